@@ -1,0 +1,7 @@
+package co.valmetro.anynet;
+
+/**
+ Attribute declarations.
+ */
+public final class R$attr {
+}

@@ -1,0 +1,4 @@
+package co.valmetro.anynet;
+
+public final class R {
+}

@@ -1,0 +1,212 @@
+package com.baidu.passport;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.baidu.passport.connector.ConnectorError;
+import com.baidu.passport.connector.IConnector;
+import com.baidu.passport.connector.IConnectorListener;
+import com.baidu.passport.connector.ILoginableConnector;
+import com.baidu.passport.connector.IOutsideConnector;
+import com.baidu.passport.connector.LoginError;
+import com.baidu.passport.entity.User;
+import com.baidu.passport.net.NetService;
+import com.baidu.passport.server.AbstractServer;
+import com.baidu.passport.server.DefaultServer;
+import com.baidu.passport.server.OutsideServer;
+
+import java.util.Arrays;
+
+public class SessionManager implements ISession, IConnectorListener {
+
+	public static final int NO_PAYED = 0;
+	public static final int PAYED = 1;
+	public static final int EXPIRE = 2;
+	public static final String KEY_UPDATE_SESSION_STATE = "key_update_session_state";
+	public static final String ACTION_UPDATE_SESSION_STATE = "action_update_session_state";
+	public static final String ACTION_UPDATE_USER_INFO = "action_update_user_info";
+
+	int state = STATE_CLOSED;
+	private BroadcastReceiver updateBroadcastReceiver = new SessionUpdateReceiver(
+			this);
+	Handler uiHandler;
+
+	private static SessionManager INSTANCE;
+	AbstractServer server;
+
+	SessionListenerRegister sessionListenerRegister = new SessionListenerRegister();
+
+	private Context context;
+
+	private SessionManager(Context context) {
+		this.context = context.getApplicationContext();
+
+		server = new DefaultServer(context);
+		if (server.isConnected()) {
+			state = STATE_OPENED;
+		}
+		uiHandler = new SessionMessageHandler(this, Looper.getMainLooper());
+		registerBoradcastReceiver();
+	}
+
+	private void registerBoradcastReceiver() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ACTION_UPDATE_SESSION_STATE);
+		filter.addAction(ACTION_UPDATE_USER_INFO);
+		context.registerReceiver(updateBroadcastReceiver, filter);
+	}
+
+	public static void init(Context context, boolean debug, String pid) {
+		NetService.init(context, debug, pid);
+	}
+
+	public static synchronized ISession getSession(Context context) {
+		if (INSTANCE == null) {
+			INSTANCE = new SessionManager(context);
+		}
+		return INSTANCE;
+	}
+
+	public static synchronized String getSessionIDWithoutLogin() {
+		if (INSTANCE != null) {
+			return INSTANCE.getSessionId();
+		}
+		return "";
+	}
+
+	final boolean canRefreshVipInfo() {
+		if (getUserInfo() == null || getUserInfo().vip == null) {
+			return false;
+		}
+		long time = getUserInfo().vip.endTime;
+		long curTime = System.currentTimeMillis() / 1000;
+		long during = Math.abs(time - curTime);
+		Log.v("vip", "time:" + time + "     curTime:" + curTime + "    during:"
+				+ during);
+		if (during < 3 * 24 * 3600 * 1000l) {
+			Log.v("vip", "can refresh");
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void registerSessionListener(ISessionListener sessionListener) {
+		sessionListenerRegister.register(sessionListener);
+	}
+
+	@Override
+	public void unregisterSessionListener(ISessionListener sessionListener) {
+		sessionListenerRegister.unregister(sessionListener);
+	}
+
+	@Override
+	public void open(IConnector connector) {
+		if (connector != null) {
+			IConnector connector_t = connector;
+			if (connector instanceof IOutsideConnector) {
+				connector_t = OutsideServer
+						.newInstance((IOutsideConnector) connector);
+			}
+			server = (AbstractServer) connector_t;
+			connector_t.connect(this);
+		}
+	}
+
+	public void setState(int state) {
+		Intent intent = new Intent(ACTION_UPDATE_SESSION_STATE);
+		intent.putExtra(KEY_UPDATE_SESSION_STATE, state);
+		context.sendBroadcast(intent);
+	}
+
+	@Override
+	public String getSessionId() {
+		return server.getAccessToken();
+	}
+
+	public boolean isOpened() {
+		return this.getSessionId() != null;
+	}
+
+	public boolean isAnonymousUser() {
+		User user = server.getUserInfo();
+		if (user != null) {
+			return "Anonymous".equals(user.loginType);
+		}
+		return false;
+	}
+
+	@Override
+	public void close() {
+		server.disconnect(this);
+	}
+
+	@Override
+	public void onConnectSuccess(IConnector connector) {
+		if (connector instanceof ILoginableConnector
+				&& ((ILoginableConnector) connector).getLoginListener() != null) {
+			uiHandler.obtainMessage(2, 0, 0, connector).sendToTarget();
+		}
+		setState(STATE_OPENED);
+	}
+
+	@Override
+	public void onDisconnectSuccess(IConnector connector) {
+		setState(STATE_CLOSED);
+	}
+
+	@Override
+	public User getUserInfo() {
+		return server.getUserInfo(null);
+	}
+
+	@Override
+	public void onConnectFailure(IConnector connector, ConnectorError error) {
+		if (connector instanceof ILoginableConnector
+				&& ((ILoginableConnector) connector).getLoginListener() != null) {
+			uiHandler.obtainMessage(2, 1, 0,
+					Arrays.asList(connector, new LoginError(error)))
+					.sendToTarget();
+		}
+		setState(STATE_CLOSED);
+		Log.e("SESSION", "ERROR[" + error.getCode() + "]:" + error.getMessage());
+	}
+
+	@Override
+	public void onDisconnectFailure(IConnector connector, ConnectorError error) {
+		Log.e("SESSION", "ERROR[" + error.getCode() + "]:" + error.getMessage());
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (server != null) {
+			server.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onUserInfoChanged(IConnector connector) {
+		Intent intent = new Intent(ACTION_UPDATE_USER_INFO);
+		context.sendBroadcast(intent);
+	}
+
+	@Override
+	public void updateUserInfo(User userInfo) {
+		server.updateUserInfo(userInfo, this);
+	}
+
+	@Override
+	public int getState() {
+		return state;
+	}
+
+	@Override
+	public void refreshUserInfo() {
+		uiHandler.obtainMessage(3).sendToTarget();
+	}
+}

@@ -1,0 +1,4 @@
+package com.talrabex.android.input.simeji;
+
+public final class R {
+}

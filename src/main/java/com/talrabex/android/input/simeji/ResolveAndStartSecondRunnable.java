@@ -1,0 +1,29 @@
+package com.talrabex.android.input.simeji;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+class ResolveAndStartSecondRunnable implements Runnable {
+
+    ResolveAndStartSecondRunnable(final OpenWnnSimeji simeji, final Intent intent) {
+        this.simeji = simeji;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run() {
+        ResolveInfo resolveInfo = simeji.getPackageManager().resolveActivity(intent,
+                Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Only when an activity resolves is the keyboard force-closed and the intent started;
+        // otherwise nothing happens and the keyboard stays.
+        if (resolveInfo != null) {
+            OpenWnnSimejiEvent simejiEvent = new OpenWnnSimejiEvent(OpenWnnSimejiEvent.CLOSE_KEYBOARD_FORCE_VIEW);
+            simeji.onEvent(simejiEvent);
+            simeji.startActivity(intent);
+        }
+    }
+
+    final OpenWnnSimeji simeji;
+
+    final Intent intent;
+}

@@ -1,0 +1,8 @@
+package com.talrabex.android.input.simeji.framework.imp.plus.provider;
+
+/**
+ * Every implementer shown here leaves tiemStatistic empty.
+ */
+public interface ITimeStatistic {
+    void tiemStatistic();
+}

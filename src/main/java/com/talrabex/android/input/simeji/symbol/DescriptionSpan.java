@@ -1,0 +1,63 @@
+package com.talrabex.android.input.simeji.symbol;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.TextPaint;
+import android.text.style.ReplacementSpan;
+
+/**
+ * Draws its own mText with its own paint in place of the covered characters.
+ */
+public class DescriptionSpan extends ReplacementSpan {
+	private String mText;
+	
+	private TextPaint mPaint;
+	
+	public DescriptionSpan() {
+		mPaint = new TextPaint();
+		mPaint.setAntiAlias(true);
+	}
+	
+	public void setText(String text) {
+		this.mText = text;
+		
+	}
+	
+	public void setTextSize(float textSize) {
+		mPaint.setTextSize(textSize);
+	}
+	
+	public void setTextColor(int color) {
+		mPaint.setColor(color);
+	}
+
+	@Override
+	public int getSize(Paint paint, CharSequence text, int start, int end,
+			Paint.FontMetricsInt fm) {
+		int ret = 0;
+		
+		// mText is measured only when no text is passed. Otherwise the whole passed text is
+		// measured, not just start to end.
+		if (text == null) {
+			text = mText;
+		}
+		
+		if (text != null) {
+			ret = (int) mPaint.measureText(text, 0, text.length());
+		}
+		return ret;
+	}
+
+	@Override
+	public void draw(Canvas canvas, CharSequence text, int start, int end,
+			float x, int top, int y, int bottom, Paint paint) {
+		canvas.save();
+		
+		// The baseline sits one text size below the canvas top. The line's x is used, but y is
+		// not.
+		canvas.drawText(mText, x, mPaint.getTextSize(), mPaint);
+		
+		canvas.restore();
+	}
+
+}

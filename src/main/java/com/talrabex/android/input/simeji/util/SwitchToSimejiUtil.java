@@ -1,0 +1,53 @@
+package com.talrabex.android.input.simeji.util;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import jp.obdanor.simeji.guiding.GuidingActivity;
+
+public class SwitchToSimejiUtil {
+    /**
+     * 推送Notification
+     *
+     * @param title
+     * @param msg
+     * @param context
+     */
+    public static void pushNotification(Context context, String title, String msg) {
+        //引导界面
+        Intent intent = new Intent(context, GuidingActivity.class);
+        // Marks the launch as coming from this notification. An empty title or msg falls back to
+        // string resources. The notification id is shared with SkinUtils.pushNotification, so the
+        // later post replaces the earlier.
+        intent.putExtra("startup_instruction_from", "notification");
+        intent.putExtra("key_isnotdefault", true);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+
+        if (title == null || title.length() == 0) {
+            title = context.getString(R.string.notify_from_simeji);
+        }
+
+        Notification notification = new Notification(
+                R.drawable.notification_icon,
+                title,
+                System.currentTimeMillis());
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        notification.vibrate = new long[] {0, 100, 200, 300};
+
+        notification.setLatestEventInfo(
+                context,
+                title,
+                msg == null || msg.length() == 0 ? context.getString(R.string.notify_switch_to_simeji_content): msg,
+                pi);
+
+        NotificationManager nm = (NotificationManager)context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(R.id.notificationTitle, notification);
+    }
+}

@@ -1,0 +1,10 @@
+package jp.obdanor.simeji;
+
+/**
+ * Callback through which views ask for feedback for a FeedbackEvent.
+ */
+public interface ViewEventListener {
+
+    void onFireFeedbackEvent(FeedbackManager.FeedbackEvent event);
+
+}

@@ -1,0 +1,55 @@
+package jp.obdanor.simeji.ad.popin;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import jp.obdanor.simeji.util.ThreadManager;
+
+//AsyncTask<Params, Progress, Result>
+public class PopinTask extends AsyncTask<Void, Void, List<PopinData>> {
+
+    private OnLoadListener mOnLoadListener;
+
+    public void setOnLoadListener(OnLoadListener listener) {
+        mOnLoadListener = listener;
+    }
+
+    public void startExecute(){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            executeOnExecutor(ThreadManager.bgThreadExecutor);
+        } else {
+            try {
+                Field executor = AsyncTask.class.getDeclaredField("sExecutor");
+                executor.setAccessible(true);
+                executor.set(PopinTask.this, ThreadManager.bgThreadExecutor);
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+            execute();
+        }
+    }
+
+    @Override
+    protected List<PopinData> doInBackground(Void... params) {
+        List<PopinData> list = PopinDataParser.getPopinData();
+        return list;
+    }
+
+    @Override
+    protected void onPostExecute(List<PopinData> popinDataList) {
+        if (mOnLoadListener != null) {
+            mOnLoadListener.onLoadFinish(popinDataList);
+        }
+    }
+
+    public interface OnLoadListener {
+        void onLoadFinish(List<PopinData> list);
+    }
+}

@@ -1,0 +1,29 @@
+package jp.obdanor.simeji.guiding;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ag;
+import android.support.v4.app.w;
+
+import java.util.List;
+
+public class GuidingFragmentPagerAdapter extends ag {
+
+    private List<Fragment> mLists;
+
+    public GuidingFragmentPagerAdapter(w fm, List<Fragment> lists) {
+        super(fm);
+        mLists = lists;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Returns null for a null or empty list; otherwise position must fall within the list.
+        return mLists != null && mLists.size() > 0 ? mLists.get(position) : null;
+    }
+
+    @Override
+    public int getCount() {
+        return mLists != null ? mLists.size() : 0;
+    }
+
+}

@@ -1,0 +1,110 @@
+package jp.obdanor.simeji.music;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import java.io.IOException;
+
+/**
+ * Key sound "ピアノ". Its preview is a five-note run from "music/piano/tenkey/".
+ */
+public class PianoMusic extends AssetMusic {
+
+    public PianoMusic() {
+        super("ピアノ", "piano");
+    }
+
+    private static final int WHAT_PLAY_NEXT = 1002;
+
+    /**
+     * Bound to the main looper, so every queued note plays on the main thread whatever thread
+     * called play.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper() ){
+        @Override
+        public void handleMessage(Message msg) {
+            switch( msg.what) {
+                case WHAT_PLAY_NEXT:
+                    // The descriptor comes from msg.obj, set when the note was queued.
+                    playMedia((AssetFileDescriptor) msg.obj, null);
+                    break;
+            }
+
+            super.handleMessage(msg);
+        }
+    };
+
+    @Override
+    public Drawable getCover(Context context) {
+        return context.getResources().getDrawable(R.drawable.selector_keysound_piano);
+    }
+
+    @Override
+    public void play(Context context) {
+        // Drops notes still pending from an earlier preview so two runs do not interleave.
+        handler.removeMessages(WHAT_PLAY_NEXT);
+
+        // plays key_1 .. key_5 one after another, 150 ms apart
+        final AssetManager am = context.getApplicationContext().getAssets();
+        AssetFileDescriptor afd = null;
+
+        // Notes are queued at 0, 150, 300, 450 and 600 ms. If a later asset fails to open, the
+        // method returns but the notes already queued still play.
+        try {
+            afd = am.openFd("music/piano/tenkey/key_1.ogg");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+
+        Message msg = handler.obtainMessage(WHAT_PLAY_NEXT, afd);
+        handler.sendMessage(msg);
+
+        try {
+            afd = am.openFd("music/piano/tenkey/key_2.ogg");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+
+        msg = handler.obtainMessage(WHAT_PLAY_NEXT, afd);
+        handler.sendMessageDelayed(msg, 150);
+
+        try {
+            afd = am.openFd("music/piano/tenkey/key_3.ogg");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+
+        msg = handler.obtainMessage(WHAT_PLAY_NEXT, afd);
+        handler.sendMessageDelayed(msg, 300);
+
+        try {
+            afd = am.openFd("music/piano/tenkey/key_4.ogg");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+
+        msg = handler.obtainMessage(WHAT_PLAY_NEXT, afd);
+        handler.sendMessageDelayed(msg, 450);
+
+        try {
+            afd = am.openFd("music/piano/tenkey/key_5.ogg");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+
+        msg = handler.obtainMessage(WHAT_PLAY_NEXT, afd);
+        handler.sendMessageDelayed(msg, 600);
+    }
+}

@@ -1,0 +1,4 @@
+package jp.obdanor.simeji.network;
+
+public interface NetResult {
+}

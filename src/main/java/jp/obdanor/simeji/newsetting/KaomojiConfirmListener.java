@@ -1,0 +1,27 @@
+package jp.obdanor.simeji.newsetting;
+
+import android.content.Context;
+
+import com.talrabex.android.input.simeji.util.SimejiPreference;
+
+final class KaomojiConfirmListener implements DialogConfirm.ConfirmDialogListener {
+    final Context context;
+    final DialogConfirm dialogConfirm;
+
+    KaomojiConfirmListener(Context context, DialogConfirm dialogConfirm) {
+        this.context = context;
+        this.dialogConfirm = dialogConfirm;
+    }
+
+    @Override
+    public void onOk() {
+        SimejiPreference.save(this.context, "opt_input_kaomoji", false);
+        this.dialogConfirm.dismiss();
+    }
+
+    @Override
+    public void onCancel() {
+        SimejiPreference.save(this.context, "opt_input_kaomoji", true);
+        this.dialogConfirm.dismiss();
+    }
+}

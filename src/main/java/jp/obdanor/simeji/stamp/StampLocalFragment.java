@@ -1,0 +1,355 @@
+package jp.obdanor.simeji.stamp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.talrabex.android.input.simeji.App;
+import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
+import com.baidu.simeji.common.data.core.DataObserver;
+import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import jp.obdanor.simeji.home.HomeActivity;
+import jp.obdanor.simeji.stamp.data.StampCollectionProvider;
+import jp.obdanor.simeji.stamp.data.StampCustomProvider;
+import jp.obdanor.simeji.stamp.data.StampDataManager;
+import jp.obdanor.simeji.stamp.data.StampDownloadedProvider;
+import jp.obdanor.simeji.stamp.data.StampOursListProvider;
+import jp.obdanor.simeji.stamp.widget.StampCollectionDialogAdapter;
+import jp.obdanor.simeji.stamp.widget.StampCustomDialogAdapter;
+import jp.obdanor.simeji.stamp.widget.StampLocalAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the user's local stamps (custom, uploaded, collected, downloaded) in a list. It has two
+ * modes: a browse mode, and a delete mode where taps toggle selection and the host activity shows
+ * a footer with select-all, unselect-all and delete.
+ */
+public class StampLocalFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+    private final View.OnClickListener mMoreClickListener = new StampLocalFragment$1(this);
+
+    private final View.OnClickListener mLocalStampClickListener = new StampLocalFragment$2(this);
+
+    View mFooterView;
+    private boolean mIsDeleteMode;
+    private ListView mListView;
+    StampLocalAdapter mAdapter;
+    StampDataManager mManager;
+
+    private StampDialogFragment mPreviewDialogFragment;
+    private StampDialogFragment mCollectedDialogFragment;
+    private StampDialogFragment mUploadDialogFragment;
+    private StampDialogFragment mNewCustomDialogFragment;
+
+    private StampCustomDialogAdapter mDialogAdapter;
+    private StampCollectionDialogAdapter mCollectedDialogAdapter;
+    private StampCollectionDialogAdapter mUploadDialogAdapter;
+    private StampCustomDialogAdapter mNewCustomDialogAdapter;
+
+    /**
+     * The flag is read once, in onResume. When true, the custom-stamp maker opens on the first
+     * resume and the flag is cleared in the arguments.
+     */
+    public static StampLocalFragment obtainFragment(boolean addCustom) {
+        StampLocalFragment fragment = new StampLocalFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("extra_add_custom", addCustom);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private final View.OnLongClickListener mLocalStampLongClickListener = new StampLocalFragment$3(this);
+
+    /**
+     * The dialog and adapter are created lazily and reused, so each call only swaps the data and
+     * start position.
+     */
+    protected void showPreview(JSONArray array, int position) {
+        if (mPreviewDialogFragment == null) {
+            mPreviewDialogFragment = StampDialogFragment.obtainFragment(0);
+        }
+
+        if (mDialogAdapter == null) {
+            mDialogAdapter = new StampCustomDialogAdapter(getActivity(), mManager, 0);
+        }
+
+        mDialogAdapter.setData(array);
+        mPreviewDialogFragment.setAdapterAndPosition(mDialogAdapter, position, 3);
+
+        getChildFragmentManager().b();
+
+        // Shown only when not already added, because adding the same DialogFragment twice throws
+        // IllegalStateException; a repeat tap just updates the open dialog.
+        if (!mPreviewDialogFragment.isAdded()) {
+            mPreviewDialogFragment.show(getChildFragmentManager(), "");
+        }
+    }
+
+    /**
+     * Same reuse pattern as showPreview, but with its own dialog and adapter instance.
+     */
+    final void showCollectedPreview(JSONArray array, int position) {
+        if (mCollectedDialogFragment == null) {
+            mCollectedDialogFragment = StampDialogFragment.obtainFragment(4);
+        }
+
+        if (mCollectedDialogAdapter == null) {
+            mCollectedDialogAdapter = new StampCollectionDialogAdapter(getActivity(), mManager, 4);
+        }
+
+        mCollectedDialogAdapter.setData(array);
+        mCollectedDialogFragment.setAdapterAndPosition(mCollectedDialogAdapter, position, 8);
+
+        getChildFragmentManager().b();
+
+        if (!mCollectedDialogFragment.isAdded()) {
+            mCollectedDialogFragment.show(getChildFragmentManager(), "");
+        }
+    }
+
+    /**
+     * Same reuse pattern as showPreview, but with its own dialog and adapter instance.
+     */
+    final void showNewCustomPreview(JSONArray array, int position) {
+        if (mNewCustomDialogFragment == null) {
+            mNewCustomDialogFragment = StampDialogFragment.obtainFragment(5);
+        }
+
+        if (mNewCustomDialogAdapter == null) {
+            mNewCustomDialogAdapter = new StampCustomDialogAdapter(getActivity(), mManager, 5);
+        }
+
+        mNewCustomDialogAdapter.setData(array);
+        mNewCustomDialogFragment.setAdapterAndPosition(mNewCustomDialogAdapter, position, 3);
+
+        getChildFragmentManager().b();
+
+        if (!mNewCustomDialogFragment.isAdded()) {
+            mNewCustomDialogFragment.show(getChildFragmentManager(), "");
+        }
+    }
+
+    /**
+     * Same reuse pattern as showPreview, but with its own dialog and adapter instance.
+     */
+    final void showUploadPreview(JSONArray array, int position) {
+        if (mUploadDialogFragment == null) {
+            mUploadDialogFragment = StampDialogFragment.obtainFragment(2);
+        }
+
+        if (mUploadDialogAdapter == null) {
+            mUploadDialogAdapter = new StampCollectionDialogAdapter(getActivity(), mManager, 2);
+        }
+
+        mUploadDialogAdapter.setData(array);
+        mUploadDialogFragment.setAdapterAndPosition(mUploadDialogAdapter, position, 9);
+
+        getChildFragmentManager().b();
+
+        if (!mUploadDialogFragment.isAdded()) {
+            mUploadDialogFragment.show(getChildFragmentManager(), "");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.layout_stamp_local, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mListView = (ListView) view.findViewById(android.R.id.list);
+        mListView.setOnItemClickListener(this);
+        mListView.setOnItemLongClickListener(this);
+
+        mAdapter = new StampLocalAdapter(getActivity(), mManager);
+        mAdapter.setLocalStampClickListener(mLocalStampClickListener);
+        mAdapter.setLocalStampLongClickListener(mLocalStampLongClickListener);
+        mAdapter.setOnMoreClickListener(mMoreClickListener);
+        mListView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (mManager == null) {
+            mManager = (StampDataManager) GlobalDataProviderManager.getInstance().obtainProvider("key_stamp_data");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (mManager != null) {
+            GlobalDataProviderManager.getInstance().releaseProvider("key_stamp_data");
+            mManager = null;
+        }
+
+        super.onDetach();
+    }
+
+    /**
+     * Returns true when leaving delete mode used up the back action; false means the caller must
+     * handle back itself.
+     */
+    public boolean backToNormalMode() {
+        boolean backToNormalMode = false;
+        if (mIsDeleteMode) {
+            switchToNormalMode();
+            backToNormalMode = true;
+        }
+
+        return backToNormalMode;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mManager.registerDataObserver(StampCustomProvider.CUSTOM_KEY, mCustomObserver);
+        mManager.registerDataObserver(StampCollectionProvider.KEY, mCollectionObserver);
+        mManager.registerDataObserver(StampOursListProvider.MINE_KEY, mUploadObserver);
+        mManager.registerDataObserver(StampDownloadedProvider.KEY, mDownloadedObserver);
+
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            boolean addCustom = bundle.getBoolean("extra_add_custom", false);
+            if (addCustom) {
+                // The flag is cleared before the maker opens, so returning from it does not launch
+                // the maker again.
+                bundle.putBoolean("extra_add_custom", false);
+                pickCustom();
+            }
+        }
+
+        // Every resume starts in normal mode, so delete mode never survives leaving the screen.
+        switchToNormalMode();
+    }
+
+    @Override
+    public void onPause() {
+        mManager.unregisterDataObserver(StampCustomProvider.CUSTOM_KEY, mCustomObserver);
+        mManager.unregisterDataObserver(StampCollectionProvider.KEY, mCollectionObserver);
+        mManager.unregisterDataObserver(StampOursListProvider.MINE_KEY, mUploadObserver);
+        mManager.unregisterDataObserver(StampDownloadedProvider.KEY, mDownloadedObserver);
+        super.onPause();
+    }
+
+    private final DataObserver<JSONArray> mCustomObserver = new StampLocalFragment$5(this);
+
+    private final DataObserver<JSONArray> mUploadObserver = new StampLocalFragment$6(this);
+
+    private final DataObserver<JSONArray> mDownloadedObserver = new StampLocalFragment$7(this);
+
+    private final DataObserver<JSONArray> mCollectionObserver = new StampLocalFragment$8(this);
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // ListView positions count header rows. Subtracting them gives the adapter index, and
+        // indices outside 0..count-1 are ignored.
+        int relativePosition = position - mListView.getHeaderViewsCount();
+        Activity activity = getActivity();
+
+        if (activity != null && relativePosition >= 0 && relativePosition < mAdapter.getCount()) {
+            int absolutePosition = mAdapter.getDownloadedPosition(relativePosition);
+
+            // A negative index from getDownloadedPosition is ignored.
+            if (absolutePosition >= 0) {
+                if (mIsDeleteMode) {
+                    mAdapter.changeSelected(3, absolutePosition);
+                } else {
+                    JSONObject jsonObject = mAdapter.getDownloadStamp(absolutePosition);
+                    if (jsonObject != null) {
+                        // optInt gives 0 when the object has no "id". resolveActivity stops
+                        // startActivity from throwing ActivityNotFoundException when nothing
+                        // handles the URI.
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("simeji://com.talrabex.android.input.simeji/stamp?id=" + jsonObject.optInt("id")));
+                        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                            startActivity(intent);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        int relativePosition = position - mListView.getHeaderViewsCount();
+
+        if (relativePosition >= 0 && relativePosition < mAdapter.getCount()) {
+            switchToDeleteMode();
+            int absolutePosition = mAdapter.getDownloadedPosition(relativePosition);
+
+            if (absolutePosition >= 0) {
+                mAdapter.changeSelected(3, absolutePosition);
+            }
+        }
+
+        return true;
+    }
+
+    final void switchToDeleteMode() {
+        mIsDeleteMode = true;
+        mAdapter.setDeleteMode(mIsDeleteMode);
+        // Selection is cleared on every entry, so delete mode always starts with nothing selected.
+        mAdapter.clearSelect();
+        Activity activity = getActivity();
+
+        if (activity instanceof HomeActivity) {
+            // The footer is inflated once and reused on later entries.
+            if (mFooterView == null) {
+                createFooterView(activity);
+            }
+            ((HomeActivity) activity).showFooterView(mFooterView);
+        }
+    }
+
+    private void createFooterView(Context context) {
+        mFooterView = LayoutInflater.from(context).inflate(R.layout.footer_stamp_local, null);
+        mFooterView.findViewById(R.id.footer_stamp_local_select_all).setOnClickListener(mOnClickListener);
+        mFooterView.findViewById(R.id.footer_stamp_local_unselect_all).setOnClickListener(mOnClickListener);
+        mFooterView.findViewById(R.id.footer_stamp_local_delete).setOnClickListener(mOnClickListener);
+    }
+
+    final void switchToNormalMode() {
+        // The adapter's selection is left as it is here; it is cleared the next time delete mode
+        // starts.
+        mIsDeleteMode = false;
+        mAdapter.setDeleteMode(mIsDeleteMode);
+        Activity activity = getActivity();
+
+        if (activity instanceof HomeActivity) {
+            ((HomeActivity) activity).dismissFooterView();
+        }
+    }
+
+    final void pickCustom() {
+        Activity activity = getActivity();
+
+        if (activity != null) {
+            // Without external storage only a toast is shown and the maker is not opened.
+            if (!ExternalStrageUtil.enableExternalStorage()) {
+                Toast.makeText(App.instance, R.string.stamp_no_sdcard, Toast.LENGTH_SHORT).show();
+            } else {
+                Intent intent = new Intent(activity, StampMakerActivity.class);
+                intent.putExtra("Activity_Type", "MYBOX");
+                startActivity(intent);
+            }
+        }
+    }
+
+    private final View.OnClickListener mOnClickListener = new StampLocalFragment$4(this);
+}
