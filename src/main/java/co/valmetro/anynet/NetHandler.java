@@ -6,7 +6,7 @@ import co.valmetro.anynet.async.http.AsyncHttpResponseHandler$ResponderHandler;
 import co.valmetro.anynet.async.http.RequestParams;
 import co.valmetro.anynet.async.http.TextHttpResponseHandler;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -62,7 +62,7 @@ public abstract class NetHandler<T extends NetBean> extends TextHttpResponseHand
         // A new responder handler is made only when the calling thread has a Looper; otherwise the
         // previous handler stays in place.
         if (Looper.myLooper() != null) {
-            handler = new AsyncHttpResponseHandler$ResponderHandler(this);
+            setResponderHandler(new AsyncHttpResponseHandler$ResponderHandler(this));
         }
         return this;
     }
@@ -265,7 +265,7 @@ public abstract class NetHandler<T extends NetBean> extends TextHttpResponseHand
             Type[] types = new Type[]{NetResult.class, beanType};
 
             try {
-                packages = a_2.a(responseString, types);
+                packages = JSON.parseArray(responseString, types);
             } catch (Exception e) {
                 // An exception leaves packages null, which falls through to the FAILURE result
                 // below.
@@ -327,7 +327,7 @@ public abstract class NetHandler<T extends NetBean> extends TextHttpResponseHand
 
         if (cacheData != null) {
             // Null cacheData means no hit, and onCacheHited is not called.
-            onCacheHited((T) a_2.a(cacheData, beanType), tag);
+            onCacheHited((T) JSON.parseObject(cacheData, beanType), tag);
         }
     }
 

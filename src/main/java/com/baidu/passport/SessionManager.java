@@ -58,7 +58,12 @@ public class SessionManager implements ISession, IConnectorListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_UPDATE_SESSION_STATE);
 		filter.addAction(ACTION_UPDATE_USER_INFO);
-		context.registerReceiver(updateBroadcastReceiver, filter);
+		// The session's own broadcasts come only from this app, so the receiver is not exported.
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(updateBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(updateBroadcastReceiver, filter);
+		}
 	}
 
 	public static void init(Context context, boolean debug, String pid) {
@@ -110,8 +115,8 @@ public class SessionManager implements ISession, IConnectorListener {
 		if (connector != null) {
 			IConnector connector_t = connector;
 			if (connector instanceof IOutsideConnector) {
-				connector_t = OutsideServer
-						.newInstance((IOutsideConnector) connector);
+				connector_t = (IConnector) OutsideServer
+						.newInstance(connector);
 			}
 			server = (AbstractServer) connector_t;
 			connector_t.connect(this);

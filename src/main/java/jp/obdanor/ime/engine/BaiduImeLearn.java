@@ -20,7 +20,21 @@ public class BaiduImeLearn {
      * Keyed by a single final character. getindstrings looks up the input's last character here,
      * then looks up the replacement it finds once more.
      */
-    public static final HashMap<String, String> indsctmaplist = new BaiduImeLearn$1();
+    public static final HashMap<String, String> indsctmaplist = new HashMap<String, String>();
+
+    static {
+        // Each kana maps to its next voiced, semi-voiced or small form, never back to the plain
+        // one, so "は" also finds words learned as "ば" and "ぱ".
+        final String[] chains = {
+                "かが", "きぎ", "くぐ", "けげ", "こご", "さざ", "しじ", "すず", "せぜ", "そぞ",
+                "ただ", "ちぢ", "つっづ", "てで", "とど", "はばぱ", "ひびぴ", "ふぶぷ", "へべぺ", "ほぼぽ",
+                "あぁ", "いぃ", "うぅゔ", "えぇ", "おぉ", "やゃ", "ゆゅ", "よょ", "わゎ"};
+        for (String chain : chains) {
+            for (int i = 0; i + 1 < chain.length(); i++) {
+                indsctmaplist.put(chain.substring(i, i + 1), chain.substring(i + 1, i + 2));
+            }
+        }
+    }
     protected static final String COLUMN_NAME_DISCRIPTION = "discription";
     protected static final String COLUMN_NAME_ID = "rowid";
     protected static final String COLUMN_NAME_PREVIOUS_STROKE = "prevStroke";

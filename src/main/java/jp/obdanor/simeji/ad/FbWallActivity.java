@@ -15,7 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.App;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -113,7 +113,7 @@ public class FbWallActivity extends Activity {
 
         // Download and display the cover image.
         ImageView coverImage = (ImageView) adView.findViewById(R.id.image);
-        am.a(context).a(ad.getAdCoverImage().getUrl()).a(coverImage);
+        Picasso.with(context).load(ad.getAdCoverImage().getUrl()).into(coverImage);
 
         ad.setAdListener(new AdListener() {
             @Override
@@ -149,7 +149,7 @@ public class FbWallActivity extends Activity {
 
         // Download and display the ad icon.
         ImageView icon = (ImageView) adView.findViewById(R.id.icon);
-        am.a(context).a(ad.getAdIcon().getUrl()).a(icon);
+        Picasso.with(context).load(ad.getAdIcon().getUrl()).into(icon);
 
         // Random rating between 4 and 5.
         float r = (float) (random.nextFloat() + 4.0);

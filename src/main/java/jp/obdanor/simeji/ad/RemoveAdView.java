@@ -29,11 +29,13 @@ public class RemoveAdView extends View implements View.OnClickListener {
 	public RemoveAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
+		mContext = context;
 	}
 
 	public RemoveAdView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
+        mContext = context;
     }
 
 	private void init(){

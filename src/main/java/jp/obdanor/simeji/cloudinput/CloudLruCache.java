@@ -4,13 +4,13 @@ import android.support.v4.util.LruCache;
 
 import com.talrabex.android.input.simeji.util.Logging;
 
-import jp.obdanor.simeji.database.SimejiContent$CacheContent;
+import jp.obdanor.simeji.database.SimejiContent;
 
 /**
  * LRU cache of cloud input results keyed by string. Reports size-limit evictions to an optional
  * callback and holds an initialized flag that its owner sets.
  */
-public class CloudLruCache extends LruCache<String, SimejiContent$CacheContent> {
+public class CloudLruCache extends LruCache<String, SimejiContent.CacheContent> {
     private CloudLruCache$CloudLruCacheCallback mCallback;
     private boolean mIsInitialized;
     /**
@@ -22,8 +22,8 @@ public class CloudLruCache extends LruCache<String, SimejiContent$CacheContent> 
     }
 
     @Override
-    protected void entryRemoved(boolean evicted, String key, SimejiContent$CacheContent oldValue,
-            SimejiContent$CacheContent newValue) {
+    protected void entryRemoved(boolean evicted, String key, SimejiContent.CacheContent oldValue,
+            SimejiContent.CacheContent newValue) {
         // Only size-limit evictions reach the callback. An explicit remove, or a put that replaces
         // a key, arrives here with evicted false and is ignored.
         if (evicted) {

@@ -2,13 +2,13 @@ package jp.obdanor.simeji.cloudservices;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.view.aj;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.lang.ref.SoftReference;
@@ -23,7 +23,7 @@ import jp.obdanor.simeji.util.ImageUtils;
  * Shows banner pages either from bundled drawables or from a list of image sources. mUseBannerSrc
  * picks which list getCount and instantiateItem read.
  */
-public class CloudBannerAdapter extends aj {
+public class CloudBannerAdapter extends PagerAdapter {
     private Context mContext;
     private boolean mUseBannerSrc = false;
     private List<Integer> mBannerId;
@@ -96,7 +96,7 @@ public class CloudBannerAdapter extends aj {
             lp.height = (int) (DensityUtil.widthPixels * banner_ratio);
             if (mUseBannerSrc) {
                 String src = mBannerSrc.get(position);
-                am.a(mContext).a(src).a(lp.width, lp.height).c() .a(R.drawable.skinsotre_image_load_big).a(iv);
+                Picasso.with(mContext).load(src).resize(lp.width, lp.height).centerInside() .placeholder(R.drawable.skinsotre_image_load_big).into(iv);
             } else {
                 Bitmap bm = ImageUtils.decodeImageRes(mContext.getResources(), mBannerId.get(position), lp.width, lp.height);
                 iv.setImageBitmap(bm);

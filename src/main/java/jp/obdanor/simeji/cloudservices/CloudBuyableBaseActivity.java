@@ -1,8 +1,8 @@
 package jp.obdanor.simeji.cloudservices;
 
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 
-public abstract class CloudBuyableBaseActivity extends r {
+public abstract class CloudBuyableBaseActivity extends FragmentActivity {
     /**
      * Shared way into the login screen, used by buy buttons in subclasses.
      */

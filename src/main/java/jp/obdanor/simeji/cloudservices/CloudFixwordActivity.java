@@ -40,7 +40,7 @@ public class CloudFixwordActivity extends CloudServiceBaseActivity {
 		setContentView(R.layout.activity_cloudservice_fixword);
 		// Until onServiceConnected runs, mService is null. During that time getBoolean returns
 		// defaults and updateBoolean does nothing.
-		Intent srv = new Intent(IUpdateConfig.class.getName());
+		Intent srv = new Intent(IUpdateConfig.class.getName()).setPackage(getPackageName());
 		bindService(srv, mConnection, Context.BIND_AUTO_CREATE);
 		
 		mCheckoutBox = (CheckBox) findViewById(R.id.checkbox);

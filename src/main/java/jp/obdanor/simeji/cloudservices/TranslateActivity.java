@@ -358,7 +358,7 @@ public class TranslateActivity extends CloudBuyableBaseActivity implements Confi
         // Binds on every resume. Until onServiceConnected arrives, getString and getBoolean return
         // their defaults, so the two calls below show default state. They are repeated in
         // onServiceConnected with the stored values.
-        bindService(new Intent(IUpdateConfig.class.getName()), mConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(IUpdateConfig.class.getName()).setPackage(getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
         refreshPurchaseText();
         initItem();
     }

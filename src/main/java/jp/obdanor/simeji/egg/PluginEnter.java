@@ -34,6 +34,22 @@ public class PluginEnter {
     }
 
     /**
+     * Told when the egg animation closes (finished, tapped or released).
+     */
+    public interface OnCallBackListener {
+        void onClose();
+    }
+
+    public void setOnCallBack(final OnCallBackListener callback) {
+        mCall = callback == null ? null : new EggsBaseView.FinishListener() {
+            @Override
+            public void onFinish() {
+                callback.onClose();
+            }
+        };
+    }
+
+    /**
      * Returns null unless res is a String that has an egg resource. A successful call creates a
      * new EggsBaseView that start and release later act on.
      */

@@ -1,6 +1,7 @@
 package jp.obdanor.simeji.extdic;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -635,25 +636,23 @@ public class ExtendDictUtils {
 
     public static void showDimenDicTips(Context context, boolean s) {
         String tickerText = context.getString(R.string.notify_from_simeji);
-        Notification notification = new Notification(R.drawable.icon,
-                tickerText, System.currentTimeMillis());
-
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.defaults |= Notification.DEFAULT_VIBRATE;
         // Android pattern: wait 0 ms, vibrate 100, pause 200, vibrate 300.
         long[] vi = new long[]{0, 100, 200, 300};
-        notification.vibrate = vi;
         Intent appIntent = new Intent();
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                appIntent, 0);
-
-        if (s) {
-            notification.setLatestEventInfo(context, context.getString(R.string.app_label), context.getString(R.string.dimen_dic_notification_update_msg), contentIntent);
-        } else {
-            notification.setLatestEventInfo(context, context.getString(R.string.app_label), context.getString(R.string.dimen_dic_notification_download_msg), contentIntent);
-        }
+                appIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(R.drawable.icon)
+                .setTicker(tickerText).setWhen(System.currentTimeMillis()).setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_VIBRATE).setVibrate(vi)
+                .setContentTitle(context.getString(R.string.app_label)).setContentIntent(contentIntent)
+                .setContentText(context.getString(s ? R.string.dimen_dic_notification_update_msg : R.string.dimen_dic_notification_download_msg));
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("ext_dict", tickerText, NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("ext_dict");
+        }
+        Notification notification = builder.build();
         // A fixed id, so a later call replaces the earlier notification.
         manager.notify(R.id.notificationTitle, notification);
     }

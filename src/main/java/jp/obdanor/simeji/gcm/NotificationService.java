@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.bg;
+import android.support.v4.app.NotificationCompat;
 
 import com.talrabex.android.input.simeji.util.Logging;
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -24,7 +24,7 @@ public class NotificationService extends IntentService{
     private String mMessage = "";
     private int mMillis = 10;
     private NotificationManager mNotificationManager;
-    bg builder;
+    NotificationCompat.Builder builder;
 
 	public NotificationService() {
         // Name of the IntentService worker thread.
@@ -46,10 +46,10 @@ public class NotificationService extends IntentService{
     private void issueNotification(Intent intent, String message) {
 		Logging.D("issue Notification");
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		builder = (new bg(this))
-				.a(R.drawable.icon)
-				.a(getString(R.string.sys_notification_title))
-				.b(notify);
+		builder = (new NotificationCompat.Builder(this))
+				.setSmallIcon(R.drawable.icon)
+				.setContentTitle(getString(R.string.sys_notification_title))
+				.setContentText(notify);
 		Intent resultIntent = new Intent(this, HomeActivity.class);
 		resultIntent.putExtra("CALL_FROM_GCM_NOTIF_TAG", 1);
 		resultIntent.putExtra("skin", skin);
@@ -59,21 +59,21 @@ public class NotificationService extends IntentService{
 		// Earlier pending intents keep their own skin extra.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
 				(int) (System.currentTimeMillis() & 0x0fffffff), resultIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// 'type' is used as the id of the Notification
-		builder.a(true);
-		builder.a(resultPendingIntent);
+		builder.setAutoCancel(true);
+		builder.setContentIntent(resultPendingIntent);
 		// Waits mMillis (10 ms) and then posts the notification.
 		startTimer(mMillis);
 	}
     
-    private void issueNotification(bg notificationCompatBuilder,
+    private void issueNotification(NotificationCompat.Builder notificationCompatBuilder,
                                    int type) {
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is the campaign hash, so a new notification for the same campaign replaces the
         // old one.
         mNotificationManager.notify(type,
-                notificationCompatBuilder.a());
+                notificationCompatBuilder.getNotification());
     }
 
     private void startTimer(int millis){

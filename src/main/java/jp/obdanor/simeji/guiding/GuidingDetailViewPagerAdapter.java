@@ -1,6 +1,6 @@
 package jp.obdanor.simeji.guiding;
 
-import android.support.v4.view.aj;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Adapter whose pages are prebuilt views held in a list.
  */
-public class GuidingDetailViewPagerAdapter extends aj {
+public class GuidingDetailViewPagerAdapter extends PagerAdapter {
 
     private List<View> listView;
 

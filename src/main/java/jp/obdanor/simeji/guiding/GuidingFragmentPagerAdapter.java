@@ -1,16 +1,16 @@
 package jp.obdanor.simeji.guiding;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
-public class GuidingFragmentPagerAdapter extends ag {
+public class GuidingFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> mLists;
 
-    public GuidingFragmentPagerAdapter(w fm, List<Fragment> lists) {
+    public GuidingFragmentPagerAdapter(FragmentManager fm, List<Fragment> lists) {
         super(fm);
         mLists = lists;
     }

@@ -54,9 +54,9 @@ public class SelecteSimejiFragment extends GuidingBaseFragment {
      * Static and set only through init(). showAnimationDelay and the enable dialog call it, so
      * init must run first or they throw NullPointerException.
      */
-    static GuidingActivity.SettingPoolingHandler mHandler;
+    static SettingPoolingHandler mHandler;
 
-    public static void init(GuidingActivity.SettingPoolingHandler handler) {
+    public static void init(SettingPoolingHandler handler) {
         mHandler = handler;
     }
 

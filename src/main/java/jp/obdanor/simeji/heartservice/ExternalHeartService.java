@@ -23,7 +23,7 @@ public class ExternalHeartService extends HeartService {
         // The intent routes back to this service with the external heartbeat action. With request
         // code 0 and FLAG_UPDATE_CURRENT, repeated init() calls reuse one PendingIntent rather
         // than adding another.
-        mPendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        mPendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // one hour between heartbeats
         mHeartBeatTime = 3600000L;

@@ -244,7 +244,7 @@ public class HeartService extends Service {
     protected void init() {
         Intent intent = new Intent(this, HeartService.class);
         intent.setAction("com.baidu.input.action.HEARTBEAT");
-        mPendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mPendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mHeartBeatTime = 2 * 60 * 60 * 1000; // 2 hours
         mDelayTime = 50 * 1000; // 50s
     }

@@ -1,7 +1,7 @@
 package jp.obdanor.simeji.home;
 
 import android.content.Intent;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 
 import jp.obdanor.simeji.home.skin.SkinBuyer;
 
@@ -9,7 +9,7 @@ import jp.obdanor.simeji.home.skin.SkinBuyer;
  * Forwards activity results to SkinBuyer.
  */
 
-public class BuyableActivity extends r {
+public class BuyableActivity extends FragmentActivity {
 
     /**
      * Base handling runs first. Then every result goes to SkinBuyer, whatever the requestCode.

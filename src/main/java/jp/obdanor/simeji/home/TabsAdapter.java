@@ -3,8 +3,8 @@ package jp.obdanor.simeji.home;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -18,7 +18,7 @@ import jp.obdanor.simeji.stamp.StampManagerFragment;
 /**
  * The adapter's tabs, in order: skin, ranking, stamp, cloud and settings.
  */
-public class TabsAdapter extends ag implements ViewPagerTabGroupView.ITabable {
+public class TabsAdapter extends FragmentPagerAdapter implements ViewPagerTabGroupView.ITabable {
 
     private Context context;
     /**
@@ -31,7 +31,7 @@ public class TabsAdapter extends ag implements ViewPagerTabGroupView.ITabable {
 
     public StampManagerFragment StampFragment;
 
-    public TabsAdapter(Context context, w fm) {
+    public TabsAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
     }

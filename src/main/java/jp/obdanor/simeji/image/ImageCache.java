@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.NinePatchDrawable;
+import android.util.LruCache;
 
 import com.talrabex.android.input.simeji.util.Logging;
 
@@ -159,6 +160,24 @@ class ImageCache extends LruCache<String, Drawable.ConstantState> {
                 }
             }
         }
+    }
+
+    /**
+     * Adds delta bytes to the cache's size when a cached URL state finishes (or drops) its bitmap
+     * after it was put, then trims to the budget. Returns the size.
+     */
+    int changeSize(int delta) {
+        synchronized (this) {
+            try {
+                java.lang.reflect.Field field = LruCache.class.getDeclaredField("size");
+                field.setAccessible(true);
+                field.setInt(this, Math.max(0, field.getInt(this) + delta));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        trimToSize(maxSize());
+        return size();
     }
 
     public void printMemInfo() {

@@ -85,7 +85,7 @@ public class ImageManager {
                     GifAnimationDrawable gifDrawable = new GifAnimationDrawable(new File(url), false);
                     drawable = gifDrawable;
                     gifDrawable.setOneShot(false);
-                } catch (IOException ioe) {
+                } catch (Exception ioe) {
                     ioe.printStackTrace();
                 }
             } else {
@@ -155,7 +155,7 @@ public class ImageManager {
                     GifAnimationDrawable gifDrawable = new GifAnimationDrawable(new File(url), false);
                     drawable = gifDrawable;
                     gifDrawable.setOneShot(false);
-                } catch (IOException ioe) {
+                } catch (Exception ioe) {
                     ioe.printStackTrace();
                 }
             } else {

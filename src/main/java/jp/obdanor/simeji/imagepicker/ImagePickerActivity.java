@@ -14,10 +14,10 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bz;
+import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -249,7 +249,7 @@ public class ImagePickerActivity extends BaseWonderFragmentActivity implements O
             }
         });
 
-        mViewPager.setOnPageChangeListener(new bz() {
+        mViewPager.setOnPageChangeListener(new SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -487,9 +487,9 @@ public class ImagePickerActivity extends BaseWonderFragmentActivity implements O
      * Page 0 shows the home images, page 1 the albums. The indices match the setCurrentItem calls
      * and the page listener above.
      */
-    public class AlbumsPagerAdapter extends ag {
+    public class AlbumsPagerAdapter extends FragmentPagerAdapter {
 
-        public AlbumsPagerAdapter(w fm) {
+        public AlbumsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.talrabex.android.input.simeji.util.SimejiExtPreferences;
 import com.talrabex.android.input.simeji.util.UserLog;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.lang.reflect.Field;
@@ -350,7 +350,7 @@ public class InviteMainActivity extends Activity{
 			}
 			Skin skin = mSkinList.get(p1);
 			ImageView icon = (ImageView) p2.findViewById(R.id.icon);
-			am.a(mContext).a(skin.iconURL).a(icon);
+			Picasso.with(mContext).load(skin.iconURL).into(icon);
 			
 			TextView text = (TextView) p2.findViewById(R.id.text);
 			

@@ -267,7 +267,13 @@ public class MusicManager {
             filter.addAction(ACTION_ENABLE_MUSIC);
             filter.addAction(ACTION_SET_CURRENT_MUSIC);
             filter.addAction(ACTION_SET_MUSIC_LOCKED);
-            context.registerReceiver(this, filter);
+            // From API 33 a runtime receiver must say whether other apps may reach it; these
+            // broadcasts come only from this app's own processes.
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, filter);
+            }
         }
 
         public void unregister(Context context) {

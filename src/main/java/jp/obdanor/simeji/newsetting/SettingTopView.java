@@ -31,7 +31,7 @@ public class SettingTopView extends LinearLayout {
 
         // Reads the SettingTop attributes: index 0 is the title and index 2 is the right icon.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.talrabex.android.input.simeji.R.styleable.SettingTop);
+                R.styleable.SettingTop);
 
         init(context, a);
     }

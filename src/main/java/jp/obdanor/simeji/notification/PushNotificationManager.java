@@ -10,8 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.be;
-import android.support.v4.app.bg;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -85,13 +84,13 @@ public class PushNotificationManager {
                         intent_noti.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent_noti.putExtra(SimejiNotificationIntoActivity.FLAG_NOTIFICATION,
                                 SimejiNotificationIntoActivity.TYPE_NOTIFICATION_FOR_SETTING_CONTAINER);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent_noti, PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent_noti, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                        bg notifBuilder = new bg(context)
-                                .a(R.drawable.icon)
-                                .a(title)
-                                .b(msg);
-                        Notification notification = notifBuilder.a();
+                        NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context)
+                                .setSmallIcon(R.drawable.icon)
+                                .setContentTitle(title)
+                                .setContentText(msg);
+                        Notification notification = notifBuilder.build();
 
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -157,29 +156,29 @@ public class PushNotificationManager {
                 toSimejiNotificationActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 toSimejiNotificationActivityIntent.putExtra(SimejiNotificationIntoActivity.FLAG_NOTIFICATION,
                         SimejiNotificationIntoActivity.TYPE_NOTIFICATION_FOR_URL);
-                PendingIntent toSimejiNotifyIntoActivity = PendingIntent.getActivity(context, 0, toSimejiNotificationActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent toSimejiNotifyIntoActivity = PendingIntent.getActivity(context, 0, toSimejiNotificationActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                bg notifBuilder;
+                NotificationCompat.Builder notifBuilder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    notifBuilder = new bg(context)
-                            .a(R.drawable.icon)
-                            .a(title)
-                            .b(2)
-                            .b(msg);
+                    notifBuilder = new NotificationCompat.Builder(context)
+                            .setSmallIcon(R.drawable.icon)
+                            .setContentTitle(title)
+                            .setPriority(2)
+                            .setContentText(msg);
                     if (coverIconBmp != null) {
-                        be bigTextStyle = new be();
-                        bigTextStyle.a(coverIconBmp);
-                        bigTextStyle.a(title);
-                        bigTextStyle.b(msg);
-                        notifBuilder.a(bigTextStyle);
+                        NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
+                        bigTextStyle.bigPicture(coverIconBmp);
+                        bigTextStyle.setBigContentTitle(title);
+                        bigTextStyle.setSummaryText(msg);
+                        notifBuilder.setStyle(bigTextStyle);
                     }
                 } else {
-                    notifBuilder = new bg(context)
-                            .a(R.drawable.icon)
-                            .a(title)
-                            .b(msg);
+                    notifBuilder = new NotificationCompat.Builder(context)
+                            .setSmallIcon(R.drawable.icon)
+                            .setContentTitle(title)
+                            .setContentText(msg);
                 }
-                Notification notification = notifBuilder.a();
+                Notification notification = notifBuilder.build();
 
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 notification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import jp.obdanor.simeji.keyboard.Keyboard;
-import jp.obdanor.simeji.keyboard.Keyboard$Key;
+import jp.obdanor.simeji.keyboard.Keyboard;
 
 /**
  * Base popup: finds the target key, hosts the hint view and dismisses itself when the animation
@@ -18,7 +18,7 @@ import jp.obdanor.simeji.keyboard.Keyboard$Key;
  */
 public class OperationHintPopupWindow extends PopupWindow implements OperationHintView$AnimationListener,
         OperationHintView$OnSkipClickListenner {
-    protected final Keyboard$Key mKey;
+    protected final Keyboard.Key mKey;
     protected final Keyboard mKeyboard;
     private static final String TAG = "OperationHintPopupWindow";
     
@@ -35,8 +35,8 @@ public class OperationHintPopupWindow extends PopupWindow implements OperationHi
             throw new IllegalArgumentException("Keyboard is null!");
         }
 
-        Keyboard$Key findKey = null;
-        List<Keyboard$Key> keys = mKeyboard.getKeys();
+        Keyboard.Key findKey = null;
+        List<Keyboard.Key> keys = mKeyboard.getKeys();
         // Stops at the first key whose first code equals keyCode.
         for (int i = 0; i < keys.size(); i++) {
             findKey = keys.get(i);

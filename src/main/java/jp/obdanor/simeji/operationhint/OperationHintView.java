@@ -17,7 +17,7 @@ import com.talrabex.android.input.simeji.util.UserLog;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.keyboard.Keyboard;
-import jp.obdanor.simeji.keyboard.Keyboard$Key;
+import jp.obdanor.simeji.keyboard.Keyboard;
 
 /**
  * Frame-driven hint view. Each onDraw renders frame mCurrentFrame and schedules the next redraw
@@ -42,7 +42,7 @@ public abstract class OperationHintView extends View {
     protected Bitmap mPoint3;
     protected Bitmap mPoint4;
 
-    protected Keyboard$Key mKey;
+    protected Keyboard.Key mKey;
     protected Keyboard mKeyboard;
     /**
      * Delay in ms between frames. 60 frames at 50 ms is about 3 seconds.
@@ -110,7 +110,7 @@ public abstract class OperationHintView extends View {
      * mKey, the drawables and mSkipHint are set before onInit, because subclass onInit code reads
      * them.
      */
-    void init(Keyboard keyboard, Keyboard$Key key) {
+    void init(Keyboard keyboard, Keyboard.Key key) {
         this.mKeyboard = keyboard;
         this.mKey = key;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.util.UserLog;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.ArrayList;
@@ -285,7 +285,7 @@ public class OperatorAdapter extends BaseAdapter {
 			itemStamp.votes[iIndex].setVisibility(View.VISIBLE);
 			
 			// Loads the thumbnail into the cell through the am image helper.
-			am.a(mContext).a(itemDataStamp.stampThumb).a(itemStamp.stamps[iIndex]);
+			Picasso.with(mContext).load(itemDataStamp.stampThumb).into(itemStamp.stamps[iIndex]);
 			
 			//照片
 			itemStamp.stamps[iIndex].setOnClickListener(this.mOnClickListener);
@@ -349,7 +349,7 @@ public class OperatorAdapter extends BaseAdapter {
 			itemSkin.views[iIndex].setVisibility(View.VISIBLE);
 			itemSkin.votes[iIndex].setVisibility(View.VISIBLE);
 			itemSkin.votes[iIndex].setText(itemDataSkin.title);
-			am.a(mContext).a(itemDataSkin.thumb).a(itemSkin.stamps[iIndex]);
+			Picasso.with(mContext).load(itemDataSkin.thumb).into(itemSkin.stamps[iIndex]);
 			
 			itemSkin.stamps[iIndex].setOnClickListener(this.mOnClickListener);
 			itemSkin.stamps[iIndex].setTag(new OperatorEventData(iPosition, "skin"));
@@ -411,7 +411,7 @@ public class OperatorAdapter extends BaseAdapter {
 					View headView = View.inflate(mContext, R.layout.operator_headview, null);
 					ImageView headImageView = (ImageView) headView.findViewById(R.id.operator_headview);
 					TextView textView = (TextView) headView.findViewById(R.id.operator_text);
-					am.a(mContext).a(szBannerImg).a(headImageView);//加载banner
+					Picasso.with(mContext).load(szBannerImg).into(headImageView);//加载banner
 					textView.setText(szBannerTips.toString());
 					szBannerTitle = dataBannerSimeji.title;
 					return headView;

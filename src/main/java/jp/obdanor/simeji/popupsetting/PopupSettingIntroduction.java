@@ -2,8 +2,7 @@ package jp.obdanor.simeji.popupsetting;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aj;
-import android.support.v4.view.bv;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -145,7 +144,7 @@ public class PopupSettingIntroduction extends LinearLayout {
 			btnNext.setText(R.string.popupsetting_close);
 		}
 		
-		newIntroPager.setAdapter(new aj() {
+		newIntroPager.setAdapter(new PagerAdapter() {
 
 			@Override
 			public void destroyItem(View container, int position, Object object) {
@@ -181,7 +180,7 @@ public class PopupSettingIntroduction extends LinearLayout {
 		});
 		// Page numbers are logged 1-based; page 0 is logged as 1.
 		UserLog.setNewIntroductionPageNum(1);
-		newIntroPager.setOnPageChangeListener(new bv() {
+		newIntroPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.util.UserLog;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.Locale;
@@ -118,7 +118,7 @@ public class PopupMsgDialogActivity extends Activity implements View.OnKeyListen
 
         String img = mData.imageUrl;
         if (!TextUtils.isEmpty(img)) {
-            am.a(this).a(img).a(R.drawable.ad_loading).a(mIv);
+            Picasso.with(this).load(img).placeholder(R.drawable.ad_loading).into(mIv);
         }
         // This runs again from onNewIntent, so each new intent counts as another show.
         log(mData.from);

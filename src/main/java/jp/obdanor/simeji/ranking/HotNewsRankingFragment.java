@@ -143,7 +143,7 @@ public class HotNewsRankingFragment extends RankingBaseFragment implements Ranki
             setProgressViewVisibility(View.GONE);
             setNetworkErrorViewVisibility(View.GONE);
             setNeedLoadDataWhenUserVisibleHint(false);
-            mAdapter.addData((ArrayList<HotNewsData>) data);
+            mAdapter.addData((ArrayList<Object>) data);
             if(mRankingManager!=null)
             {
                 mRankingManager.reportDataToServer(HotNewsRankingManager.TYPE_REPORT_IMP, null);//上报展示数据

@@ -12,6 +12,7 @@ import java.util.List;
 
 import jp.obdanor.simeji.network.SimejiNetClient;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,7 +83,7 @@ public class RankingDataFacade {
 		StringBuilder builder = new StringBuilder();
 		long time = System.currentTimeMillis();
 		int localCount = localData.size();
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
 			for(int i = 0; i < localCount; i ++) {
 				// Pair values are percent-encoded here, before they reach the POST.

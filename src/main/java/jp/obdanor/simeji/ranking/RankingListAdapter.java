@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.util.Logging;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class RankingListAdapter extends BaseAdapter {
 		if("".equals(wrapper.imgURL)) {
 			holder.imgView.setImageResource(R.drawable.skinsotre_image_load_small);
 		} else {
-			am.a(mContext).a(wrapper.imgURL).a(R.drawable.skinsotre_image_load_small).a(holder.imgView);
+			Picasso.with(mContext).load(wrapper.imgURL).placeholder(R.drawable.skinsotre_image_load_small).into(holder.imgView);
 		}
 
 		return view;

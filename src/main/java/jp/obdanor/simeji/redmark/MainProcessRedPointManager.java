@@ -3,6 +3,7 @@ package jp.obdanor.simeji.redmark;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 
 import java.util.HashSet;
@@ -110,6 +111,10 @@ public class MainProcessRedPointManager extends AbstractRedPointsManager {
 			synchronized (MainProcessRedPointManager.class)
 			{
 				_sInstance = new MainProcessRedPointManager();
+			}
+			// The keyboard's badges are registered with the registry, before any observer asks.
+			if (App.instance != null) {
+				_sInstance.initKbdRedPoints(App.instance);
 			}
 		}
 

@@ -104,7 +104,7 @@ public class CustomSkinActivity extends FragmentActivity {
             fragment.setArguments(bundle);
         }
 
-        getSupportFragmentManager().a().b(R.id.container, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
     }
 

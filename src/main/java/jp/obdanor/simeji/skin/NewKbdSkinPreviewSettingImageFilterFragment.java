@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.util.SimejiMutiPreference;
 import com.talrabex.android.input.simeji.util.UserLog;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.util.Util;
@@ -122,7 +122,7 @@ public class NewKbdSkinPreviewSettingImageFilterFragment extends Fragment implem
                         UserLog.addCount(getContext(), 2302);
                         mAdLayout.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(json.optString("iconUrl"))) {
-                            am.a(getContext()).a(json.optString("iconUrl")).a(mAdIv);
+                            Picasso.with(getContext()).load(json.optString("iconUrl")).into(mAdIv);
                         }
                         mAdTv.setText(json.optString("iconTitle"));
                     }
@@ -316,7 +316,7 @@ public class NewKbdSkinPreviewSettingImageFilterFragment extends Fragment implem
                     json = new JSONObject(adJson);
                     if (json != null) {
                         if (!TextUtils.isEmpty(json.optString("bannerUrl"))) {
-                            am.a(getContext()).a(json.optString("bannerUrl")).a(mAdBanner);
+                            Picasso.with(getContext()).load(json.optString("bannerUrl")).into(mAdBanner);
                         }
                         mContent.setText(json.optString("content"));
                     }

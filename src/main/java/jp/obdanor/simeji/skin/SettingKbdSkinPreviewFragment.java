@@ -170,8 +170,6 @@ public class SettingKbdSkinPreviewFragment extends SkinStoreFragment implements 
                         return SkinManager.downloadSkin(mSkin.resURL, id, mSkin, false);
                 }
                 return SkinManager.downloadSkinGroup(mSkin.resURL, id, mSkin);
-            } catch (IOException e) {
-
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -221,8 +219,6 @@ public class SettingKbdSkinPreviewFragment extends SkinStoreFragment implements 
                 protected SkinGroup doInBackground(Void... params) {
                     try {
                         return SkinStoreFacade.getSkinGroup(mSkin.resURL);
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -587,8 +583,6 @@ public class SettingKbdSkinPreviewFragment extends SkinStoreFragment implements 
                             return SkinManager.downloadSkinGroup(mSkin.resURL, mSkin.id, mSkin);
                         }
 
-                    } catch (IOException e) {
-                        Logging.E(e.toString());
                     } catch (JSONException e) {
                         Logging.E(e.toString());
                     }
@@ -664,8 +658,6 @@ public class SettingKbdSkinPreviewFragment extends SkinStoreFragment implements 
                             return SkinManager.downloadSkinGroup(mSkin.resURL, mSkin.id, mSkin);
                         }
 
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1065,9 +1057,9 @@ public class SettingKbdSkinPreviewFragment extends SkinStoreFragment implements 
     }
 
     protected void showDialog(final SimejiDialogFragment dialog) {
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(dialog, "simeji_dialog_fragment");
-        transaction.c();
+        transaction.commit();
     }
 
     /**

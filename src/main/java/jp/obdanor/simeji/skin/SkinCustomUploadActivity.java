@@ -22,7 +22,7 @@ import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.talrabex.android.input.simeji.util.UserLog;
 import com.baidu.passport.SessionManager;
 import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class SkinCustomUploadActivity extends Activity implements View.OnClickLi
         }
         // Fixing the view height before loading keeps the preview the same shape as the keyboard.
         mPreview.getLayoutParams().height = mKeyboardHeight;
-        am.a(this).a(new File(mSkin.port)).a(mKeyboardWidth, mKeyboardHeight).b().a(mPreview);
+        Picasso.with(this).load(new File(mSkin.port)).resize(mKeyboardWidth, mKeyboardHeight).centerCrop().into(mPreview);
         mUploadButton = (Button) findViewById(R.id.skin_maker_upload);
         mUploadButton.setOnClickListener(this);
         mTitleText = (EditText) findViewById(R.id.skin_maker_title);

@@ -146,7 +146,7 @@ public class SkinOursCollectionFragment extends Fragment{
 
         mDialogAdapter.setData(array);
         mDialog.setAdapterAndPosition(mDialogAdapter, position);
-        getChildFragmentManager().b();
+        getChildFragmentManager().executePendingTransactions();
         // A dialog that is already added is not shown a second time.
         if(!mDialog.isAdded()) {
             mDialog.show(getChildFragmentManager(), SkinOursDialogFragment.TAG);

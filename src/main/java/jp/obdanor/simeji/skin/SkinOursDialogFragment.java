@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.baidu.passport.SessionManager;
 import com.baidu.passport.entity.User;
 import com.baidu.simeji.common.data.core.DataObserver;
 import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.skin.data.SkinOursCollectionProvider;
@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SkinOursDialogFragment extends n implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class SkinOursDialogFragment extends DialogFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     public static final String TAG = SkinOursDialogFragment.class.getName();
 
     public static final int TYPE_ONLINE = 0;
@@ -267,7 +267,7 @@ public class SkinOursDialogFragment extends n implements View.OnClickListener, A
 
             String portrait = jsonObject.optString("portrait");
             if(!TextUtils.isEmpty(portrait)) {
-                am.a(getActivity()).a(portrait).a(mUploaderIcon);
+                Picasso.with(getActivity()).load(portrait).into(mUploaderIcon);
             }
 
             mUploaderName.setText(jsonObject.optString("uploader"));
@@ -285,7 +285,7 @@ public class SkinOursDialogFragment extends n implements View.OnClickListener, A
 
             String portrait = jsonObject.optString("portrait");
             if(!TextUtils.isEmpty(portrait)) {
-                am.a(getActivity()).a(portrait).a(mUploaderIcon);
+                Picasso.with(getActivity()).load(portrait).into(mUploaderIcon);
             }
 
             mUploaderName.setText(jsonObject.optString("uploader"));
@@ -309,7 +309,7 @@ public class SkinOursDialogFragment extends n implements View.OnClickListener, A
 
             String portrait = user.portrait;
             if(!TextUtils.isEmpty(portrait)) {
-                am.a(getActivity()).a(portrait).a(mUploaderIcon);
+                Picasso.with(getActivity()).load(portrait).into(mUploaderIcon);
             }
 
             mUploaderName.setText(user.userName);
@@ -380,7 +380,7 @@ public class SkinOursDialogFragment extends n implements View.OnClickListener, A
                     if(mProvider.isSkinVoted(item)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("extra_collection_skin", item.toString());
-                        n dialog = new SkinOursShareDialogFragment();
+                        DialogFragment dialog = new SkinOursShareDialogFragment();
                         dialog.setArguments(bundle);
                         dialog.show(getFragmentManager(), "Share");
                         SkinOursDialogFragment.this.dismiss();
@@ -393,7 +393,7 @@ public class SkinOursDialogFragment extends n implements View.OnClickListener, A
                                 if (activity != null) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("extra_collection_skin", item.toString());
-                                    n dialog = new SkinOursShareDialogFragment();
+                                    DialogFragment dialog = new SkinOursShareDialogFragment();
                                     dialog.setArguments(bundle);
                                     dialog.show(getFragmentManager(), "Share");
                                     SimpleLoading.dismiss();

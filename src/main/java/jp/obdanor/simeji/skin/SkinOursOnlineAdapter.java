@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.skin.data.SkinOursDataProvider;
@@ -122,7 +122,7 @@ public class SkinOursOnlineAdapter extends AbstractHolderAdapter<SkinOursOnlineA
                     // The selected state marks skins this user has already voted for.
                     holder.mVotes[i].setSelected(mProvider.isSkinVoted(object));
 
-                    am.a(mContext).a(object.optString("skin")).a(mPreviewWidth, mPreviewHeight).b().a(holder.mPreviews[i]);
+                    Picasso.with(mContext).load(object.optString("skin")).resize(mPreviewWidth, mPreviewHeight).centerCrop().into(holder.mPreviews[i]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -81,7 +81,7 @@ public class SkinOursOnlineFragment extends BaseLoadingFragment implements AutoL
             mDialogAdapter = new SkinOursOnlineDialogAdapter(getActivity(), mProvider);
         mDialogAdapter.setData(array);
         mDialog.setAdapterAndPosition(mDialogAdapter, position);
-        getChildFragmentManager().b();
+        getChildFragmentManager().executePendingTransactions();
         // Showing a fragment that is already added would fail, so a dialog that is still open only
         // gets its new data.
         if (!mDialog.isAdded())

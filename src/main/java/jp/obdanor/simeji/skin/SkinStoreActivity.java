@@ -266,9 +266,11 @@ public class SkinStoreActivity extends BuyableActivity
 					}
 				}
 
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
+			} catch (Exception e) {
+				// the facade and the skin manager pass IO and JSON failures on unchecked
+				if (!(e instanceof IOException) && !(e instanceof JSONException)) {
+					throw e;
+				}
 				e.printStackTrace();
 			}
 			// No callback is registered for this key, so the null result goes nowhere.
@@ -322,7 +324,7 @@ public class SkinStoreActivity extends BuyableActivity
 		SkinManager.getInstance().setResolution(width);
 
 		DensityUtil.initDensityConstants(this);
-		getSupportFragmentManager().a(getListener());
+		getSupportFragmentManager().addOnBackStackChangedListener(getListener());
 		Intent intent = getIntent();
 		int callfromgcm = intent.getIntExtra("CALL_FROM_GCM_NOTIF_TAG", 0);
 		// A GCM launch without a reward skin opens no fragment.
@@ -393,7 +395,7 @@ public class SkinStoreActivity extends BuyableActivity
 		if (currentTabIndex > -1) {
 			FragmentManager fm = getSupportFragmentManager();
 			while (fm.getBackStackEntryCount() > 1) {
-				fm.d();
+				fm.popBackStackImmediate();
 			}
 		} else {
 			FragmentManager fm = getSupportFragmentManager();
@@ -544,7 +546,7 @@ public class SkinStoreActivity extends BuyableActivity
 			FragmentManager fm = getSupportFragmentManager();
 			int count = fm.getBackStackEntryCount();
 			if (count > 0) {
-				getSupportFragmentManager().c();
+				getSupportFragmentManager().popBackStack();
 			}
 			if (count <= 1) {
 				finish();
@@ -578,7 +580,7 @@ public class SkinStoreActivity extends BuyableActivity
 								frag.onResume();
 							}
 							FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(count - 1);
-							entry.a();
+							entry.getId();
 						}
 					}
 				}
@@ -603,34 +605,34 @@ public class SkinStoreActivity extends BuyableActivity
 					&& ((SkinStoreShareFragment) theFragment).mNeedFresh) {
 				final FragmentManager fm = getSupportFragmentManager();
 				if (fm.getBackStackEntryCount() >= 2) {
-					fm.c();
-					fm.c();
+					fm.popBackStack();
+					fm.popBackStack();
 				} else {
-					fm.c();
+					fm.popBackStack();
 				}
 			} else if (theFragment instanceof SkinStoreDetailFragment
 					&& SkinStoreShareFragment.mNeedFreshDetailFragment) {
 				final FragmentManager fm = getSupportFragmentManager();
 				if (fm.getBackStackEntryCount() >= 2) {
-					fm.c();
-					fm.c();
+					fm.popBackStack();
+					fm.popBackStack();
 				}
 			} else {
 				return;
 			}
 		}
 
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			transaction.a(R.id.skin_contain, fragment, fragment.getClass()
+			transaction.add(R.id.skin_contain, fragment, fragment.getClass()
 					.getName());
 		} else {
-			transaction.b(R.id.skin_contain, fragment, fragment.getClass()
+			transaction.replace(R.id.skin_contain, fragment, fragment.getClass()
 					.getName());
 			System.gc();
 		}
-		transaction.a(fragment.getClass().getName());
-		transaction.c();
+		transaction.addToBackStack(fragment.getClass().getName());
+		transaction.commit();
 	}
 
 	/**

@@ -137,9 +137,11 @@ public class SkinStoreCloudSkinFragment  extends CloudBuyableBaseFragment implem
         public Object onRunning() {
             try {
                 list = SkinStoreFacade.getSkinTwoColumnList(App.instance, mMoreUrl, mCategoryType);
-            } catch(IOException e) {
-                Logging.E(TAG, e.getMessage(), e);
-            } catch(JSONException e) {
+            } catch(Exception e) {
+                // the facade passes IO and JSON failures on unchecked
+                if (!(e instanceof IOException) && !(e instanceof JSONException)) {
+                    throw e;
+                }
                 Logging.E(TAG, e.getMessage(), e);
             }
             return list;

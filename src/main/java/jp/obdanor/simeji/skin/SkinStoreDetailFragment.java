@@ -306,8 +306,6 @@ implements OnClickListener, IabHelper.OnIabPurchaseFinishedListener, SkinBuyer.I
         public Object onRunning() {
             try {
                 return SkinStoreFacade.getSkinGroup(dataUrl);
-            } catch (IOException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -752,8 +752,8 @@ abstract public class SkinStoreFragment extends Fragment implements Listener,
 			bundle.putBoolean("YESNO_DIALOG_SHOW_NO_BUTTON", false);
 			bundle.putString("YESNO_DIALOG_YES_BUTTON_TITLE", "ok");
 			dialogFragment.setArguments(bundle);
-			FragmentTransaction ft = getChildFragmentManager().a();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			ft.add(dialogFragment, "simeji_dialog_fragment");
-			ft.c();
+			ft.commit();
 		}
 }

@@ -401,8 +401,6 @@ public class SkinStoreHomepageFragment extends SkinStoreFragment implements
 
                     }
                 }
-            } catch (IOException e) {
-                Logging.E(TAG, e.getMessage(), e);
             } catch (JSONException e) {
                 Logging.E(TAG, e.getMessage(), e);
             }
@@ -435,8 +433,6 @@ public class SkinStoreHomepageFragment extends SkinStoreFragment implements
                 if (!getThreadCancleOrNot()) {
                     return SkinStoreFacade.getPresent();
                 }
-            } catch (IOException e) {
-                Logging.E(TAG, e.getMessage(), e);
             } catch (JSONException e) {
                 Logging.E(TAG, e.getMessage(), e);
             }

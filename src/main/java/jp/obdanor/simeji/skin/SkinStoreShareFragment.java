@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.am;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +103,7 @@ public class SkinStoreShareFragment extends SkinStoreFragment implements View.On
         // The shared static list may still be null at this point. Creating an empty list keeps the
         // size checks below from failing.
         if(SkinFragment.FOURT_SKINS == null ){
-            SkinFragment.FOURT_SKINS = new ArrayList<Skin>() ;
+            SkinFragment.FOURT_SKINS = new ArrayList<Object>() ;
         }
         // The cache is reused only when it holds exactly two skins. Any other count, including
         // zero, starts a fresh background load.
@@ -144,7 +144,7 @@ public class SkinStoreShareFragment extends SkinStoreFragment implements View.On
         // Skips results for other keys, null results, and calls made before the adapter exists.
         // The data is assumed to be a List of Skin.
         if(runnableKey !=null && runnableKey.equals(KEY) && data != null  && mAdapter != null){
-            mAdapter.addData((List<Skin>)data);
+            mAdapter.addData((List<Object>)data);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -334,10 +334,10 @@ public class SkinStoreShareFragment extends SkinStoreFragment implements View.On
                 bundle.putBoolean("YESNO_DIALOG_SHOW_NO_BUTTON", false);
                 bundle.putString("YESNO_DIALOG_YES_BUTTON_TITLE", "ok");
                 fragment.setArguments(bundle);
-                am ft = getChildFragmentManager()
-                        .a();
-                ft.a(fragment, "simeji_dialog_fragment");
-                ft.c();
+                FragmentTransaction ft = getChildFragmentManager()
+                        .beginTransaction();
+                ft.add(fragment, "simeji_dialog_fragment");
+                ft.commit();
             }
         }
 

@@ -2,7 +2,7 @@ package jp.obdanor.simeji.stamp;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import jp.obdanor.simeji.newsetting.SettingTopView;
  * Shows one of three panes inside the content container: loading, primary or error. Subclasses
  * build the primary view and decide when loading is finished.
  */
-public abstract class BaseLoadingActivity extends r {
+public abstract class BaseLoadingActivity extends FragmentActivity {
 
 	protected static final int STATUS_INVALIDATE = -1;
 	protected static final int STATUS_LOADING = 0;

@@ -3,7 +3,7 @@ package jp.obdanor.simeji.stamp;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ import java.util.Arrays;
  * Grid of stamps with a long-press delete mode. EXTRA_TYPE chooses whether custom stamps,
  * collection stamps or both are listed.
  */
-public class StampCustomActivity extends r implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public class StampCustomActivity extends FragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 	public static final int TYPE_CUSTOM = 0;
 	public static final int TYPE_COLLECTION = 1;
@@ -471,7 +471,7 @@ public class StampCustomActivity extends r implements View.OnClickListener, Adap
 		}
 		mDialogAdapter.setData(data);
 		mPreviewDialogFragment.setAdapterAndPosition(mDialogAdapter, position, 3);
-		getSupportFragmentManager().b();
+		getSupportFragmentManager().executePendingTransactions();
 		if (!mPreviewDialogFragment.isAdded()) {
 			mPreviewDialogFragment.show(getSupportFragmentManager(), "");
 		}
@@ -486,7 +486,7 @@ public class StampCustomActivity extends r implements View.OnClickListener, Adap
 		}
 		mCollectionDialogAdapter.setData(data);
 		mPreviewCollectionDialogFragment.setAdapterAndPosition(mCollectionDialogAdapter, position, 10);
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         if (!mPreviewCollectionDialogFragment.isAdded()) {
 			mPreviewCollectionDialogFragment.show(getSupportFragmentManager(), "");
         }

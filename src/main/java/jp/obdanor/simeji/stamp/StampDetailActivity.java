@@ -257,7 +257,7 @@ public class StampDetailActivity extends BaseLoadingActivity implements View.OnC
             mDialogAdapter = new StampDetailDialogAdapter(this, detail, mManager);
         }
         mPreviewDialogFragment.setAdapterAndPosition(mDialogAdapter, position, 5);
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         // Showing an already added fragment again would add it twice, so show is called only when
         // it is not attached.
         if (!mPreviewDialogFragment.isAdded()) {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import com.talrabex.android.input.simeji.util.UserLog;
 import com.baidu.passport.SessionManager;
 import com.baidu.simeji.common.data.core.DataObserver;
 import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StampDialogFragment extends n implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class StampDialogFragment extends DialogFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     /**
      * Keys of the stamp lists
      */
@@ -818,7 +818,7 @@ public class StampDialogFragment extends n implements View.OnClickListener, Adap
             }
             String portrait = oJson.optString("portrait");
             if (!TextUtils.isEmpty(portrait)) {
-                am.a(getActivity()).a(portrait).a(mUploaderIcon);
+                Picasso.with(getActivity()).load(portrait).into(mUploaderIcon);
             }
             mUploaderName.setText(oJson.optString("uploader"));
             mUploaderTime.setText(WordUtil.formatDate(oJson.optLong("time")));
@@ -838,7 +838,7 @@ public class StampDialogFragment extends n implements View.OnClickListener, Adap
         if (oJson != null) {
             String portrait = oJson.optString("portrait");
             if (!TextUtils.isEmpty(portrait)) {
-                am.a(getActivity()).a(portrait).a(mUploaderIcon);
+                Picasso.with(getActivity()).load(portrait).into(mUploaderIcon);
             }
             mUploaderName.setText(oJson.optString("uploader", "Name"));
             mUploaderTime.setText(WordUtil.formatDate(oJson.optLong("time")));
@@ -856,7 +856,7 @@ public class StampDialogFragment extends n implements View.OnClickListener, Adap
             JSONObject oJson = ((StampCollectionDialogAdapter) mAdapter).getItem(mPosition);
             String portrait = oJson.optString("portrait");
             if (!TextUtils.isEmpty(portrait)) {
-                am.a(getActivity()).a(portrait).a(mUploaderIcon);
+                Picasso.with(getActivity()).load(portrait).into(mUploaderIcon);
             }
             mUploaderName.setText(oJson.optString("uploader"));
             mUploaderTime.setText(WordUtil.formatDate(oJson.optLong("time")));
@@ -884,7 +884,7 @@ public class StampDialogFragment extends n implements View.OnClickListener, Adap
                 mVote.setVisibility(View.VISIBLE);
                 String portrait = oJson.optString("portrait");
                 if (!TextUtils.isEmpty(portrait)) {
-                    am.a(getActivity()).a(portrait).a(mUploaderIcon);
+                    Picasso.with(getActivity()).load(portrait).into(mUploaderIcon);
                 }
                 mUploaderName.setText(oJson.optString("uploader"));
                 mUploaderTime.setText(WordUtil.formatDate(oJson.optLong("time")));
@@ -919,7 +919,7 @@ public class StampDialogFragment extends n implements View.OnClickListener, Adap
      */
     @Override
     public void onClick(final View v) {
-        final r activity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (activity != null && mAdapter != null) {
             switch (v.getId()) {
                 case R.id.dialog_stamp_tips_report:
@@ -1123,7 +1123,7 @@ public class StampDialogFragment extends n implements View.OnClickListener, Adap
      * </pre>
      */
     private void popupReportDialog() {
-        final r activity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (activity != null) {
             if (SessionManager.getSession(activity).isOpened()) {
                 MaterialDialog dialog = new MaterialDialog.Builder(activity, R.string.stamp_report_title, R.string.stamp_report_ok).negativeText(R.string.stamp_report_cancel).build();
@@ -1234,7 +1234,7 @@ public class StampDialogFragment extends n implements View.OnClickListener, Adap
 
         @Override
         public void onDataChanged(JSONArray data) {
-            r activity = getActivity();
+            FragmentActivity activity = getActivity();
             if (mVote != null && activity != null) {
                 if (mAdapter instanceof StampCollectionDialogAdapter) {
                     JSONObject oJson = ((StampCollectionDialogAdapter) mAdapter).getItem(mPosition);

@@ -1,7 +1,7 @@
 package jp.obdanor.simeji.stamp;
 
 import android.content.Intent;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.talrabex.android.input.simeji.App;
@@ -17,7 +17,7 @@ class StampLocalFragment$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        r activity = outer.getActivity();
+        FragmentActivity activity = outer.getActivity();
         Object tag = v.getTag();
 
         if (activity != null && tag instanceof Integer) {

@@ -88,7 +88,7 @@ public class StampLocalFragment extends Fragment implements AdapterView.OnItemCl
         mDialogAdapter.setData(array);
         mPreviewDialogFragment.setAdapterAndPosition(mDialogAdapter, position, 3);
 
-        getChildFragmentManager().b();
+        getChildFragmentManager().executePendingTransactions();
 
         // Shown only when not already added, because adding the same DialogFragment twice throws
         // IllegalStateException; a repeat tap just updates the open dialog.
@@ -112,7 +112,7 @@ public class StampLocalFragment extends Fragment implements AdapterView.OnItemCl
         mCollectedDialogAdapter.setData(array);
         mCollectedDialogFragment.setAdapterAndPosition(mCollectedDialogAdapter, position, 8);
 
-        getChildFragmentManager().b();
+        getChildFragmentManager().executePendingTransactions();
 
         if (!mCollectedDialogFragment.isAdded()) {
             mCollectedDialogFragment.show(getChildFragmentManager(), "");
@@ -134,7 +134,7 @@ public class StampLocalFragment extends Fragment implements AdapterView.OnItemCl
         mNewCustomDialogAdapter.setData(array);
         mNewCustomDialogFragment.setAdapterAndPosition(mNewCustomDialogAdapter, position, 3);
 
-        getChildFragmentManager().b();
+        getChildFragmentManager().executePendingTransactions();
 
         if (!mNewCustomDialogFragment.isAdded()) {
             mNewCustomDialogFragment.show(getChildFragmentManager(), "");
@@ -156,7 +156,7 @@ public class StampLocalFragment extends Fragment implements AdapterView.OnItemCl
         mUploadDialogAdapter.setData(array);
         mUploadDialogFragment.setAdapterAndPosition(mUploadDialogAdapter, position, 9);
 
-        getChildFragmentManager().b();
+        getChildFragmentManager().executePendingTransactions();
 
         if (!mUploadDialogFragment.isAdded()) {
             mUploadDialogFragment.show(getChildFragmentManager(), "");

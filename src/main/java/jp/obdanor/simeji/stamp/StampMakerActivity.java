@@ -45,7 +45,7 @@ import com.baidu.simeji.common.data.core.DataFetcher;
 import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
 import com.baidu.simeji.common.data.impl.fetchers.InputStream2StringConverter;
 import com.baidu.simeji.common.data.impl.fetchers.String2JSONObjectConverter;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.File;
@@ -564,8 +564,8 @@ public class StampMakerActivity extends Activity implements OnClickListener, Int
 		initTop();
 		ImageView previewImageView = (ImageView) findViewById(R.id.stamp_maker_preview);
 		
-		am.a(this).b(new File(ExternalStrageUtil.createStampDir(), mPath));
-		am.a(this).a(new File(ExternalStrageUtil.createStampDir(), mPath)).a(previewImageView);
+		Picasso.with(this).invalidate(new File(ExternalStrageUtil.createStampDir(), mPath));
+		Picasso.with(this).load(new File(ExternalStrageUtil.createStampDir(), mPath)).into(previewImageView);
 
 		mEditTagFlowLayout = (FlowLayout) findViewById(R.id.editTagLayout);
 		mDefaultTagFlowLayout = (FlowLayout) findViewById(R.id.defaultTagLayout);
@@ -661,8 +661,8 @@ public class StampMakerActivity extends Activity implements OnClickListener, Int
 		initTop();
 		ImageView previewImageView = (ImageView) findViewById(R.id.stamp_maker_preview);
 		
-		am.a(this).b(new File(ExternalStrageUtil.createStampDir(), mPath));
-		am.a(this).a(new File(ExternalStrageUtil.createStampDir(), mPath)).a(previewImageView);
+		Picasso.with(this).invalidate(new File(ExternalStrageUtil.createStampDir(), mPath));
+		Picasso.with(this).load(new File(ExternalStrageUtil.createStampDir(), mPath)).into(previewImageView);
 		
 		mUploadButton = (Button) findViewById(R.id.stamp_maker_upload);
 		mUploadButton.setOnClickListener(this);
@@ -1017,7 +1017,7 @@ public class StampMakerActivity extends Activity implements OnClickListener, Int
 			params.add(new BasicNameValuePair("bduss", sessionId));
 			try {
 				NetService.post(TOKEN_URL, params, null, mToken);
-			} catch (FileNotFoundException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bv;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +149,7 @@ public class StampManagerFragment extends BasePagerFragment implements IRedPoint
     private void initViewPager() {
         mViewPager = (ViewPager) getView().findViewById(R.id.stamp_manager_view_pager);
         mViewPagerTabs = (ViewPagerTabs) getView().findViewById(R.id.stamp_manager_tabs);
-        mViewPagerTabs.setOnPageChangeListener(new bv() {
+        mViewPagerTabs.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -252,7 +252,7 @@ public class StampMoreActivity extends BaseLoadingActivity implements OnLoadList
         }
         mDialogAdapter.setData(array);
         mPreviewDialogFragment.setAdapterAndPosition(mDialogAdapter, index, 9);
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         if (!mPreviewDialogFragment.isAdded()) {
             mPreviewDialogFragment.show(getSupportFragmentManager(), "");
         }
@@ -307,7 +307,7 @@ public class StampMoreActivity extends BaseLoadingActivity implements OnLoadList
         }
         mUploadDialogAdapter.setData(array);
         mUploadDialogFragment.setAdapterAndPosition(mUploadDialogAdapter, index, 9);
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         if (!mUploadDialogFragment.isAdded()) {
             mUploadDialogFragment.show(getSupportFragmentManager(), "");
         }

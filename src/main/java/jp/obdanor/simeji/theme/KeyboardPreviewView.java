@@ -88,7 +88,7 @@ public class KeyboardPreviewView
         super(context, attrs, defStyle);
         mContext = context;
         TypedArray keyboardViewStyle = context.obtainStyledAttributes(attrs,
-                com.talrabex.android.input.simeji.R.styleable.SimejiKeyboardView, 0, defStyle);
+                R.styleable.SimejiKeyboardView, 0, defStyle);
         int n = keyboardViewStyle.getIndexCount();
         for (int i = 0; i < n; i++)
         {

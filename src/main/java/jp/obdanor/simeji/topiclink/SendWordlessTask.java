@@ -3,7 +3,7 @@ package jp.obdanor.simeji.topiclink;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.talrabex.android.input.simeji.util.Base64;
+import android.util.Base64;
 import com.talrabex.android.input.simeji.util.Logging;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 
 import jp.obdanor.simeji.util.Blur;
 
@@ -34,7 +34,7 @@ class BlurTask extends AsyncTask<String, Void, Bitmap> {
             int px = dm.widthPixels;
             // The image is taken at a quarter of the screen width, square. A 1080 px wide screen
             // gives 270×270. It is then blurred with 8 passed to Blur.fastblur.
-            src = am.a(fragment.getActivity()).a(urls[0]).a(px/4, px/4).e();
+            src = Picasso.with(fragment.getActivity()).load(urls[0]).resize(px/4, px/4).get();
             Bitmap b = Blur.fastblur(fragment.getActivity(), src, 8);
             return b;
         } catch (Exception e) {

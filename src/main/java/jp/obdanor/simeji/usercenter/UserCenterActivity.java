@@ -3,7 +3,7 @@ package jp.obdanor.simeji.usercenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.talrabex.android.input.simeji.App;
@@ -19,7 +19,7 @@ import jp.obdanor.simeji.stamp.StampMoreActivity;
 import jp.obdanor.simeji.usercenter.editinfo.EditUserInfoActivity;
 import jp.obdanor.simeji.usercenter.login.LoginActivity;
 
-public class UserCenterActivity extends r implements View.OnClickListener , ISessionListener {
+public class UserCenterActivity extends FragmentActivity implements View.OnClickListener , ISessionListener {
 
     /**
      * Returns null for a null context, so callers must check before starting it. The intent is

@@ -14,8 +14,8 @@ import com.talrabex.android.input.simeji.util.UserLog;
 import com.baidu.passport.ISessionListener;
 import com.baidu.passport.SessionManager;
 import com.baidu.passport.entity.User;
-import com.c.b.am;
-import com.c.b.m;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.usercenter.editinfo.EditUserInfoActivity;
@@ -67,13 +67,13 @@ public class UserCenterBannerFragment extends Fragment implements View.OnClickLi
                 nameTextView.setText(userInfo.userName);
                 if(userInfo.portrait_default == 1){
                     //如果是默认头像
-                    am.a(getActivity()).a(userInfo.portrait).a(R.drawable.icon_image).a(avatarImageView);
+                    Picasso.with(getActivity()).load(userInfo.portrait).placeholder(R.drawable.icon_image).into(avatarImageView);
                     // The default avatar pairs with the stock banner. A custom avatar gets a
                     // blurred copy of itself as the banner.
                     banner.setImageResource(R.drawable.banner_image);
                 } else {
                     //不是默认头像
-                    am.a(getActivity()).a(userInfo.portrait).a(R.drawable.icon_image).a(avatarImageView, new m() {
+                    Picasso.with(getActivity()).load(userInfo.portrait).placeholder(R.drawable.icon_image).into(avatarImageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             // The blur starts only after the avatar loads. On error the banner

@@ -4,9 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bv;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,7 +24,7 @@ import jp.obdanor.simeji.widget.ViewPagerTabs;
  * A two-tab pager where stamp uploads sit at 0 and skin uploads at 1. The position constants,
  * TITLE and the fragment list must stay in the same order.
  */
-public class UserUploadHistoryActivity extends r implements bv {
+public class UserUploadHistoryActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
     public static final int POSITION_STAMP_HISTORY = 0;
     public static final int POSITION_SKIN_HISTORY = 1;
     public static final String EXTRA_POSITION = "extra_position";

@@ -285,7 +285,7 @@ public class UserUploadSkinFragment extends BaseLoadingFragment implements Adapt
         }
         mUploadDialogAdapter.setData(array);
         mUploadDialogFragment.setAdapterAndPosition(mUploadDialogAdapter, position);
-        getChildFragmentManager().b();
+        getChildFragmentManager().executePendingTransactions();
 
         // Skips showing when the dialog fragment is already added, so repeated clicks do not show
         // it twice.

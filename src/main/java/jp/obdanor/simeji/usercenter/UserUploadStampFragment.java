@@ -3,7 +3,7 @@ package jp.obdanor.simeji.usercenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +145,7 @@ public class UserUploadStampFragment extends BaseLoadingFragment implements Adap
     final void switchToNormalMode() {
         mIsDeleteMode = false;
         mAdapter.setDeleteMode(mIsDeleteMode);
-        r activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof UserUploadHistoryActivity) {
             ((UserUploadHistoryActivity) activity).dismissFooterView();
         }
@@ -160,7 +160,7 @@ public class UserUploadStampFragment extends BaseLoadingFragment implements Adap
         // Each delete session starts with nothing selected. The footer view is inflated once and
         // reused.
         mAdapter.clearSelect();
-        r activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof UserUploadHistoryActivity) {
             if (null == mFooterView) {
                 createFooterView(activity);
@@ -351,7 +351,7 @@ public class UserUploadStampFragment extends BaseLoadingFragment implements Adap
                 }
                 mUploadDialogAdapter.setData(mAdapter.getData());
                 mUploadDialogFragment.setAdapterAndPosition(mUploadDialogAdapter, position, 7);
-                getChildFragmentManager().b();
+                getChildFragmentManager().executePendingTransactions();
                 // Does not show the dialog again if it is already added.
                 if (!mUploadDialogFragment.isAdded()) {
                     mUploadDialogFragment.show(getChildFragmentManager(), "");

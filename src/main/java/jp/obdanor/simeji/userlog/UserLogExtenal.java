@@ -79,6 +79,7 @@ public class UserLogExtenal {
 	    if (mOperatorQueue != null && mOperatorQueue.size() > 0) {
 	    	Intent broadcastIntent = new Intent();
 	    	broadcastIntent.setAction("extenal_userlog_broadcast");
+	    	broadcastIntent.setPackage(App.instance.getPackageName());
             broadcastIntent.putExtra("extenal_userlog_map", mOperatorQueue);
 			App.instance.sendBroadcast(broadcastIntent);
 	        mOperatorQueue.clear();

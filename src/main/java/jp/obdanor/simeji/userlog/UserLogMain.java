@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.talrabex.android.input.simeji.App;
-import com.talrabex.android.input.simeji.util.Base64;
+import android.util.Base64;
 import com.talrabex.android.input.simeji.util.Logging;
 import com.talrabex.android.input.simeji.util.SimejiMutiPreference;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talrabex.android.input.simeji.util.Logging;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.File;
@@ -120,17 +120,17 @@ public class SymbolImageCategoryView extends HorizontalScrollView {
             // An unknown type leaves the image as it was.
             switch (info.mType) {
                 case ImageCategoryItem.TYPE_URL:
-                    am.a(getContext().getApplicationContext())
-                            .a(info.url)
-                            .a(iv);
+                    Picasso.with(getContext().getApplicationContext())
+                            .load(info.url)
+                            .into(iv);
                     break;
                 case ImageCategoryItem.TYPE_RES:
                     iv.setImageResource(info.resId);
                     break;
                 case ImageCategoryItem.TYPE_FILE:
-                    am.a(getContext().getApplicationContext())
-                            .a(new File(info.url))
-                            .a(iv);
+                    Picasso.with(getContext().getApplicationContext())
+                            .load(new File(info.url))
+                            .into(iv);
                     break;
                 case ImageCategoryItem.TYPE_DRAWABLE:
                     iv.setImageDrawable(info.drawable);

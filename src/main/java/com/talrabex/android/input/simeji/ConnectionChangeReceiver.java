@@ -41,7 +41,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         String id2 = SimejiMutiPreference.getUserId(context);
         String nid2 = SessionManager.getSessionIDWithoutLogin();
         if (!"".equals(newfeedcontent) && newfeedcontent != null){
-            SettingUserFeedbackPageActivity.sendMsg(context, newfeedcontent, newfeedtype, newfeedcontact, ipa2, id2, nid2);
+            SettingUserFeedbackPageActivity.sendMsg(context, newfeedcontent, newfeedcontact, newfeedtype, ipa2, id2, nid2);
         }
     }
 }

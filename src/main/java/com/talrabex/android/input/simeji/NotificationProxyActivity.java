@@ -55,17 +55,17 @@ public class NotificationProxyActivity extends Activity {
         .getSystemService(Context.NOTIFICATION_SERVICE);
 
         String notifyFromSimeji = context.getString(com.zhineng.riyu.shurufangpsagswsb.R.string.notify_from_simeji);
-        Notification notify = new Notification(com.zhineng.riyu.shurufangpsagswsb.R.drawable.notification_icon,
-                notifyFromSimeji, System.currentTimeMillis());
-
         Intent notifyIntent = new Intent();
         notifyIntent.setClass(context, NotificationProxyActivity.class);
         notifyIntent.putExtra(KEY_URL, url);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                notifyIntent, 0);
-        notify.setLatestEventInfo(context, title, msg,
-                contentIntent);
+                notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+        // Notification.setLatestEventInfo is gone since API 23; the builder sets the same fields.
+        Notification notify = new Notification.Builder(context)
+                .setSmallIcon(com.zhineng.riyu.shurufangpsagswsb.R.drawable.notification_icon)
+                .setTicker(notifyFromSimeji).setWhen(System.currentTimeMillis())
+                .setContentTitle(title).setContentText(msg).setContentIntent(contentIntent).build();
 
         notificationmanager.notify(ID_POPUP, notify);
     }

@@ -1087,12 +1087,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                         final PluginWindow pw = PluginWindow.getWindow();
                         pw.initWindow((View) objectView, width,
                                 all);
-                        PluginEnter.getInstance().setOnCallBack(new PluginEnter.OnCallBackListener() {
-                            @Override
-                            public void onClose() {
-                                pw.removeWindow();
-                            }
-                        });
+                        PluginEnter.getInstance().setOnCallBack(new ReleaseWindowOnFinishListener(OpenWnnSimeji.this, pw));
                         pw.show(mInputViewManager.getKeyboardView());
                         PluginEnter.getInstance().setRect(width, all);
                         PluginEnter.getInstance().start();
@@ -1325,9 +1320,9 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
         XmlLog.keyboardOpenStart(false);
         //popup
         PopupDisplayManager.getInstance().init();
-        // The dictionary notice and status upload run on a worker thread each time the input view
-        // starts.
-        mUploadService.submit(mStartDelayRunable);
+        // The start-up work (cloud punch, start counter, last use day, dictionary notice, status
+        // and client info uploads) runs on a worker thread each time the input view starts.
+        mUploadService.submit(new StartInputViewRunnable(this));
         //Enables wiki
         WikiPlus.getInstance(PlusManager.getInstance()).updateData();
         WikiPlus.getInstance(PlusManager.getInstance()).checkInputInGoogle(attribute);
@@ -1674,23 +1669,8 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
             final View view = PluginEnter.getInstance().getView(this,stroke );
             final EggMusicServerData sound = PluginEnter.getInstance().getSound(stroke);
             if (view != null) {
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        final PluginWindow pw = PluginWindow.getWindow();
-                        pw.initWindow(view, PluginHelper.getWidth(view), PluginHelper.getHeight(view));
-                        pw.show(mInputViewManager.getKeyboardView());
-                        PluginEnter.getInstance().setOnCallBack(new PluginEnter.OnCallBackListener() {
-                            @Override
-                            public void onClose() {
-                                pw.removeWindow();
-                            }
-                        });
-                        PluginEnter.getInstance().setRect(PluginHelper.getWidth(view),
-                                PluginHelper.getHeight(view));
-                        PluginEnter.getInstance().start();
-                    }
-                }, 10);
+                // SHOW_PLUGIN_VIEW sizes the window to the keyboard and panel and starts the egg.
+                mHandler.postDelayed(new ShowPluginViewRunnable(this, view), 10);
             }
             if (sound != null) {
                 mHandler.postDelayed(new Runnable() {
@@ -2329,7 +2309,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
      * SharedPreferences holds registered listeners weakly. This final field keeps the listener
      * reachable, and onDestroy unregisters the same instance.
      */
-    final SharedPreferences.OnSharedPreferenceChangeListener sharedPreferenceChangeListener = new SharedPreferenceChangeAdapter();
+    final SharedPreferences.OnSharedPreferenceChangeListener sharedPreferenceChangeListener = new com.talrabex.android.input.simeji.SharedPreferenceChangeAdapter(this);
 
     /**
      * Listener for shared preference changes.
@@ -2346,7 +2326,13 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
     /**
      * Listener for view events on keyboard.
      */
-    class SimejiEventListener implements IViewEventListener {
+    class SimejiEventListener extends com.talrabex.android.input.simeji.SimejiEventListener
+            implements IViewEventListener {
+
+        SimejiEventListener() {
+            // The top-level listener forwards the keyboard's feedback events to feedbackManager.
+            super(OpenWnnSimeji.this);
+        }
 
         @Override
         public void onEvent(View view, int eventCode, int x, int y) {
@@ -2403,4 +2389,30 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
         }
     }
     
+
+    /** A view event of the keyboard, at (x, y) in the view. */
+    interface IViewEventListener {
+        void onEvent(View view, int eventCode, int x, int y);
+    }
+
+    /** A view that starts the live scene when the keyboard reports its start event. */
+    interface MusicStartLiveEventHandler {
+        void onStartEvent(View parentView);
+    }
+
+    /** Vibrates for the feedback manager. */
+    static class RealFeedbackListener implements FeedbackManager.FeedbackListener {
+        private final Vibrator mVibrator;
+
+        RealFeedbackListener(Vibrator vibrator, Context context) {
+            mVibrator = vibrator;
+        }
+
+        @Override
+        public void onVibrate(long milliSec) {
+            if (mVibrator != null && mVibrator.hasVibrator()) {
+                mVibrator.vibrate(milliSec);
+            }
+        }
+    }
 }

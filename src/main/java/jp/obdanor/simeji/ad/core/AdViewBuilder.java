@@ -23,8 +23,8 @@ import com.talrabex.android.input.simeji.framework.imp.plus.GoogleSearchAdPlus;
 import com.talrabex.android.input.simeji.framework.imp.plus.OtherSearchAdPlus;
 import com.talrabex.android.input.simeji.util.Logging;
 import com.talrabex.android.input.simeji.util.UserLog;
-import com.c.b.am;
-import com.c.b.m;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.b.a_2;
 import com.google.android.gms.ads.b.b;
@@ -321,7 +321,7 @@ public class AdViewBuilder {
                     // A non-empty icon URL is loaded with a placeholder. The animation starts only
                     // after the load succeeds.
                     if (!TextUtils.isEmpty((String) mIcon)) {
-                        am.a(mContext).a((String) mIcon).a(R.drawable.skinsotre_image_load_small).a(mIconView, new m() {
+                        Picasso.with(mContext).load((String) mIcon).placeholder(R.drawable.skinsotre_image_load_small).into(mIconView, new Callback() {
                             @Override
                             public void onSuccess() {
                                 if (mAnim != null) {
@@ -385,9 +385,9 @@ public class AdViewBuilder {
                 } else {
 
                     if (!TextUtils.isEmpty(mImage)) {
-                        am.a(mContext).a(mImage).a(R.drawable.ad_loading).a(mImageView);
+                        Picasso.with(mContext).load(mImage).placeholder(R.drawable.ad_loading).into(mImageView);
                     } else {
-                        am.a(mContext).a(R.drawable.ad_loading).a(mImageView);
+                        Picasso.with(mContext).load(R.drawable.ad_loading).into(mImageView);
                     }
                 }
             }
@@ -575,7 +575,7 @@ public class AdViewBuilder {
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mImageWidth, (int) (mImageWidth / AD_COVER_RATIO));
         imageView.setLayoutParams(params);
-        am.a(mContext).a(R.drawable.ad_loading).a(imageView);
+        Picasso.with(mContext).load(R.drawable.ad_loading).into(imageView);
         return rootView;
     }
 

@@ -3,6 +3,7 @@ package jp.obdanor.simeji.ad.log;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.util.Logging;
 
 import java.io.BufferedReader;
@@ -285,7 +286,7 @@ public class AdLog {
 
     private static AdLog mLog = null;
 
-    private final static String FILENAME = "/data/data/com.talrabex.android.input.simeji/adlogxml.xml";
+    private final static String FILENAME = "adlogxml.xml";
 
     /**
      * There are 500 slots, indices 0 to 499. The same size is assumed by resetdata's loop bound
@@ -359,7 +360,7 @@ public class AdLog {
     private void updateDataFromFile() {
         // This merges the saved totals into memory. Whatever was counted since the last flush
         // stays and is added on top.
-        File file = new File(FILENAME);
+        File file = new File(App.instance.getFilesDir(), FILENAME);
         BufferedReader reader = null;
         try {
             String jsonString = "";
@@ -409,7 +410,7 @@ public class AdLog {
      * This overwrites the file with the current memory and then clears memory.
      */
     private int saveData() {
-        File file = new File(FILENAME);
+        File file = new File(App.instance.getFilesDir(), FILENAME);
         int count = 0;
         BufferedWriter writer = null;
         try {
@@ -479,7 +480,7 @@ public class AdLog {
      * file at the next flush, and a merge before then finds no file.
      */
     public void deleteData() {
-        File file = new File(FILENAME);
+        File file = new File(App.instance.getFilesDir(), FILENAME);
         if (file != null && file.exists()) {
             file.delete();
         }

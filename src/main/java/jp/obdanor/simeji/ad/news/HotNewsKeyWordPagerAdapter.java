@@ -1,6 +1,6 @@
 package jp.obdanor.simeji.ad.news;
 
-import android.support.v4.view.aj;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -10,8 +10,8 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.b.am;
-import com.c.b.m;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import jp.obdanor.simeji.ranking.HotNewsData;
  * Pages over the list held by HotNewsManager. Views are cached per position and stay attached to
  * the container.
  */
-public class HotNewsKeyWordPagerAdapter extends aj {
+public class HotNewsKeyWordPagerAdapter extends PagerAdapter {
     private WeakHashMap<Integer, View> mViewCache = new WeakHashMap<Integer, View>();
     private OnClickListener mListener;
     private ArrayList<HotNewsData> mDatas;
@@ -106,8 +106,8 @@ public class HotNewsKeyWordPagerAdapter extends aj {
                 - KbdSizeAdjustUtils.getInstance().getCandidatesPadding();
         int  height = KbdSizeAdjustUtils.getInstance().getKbdTotalHeight() + container.getContext().getResources().
                 getDimensionPixelSize(R.dimen.conpane_land_height);
-        am.a(container.getContext()).a(data.bigImgUrl).a(R.drawable.skinsotre_image_load_big).b()
-            .a(width, height).a(holder.newsImage, new m() {
+        Picasso.with(container.getContext()).load(data.bigImgUrl).placeholder(R.drawable.skinsotre_image_load_big).centerCrop()
+            .resize(width, height).into(holder.newsImage, new Callback() {
                 @Override
                 public void onSuccess() {
                 }
@@ -120,8 +120,8 @@ public class HotNewsKeyWordPagerAdapter extends aj {
                             - KbdSizeAdjustUtils.getInstance().getCandidatesPadding();
                     int height = KbdSizeAdjustUtils.getInstance().getKbdTotalHeight() + container.getContext().getResources().
                             getDimensionPixelSize(R.dimen.conpane_land_height);
-                    am.a(container.getContext()).a(data.imgURL).a(R.drawable.skinsotre_image_load_big)
-                            .a(width, height).a(newsImage);
+                    Picasso.with(container.getContext()).load(data.imgURL).placeholder(R.drawable.skinsotre_image_load_big)
+                            .resize(width, height).into(newsImage);
                 }
 
             });

@@ -3,7 +3,7 @@ package jp.obdanor.simeji.ad.news;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bv;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -84,7 +84,7 @@ public class HotNewsKeyWordsContentLayout {
         return mView;
     }
 
-    bv mPageChangeListener = new bv() {
+    ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int page) {
             if (mAdapter != null && mAdapter.getCount() > 1) {

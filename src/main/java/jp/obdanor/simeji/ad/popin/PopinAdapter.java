@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.talrabex.android.input.simeji.util.UserLog;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.List;
@@ -55,9 +55,9 @@ public class PopinAdapter extends BaseAdapter {
         if (position > 0 || position == parent.getChildCount()) {
             PopinData info = mList.get(position);
             if (info.icon != null && !"".equals(info.icon)) {
-                am.a(mContext)
-                        .a(info.icon)
-                        .a(holder.imageView);
+                Picasso.with(mContext)
+                        .load(info.icon)
+                        .into(holder.imageView);
             }
             holder.listener.setUrl(info.url);
             if (position < 8) {

@@ -18,6 +18,7 @@ import jp.obdanor.simeji.ad.SceneFacade;
 public class PopinFacade {
 
     PopinPopupWindow mPopupWindow;
+    private View mView;
 
     private static PopinFacade instance;
     private int loadStatus = 0; //0初始化 2成功
@@ -93,7 +94,13 @@ public class PopinFacade {
 
             }
         });
+        mView = view;
         return view;
+    }
+
+    /** The view built by the last initView, or null. */
+    public View getmView() {
+        return mView;
     }
 
     public void reset() {

@@ -3,6 +3,8 @@ package jp.obdanor.simeji.ad.popin;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.talrabex.android.input.simeji.App;
+
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -49,7 +51,22 @@ public class PopinTask extends AsyncTask<Void, Void, List<PopinData>> {
         }
     }
 
+    /**
+     * Implement onLoadFinish to handle the list, or only onLoadSuccessed: by default a non-empty
+     * list becomes PopinFacade's view (getmView) and onLoadSuccessed is called.
+     */
     public interface OnLoadListener {
-        void onLoadFinish(List<PopinData> list);
+        default void onLoadFinish(List<PopinData> list) {
+            if (list != null && list.size() > 0) {
+                PopinFacade.getInstance().initView(App.instance, list);
+                PopinFacade.getInstance().setStatus(2);
+                onLoadSuccessed();
+            } else {
+                PopinFacade.getInstance().setStatus(0);
+            }
+        }
+
+        default void onLoadSuccessed() {
+        }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.os.Vibrator;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class TweetsListViewAdapter extends BaseAdapter {
         // Reached only when getCount is positive, so mData is non-null here.
         final TopicListItemBean bean = mData.get(position);
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        am.a(mContext).a(bean.face).a(holder.face);
+        Picasso.with(mContext).load(bean.face).into(holder.face);
         holder.face.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class TweetsListViewAdapter extends BaseAdapter {
         // picture.
         if (!TextUtils.isEmpty(bean.pic)) {
             holder.pic.setVisibility(View.VISIBLE);
-            am.a(mContext).a(bean.pic).d().a(holder.pic);
+            Picasso.with(mContext).load(bean.pic).fit().into(holder.pic);
             holder.pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -34,7 +34,7 @@ import com.talrabex.android.input.simeji.framework.imp.PlusWindow;
 import com.talrabex.android.input.simeji.util.BaiduSimeji;
 import com.talrabex.android.input.simeji.util.Logging;
 import com.talrabex.android.input.simeji.util.SimejiMutiPreference;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.ArrayList;
@@ -764,7 +764,7 @@ public class TwitterTopicManager implements ITwitterTopicManager {
         });
 
         Context proxy = mContext;
-        am.a(proxy).a(url).a(imageView);
+        Picasso.with(proxy).load(url).into(imageView);
     }
 
     final void removeBigPic(View view) {

@@ -16,7 +16,7 @@ import com.talrabex.android.input.simeji.framework.core.PlusManager;
 import com.talrabex.android.input.simeji.framework.imp.plus.GoogleSearchAdPlus;
 import com.talrabex.android.input.simeji.framework.imp.plus.OtherSearchAdPlus;
 import com.talrabex.android.input.simeji.util.UserLog;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.ad.AdFilterHelper;
@@ -77,7 +77,7 @@ public class YdnViewBuilder {
 
         ImageView icon = (ImageView)(view.findViewById(R.id.icon));
         if (data.icon != null && data.icon.length() > 0) {
-            am.a(mContext).a(data.icon).a(R.drawable.skinsotre_image_load_small).a(icon);
+            Picasso.with(mContext).load(data.icon).placeholder(R.drawable.skinsotre_image_load_small).into(icon);
         }
         else {
             // With no icon URL, a looping bundled GIF fills the icon slot.
@@ -130,7 +130,7 @@ public class YdnViewBuilder {
         if (iconImageView != null)
         {
 	        if (data.icon != null && data.icon.length() > 0) {
-		        am.a(mContext).a(data.icon).a(R.drawable.skinsotre_image_load_small).a(iconImageView);
+		        Picasso.with(mContext).load(data.icon).placeholder(R.drawable.skinsotre_image_load_small).into(iconImageView);
 	        }
 	        else {
 		        GifAnimationDrawable gifDrawable = new GifAnimationDrawable(mContext, "ad/ydn_icon.gif");

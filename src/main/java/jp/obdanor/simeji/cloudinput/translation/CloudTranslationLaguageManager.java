@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.obdanor.simeji.cloudservices.CloudTranslateListAdapter;
-import jp.obdanor.simeji.cloudservices.CloudTranslateListAdapter$LanguageItem;
 import jp.obdanor.simeji.home.HomeActivity;
 
 /**
@@ -28,7 +27,7 @@ public class CloudTranslationLaguageManager implements View.OnClickListener {
 
     CloudTranslateListAdapter listAdapter;
 
-    private List<CloudTranslateListAdapter$LanguageItem> mLanguageList = new ArrayList<CloudTranslateListAdapter$LanguageItem>();
+    private List<CloudTranslateListAdapter.LanguageItem> mLanguageList = new ArrayList<CloudTranslateListAdapter.LanguageItem>();
 
     /**
      * Indexed by CLOUD_ENGLISH, CLOUD_CHINEASE and CLOUD_KOREA, so this order must match those
@@ -106,11 +105,11 @@ public class CloudTranslationLaguageManager implements View.OnClickListener {
             default:
                 break;
         }
-        mLanguageList.add(new CloudTranslateListAdapter$LanguageItem(mszLanguage[CloudTranslationManager.CLOUD_ENGLISH],
+        mLanguageList.add(new CloudTranslateListAdapter.LanguageItem(mszLanguage[CloudTranslationManager.CLOUD_ENGLISH],
                 R.string.tran_lan_jp, R.string.tran_lan_en, true, selected));
-        mLanguageList.add(new CloudTranslateListAdapter$LanguageItem(mszLanguage[CloudTranslationManager.CLOUD_CHINEASE],
+        mLanguageList.add(new CloudTranslateListAdapter.LanguageItem(mszLanguage[CloudTranslationManager.CLOUD_CHINEASE],
                 R.string.tran_lan_jp, R.string.tran_lan_ch, true, selected));
-        mLanguageList.add(new CloudTranslateListAdapter$LanguageItem(mszLanguage[CloudTranslationManager.CLOUD_KOREA],
+        mLanguageList.add(new CloudTranslateListAdapter.LanguageItem(mszLanguage[CloudTranslationManager.CLOUD_KOREA],
                 R.string.tran_lan_jp, R.string.tran_lan_kr, true, selected));
         listAdapter.setData(mLanguageList);
         mListView.setAdapter(listAdapter);
@@ -120,8 +119,8 @@ public class CloudTranslationLaguageManager implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             Object tag = view.getTag();
-            if (tag instanceof CloudTranslateListAdapter$LanguageItem) {
-                CloudTranslateListAdapter$LanguageItem item = (CloudTranslateListAdapter$LanguageItem)tag;
+            if (tag instanceof CloudTranslateListAdapter.LanguageItem) {
+                CloudTranslateListAdapter.LanguageItem item = (CloudTranslateListAdapter.LanguageItem)tag;
                 listAdapter.setCheck(item);
 
                 // A language that matches none of the entries below is saved as 0, which is

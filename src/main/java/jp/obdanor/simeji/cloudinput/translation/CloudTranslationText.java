@@ -1,5 +1,8 @@
 package jp.obdanor.simeji.cloudinput.translation;
 
+import com.talrabex.android.input.simeji.OpenWnnSimeji;
+import com.talrabex.android.input.simeji.util.UserLog;
+
 /**
  * Single shared holder for the text being translated: committed query, pending word and the last
  * translation.
@@ -141,4 +144,17 @@ public class CloudTranslationText {
     }
     
     
+    /**
+     * Replaces the typed query in the editor by its finished translation (not while a search runs
+     * or after a network error), then clears both.
+     */
+    public void requestReplace() {
+        OpenWnnSimeji wnn = OpenWnnSimeji.getInstance();
+        if (wnn != null && !isSerching && !netError) {
+            UserLog.addCount(762);
+            wnn.replaceCommitText(getQueryString(), getTranslatedString());
+            clearQueryString();
+            setTranslatedString("");
+        }
+    }
 }

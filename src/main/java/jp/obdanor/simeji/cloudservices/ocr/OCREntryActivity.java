@@ -2,7 +2,7 @@ package jp.obdanor.simeji.cloudservices.ocr;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
@@ -12,7 +12,7 @@ import jp.obdanor.simeji.cloudservices.UserInfoHelper;
  * Hosts either the info screen or the picture list in R.id.container, chosen by the isPayed
  * result.
  */
-public class OCREntryActivity extends r {
+public class OCREntryActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,28 +41,28 @@ public class OCREntryActivity extends r {
     }
 
     public void openOcrInfoFragment() { 
-        Fragment fragment = getSupportFragmentManager().a(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // Skips the swap when it is already showing, so repeated resumes do not rebuild the
         // fragment.
         if (fragment != null && fragment instanceof OcrInfoFragment) {
             return;
         }
         OcrInfoFragment ocrInfo = new OcrInfoFragment();
-        getSupportFragmentManager().a().b(R.id.container, ocrInfo).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, ocrInfo).commit();
     }
 
     public void openOcrAllItemFragment() {
-        Fragment fragment = getSupportFragmentManager().a(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment != null && fragment instanceof OcrAllItemFragment) {
             return;
         }
         OcrAllItemFragment allItem = new OcrAllItemFragment();
-        getSupportFragmentManager().a().b(R.id.container, allItem).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, allItem).commit();
     }
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().a(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         boolean back = true;
         // Only OcrAllItemFragment can keep the activity open, by returning false. Any other
         // fragment always closes.

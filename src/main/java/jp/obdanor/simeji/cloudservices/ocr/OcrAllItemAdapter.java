@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.File;
@@ -210,11 +210,11 @@ public class OcrAllItemAdapter extends BaseAdapter {
             String pictureName = ExternalStrageUtil.createOcrDir() + File.separator + item.name;
             // Thumbnails use a square of 100dp converted to pixels for this screen.
             int dp100 = DensityUtil.dp2px(mContext, 100.0F);
-            am.a(mContext.getApplicationContext())
-            .a(new File(pictureName))
-            .a(dp100, dp100)
-            .b()
-            .a(holder.preview);
+            Picasso.with(mContext.getApplicationContext())
+            .load(new File(pictureName))
+            .resize(dp100, dp100)
+            .centerCrop()
+            .into(holder.preview);
 
             if (mSelectMode) {
                 holder.selectview.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import com.talrabex.android.input.simeji.util.UserLog;
 import com.baidu.passport.ISessionListener;
 import com.baidu.passport.SessionManager;
 import com.baidu.passport.entity.User;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.ArrayList;
@@ -478,7 +478,7 @@ public class CloudFragment extends Fragment implements ISessionListener, SimejiR
         User user = SessionManager.getSession(getActivity()).getUserInfo();
         if (user != null) {
             mUserName.setText(user.userName);
-            am.a(getActivity()).a(user.portrait).a(mLoginImage);
+            Picasso.with(getActivity()).load(user.portrait).into(mLoginImage);
         }
     }
 

@@ -32,7 +32,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         // settingFragment stays null until this point, so updateRedPoint called earlier does
         // nothing.
-        settingFragment = (SettingSettingsFragment) getChildFragmentManager().a(R.id.setting_settings);
+        settingFragment = (SettingSettingsFragment) getChildFragmentManager().findFragmentById(R.id.setting_settings);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class CloudSkinActivity extends FragmentActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.detail_container);
         if (fragment == null) {
             fragment = new SkinStoreCloudSkinFragment();
-            getSupportFragmentManager().a().b(R.id.detail_container, fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.detail_container, fragment).commit();
         }
 
         Bundle bundle;

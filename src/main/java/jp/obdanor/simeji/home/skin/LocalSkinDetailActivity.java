@@ -51,9 +51,9 @@ public class LocalSkinDetailActivity extends FragmentActivity {
         if (fragment == null) {
             fragment = new SettingKbdSkinPreviewFragment();
             getSupportFragmentManager()
-                    .a()
-                    .b(R.id.detail_container, fragment)
-                    .c();
+                    .beginTransaction()
+                    .replace(R.id.detail_container, fragment)
+                    .commit();
             // Arguments are attached only on first creation; a restored fragment keeps the
             // arguments it already had.
             fragment.setArguments(getIntent().getBundleExtra(ARG_SKIN_BUNDLE));

@@ -52,9 +52,9 @@ public class MoreSkinActivity extends FragmentActivity {
         if (fragment == null) {
             fragment = new SkinStoreMoreFragment();
             getSupportFragmentManager()
-                    .a()
-                    .b(R.id.detail_container, fragment)
-                    .c();
+                    .beginTransaction()
+                    .replace(R.id.detail_container, fragment)
+                    .commit();
             // Arguments are attached only when the fragment is first created, never to one
             // restored from saved state.
             fragment.setArguments(getIntent().getBundleExtra(ARG_SKIN_BUNDLE));

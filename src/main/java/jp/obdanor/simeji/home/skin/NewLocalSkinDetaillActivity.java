@@ -34,9 +34,9 @@ public class NewLocalSkinDetaillActivity extends FragmentActivity {
         if (fragment == null) {
             fragment = new NewKbdSkinPreviewFragment();
             getSupportFragmentManager()
-                    .a()
-                    .b(R.id.detail_container, fragment)
-                    .c();
+                    .beginTransaction()
+                    .replace(R.id.detail_container, fragment)
+                    .commit();
             // Arguments are attached only on first creation; onNewIntent below does not pass a new
             // skin to the fragment already shown.
             fragment.setArguments(getIntent().getBundleExtra(ARG_SKIN_BUNDLE));

@@ -290,9 +290,11 @@ public class SkinFragment extends BasePagerFragment implements SimejiRunnable.Li
 
                 }
 
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
+            } catch (Exception e) {
+                // the facade and the skin manager pass IO and JSON failures on unchecked
+                if (!(e instanceof IOException) && !(e instanceof JSONException)) {
+                    throw e;
+                }
                 e.printStackTrace();
             }
 
@@ -472,7 +474,7 @@ public class SkinFragment extends BasePagerFragment implements SimejiRunnable.Li
                     if (f != null) {
                         f.onResume();
                     }
-                    entry.a();
+                    entry.getId();
                 }
             }
         };
@@ -646,7 +648,7 @@ public class SkinFragment extends BasePagerFragment implements SimejiRunnable.Li
         // The child fragment manager is only used while the fragment is added.
         if (isAdded()) {
             SkinStoreGalleryFragment skinGallery = new SkinStoreGalleryFragment();
-            getChildFragmentManager().beginTransaction().b(R.id.skin_contain, skinGallery, skinGallery.getClass().getName()).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.skin_contain, skinGallery, skinGallery.getClass().getName()).commit();
             setDataLoaded();
         }
     }

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.File;
@@ -45,9 +45,9 @@ class ProcessImageTask extends AsyncTask<String, Integer, Bitmap> {
                         sizes[1] = activity.mScreenSize * sizes[1] / sizes[0];
                         sizes[0] = activity.mScreenSize;
                     }
-                    bitmap = am.a(activity).a(new File(activity.imagePath)).a(sizes[0], sizes[1]).e();
+                    bitmap = Picasso.with(activity).load(new File(activity.imagePath)).resize(sizes[0], sizes[1]).get();
                 } else {
-                    bitmap = am.a(activity).a(new File(activity.imagePath)).e();
+                    bitmap = Picasso.with(activity).load(new File(activity.imagePath)).get();
                 }
             } catch (OutOfMemoryError oom) {
 

@@ -329,6 +329,7 @@ public class DialogAddUserDictionary extends Dialog implements DialogDismissList
             if (!"".equals(stroke) && !"".equals(candidate)) {
                 Intent intent = new Intent();
                 intent.setAction("skin_userlog_broadcast");
+                intent.setPackage(getContext().getPackageName());
                 intent.putExtra("skin_userlog_segment_key", 453);
                 getContext().sendBroadcast(intent);
 

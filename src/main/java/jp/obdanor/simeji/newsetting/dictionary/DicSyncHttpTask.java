@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.talrabex.android.input.simeji.App;
-import com.talrabex.android.input.simeji.util.Base64;
+import android.util.Base64;
 import com.talrabex.android.input.simeji.util.Logging;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talrabex.android.input.simeji.util.Base64;
+import android.util.Base64;
 import com.talrabex.android.input.simeji.util.Logging;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.talrabex.android.input.simeji.util.UserLog;
@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import jp.obdanor.ime.engine.BaiduImeEngineJni;
+import jp.obdanor.simeji.preference.net.HttpManager;
 import jp.obdanor.simeji.cloudservices.CloudBuyableBaseActivity;
 import jp.obdanor.simeji.cloudservices.UserInfoHelper;
 import jp.obdanor.simeji.newsetting.SettingTopView;
@@ -126,6 +127,8 @@ public class SettingDictSyncActivity extends CloudBuyableBaseActivity {
         // after a successful result reads mDictDir.
         mDictDir = new File(getFilesDir(), "dict").getPath();
         mDictPath = mDictDir + File.separator + "custom.dat";
+        // The sync goes through the serial HTTP engine, which only the keyboard starts otherwise.
+        HttpManager.getInstance().init();
     }
 
     @Override

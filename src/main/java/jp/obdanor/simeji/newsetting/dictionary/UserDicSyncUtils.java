@@ -2,7 +2,7 @@ package jp.obdanor.simeji.newsetting.dictionary;
 
 import android.content.Context;
 
-import com.talrabex.android.input.simeji.util.Base64;
+import android.util.Base64;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.talrabex.android.input.simeji.util.UserLog;
 import com.baidu.passport.SessionManager;

@@ -43,7 +43,7 @@ public class KeyboardSizeView extends LinearLayout {
 		mSizeBar = (SeekBar) v.findViewById(R.id.setting_keyboard_size_bar);
 		mSize = (TextView) v.findViewById(R.id.setting_keyboard_size_text);
 		refreshHeight();
-		mSizeBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+		mSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {

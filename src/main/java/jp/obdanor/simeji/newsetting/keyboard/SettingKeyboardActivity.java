@@ -74,7 +74,7 @@ public class SettingKeyboardActivity extends Activity implements ConfigChangeLis
 
         @Override
         public void handleMessage(Message msg) {
-            bindService(new Intent(IUpdateConfig.class.getName()), mConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(IUpdateConfig.class.getName()).setPackage(getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
         }
 
     };

@@ -29,6 +29,7 @@ import jp.obdanor.simeji.util.Callback;
 import jp.obdanor.simeji.util.HttpUtil;
 import jp.obdanor.simeji.util.WorkerThreadPool;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -189,7 +190,7 @@ public class SkinOursDataProvider extends CombinedDataProvider {
      * printed, and the callback is not called from here.
      */
     public void reportSkin(JSONObject skinJson, int reportId, Callback callback) {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("device", "android"));
         params.add(new BasicNameValuePair("app_version", String.valueOf(App.sVersionCode)));
         params.add(new BasicNameValuePair("system_version", String.valueOf(Build.VERSION.SDK_INT)));
@@ -205,7 +206,11 @@ public class SkinOursDataProvider extends CombinedDataProvider {
         params.add(new BasicNameValuePair("report_type", String.valueOf(reportId)));
         try {
             NetService.post(RELEASE_HTTPS_SERVER, params, null, new StampDataManager.BooleanCallbackHandler(callback));
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
+            // NetService.post passes a missing file on unchecked
+            if (!(e instanceof FileNotFoundException)) {
+                throw e;
+            }
             e.printStackTrace();
         }
     }

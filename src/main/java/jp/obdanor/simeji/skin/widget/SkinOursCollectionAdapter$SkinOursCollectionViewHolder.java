@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-import jp.obdanor.simeji.widget.AbstractHolderAdapter$ViewHolder;
+import jp.obdanor.simeji.widget.AbstractHolderAdapter;
 
 /**
  * Holds the two slots of one row. Indexes 0 and 1 match the adapter's ROW_COUNT of 2.
  */
-public class SkinOursCollectionAdapter$SkinOursCollectionViewHolder extends AbstractHolderAdapter$ViewHolder {
+public class SkinOursCollectionAdapter$SkinOursCollectionViewHolder extends AbstractHolderAdapter.ViewHolder {
    final SkinOursCollectionAdapter mAdapter;
    View[] mContainer = new View[2];
    ImageView[] mPreviews;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.File;
@@ -91,11 +91,11 @@ public class SkinOursCollectionAdapter extends AbstractHolderAdapter<SkinOursCol
                holder.mContainer[i].setTag(childPosition);
                holder.mTitles[i].setText(child.optString("title"));
 
-               am.a(mContext)
-                  .a(new File(SkinOursDataProvider.buildSkinPath(child)))
-                  .a(mPreviewWidth, mPreviewHeight)
-                  .b()
-                  .a(holder.mPreviews[i]);
+               Picasso.with(mContext)
+                  .load(new File(SkinOursDataProvider.buildSkinPath(child)))
+                  .resize(mPreviewWidth, mPreviewHeight)
+                  .centerCrop()
+                  .into(holder.mPreviews[i]);
             } catch (JSONException e) {
                e.printStackTrace();
             }

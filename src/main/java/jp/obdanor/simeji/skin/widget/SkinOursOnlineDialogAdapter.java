@@ -3,8 +3,8 @@ package jp.obdanor.simeji.skin.widget;
 import android.content.Context;
 import android.view.View;
 
-import com.c.b.am;
-import com.c.b.bc;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
@@ -74,18 +74,18 @@ public class SkinOursOnlineDialogAdapter extends AbstractSkinOursDialogAdapter {
       try {
          JSONObject data = mData.getJSONObject(position);
 
-         am request = am.a(mContext);
-         bc requestCreator;
+         Picasso request = Picasso.with(mContext);
+         RequestCreator requestCreator;
          if (mProvider.isSkinVoted(data)) {
-            requestCreator = request.a(new File(SkinOursDataProvider.buildSkinPath(data)));
+            requestCreator = request.load(new File(SkinOursDataProvider.buildSkinPath(data)));
          } else {
-            requestCreator = request.a(data.optString("skin"));
+            requestCreator = request.load(data.optString("skin"));
          }
          // A size is passed only when both dimensions are positive.
          if (mKeyboardWidth > 0 && mKeyboardHeight > 0) {
-            requestCreator.a(mKeyboardWidth, mKeyboardHeight).b();
+            requestCreator.resize(mKeyboardWidth, mKeyboardHeight).centerCrop();
          }
-         requestCreator.a(viewHolder.mPreview);
+         requestCreator.into(viewHolder.mPreview);
       } catch (JSONException e) {
          e.printStackTrace();
       }

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-import jp.obdanor.simeji.widget.AbstractHolderAdapter$ViewHolder;
+import jp.obdanor.simeji.widget.AbstractHolderAdapter;
 
 /**
  * Holder for one report reason. The adapter marks the choice through mTypeView's selected state.
  */
-public class SkinOursReportAdapter$ReportViewHolder extends AbstractHolderAdapter$ViewHolder {
+public class SkinOursReportAdapter$ReportViewHolder extends AbstractHolderAdapter.ViewHolder {
    final SkinOursReportAdapter mAdapter;
    public TextView mTypeView;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public class StampBannerAdapter extends PagerAdapter{
         try {
             JSONObject item = mData.getJSONObject(position);
             img.setTag(item);
-            am.a(mContext.getApplicationContext()).a(item.optString("banner")).a(img);
+            Picasso.with(mContext.getApplicationContext()).load(item.optString("banner")).into(img);
 
         } catch (JSONException e) {
             e.printStackTrace();

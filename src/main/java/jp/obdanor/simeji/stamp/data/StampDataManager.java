@@ -33,6 +33,7 @@ import jp.obdanor.simeji.util.Callback;
 import jp.obdanor.simeji.util.FileUtil;
 import jp.obdanor.simeji.util.HttpUtil;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -468,7 +469,7 @@ public class StampDataManager extends CombinedDataProvider implements HttpUtil.D
         if (provider != null) {
             provider.delete(jsonObject);
         }
-        List<BasicNameValuePair> params = new ArrayList<>();
+        List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("device", "android"));
         params.add(new BasicNameValuePair("app_version", String.valueOf(App.sVersionCode)));
         params.add(new BasicNameValuePair("system_version", String.valueOf(Build.VERSION.SDK_INT)));
@@ -482,7 +483,7 @@ public class StampDataManager extends CombinedDataProvider implements HttpUtil.D
         }
         try {
             NetService.post(HTTPS_URL, params, null, new CallbackHandler(null));
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -503,7 +504,7 @@ public class StampDataManager extends CombinedDataProvider implements HttpUtil.D
     }
 
     public void reportOurStamp(JSONObject jsonObject, Callback callback) {
-        List<BasicNameValuePair> params = new ArrayList<>();
+        List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("device", "android"));
         params.add(new BasicNameValuePair("app_version", String.valueOf(App.sVersionCode)));
         params.add(new BasicNameValuePair("system_version", String.valueOf(Build.VERSION.SDK_INT)));
@@ -518,7 +519,7 @@ public class StampDataManager extends CombinedDataProvider implements HttpUtil.D
         try {
             UserLog.addCount(App.instance, 1190);
             NetService.post(HTTPS_URL, params, null, new BooleanCallbackHandler(callback));
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -604,11 +605,11 @@ public class StampDataManager extends CombinedDataProvider implements HttpUtil.D
         public boolean result;
     }
 
-    static class BooleanCallbackHandler extends HttpJsonProxyHandler<BooleanBean> {
+    public static class BooleanCallbackHandler extends HttpJsonProxyHandler<BooleanBean> {
 
         private Callback mCallback;
 
-        BooleanCallbackHandler(Callback callback) {
+        public BooleanCallbackHandler(Callback callback) {
             super(BooleanBean.class);
             mCallback = callback;
         }
@@ -628,8 +629,8 @@ public class StampDataManager extends CombinedDataProvider implements HttpUtil.D
         }
 
         @Override
-        protected void onFinish() {
-            super.onFinish();
+        public void onFinish(Object tag) {
+            super.onFinish(tag);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -19,11 +19,11 @@ public class StampImageHelper {
     public static final String KB_IMG = "main_kb.png";
 
     private static void loadUrl(Context context, String url, ImageView view) {
-        am.a(context.getApplicationContext()).a(url).a(view);
+        Picasso.with(context.getApplicationContext()).load(url).into(view);
     }
 
     private static void loadFile(Context context, File file, ImageView view) {
-        am.a(context.getApplicationContext()).a(file).a(view);
+        Picasso.with(context.getApplicationContext()).load(file).into(view);
     }
 
     /**
@@ -89,14 +89,14 @@ public class StampImageHelper {
                                            StampDataManager dataManager, ImageView view, boolean thumbnail) {
         if (dataManager.isStampVoted(stampInfo)) {
             String path = ExternalStrageUtil.createStampDir().getAbsolutePath() + "/collections" + File.separator + stampInfo.optString("id") + "." + stampInfo.optString("format");
-            am.a(context).a(new File(path)).a(view);
+            Picasso.with(context).load(new File(path)).into(view);
         } else {
             String stamp = stampInfo.optString("stamp");
             if (thumbnail) {
                 stamp = stampInfo.optString("stamp_thumb");
             }
             if (!TextUtils.isEmpty(stamp)) {
-                am.a(context).a(stamp).a(view);
+                Picasso.with(context).load(stamp).into(view);
             }
         }
     }

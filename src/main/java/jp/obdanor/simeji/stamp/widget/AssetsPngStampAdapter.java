@@ -9,7 +9,7 @@ import com.talrabex.android.input.simeji.OpenWnnSimeji;
 import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.talrabex.android.input.simeji.symbol.gif.GifSymbol;
 import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.File;
@@ -96,9 +96,9 @@ public class AssetsPngStampAdapter extends AbstractHolderAdapter<AssetsPngStampA
                     }
                 });
 
-                am.a(mContext.getApplicationContext())
-                        .a("file:///android_asset/" + symbol.path)
-                        .d().a(imageView);
+                Picasso.with(mContext.getApplicationContext())
+                        .load("file:///android_asset/" + symbol.path)
+                        .noFade().into(imageView);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.File;
@@ -115,16 +115,16 @@ public class StampCustomPageAdapter extends BaseAdapter {
                         // Tile 7 holds the inserted hot entry when StampCustomPage set needHot.
                         if (mNeedHot && index == 7)
                             vh.mHotView[col].setVisibility(View.VISIBLE);
-                        am.a(mContext).a(gifObj.optString("stamp_thumb")).a(gif);
+                        Picasso.with(mContext).load(gifObj.optString("stamp_thumb")).into(gif);
                         vh.mDownloadIconView[col].setVisibility(View.VISIBLE);
                     } else {
                         File path =
                                 new File(ExternalStrageUtil.createStampDir().getAbsolutePath() + File.separator
                                         + gifObj.optString("path"));
 
-                        am.a(mContext)
-                                .a(new File(ExternalStrageUtil.createStampDir().getAbsolutePath() + File.separator
-                                        + gifObj.optString("path"))).a(gif);
+                        Picasso.with(mContext)
+                                .load(new File(ExternalStrageUtil.createStampDir().getAbsolutePath() + File.separator
+                                        + gifObj.optString("path"))).into(gif);
                     }
 
                 } catch (JSONException e) {

@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.Arrays;
@@ -14,7 +16,7 @@ import java.util.Arrays;
 import jp.obdanor.simeji.stamp.data.StampDataManager;
 import jp.obdanor.simeji.stamp.data.StampImageHelper;
 import jp.obdanor.simeji.widget.AbstractHolderAdapter;
-import jp.obdanor.simeji.widget.AbstractHolderAdapter$ViewHolder;
+import jp.obdanor.simeji.widget.AbstractHolderAdapter.ViewHolder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +29,7 @@ import org.json.JSONObject;
  * arrays are non-empty. computeCount, getItemViewType, getItemCategory and getDownloadedPosition
  * all encode this order and must change together.
  */
-public class StampLocalAdapter extends AbstractHolderAdapter<AbstractHolderAdapter$ViewHolder> {
+public class StampLocalAdapter extends AbstractHolderAdapter<AbstractHolderAdapter.ViewHolder> {
 
     public static final int CATEGORY_CUSTOM = 0;
 
@@ -220,22 +222,22 @@ public class StampLocalAdapter extends AbstractHolderAdapter<AbstractHolderAdapt
     }
 
     @Override
-    protected AbstractHolderAdapter$ViewHolder createViewHolder(int position, ViewGroup parent) {
-        AbstractHolderAdapter$ViewHolder holder = null;
+    protected AbstractHolderAdapter.ViewHolder createViewHolder(int position, ViewGroup parent) {
+        AbstractHolderAdapter.ViewHolder holder = null;
         switch (getItemViewType(position)) {
             case ITEM_TYPE_CATEGORY: {
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_stamp_local_category, parent, false);
-                holder = new StampLocalAdapter$StampLocalCategoryViewHolder(this, itemView);
+                holder = new StampLocalCategoryViewHolder(this, itemView);
                 break;
             }
             case ITEM_TYPE_LOCAL: {
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_stamp_local_stamps, parent, false);
-                holder = new StampLocalAdapter$StampLocalStampsViewHolder(this, itemView);
+                holder = new StampLocalStampsViewHolder(this, itemView);
                 break;
             }
             case ITEM_TYPE_DOWNLOADED: {
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_stamp_local_download, parent, false);
-                holder = new StampLocalAdapter$StampLocalDownloadedViewHolder(this, itemView);
+                holder = new StampLocalDownloadedViewHolder(this, itemView);
             }
             break;
         }
@@ -243,16 +245,16 @@ public class StampLocalAdapter extends AbstractHolderAdapter<AbstractHolderAdapt
     }
 
     @Override
-    protected void bindView(AbstractHolderAdapter$ViewHolder holder, int position) {
+    protected void bindView(AbstractHolderAdapter.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case ITEM_TYPE_CATEGORY:
-                bindLocalCategory((StampLocalAdapter$StampLocalCategoryViewHolder) holder, position);
+                bindLocalCategory((StampLocalCategoryViewHolder) holder, position);
                 break;
             case ITEM_TYPE_LOCAL:
-                bindLocalStamps((StampLocalAdapter$StampLocalStampsViewHolder) holder, position);
+                bindLocalStamps((StampLocalStampsViewHolder) holder, position);
                 break;
             case ITEM_TYPE_DOWNLOADED: {
-                StampLocalAdapter$StampLocalDownloadedViewHolder downloadHolder = (StampLocalAdapter$StampLocalDownloadedViewHolder) holder;
+                StampLocalDownloadedViewHolder downloadHolder = (StampLocalDownloadedViewHolder) holder;
                 try {
                     int ip;
                     JSONObject jsonObject;
@@ -277,7 +279,7 @@ public class StampLocalAdapter extends AbstractHolderAdapter<AbstractHolderAdapt
         }
     }
 
-    private void bindLocalStamps(StampLocalAdapter$StampLocalStampsViewHolder holder, int position) {
+    private void bindLocalStamps(StampLocalStampsViewHolder holder, int position) {
         switch (getItemCategory(position)) {
             case CATEGORY_CUSTOM:
                 // Slot 0 is the fixed "new stamp" button. Its null tag tells the click listeners
@@ -297,7 +299,7 @@ public class StampLocalAdapter extends AbstractHolderAdapter<AbstractHolderAdapt
                             holder.views[i].setVisibility(View.VISIBLE);
                             // The tag position indexes the merged list mNewCustomData.
                             // changeSelected and getSelectedCustomStamp rely on that same index.
-                            holder.views[i].setTag(new StampLocalAdapter$LocalStampPreview(CATEGORY_CUSTOM, i - 1));
+                            holder.views[i].setTag(new LocalStampPreview(CATEGORY_CUSTOM, i - 1));
                             holder.views[i].setOnClickListener(mLocalStampListener);
                             holder.views[i].setOnLongClickListener(mLocalStampLongListener);
                             // Merged entries carrying a "vote" come from the collection data and
@@ -329,12 +331,12 @@ public class StampLocalAdapter extends AbstractHolderAdapter<AbstractHolderAdapt
                     // this row.
                     if (i < mUploadData.length()) {
                         holder.views[i].setVisibility(View.VISIBLE);
-                        holder.views[i].setTag(new StampLocalAdapter$LocalStampPreview(CATEGORY_UPLOAD, i));
+                        holder.views[i].setTag(new LocalStampPreview(CATEGORY_UPLOAD, i));
                         holder.views[i].setOnClickListener(mLocalStampListener);
                         holder.views[i].setOnLongClickListener(mLocalStampLongListener);
                         try {
                             JSONObject jsonObject = mUploadData.getJSONObject(i);
-                            am.a(mContext.getApplicationContext()).a(jsonObject.optString("stamp")).a(holder.previews[i]);
+                            Picasso.with(mContext.getApplicationContext()).load(jsonObject.optString("stamp")).into(holder.previews[i]);
                             holder.selections[i].setVisibility(View.INVISIBLE);
                             if (mIsDeleteMode) {
                                 holder.selections[i].setVisibility(View.VISIBLE);
@@ -354,7 +356,7 @@ public class StampLocalAdapter extends AbstractHolderAdapter<AbstractHolderAdapt
                 for (int i = 0; i < ROW_COUNT; i++) {
                     if (i < mCollectionData.length()) {
                         holder.views[i].setVisibility(View.VISIBLE);
-                        holder.views[i].setTag(new StampLocalAdapter$LocalStampPreview(CATEGORY_COLLECTION, i));
+                        holder.views[i].setTag(new LocalStampPreview(CATEGORY_COLLECTION, i));
                         holder.views[i].setOnClickListener(mLocalStampListener);
                         holder.views[i].setOnLongClickListener(mLocalStampLongListener);
                         try {
@@ -377,7 +379,7 @@ public class StampLocalAdapter extends AbstractHolderAdapter<AbstractHolderAdapt
         }
     }
 
-    private void bindLocalCategory(StampLocalAdapter$StampLocalCategoryViewHolder holder, int position) {
+    private void bindLocalCategory(StampLocalCategoryViewHolder holder, int position) {
         int category = getItemCategory(position);
         // The "more" click listener reads this tag to learn which section was tapped.
         holder.more.setTag(Integer.valueOf(category));
@@ -726,5 +728,99 @@ public class StampLocalAdapter extends AbstractHolderAdapter<AbstractHolderAdapt
 
     public void setOnMoreClickListener(View.OnClickListener listener) {
         mMoreClickListener = listener;
+    }
+
+    /**
+     * Tag put on each stamp slot: the section and the entry's index within that section's data.
+     */
+    public static class LocalStampPreview {
+        public LocalStampPreview(int category, int position) {
+            this.category = category;
+            this.position = position;
+        }
+
+        public int category;
+
+        public int position;
+    }
+
+    /**
+     * Section header row. The "more" button gets the adapter's listener once, here, so a later
+     * setOnMoreClickListener does not reach holders that already exist.
+     */
+    public static class StampLocalCategoryViewHolder extends AbstractHolderAdapter.ViewHolder {
+
+        final StampLocalAdapter adapter;
+        View divider;
+        TextView title;
+        TextView count;
+        TextView more;
+
+        public StampLocalCategoryViewHolder(StampLocalAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            divider = itemView.findViewById(R.id.divider);
+            title = (TextView) itemView.findViewById(R.id.item_stamp_local_title);
+            count = (TextView) itemView.findViewById(R.id.item_stamp_local_count);
+            more = (TextView) itemView.findViewById(R.id.item_stamp_local_more);
+            more.setOnClickListener(adapter.mMoreClickListener);
+        }
+    }
+
+    /**
+     * A row of four stamp slots, matching ROW_COUNT. Index i of views, previews and selections all
+     * refer to the same slot.
+     */
+    public static class StampLocalStampsViewHolder extends AbstractHolderAdapter.ViewHolder {
+
+        final StampLocalAdapter adapter;
+        View[] views = new View[4];
+        ImageView[] previews = new ImageView[4];
+        ImageView[] selections = new ImageView[4];
+
+        public StampLocalStampsViewHolder(StampLocalAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+
+            views[0] = itemView.findViewById(R.id.item_stamp_local_0);
+            // Each preview and selection mark is looked up inside its own slot view, not the whole
+            // row, so the slot's ids must exist within that slot's layout.
+            previews[0] = (ImageView) views[0].findViewById(R.id.item_stamp_preview_0);
+            selections[0] = (ImageView) views[0].findViewById(R.id.item_stamp_preview_select_0);
+
+            views[1] = itemView.findViewById(R.id.item_stamp_local_1);
+            previews[1] = (ImageView) views[1].findViewById(R.id.item_stamp_preview_1);
+            selections[1] = (ImageView) views[1].findViewById(R.id.item_stamp_preview_select_1);
+
+            views[2] = itemView.findViewById(R.id.item_stamp_local_2);
+            previews[2] = (ImageView) views[2].findViewById(R.id.item_stamp_preview_2);
+            selections[2] = (ImageView) views[2].findViewById(R.id.item_stamp_preview_select_2);
+
+            views[3] = itemView.findViewById(R.id.item_stamp_local_3);
+            previews[3] = (ImageView) views[3].findViewById(R.id.item_stamp_preview_3);
+            selections[3] = (ImageView) views[3].findViewById(R.id.item_stamp_preview_select_3);
+        }
+    }
+
+    /**
+     * One row per downloaded item. The select mark is shown only in delete mode and reflects that
+     * item's entry in the download selections.
+     */
+    public static class StampLocalDownloadedViewHolder extends AbstractHolderAdapter.ViewHolder {
+
+        final StampLocalAdapter adapter;
+        public ImageView icon;
+        public ImageView select;
+        public TextView title;
+        public TextView subtitle;
+
+        public StampLocalDownloadedViewHolder(StampLocalAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            icon = (ImageView) itemView.findViewById(R.id.item_stamp_local_download_icon);
+            select = (ImageView) itemView.findViewById(R.id.item_stamp_local_download_select);
+            title = (TextView) itemView.findViewById(R.id.item_stamp_local_download_title);
+            subtitle = (TextView) itemView.findViewById(R.id.item_stamp_local_download_subtitle);
+        }
     }
 }

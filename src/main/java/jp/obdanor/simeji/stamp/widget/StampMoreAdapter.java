@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.Arrays;
@@ -142,9 +142,9 @@ public class StampMoreAdapter extends AbstractHolderAdapter<StampMoreAdapter.Mor
             holder.views[row].setVisibility(View.VISIBLE);
             // The click listeners read this tag to find which stamp was hit.
             holder.views[row].setTag(new MoreStampPreview(row, position));
-            am.a(mContext.getApplicationContext()).a
+            Picasso.with(mContext.getApplicationContext()).load
                     (data.optString("stamp"))
-                    .a(holder.stamps[row]);
+                    .into(holder.stamps[row]);
             boolean selected = mManager.isStampVoted(data);
             holder.votes[row].setSelected(selected);
             String id = data.optString("id");

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +27,7 @@ import com.baidu.passport.entity.ChangeUsername;
 import com.baidu.passport.entity.DeleteAccount;
 import com.baidu.passport.entity.UploadAvatar;
 import com.baidu.passport.entity.User;
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.ByteArrayOutputStream;
@@ -44,7 +44,7 @@ import jp.obdanor.simeji.widget.dialog.MaterialDialog;
  * the avatar or username, delete the account or log out. It listens for session changes only
  * between onStart and onStop.
  */
-public class EditUserInfoActivity extends r implements View.OnClickListener, ISessionListener {
+public class EditUserInfoActivity extends FragmentActivity implements View.OnClickListener, ISessionListener {
 
     public static Intent newIntent(Context context) {
         return new Intent(context, EditUserInfoActivity.class);
@@ -183,7 +183,7 @@ public class EditUserInfoActivity extends r implements View.OnClickListener, ISe
         User user = SessionManager.getSession(this).getUserInfo();
 
         if (user != null) {
-            am.a(this).a(user.portrait).a(R.drawable.icon_image).a(avatarImageView);
+            Picasso.with(this).load(user.portrait).placeholder(R.drawable.icon_image).into(avatarImageView);
 
             usernameTextView.setText(user.userName);
 

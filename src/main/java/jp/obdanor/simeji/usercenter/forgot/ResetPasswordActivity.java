@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bv;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -24,7 +26,7 @@ import jp.obdanor.simeji.util.Util;
  * Hosts the reset flow as pager pages and holds the state shared between steps: country, mobile
  * number and the auth code set by a step.
  */
-public class ResetPasswordActivity extends r implements View.OnClickListener {
+public class ResetPasswordActivity extends FragmentActivity implements View.OnClickListener {
     private String country = "jp";
     private String mobile;
     private String authCode;
@@ -56,7 +58,7 @@ public class ResetPasswordActivity extends r implements View.OnClickListener {
         // when the user goes back.
         viewPager.setOffscreenPageLimit(5);
         viewPager.setAdapter(new ResetPasswordStepAdapter(getSupportFragmentManager()));
-        viewPager.setOnPageChangeListener(new bv() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Hides the keyboard on every page change so it does not stay up over the next
@@ -149,6 +151,33 @@ public class ResetPasswordActivity extends r implements View.OnClickListener {
                 Util.openBrower(this, "http://static.example/static/page/tou/android/premium/");
             default:
                 break;
+        }
+    }
+
+    /**
+     * The steps in order: mobile number, SMS code, then the new password.
+     */
+    static class ResetPasswordStepAdapter extends FragmentPagerAdapter {
+
+        ResetPasswordStepAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new InputMobileFragment();
+                case 1:
+                    return new InputAuthCodeFragment();
+                default:
+                    return new ResetPasswordFragment();
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 3;
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +21,7 @@ import jp.obdanor.simeji.util.Util;
  * Login screen. The login fragments finish it on success, and it passes every activity result on
  * to the session.
  */
-public class LoginActivity extends r implements View.OnClickListener {
+public class LoginActivity extends FragmentActivity implements View.OnClickListener {
 
     public static final String ARG_MOBILE = "mobile";
     public static final String ARG_COUNTRY = "country";

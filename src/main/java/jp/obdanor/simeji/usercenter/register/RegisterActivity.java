@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bv;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -24,7 +26,7 @@ import jp.obdanor.simeji.util.Util;
  * Hosts the registration steps in a ViewPager and holds the values they share: country (default
  * "jp"), mobile and auth code.
  */
-public class RegisterActivity extends r implements View.OnClickListener {
+public class RegisterActivity extends FragmentActivity implements View.OnClickListener {
     private RegisterServer registerServer;
     private ViewPager viewPager;
     private String authCode;
@@ -57,7 +59,7 @@ public class RegisterActivity extends r implements View.OnClickListener {
         // moving between steps.
         viewPager.setOffscreenPageLimit(5);
         viewPager.setAdapter(new RegisterStepAdapter(getSupportFragmentManager()));
-        viewPager.setOnPageChangeListener(new bv() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -167,6 +169,33 @@ public class RegisterActivity extends r implements View.OnClickListener {
                 break;
             default:
 
+        }
+    }
+
+    /**
+     * The steps in order: mobile number, SMS code, then account details.
+     */
+    static class RegisterStepAdapter extends FragmentPagerAdapter {
+
+        RegisterStepAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new InputMobileFragment();
+                case 1:
+                    return new InputAuthCodeFragment();
+                default:
+                    return new AccountInfoFragment();
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 3;
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.Arrays;
@@ -83,7 +83,7 @@ public class UserUploadSkinAdapter extends AbstractHolderAdapter<UserUploadSkinA
         try {
             // Missing fields show as empty text, and a missing time is formatted from 0.
             JSONObject item = mData.getJSONObject(position);
-            am.a(mContext.getApplicationContext()).a(item.optString("skin")).a(holder.icon);
+            Picasso.with(mContext.getApplicationContext()).load(item.optString("skin")).into(holder.icon);
             holder.title.setText(item.optString("title"));
             holder.time.setText(WordUtil.formatDate(item.optLong("time")));
             holder.model.setText(item.optString("model"));

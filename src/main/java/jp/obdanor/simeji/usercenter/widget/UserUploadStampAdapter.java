@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.Arrays;
@@ -82,7 +82,7 @@ public class UserUploadStampAdapter extends AbstractHolderAdapter<UserUploadStam
     protected void bindView(UserUploadStampViewHolder holder, int position) {
         try {
             JSONObject item = mData.getJSONObject(position);
-            am.a(mContext.getApplicationContext()).a(item.optString("stamp")).a(holder.icon);
+            Picasso.with(mContext.getApplicationContext()).load(item.optString("stamp")).into(holder.icon);
             holder.time.setText(WordUtil.formatDate(item.optLong("time")));
             // Shown as a whole number plus "k", e.g. 120 gives "120k". A missing stamp_size shows
             // "0k".

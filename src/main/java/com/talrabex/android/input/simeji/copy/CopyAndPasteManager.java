@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.symbol.SymbolDeleteView;
-import com.talrabex.android.input.simeji.symbol.SymbolDeleteView$OnRepeatCallback;
+import com.talrabex.android.input.simeji.symbol.SymbolDeleteView.OnRepeatCallback;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.kdb.adjust.KbdSizeAdjustUtils;
@@ -91,7 +91,7 @@ public final class CopyAndPasteManager {
 
         final SymbolDeleteView deleteView = (SymbolDeleteView) mCopyAndPasteLayout
                 .findViewById(R.id.cpp_button_delete);
-        deleteView.setOnRepeatCallback(new SymbolDeleteView$OnRepeatCallback() {
+        deleteView.setOnRepeatCallback(new SymbolDeleteView.OnRepeatCallback() {
 
             @Override
             public boolean onRepeat() {

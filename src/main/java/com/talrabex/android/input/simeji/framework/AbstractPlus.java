@@ -9,7 +9,7 @@ import com.talrabex.android.input.simeji.framework.animation.AbstractAnimation;
 import com.talrabex.android.input.simeji.framework.animation.IBadgeAnimation;
 import com.talrabex.android.input.simeji.framework.animation.RedPointAnimation;
 
-import jp.obdanor.simeji.keyboard.Keyboard$Key;
+import jp.obdanor.simeji.keyboard.Keyboard;
 import jp.obdanor.simeji.keyboard.SimejiKeyboardView;
 import jp.obdanor.simeji.redmark.IRedPointsObserver;
 import jp.co.cymera.openwnn.WnnEngine;
@@ -96,15 +96,15 @@ public abstract class AbstractPlus implements IPlus, IRedPointsObserver {
     }
 
     @Override
-    public void onKeyboardKeyDown(SimejiKeyboardView keyboardView, Keyboard$Key key) {
+    public void onKeyboardKeyDown(SimejiKeyboardView keyboardView, Keyboard.Key key) {
     }
 
     @Override
-    public void onKeyboardKeyUp(SimejiKeyboardView keyboardView, Keyboard$Key key) {
+    public void onKeyboardKeyUp(SimejiKeyboardView keyboardView, Keyboard.Key key) {
     }
 
     @Override
-    public void onKeyboardKeyLongPress(SimejiKeyboardView keyboardView, Keyboard$Key key) {
+    public void onKeyboardKeyLongPress(SimejiKeyboardView keyboardView, Keyboard.Key key) {
     }
 
     @Override

@@ -116,6 +116,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 		addPlus(plus, 524288);
 		addPlus(plus, 1048576);
 		addPlus(plus, 2097152);
+		addPlus(plus, 4194304);
 		plus.onRegister();
 	}
 
@@ -218,6 +219,10 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 		
 		if ((eventsFlag & 2097152) > 0) {
 			addPlus(plus, 2097152);
+		}
+
+		if ((eventsFlag & 4194304) > 0) {
+			addPlus(plus, 4194304);
 		}
 		
 		plus.onRegister();

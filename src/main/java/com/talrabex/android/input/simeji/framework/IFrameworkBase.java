@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import jp.obdanor.simeji.keyboard.Keyboard$Key;
+import jp.obdanor.simeji.keyboard.Keyboard;
 import jp.obdanor.simeji.keyboard.SimejiKeyboardView;
 import jp.co.cymera.openwnn.WnnEngine;
 import jp.co.cymera.openwnn.WnnWord;
@@ -37,9 +37,9 @@ public interface IFrameworkBase {
     /**
      * Soft keyboard keys arrive here, separate from the KeyEvent callbacks for hardware keys.
      */
-    public void onKeyboardKeyDown(SimejiKeyboardView keyboardView, Keyboard$Key key);
+    public void onKeyboardKeyDown(SimejiKeyboardView keyboardView, Keyboard.Key key);
 
-    public void onKeyboardKeyUp(SimejiKeyboardView keyboardView, Keyboard$Key key);
+    public void onKeyboardKeyUp(SimejiKeyboardView keyboardView, Keyboard.Key key);
 
     public void onFinishInputView();
 
@@ -58,7 +58,7 @@ public interface IFrameworkBase {
 
     public void onKeyLongPress(int keyCode, KeyEvent event);
 
-    public void onKeyboardKeyLongPress(SimejiKeyboardView keyboardView, Keyboard$Key key);
+    public void onKeyboardKeyLongPress(SimejiKeyboardView keyboardView, Keyboard.Key key);
 
     public void onResizeWindow();
 

@@ -2,6 +2,7 @@ package com.talrabex.android.input.simeji.kbd;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.talrabex.android.input.simeji.util.Logging;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-import jp.obdanor.simeji.keyboard.Keyboard$Key;
+import jp.obdanor.simeji.keyboard.Keyboard;
 import jp.obdanor.simeji.keyboard.SimejiKeyboard;
 import jp.obdanor.simeji.theme.ThemeManager;
 
@@ -57,14 +58,14 @@ public abstract class AbstractENKeyboardView extends AbstractKeyboardView {
     /**
      * Current flick state
      */
-    protected AbstractENKeyboardView$FlickState mFlickState = AbstractENKeyboardView$FlickState.NONE;
+    protected FlickState mFlickState = FlickState.NONE;
 
     /**
      * Current flick direction
      */
     protected int mDirection = ZERO;
 
-    protected AbstractENKeyboardView$FlickPopupWindowInfo mFlickInfos[][];
+    protected FlickPopupWindowInfo mFlickInfos[][];
 
     public AbstractENKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,7 +102,7 @@ public abstract class AbstractENKeyboardView extends AbstractKeyboardView {
     }
  
     @Override
-    public void onPressEffect(Keyboard$Key key) {
+    public void onPressEffect(Keyboard.Key key) {
         if (mSoftKeyboard.isEnFlick()) {
             if (mPressEffectOn) {
                 super.onPressEffect(key);
@@ -119,7 +120,7 @@ public abstract class AbstractENKeyboardView extends AbstractKeyboardView {
      * @param flickInfo Information of the showing flick window  
      * @param keepPrevious true if the flick view had not been cleared before showing popup window
      */
-    protected final void showFlick(final AbstractENKeyboardView$FlickPopupWindowInfo flickInfo, boolean keepPrevious) {
+    protected final void showFlick(final FlickPopupWindowInfo flickInfo, boolean keepPrevious) {
         // Returns early on null info, or when this type's popup is already the one showing, so
         // repeated moves in one direction do not redraw.
         if ((flickInfo == null)
@@ -152,7 +153,7 @@ public abstract class AbstractENKeyboardView extends AbstractKeyboardView {
      * @param flickInfos Information of the showing flick windows  
      * @param keepPrevious true if the flick view had not been cleared before showing popup window
      */
-    protected final void showAllFlicks(final AbstractENKeyboardView$FlickPopupWindowInfo flickInfos[], boolean keepPrevious) {
+    protected final void showAllFlicks(final FlickPopupWindowInfo flickInfos[], boolean keepPrevious) {
         if (flickInfos != null) {
             int sz = flickInfos.length;
             // Without keepPrevious, popups are shown with their existing content and position,
@@ -179,7 +180,7 @@ public abstract class AbstractENKeyboardView extends AbstractKeyboardView {
      * 
      * @param flickInfos Information of the dismissing flick windows  
      */
-    protected final void dismissAllFlicks(final AbstractENKeyboardView$FlickPopupWindowInfo flickInfos[]) {
+    protected final void dismissAllFlicks(final FlickPopupWindowInfo flickInfos[]) {
         // flickInfos must be non-null. Only its length is used, bounding which mCurrFlicks slots
         // are closed, so it must not exceed 5.
         Logging.I(AbstractENKeyboardView.class, "dismissAllFlicks:" + flickInfos.length);
@@ -300,7 +301,7 @@ public abstract class AbstractENKeyboardView extends AbstractKeyboardView {
      * Creates or refreshes the popup for flickInfo.type in the given array. The type must be 0 to
      * 4; 0 returns at once.
      */
-    public void updateFlickPopupWindow(FlickPopupWindow[] mCurrFlicks, AbstractENKeyboardView$FlickPopupWindowInfo flickInfo) {
+    public void updateFlickPopupWindow(FlickPopupWindow[] mCurrFlicks, FlickPopupWindowInfo flickInfo) {
         int id = flickInfo.type;
         int popWindow_layoutID = 0;
         int mFlickLong = 0;
@@ -415,7 +416,7 @@ public abstract class AbstractENKeyboardView extends AbstractKeyboardView {
         mCurrFlicks = new FlickPopupWindow[5];
     }
 
-    protected boolean isToggleKey(Keyboard$Key key) {
+    protected boolean isToggleKey(Keyboard.Key key) {
         boolean result = false;
         if (key != null && key.codes != null) {
             int code = key.codes[0];
@@ -423,5 +424,57 @@ public abstract class AbstractENKeyboardView extends AbstractKeyboardView {
             result = -210 <= code && code <= -201;
         }
         return result;
+    }
+
+    /**
+     * Position, content and look of one flick popup. The char and the image id are alternatives: the
+     * image wins when imageId is positive.
+     */
+    public static class FlickPopupWindowInfo {
+       public int bgColor;
+       public int type = 0;
+       public boolean isSide = false;
+       public boolean isEnable = true;
+       public int x;
+       public int y;
+       public Drawable bgDrawable;
+       public char str;
+       public int imageId;
+
+       public FlickPopupWindowInfo(int x, int y, int type, Drawable bg, char str, boolean isSide) {
+          this.x = x;
+          this.y = y;
+          this.type = type;
+          this.bgDrawable = bg;
+          this.str = str;
+          this.isSide = isSide;
+       }
+
+       public FlickPopupWindowInfo(int x, int y, int type, Drawable bg, int imageId, boolean isSide) {
+          this.x = x;
+          this.y = y;
+          this.type = type;
+          this.bgDrawable = bg;
+          this.imageId = imageId;
+          this.isSide = isSide;
+       }
+
+       /**
+        * Position and content stay zero; isEnable defaults to true.
+        */
+       public FlickPopupWindowInfo(int type, Drawable bg, boolean isSide) {
+          this.type = type;
+          this.bgDrawable = bg;
+          this.isSide = isSide;
+       }
+    }
+
+    /**
+     * Values of mFlickState in AbstractENKeyboardView; NONE is the initial state.
+     */
+    public enum FlickState {
+       NONE,
+       ONE,
+       ALL
     }
 }

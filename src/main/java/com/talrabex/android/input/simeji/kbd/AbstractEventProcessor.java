@@ -221,6 +221,13 @@ public abstract class AbstractEventProcessor {
      */
     public abstract boolean onLongPress(Key pressedKey);
 
+    /** Runs the long press of the key that is held down now, if any. */
+    public void simulateLongPress() {
+        if (mDownKey != null) {
+            onLongPress(mDownKey);
+        }
+    }
+
     /**
      * フリックGUIを更新します。
      */

@@ -77,7 +77,7 @@ public class QwertyJaKeyboardView extends AbstractENKeyboardView {
 	public void onCursorRightEdge() {
 		if (isHiraganaKeyboard() && mKeyReplacement && (mKeys != null) && mKeys.length <= 20) {
 			if (mMushroomKey == null) {
-				mMushroomKey = new ReplaceKey(this);
+				mMushroomKey = new ReplaceKey();
 				mMushroomKey.label = null;
 				mMushroomKey.icon = getResources().getDrawable(R.drawable.keys_mushroom);
 				mMushroomKey.codes[0] = 5000;
@@ -135,7 +135,7 @@ public class QwertyJaKeyboardView extends AbstractENKeyboardView {
 		// key.
 		if (20 < mKeys.length) {
 			if (mCandyKey == null) {
-				mCandyKey = new ReplaceKey(this);
+				mCandyKey = new ReplaceKey();
 				mCandyKey.label = "+";
 				mCandyKey.icon = null;
 				mCandyKey.codes[0] = 5100;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.File;
@@ -44,22 +44,22 @@ public class ChristmasScene extends FrameLayout {
         // new scene.
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             file = new File(scenePath + "/keyboard_background.png");
-            am.a(getContext()).a(file).a((ImageView) findViewById(R.id.keyboard_background));
+            Picasso.with(getContext()).load(file).into((ImageView) findViewById(R.id.keyboard_background));
             file = new File(scenePath + "/board.png");
-            am.a(getContext()).a(file).a((ImageView) findViewById(R.id.board));
+            Picasso.with(getContext()).load(file).into((ImageView) findViewById(R.id.board));
             file = new File(scenePath + "/tree_2.png");
-            am.a(getContext()).a(file).a((ImageView) findViewById(R.id.tree));
+            Picasso.with(getContext()).load(file).into((ImageView) findViewById(R.id.tree));
 
             // The character images are loaded only on API 14 and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 file = new File(scenePath + "/body.png");
-                am.a(getContext()).a(file).a((ImageView) findViewById(R.id.body));
+                Picasso.with(getContext()).load(file).into((ImageView) findViewById(R.id.body));
                 file = new File(scenePath + "/hand_left.png");
-                am.a(getContext()).a(file).a((ImageView) findViewById(R.id.left_hand));
+                Picasso.with(getContext()).load(file).into((ImageView) findViewById(R.id.left_hand));
                 file = new File(scenePath + "/head.png");
-                am.a(getContext()).a(file).a((ImageView) findViewById(R.id.head));
+                Picasso.with(getContext()).load(file).into((ImageView) findViewById(R.id.head));
                 file = new File(scenePath + "/hand_right.png");
-                am.a(getContext()).a(file).a((ImageView) findViewById(R.id.right_hand));
+                Picasso.with(getContext()).load(file).into((ImageView) findViewById(R.id.right_hand));
             }
 
             // Assigned only in portrait. In landscape `more` stays null.
@@ -67,7 +67,7 @@ public class ChristmasScene extends FrameLayout {
             more.init(scenePath);
         } else {
             file = new File(scenePath + "/keyboard_land_background.png");
-            am.a(getContext()).a(file).a((ImageView) findViewById(R.id.keyboard_background));
+            Picasso.with(getContext()).load(file).into((ImageView) findViewById(R.id.keyboard_background));
         }
     }
 

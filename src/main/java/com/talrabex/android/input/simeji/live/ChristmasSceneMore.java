@@ -16,7 +16,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 import android.view.animation.Transformation;
 
-import com.c.b.am;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,10 +133,10 @@ public class ChristmasSceneMore extends View {
             public void run() {
                 try {
                     String url = resPath + "/snow_big.png";
-                    mBigSnowDrawable = am.a(getContext()).a(new File(url)).e();
+                    mBigSnowDrawable = Picasso.with(getContext()).load(new File(url)).get();
 
                     url = resPath + "/snow_small.png";
-                    mSmallSnowDrawable = am.a(getContext()).a(new File(url)).e();
+                    mSmallSnowDrawable = Picasso.with(getContext()).load(new File(url)).get();
 
                     handler.sendEmptyMessageDelayed(WHAT_CREATE_SNOW_BIG, 1000);
                     handler.sendEmptyMessageDelayed(WHAT_CREATE_SNOW_SMALL, 200);

@@ -2,11 +2,10 @@ package com.talrabex.android.input.simeji.mashup;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai;
-import android.support.v4.app.r;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bv;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -26,7 +25,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 @Deprecated
-public class AsciiArtActivity extends r {
+public class AsciiArtActivity extends FragmentActivity {
 
 	private static final String SEPARATOR = "====----****----====";
 
@@ -139,7 +138,7 @@ public class AsciiArtActivity extends r {
 		 */
 		mPagerAdapter = new PagerAdapter(this, getSupportFragmentManager());
 		mViewPager = (ViewPager) findViewById(R.id.conpane_aa_pager);
-		mViewPager.setOnPageChangeListener(new bv() {
+		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageScrollStateChanged(int state) {
 				time = System.nanoTime();
 			}
@@ -275,13 +274,13 @@ public class AsciiArtActivity extends r {
 		return aas.toArray(new String[aas.size()]);
 	}
 
-	public static class PagerAdapter extends ai {
+	public static class PagerAdapter extends FragmentPagerAdapter {
 
 		private static final int MAX_NUMBER_OF_TAB = 20;
 
 		private final AsciiArtActivity activity;
 
-		public PagerAdapter(AsciiArtActivity activity, w fm) {
+		public PagerAdapter(AsciiArtActivity activity, FragmentManager fm) {
 			super(fm);
 			this.activity = activity;
 		}

@@ -1377,7 +1377,7 @@ public class SuggestionViewManager {
 		if (HotNewsManager.getInstance().canShow() && HotNewsManager.getInstance().matchKey(key) && !Util.isLand(mWnn)) {
 
 			mCandidateCategory = CATEGORY_CANDIDATE_KEYWORD_NEWS;
-			decideViewShow(mCandidateCategory);
+			decideViewShow(TYPE_SUGGESTION_VIEW);
 			UserLog.addCount(1299);
 			HotNewsData hotNewsData = HotNewsManager.getInstance().getCurrentData();
 			if (hotNewsData != null) {

@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.be;
-import android.support.v4.app.bg;
+import android.support.v4.app.NotificationCompat;
 
 import com.talrabex.android.input.simeji.App;
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -67,33 +66,33 @@ class LoadImageTask extends AsyncTask<String, Integer, Boolean> {
             intent.putExtra("BOOLEAN_FOM_NOTIFICATION", true);
             intent.putExtra("ID_FROM_NOTIFICATION", id);
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
-                    Intent.FLAG_ACTIVITY_NEW_TASK);
-            bg builder;
+                    Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+            NotificationCompat.Builder builder;
             // The picture is attached only on Jelly Bean and later and only when a bitmap was
             // loaded. Older releases get title and text only.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                builder = new bg(context).
-                        a(R.drawable.icon)
-                        .a(title)
-                        .b(2)
-                        .b(msg);
+                builder = new NotificationCompat.Builder(context).
+                        setSmallIcon(R.drawable.icon)
+                        .setContentTitle(title)
+                        .setPriority(2)
+                        .setContentText(msg);
 
                 if (coverIconBmp != null) {
-                    be bs = new be();
-                    bs.a(coverIconBmp);
-                    bs.a(title);
-                    bs.b(msg);
-                    builder.a(bs);
+                    NotificationCompat.BigPictureStyle bs = new NotificationCompat.BigPictureStyle();
+                    bs.bigPicture(coverIconBmp);
+                    bs.setBigContentTitle(title);
+                    bs.setSummaryText(msg);
+                    builder.setStyle(bs);
                 }
             } else {
-                builder = new bg(context)
-                        .a(R.drawable.icon)
-                        .a(title)
-                        .b(msg);
+                builder = new NotificationCompat.Builder(context)
+                        .setSmallIcon(R.drawable.icon)
+                        .setContentTitle(title)
+                        .setContentText(msg);
             }
             // Flags, vibration and contentIntent are set on the built Notification itself. The
             // vibrate pattern waits 0 ms, vibrates 100 ms, pauses 200 ms, then vibrates 300 ms.
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             notification.vibrate = new long[]{0, 100, 200, 300};

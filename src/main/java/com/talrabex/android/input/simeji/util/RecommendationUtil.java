@@ -119,7 +119,7 @@ public class RecommendationUtil {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so there is at
         // most one of these alarms.
         sPendingIntent = PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // three days from now
         long time = 259200000L + System.currentTimeMillis();

@@ -1,5 +1,6 @@
 package com.talrabex.android.input.simeji.util;
 
+import android.util.Base64;
 import android.content.Context;
 import android.content.SharedPreferences;
 

@@ -44,23 +44,19 @@ public class SkinUtils {
         }
 
         Intent intent = new Intent(context, HomeActivity.class);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         String title = context.getString(R.string.notify_from_simeji);
 
-        Notification notification = new Notification(
-                R.drawable.notification_icon,
-                title,
-                System.currentTimeMillis());
+        // Notification.setLatestEventInfo is gone since API 23; the builder sets the same fields.
+        Notification notification = new Notification.Builder(context)
+                .setSmallIcon(R.drawable.notification_icon)
+                .setTicker(title).setWhen(System.currentTimeMillis())
+                .setContentTitle(context.getString(R.string.app_label)).setContentText(msg)
+                .setContentIntent(pi).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.vibrate = new long[] {0, 100, 200, 300};
-
-        notification.setLatestEventInfo(
-                context,
-                context.getString(R.string.app_label),
-                msg,
-                pi);
 
         NotificationManager nm = (NotificationManager)context
                 .getSystemService(Context.NOTIFICATION_SERVICE);

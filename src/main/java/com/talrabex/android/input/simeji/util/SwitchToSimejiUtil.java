@@ -26,25 +26,22 @@ public class SwitchToSimejiUtil {
         // later post replaces the earlier.
         intent.putExtra("startup_instruction_from", "notification");
         intent.putExtra("key_isnotdefault", true);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         if (title == null || title.length() == 0) {
             title = context.getString(R.string.notify_from_simeji);
         }
 
-        Notification notification = new Notification(
-                R.drawable.notification_icon,
-                title,
-                System.currentTimeMillis());
+        // Notification.setLatestEventInfo is gone since API 23; the builder sets the same fields.
+        Notification notification = new Notification.Builder(context)
+                .setSmallIcon(R.drawable.notification_icon)
+                .setTicker(title).setWhen(System.currentTimeMillis())
+                .setContentTitle(title)
+                .setContentText(msg == null || msg.length() == 0 ? context.getString(R.string.notify_switch_to_simeji_content): msg)
+                .setContentIntent(pi).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.vibrate = new long[] {0, 100, 200, 300};
-
-        notification.setLatestEventInfo(
-                context,
-                title,
-                msg == null || msg.length() == 0 ? context.getString(R.string.notify_switch_to_simeji_content): msg,
-                pi);
 
         NotificationManager nm = (NotificationManager)context
                 .getSystemService(Context.NOTIFICATION_SERVICE);

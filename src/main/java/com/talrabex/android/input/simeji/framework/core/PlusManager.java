@@ -116,11 +116,11 @@ public class PlusManager extends AbstractPlusManager {
     }
 
     /**
-     * Unlike onFinishInputView, this keeps the displayer reference and does not call the parent
-     * method.
+     * Like onFinishInputView, this shuts the displayer but keeps its reference.
      */
     @Override
     public void onIMEWindowHidden() {
+        super.onIMEWindowHidden();
         if(displayer != null) {
             displayer.shutdown();
         }

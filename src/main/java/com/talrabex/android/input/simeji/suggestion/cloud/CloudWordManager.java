@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import com.talrabex.android.input.simeji.App;
+import com.talrabex.android.input.simeji.OpenWnnSimeji;
 import com.talrabex.android.input.simeji.suggestion.CandidateWordView;
 import com.talrabex.android.input.simeji.suggestion.SuggestionRootView;
 import com.talrabex.android.input.simeji.suggestion.SuggestionViewManager;
@@ -23,6 +24,7 @@ import com.zhineng.riyu.shurufangpsagswsb.R;
 import java.util.ArrayList;
 
 import jp.obdanor.simeji.cloudinput.CloudInputCache;
+import jp.obdanor.simeji.cloudinput.CloudInputParser;
 import jp.obdanor.simeji.cloudinput.CloudInputCache.CacheFilter;
 import jp.obdanor.simeji.kdb.adjust.KbdSizeAdjustUtils;
 import jp.obdanor.simeji.theme.ThemeManager;
@@ -161,6 +163,14 @@ public class CloudWordManager {
             this.mCloudInputCache = CloudInputCache.getInstance(this.mWnn.getApplicationContext());
             this.mCloudInputCache.setFilter(this.mCandidatesFilter);
         }
+    }
+
+    /**
+     * Sends the delayed cloud request for the stroke (posted by the input method after
+     * SET_CLOUD_INPUT); the answer comes back as an event to the input method.
+     */
+    public void access(String stroke) {
+        CloudInputParser.accessCloudInputAsync(stroke, OpenWnnSimeji.getInstance());
     }
 
     public ArrayList<WnnWord> getCloudWordList() {

@@ -48,7 +48,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * @param requestHeaders リクエストヘッダ
 	 */
 	public HttpUrlConnectionRequest(int method, String url, HashMap<String, String> requestHeaders) {
-		// The method code is stored as given; init() treats 1 as GET, 2 as POST and anything else
+		// The method code is stored as given; setTimeouts() treats 1 as GET, 2 as POST and anything else
 		// as invalid.
 		this.method = method;
 		this.url = url;
@@ -58,7 +58,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * 使用するHTTPクライアントのログ出力
 	 */ 
 	@Override
-	public void logRequestType() {
+	public void createClient() {
 		AdLogger.logInfo("HTTP Request with : HttpURLConnection");
 	}
 	/**
@@ -66,7 +66,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * @return リクエストを実行するURL
 	 */ 
 	@Override
-	public String createConnection() {
+	public String prepareUrl() {
 		// A null URL returns null and creates no connection.
 		if (this.url != null) {
 			URL connect = null;
@@ -101,7 +101,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * HTTPの初期処理
 	 */ 
 	@Override
-	public void init() {
+	public void setTimeouts() {
 		try {
 			// An unknown method code only logs a warning, and the connection keeps its default
 			// method.
@@ -127,7 +127,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * リクエストヘッダの付加
 	 */ 
 	@Override
-	public void addRequestHeaders() {	
+	public void setHeaders() {	
 		if (requestHeaders != null) {
 			Set<Entry<String, String>> entrySet = requestHeaders.entrySet();
 			for (Entry<String, String>header : entrySet) {
@@ -146,7 +146,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * 接続処理
 	 */ 
 	@Override
-	public void connect() {
+	public void execute() {
 		try {
 			connection.connect();
 		} catch (IOException e) {
@@ -159,10 +159,10 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * @return ステータスコード. 取得できない場合は-1が返る
 	 */ 
 	@Override
-	public int getStatusCode() {
+	public int getStatusCode2() {
 		if (connection != null) {
 			try {
-				// The code is cached in statusCode for createResponse(); if this is never called
+				// The code is cached in statusCode for toResponseData(); if this is never called
 				// or fails, the response carries -1.
 				statusCode = connection.getResponseCode();
 			} catch (IOException e) {
@@ -180,10 +180,10 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * @return ステータスメッセージ
 	 */
 	@Override
-	public String getStatusMessage() {
+	public String getReasonPhrase2() {
 		if (connection != null) {
 			try {
-				// Cached in statusMessage for createResponse(); it stays null if this is never
+				// Cached in statusMessage for toResponseData(); it stays null if this is never
 				// called or fails.
 				statusMessage = connection.getResponseMessage();
 			} catch (IOException e) {
@@ -199,7 +199,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * レスポンスヘッダの取得
 	 */ 
 	@Override
-	public void readResponseHeaders() {
+	public void readHeaders() {
 		responseHeaders = new HashMap<String, String>();
 		Map<String, List<String>> headerFields = connection.getHeaderFields();
 
@@ -218,7 +218,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * @return responseBody レスポンスボディ
 	 */ 
 	@Override
-	public String readResponseBody() {
+	public String readBody() {
 		StringBuilder response = new StringBuilder();	
 		BufferedReader reader = null;
 		try {
@@ -251,13 +251,13 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * 終了処理
 	 */ 
 	@Override
-	public void finish() {
+	public void close() {
 	}
 	/**
 	 * 返すHttpResponse2の生成
 	 */ 
 	@Override
-	public HttpResponse2 createResponse() {
+	public HttpResponse2 toResponseData() {
 		// This only copies values captured by earlier steps; any step that was not run leaves -1
 		// or null here.
 		HttpResponse2 response = new HttpResponse2();

@@ -44,6 +44,14 @@ public class MusicHintPlus extends AbstractPlus {
         }
     }
 
+    /**
+     * Registers for input view starts until the hint has been shown (SimejiSoftKeyboard then
+     * clears "key_need_to_show_music_hint" and unregisters this plus).
+     */
     public static void register(IPlusManager plusManager) {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(plusManager.getContext());
+        if (pref.getBoolean("key_need_to_show_music_hint", true)) {
+            plusManager.register(new MusicHintPlus(plusManager), 16);
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.talrabex.android.input.simeji.kbdpanel.popup.core;
 
+import android.view.View;
+
+import com.talrabex.android.input.simeji.OpenWnnSimeji;
 import com.talrabex.android.input.simeji.framework.core.PlusManager;
 import com.talrabex.android.input.simeji.framework.imp.plus.GoogleSearchAdPlus;
 import com.talrabex.android.input.simeji.framework.imp.plus.OtherSearchAdPlus;
@@ -151,6 +154,21 @@ public class PopupDisplayManager extends AbstractDisplayManager {
 						}
 					}
 				}
+			}
+		}
+	}
+
+	/**
+	 * A view event of the keyboard: the popups whose observers hold a show status are shown again
+	 * over the keyboard as it now is; hidden ones stay hidden.
+	 */
+	public void popupDisplay(View view, OpenWnnSimeji wnn) {
+		if (null == view || null == wnn) {
+			return;
+		}
+		for (IDisplayObserver o : mObservers.values()) {
+			if (o.getStatus() != POPUP_NO_SHOW_STATUS_MASK) {
+				o.notifyChange(o.getStatus());
 			}
 		}
 	}

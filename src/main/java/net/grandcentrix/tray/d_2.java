@@ -1,0 +1,132 @@
+package net.grandcentrix.tray;
+
+import android.content.Context;
+
+import net.grandcentrix.tray.a.a_2;
+import net.grandcentrix.tray.c.c;
+
+/**
+ * Preferences of one module kept in the Tray content provider, so every process of the app reads
+ * the same values (the library's TrayModulePreferences). Values are stored as text. On first use
+ * onCreate runs; when the stored version is lower than the given one, onUpgrade runs.
+ */
+public abstract class d_2 {
+
+    private final c mStorage;
+
+    public d_2(Context context, String module, int version) {
+        mStorage = new c(context, module);
+        changeVersion(version);
+    }
+
+    private void changeVersion(int newVersion) {
+        if (newVersion < 1) {
+            throw new IllegalArgumentException("Version must be >= 1, was " + newVersion);
+        }
+        int version = mStorage.d();
+        if (version != newVersion) {
+            if (version == 0) {
+                onCreate(newVersion);
+            } else if (version < newVersion) {
+                onUpgrade(version, newVersion);
+            } else {
+                onDowngrade(version, newVersion);
+            }
+            mStorage.a(newVersion);
+        }
+    }
+
+    protected abstract void onCreate(int initialVersion);
+
+    protected abstract void onUpgrade(int oldVersion, int newVersion);
+
+    protected void onDowngrade(int oldVersion, int newVersion) {
+        throw new IllegalStateException("Can't downgrade " + mStorage.a() + " from version "
+                + oldVersion + " to " + newVersion);
+    }
+
+    public c getStorage() {
+        return mStorage;
+    }
+
+    public String getName() {
+        return mStorage.a();
+    }
+
+    public void put(String key, String value) {
+        mStorage.a(key, value);
+    }
+
+    public void put(String key, int value) {
+        mStorage.a(key, value);
+    }
+
+    public void put(String key, long value) {
+        mStorage.a(key, value);
+    }
+
+    public void put(String key, float value) {
+        mStorage.a(key, value);
+    }
+
+    public void put(String key, boolean value) {
+        mStorage.a(key, value);
+    }
+
+    public void remove(String key) {
+        mStorage.b(key);
+    }
+
+    public void clear() {
+        mStorage.b();
+    }
+
+    /** The stored text; throws when the key holds no value. */
+    public String getString(String key) throws a_2 {
+        net.grandcentrix.tray.provider.c item = mStorage.c(key);
+        if (item == null) {
+            throw new a_2("Value for Key <%s> not found", key);
+        }
+        return item.a();
+    }
+
+    public String getString(String key, String defaultValue) {
+        try {
+            return getString(key);
+        } catch (a_2 e) {
+            return defaultValue;
+        }
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        String value = getString(key, null);
+        return value == null ? defaultValue : Boolean.parseBoolean(value);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        try {
+            String value = getString(key, null);
+            return value == null ? defaultValue : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public long getLong(String key, long defaultValue) {
+        try {
+            String value = getString(key, null);
+            return value == null ? defaultValue : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public float getFloat(String key, float defaultValue) {
+        try {
+            String value = getString(key, null);
+            return value == null ? defaultValue : Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+}
