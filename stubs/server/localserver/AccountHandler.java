@@ -66,7 +66,7 @@ final class AccountHandler implements ReplacementServer.Handler {
                 String type = r.param("type", "social");
                 String osid = r.param("osid", "");
                 if (osid.isEmpty() || r.param("token", "").isEmpty()) {
-                    r.json(Store.fail(3, "missing account"));
+                    r.json(fail(3, "missing account"));
                 } else {
                     JsonObject u = account(type + ":" + osid, r.param("user_name", type + " user"), type);
                     if (!r.param("user_portrait", "").isEmpty()) {
@@ -77,7 +77,7 @@ final class AccountHandler implements ReplacementServer.Handler {
                 return true;
             case "/vendorbind":
                 String vendor = r.param("vendor_id", "");
-                r.json(vendor.isEmpty() ? Store.fail(3, "missing device id")
+                r.json(vendor.isEmpty() ? fail(3, "missing device id")
                         : Store.ok(login(r, account("vendor:" + vendor, "guest", "vendor"))));
                 return true;
             case "/logout":
@@ -86,7 +86,7 @@ final class AccountHandler implements ReplacementServer.Handler {
                 return true;
             case "/login":
             case "/dispatch":
-                r.json(Store.fail(1, "not offered"));
+                r.json(fail(1, "not offered"));
                 return true;
             case "/dictlist":
                 JsonObject u = user(r.param("bduss"));
@@ -117,7 +117,7 @@ final class AccountHandler implements ReplacementServer.Handler {
             case "msg":
                 boolean reg = "reg".equals(r.param("target"));
                 if (r.param("mobile", "").isEmpty() || (reg && known != null) || (!reg && known == null)) {
-                    r.json(Store.fail(reg ? 21 : 22, reg ? "number already registered" : "unknown number"));
+                    r.json(fail(reg ? 30 : 35, reg ? "number already registered" : "unknown number"));
                     return;
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
@@ -129,7 +129,7 @@ final class AccountHandler implements ReplacementServer.Handler {
             case "reset_auth":
                 String sent = codes.get(number);
                 if (sent == null || !sent.equals(r.param("auth_code"))) {
-                    r.json(Store.fail(23, "wrong code"));
+                    r.json(fail(34, "wrong code"));
                     return;
                 }
                 confirmed.put(number, sent);
@@ -138,14 +138,14 @@ final class AccountHandler implements ReplacementServer.Handler {
             case "reg":
             case "reset":
                 if (!r.param("reauth_code", "").equals(confirmed.get(number)) || r.param("pwd", "").isEmpty()) {
-                    r.json(Store.fail(23, "code not confirmed"));
+                    r.json(fail(34, "code not confirmed"));
                     return;
                 }
                 confirmed.remove(number);
                 codes.remove(number);
                 if (action.equals("reg")) {
                     if (known != null) {
-                        r.json(Store.fail(21, "number already registered"));
+                        r.json(fail(30, "number already registered"));
                         return;
                     }
                     known = account(key, r.param("user_name", number), "mobile");
@@ -153,7 +153,7 @@ final class AccountHandler implements ReplacementServer.Handler {
                     known.addProperty("country", r.param("country", ""));
                     known.addProperty("isNew", 1);
                 } else if (known == null) {
-                    r.json(Store.fail(22, "unknown number"));
+                    r.json(fail(35, "unknown number"));
                     return;
                 }
                 known.addProperty("pwd", r.param("pwd"));
@@ -161,7 +161,7 @@ final class AccountHandler implements ReplacementServer.Handler {
                 return;
             case "login":
                 if (known == null || !Store.s(known, "pwd").equals(r.param("pwd"))) {
-                    r.json(Store.fail(3, "wrong number or password"));
+                    r.json(known == null ? fail(35, "unknown number") : fail(36, "wrong password"));
                     return;
                 }
                 known.addProperty("isNew", 0);
@@ -175,7 +175,7 @@ final class AccountHandler implements ReplacementServer.Handler {
                 close(r);
                 return;
             default:
-                r.json(Store.fail(1, "unknown action"));
+                r.json(fail(1, "unknown action"));
         }
     }
 
@@ -198,13 +198,13 @@ final class AccountHandler implements ReplacementServer.Handler {
             case "purchase":
             case "free_trial":
                 // the stand-in grants no premium; purchase checks stay with the app and its billing stand-in
-                r.json(Store.fail(1, "purchases are not granted by the local replacement"));
+                r.json(fail(1, "purchases are not granted by the local replacement"));
                 return;
             default:
                 break;
         }
         if (u == null) {
-            r.json(Store.fail(12, "session expired"));
+            r.json(fail(12, "session expired"));
             return;
         }
         switch (action) {
@@ -218,7 +218,7 @@ final class AccountHandler implements ReplacementServer.Handler {
                 JsonObject owner = tokenUser(r.param("upload_token"));
                 byte[] file = r.files.get("file");
                 if (owner == null || file == null) {
-                    r.json(Store.fail(12, "bad upload token"));
+                    r.json(fail(12, "bad upload token"));
                     return;
                 }
                 String path = store.saveUpload("avatar_" + Store.s(owner, "id") + ".png", file);
@@ -228,7 +228,7 @@ final class AccountHandler implements ReplacementServer.Handler {
             case "name":
                 String name = r.param("name", "").trim();
                 if (name.isEmpty()) {
-                    r.json(Store.fail(4, "empty name"));
+                    r.json(fail(4, "empty name"));
                     return;
                 }
                 u.addProperty("name", name);
@@ -247,7 +247,7 @@ final class AccountHandler implements ReplacementServer.Handler {
                 try {
                     sent = Base64.getMimeDecoder().decode(r.param("data", ""));
                 } catch (IllegalArgumentException e) {
-                    r.json(Store.fail(31, "bad dictionary data"));
+                    r.json(fail(31, "bad dictionary data"));
                     return;
                 }
                 String id = Store.s(u, "id");
@@ -255,18 +255,18 @@ final class AccountHandler implements ReplacementServer.Handler {
                     dictionaries.put(id, sent);
                 }
                 byte[] kept = dictionaries.get(id);
-                r.json(kept == null ? Store.fail(31, "no dictionary kept")
+                r.json(kept == null ? fail(31, "no dictionary kept")
                         : Store.ok(Base64.getEncoder().encodeToString(kept)));
                 return;
             default:
-                r.json(Store.fail(1, "unknown action"));
+                r.json(fail(1, "unknown action"));
         }
     }
 
     private void close(Request r) throws IOException {
         JsonObject u = sessions.remove(r.param("bduss", ""));
         if (u == null) {
-            r.json(Store.fail(12, "session expired"));
+            r.json(fail(12, "session expired"));
             return;
         }
         users.values().remove(u);
@@ -305,7 +305,7 @@ final class AccountHandler implements ReplacementServer.Handler {
     private void invite(Request r, String what) throws IOException {
         String vendor = r.param("vendor_id", "");
         if (vendor.isEmpty()) {
-            r.json(Store.fail(1, "missing device id"));
+            r.json(fail(1, "missing device id"));
             return;
         }
         JsonObject me = invites.get(vendor);
@@ -325,11 +325,11 @@ final class AccountHandler implements ReplacementServer.Handler {
                 }
             }
             if (owner == null) {
-                r.json(Store.fail(2, "unknown code"));
+                r.json(fail(2, "unknown code"));
             } else if (owner == me) {
-                r.json(Store.fail(3, "own code"));
+                r.json(fail(3, "own code"));
             } else if (me.has("used_code")) {
-                r.json(Store.fail(4, "a code was already entered"));
+                r.json(fail(4, "a code was already entered"));
             } else {
                 me.addProperty("used_code", code);
                 owner.addProperty("invite_count", Store.n(owner, "invite_count") + 1);
@@ -340,14 +340,21 @@ final class AccountHandler implements ReplacementServer.Handler {
             String stuff = r.param("stuff_type", "");
             int cost = r.intParam("cost", 1);
             if (stuff.equals("cloud_vip")) {
-                r.json(Store.fail(6, "premium is not granted by the local replacement"));
+                r.json(fail(6, "premium is not granted by the local replacement"));
             } else if (cost < 0 || cost > Store.n(me, "chance_remain")) {
-                r.json(Store.fail(5, "not enough invitations"));
+                r.json(fail(5, "not enough invitations"));
             } else {
                 me.addProperty("chance_remain", Store.n(me, "chance_remain") - cost);
                 me.add("unlocked_" + stuff, Store.el(r.param("flick", "")));
                 r.json(Store.ok(me));
             }
         }
+    }
+
+    /** A failure as the passport client parses it: it reads "data" on every reply, so a failure carries an empty one (read as null). */
+    private static JsonObject fail(int errno, String msg) {
+        JsonObject o = Store.fail(errno, msg);
+        o.add("data", new JsonArray());
+        return o;
     }
 }

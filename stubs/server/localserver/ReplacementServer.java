@@ -162,7 +162,7 @@ public final class ReplacementServer {
         if (hostsProperty == null) {
             System.err.println("localserver: -Djdk.net.hosts.file=" + hosts + " is not set; placeholder hosts will not reach it");
         }
-        SSLContext serverContext = tls(readHosts(hosts));
+        SSLContext serverContext = tls(readHosts(hosts), base);
         store = new Store(new File(base, "data"), tmp);
         @SuppressWarnings("unchecked")
         Map<String, String> codes = (Map<String, String>) SHARED.computeIfAbsent("codes", k -> new ConcurrentHashMap<>());
@@ -174,7 +174,7 @@ public final class ReplacementServer {
             t.setDaemon(true);
             return t;
         });
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        InetAddress loopback = addressOf(hosts);
         for (int port : HTTP_PORTS) {
             bind(HttpServer.create(), new InetSocketAddress(loopback, port), false);
         }
@@ -225,7 +225,7 @@ public final class ReplacementServer {
         f.delete();
     }
 
-    /** stubs/server: from -Dlocalserver.dir, beside the hosts file, the working directory, or above the classes. */
+    /** stubs/server: from -Dlocalserver.dir, beside the hosts file, or under the working directory. */
     private static File locate() throws Exception {
         List<File> candidates = new ArrayList<>();
         if (System.getProperty("localserver.dir") != null) {
@@ -235,16 +235,23 @@ public final class ReplacementServer {
             candidates.add(new File(System.getProperty("jdk.net.hosts.file")).getAbsoluteFile().getParentFile());
         }
         candidates.add(new File("stubs/server"));
-        File up = new File(ReplacementServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        for (int i = 0; i < 5 && up != null; i++, up = up.getParentFile()) {
-            candidates.add(new File(up, "stubs/server"));
-        }
         for (File c : candidates) {
             if (new File(c, "data/skins.json").isFile()) {
                 return c.getAbsoluteFile();
             }
         }
         throw new IOException("stubs/server/data not found; give -Dlocalserver.dir=<path of stubs/server>");
+    }
+
+    /** The loopback address the hosts file gives the placeholder hosts (127.0.0.1 unless it names another). */
+    private static InetAddress addressOf(File file) throws IOException {
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            String[] parts = line.replaceAll("#.*", "").trim().split("\\s+");
+            if (parts.length > 1 && !"localhost".equals(parts[1])) {
+                return InetAddress.getByAddress(parts[1], InetAddress.getByName(parts[0]).getAddress());
+            }
+        }
+        return InetAddress.getLoopbackAddress();
     }
 
     private static Set<String> readHosts(File file) throws IOException {
@@ -260,20 +267,12 @@ public final class ReplacementServer {
     }
 
     /** Makes the certificate, installs the JVM's trust in it and gives the servers' context. */
-    private SSLContext tls(Set<String> hosts) throws Exception {
-        File keyFile = new File(tmp, "server.p12");
-        StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1,dns:localhost");
-        for (String h : hosts) {
-            san.append(",dns:").append(h);
-        }
-        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "localserver", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "3650", "-dname", "CN=localserver", "-ext", san.toString(),
-                "-keystore", keyFile.getPath(), "-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS, "-noprompt")
-                .redirectErrorStream(true).start();
-        String output = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
-        if (p.waitFor() != 0) {
-            throw new IOException("keytool failed: " + output);
+    private SSLContext tls(Set<String> hosts, File base) throws Exception {
+        // stubs/server/server.p12 holds the key for every host in the hosts file; trust.p12 beside it is the trust
+        // store that the test JVM is given at its start (-Djavax.net.ssl.trustStore), so every TLS client trusts it
+        File keyFile = new File(base, "server.p12");
+        if (!keyFile.isFile()) {
+            keyFile = generateKey(hosts);
         }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyFile)) {
@@ -318,6 +317,25 @@ public final class ReplacementServer {
         return serverContext;
     }
 
+    /** A new key pair for the given hosts in the temp dir, where stubs/server/server.p12 is missing. */
+    private File generateKey(Set<String> hosts) throws Exception {
+        File keyFile = new File(tmp, "server.p12");
+        StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1,dns:localhost");
+        for (String h : hosts) {
+            san.append(",dns:").append(h);
+        }
+        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "localserver", "-keyalg", "RSA",
+                "-keysize", "2048", "-validity", "3650", "-dname", "CN=localserver", "-ext", san.toString(),
+                "-keystore", keyFile.getPath(), "-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS, "-noprompt")
+                .redirectErrorStream(true).start();
+        String output = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) {
+            throw new IOException("keytool failed: " + output);
+        }
+        return keyFile;
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -360,7 +378,9 @@ public final class ReplacementServer {
     private void general(Request r) throws IOException {
         String p = r.path;
         String lower = p.toLowerCase();
-        if (UPLOADS.contains(p)) {
+        if (p.equals("/upload_crash.php")) {
+            r.text("ok", "text/plain"); // the crash uploader deletes its files on a plain "ok"
+        } else if (UPLOADS.contains(p)) {
             r.json(Store.ok(Store.obj("received", log.get(p).size())));
         } else if (p.equals("/predict") || p.equals("/display")) {
             r.json(Store.ok(Store.obj("feedback", "", "ads", new com.google.gson.JsonArray())));

@@ -115,16 +115,17 @@ final class SkinStampHandler implements ReplacementServer.Handler {
                 }
                 r.json(Store.ok(out));
                 return true;
-            case "theme":
             case "getSkinById":
                 r.json(s == null ? Store.fail(1, "no such skin") : Store.ok(skin(r, s, false)));
                 return true;
+            case "theme":
             case "getThemeByGId":
                 r.json(s == null ? Store.fail(1, "no such group") : Store.ok(skin(r, s, true)));
                 return true;
             case "getSkinUpdateList":
                 for (JsonObject o : skinById.values()) {
-                    out.add(Store.obj("identifier", Store.s(o, "identifier"), "url", zipUrl(r, o),
+                    // one skin's own zip (SkinManager.downloadSkin unpacks it into the folder it names)
+                    out.add(Store.obj("identifier", Store.s(o, "identifier"), "url", zipUrl(r, o) + "&single=1",
                             "pkg_ver", Store.n(o, "pkg_ver")));
                 }
                 r.json(Store.ok(out));
@@ -137,13 +138,16 @@ final class SkinStampHandler implements ReplacementServer.Handler {
                 JsonObject counted = s.has("group") ? skinById.get(Store.s(s, "group")) : s;
                 counted.addProperty("downloads", Store.n(counted, "downloads") + 1);
                 Map<String, byte[]> entries = new LinkedHashMap<>();
-                List<JsonObject> parts = Store.list(s, "children");
+                // a group's zip holds one folder per member (FileUtil.unZipForSkinGroup); a single
+                // skin's zip holds its files at the top (FileUtil.unZipForSkin)
+                boolean single = r.param("single") != null;
+                List<JsonObject> parts = single ? new ArrayList<>() : Store.list(s, "children");
                 if (parts.isEmpty()) {
                     parts.add(s);
                 }
                 for (JsonObject part : parts) {
                     int rgb = Integer.parseInt(Store.s(part, "color").isEmpty() ? "888888" : Store.s(part, "color"), 16);
-                    String dir = Store.s(part, "identifier") + "/";
+                    String dir = single ? "" : Store.s(part, "identifier") + "/";
                     entries.put(dir + "port_bg.png", Store.png(72, 48, rgb));
                     entries.put(dir + "land_bg.png", Store.png(96, 32, rgb));
                 }
@@ -202,7 +206,8 @@ final class SkinStampHandler implements ReplacementServer.Handler {
                 "link", r.base() + "/page/skin/" + id + ".html", "public_begtime", Store.s(s, "public_begtime"),
                 "public_endtime", Store.n(s, "public_endtime"), "pkg_ver", Store.n(s, "pkg_ver"),
                 "thumb", img(r, "skin_" + id + "_thumb"), "banner", img(r, "skin_" + id + "_banner"),
-                "url", zipUrl(r, s), "themeurl", zipUrl(r, s), "downloads", Store.n(s, "downloads"));
+                "url", r.httpBase() + "/skins/android/getThemeByGId?gid=" + id + "&", "themeurl", zipUrl(r, s),
+                "downloads", Store.n(s, "downloads"));
         JsonArray children = new JsonArray();
         for (JsonObject c : Store.list(s, "children")) {
             if (members) {

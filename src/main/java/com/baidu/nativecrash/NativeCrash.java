@@ -9,7 +9,12 @@ import android.util.Log;
 public class NativeCrash {
 
 	static {
-		System.loadLibrary("nativecrash");
+		try {
+			System.loadLibrary("nativecrash");
+		} catch (UnsatisfiedLinkError e) {
+			// no native library on this device: crashes already stored are still uploaded
+			Log.w("NativeCrash", "nativecrash not loaded: " + e.getMessage());
+		}
 	}
 
 	public interface OnCrashedListener {

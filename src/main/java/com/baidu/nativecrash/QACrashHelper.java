@@ -159,7 +159,11 @@ public class QACrashHelper {
 		
 		NATIVE_CRASH_PATH = path;
 
-		NativeCrash.setNativeCrashDir(NATIVE_CRASH_PATH);
+		try {
+			NativeCrash.setNativeCrashDir(NATIVE_CRASH_PATH);
+		} catch (UnsatisfiedLinkError e) {
+			// the native library did not load (see NativeCrash)
+		}
 		final File dirFile = new File(path);
 		if (null == dirFile || !dirFile.exists()) {
 			dirFile.mkdirs();

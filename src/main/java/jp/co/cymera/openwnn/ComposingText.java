@@ -34,6 +34,11 @@ public class ComposingText {
         if (badLayer(layer)) {
             return "";
         }
+        if (layer == LAYER2 && !isConverted()) {
+            // Until it is converted, layer 2 shows the reading as it is (English prediction and the mushroom
+            // read it there).
+            layer = LAYER1;
+        }
         StringBuilder sb = new StringBuilder();
         for (StrSegment s : mStringLayer[layer]) {
             sb.append(s.string);

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Vibrator;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -28,7 +27,7 @@ import jp.obdanor.simeji.keyboard.SimejiKeyboardView;
  * the copy-and-paste panel, and the table of layouts chosen by
  * [language][orientation][keyboard type][shift][key mode][0].
  * <br>
- * Key modes: 0 hiragana, 1 symbol, 2 cursor, 3 katakana, 4 alphabet, 5 number.
+ * Key modes: 0 hiragana, 1 symbol, 2 cursor, 3 katakana, 4 alphabet, 8 number (the number keyboard event sets 8).
  */
 public abstract class DefaultSoftKeyboard implements InputViewManager, SimejiKeyboardView.OnKeyboardActionListener {
     /** The keyboard styles */
@@ -41,7 +40,7 @@ public abstract class DefaultSoftKeyboard implements InputViewManager, SimejiKey
     public static final int KEYMODE_CURSOR = 2;
     public static final int KEYMODE_JA_FULL_KATAKANA = 3;
     public static final int KEYMODE_JA_HALF_ALPHABET = 4;
-    public static final int KEYMODE_NUMBER = 5;
+    public static final int KEYMODE_NUMBER = 8;
 
     /** Sent with chars[0] set to the character */
     public static final OpenWnnEvent INPUT_CHAR_EVENT = new OpenWnnEvent(OpenWnnEvent.INPUT_CHAR, ' ');
@@ -119,14 +118,27 @@ public abstract class DefaultSoftKeyboard implements InputViewManager, SimejiKey
         mKeyboardView.setOnKeyboardActionListener(this);
         mKeyboardFrame.addView(mKeyboardView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mCopyAndPasteLayout = (FrameLayout) LayoutInflater.from(wnn).inflate(R.layout.copy_and_past_layout, mKeyboardFrame, false);
+        // The copy panel's container: CopyAndPasteManager.attachLayout inflates copy_and_past_layout into it.
+        mCopyAndPasteLayout = new FrameLayout(wnn);
+        mCopyAndPasteLayout.setId(R.id.copy_and_paste_content); // CopyPlus finds it by this id
         mCopyAndPasteLayout.setVisibility(View.GONE);
-        mKeyboardFrame.addView(mCopyAndPasteLayout);
+        mKeyboardFrame.addView(mCopyAndPasteLayout, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mKeyboardBase.addView(mKeyboardFrame, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mRootView.addView(mKeyboardBase, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mBehindMenu = null;
+        // The base asks the panel and the overlay on every draw (computeScroll), so both exist from the start.
+        mBehindMenu = new KeyboardBehindPannelLayout(wnn);
+        if (wnn instanceof OpenWnnSimeji) {
+            mBehindMenu.init((OpenWnnSimeji) wnn);
+        }
+        mBehindMenu.setVisibility(View.GONE);
+        mOverlay = new KeyboardOverlayView(wnn, null);
+        mOverlay.setVisibility(View.GONE);
+        mKeyboardBase.addView(mBehindMenu, 0, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mKeyboardBase.setViews(mBehindMenu, mOverlay);
         return mRootView;
     }
 
@@ -215,18 +227,11 @@ public abstract class DefaultSoftKeyboard implements InputViewManager, SimejiKey
      * Shows the tool panel behind the keyboard.
      */
     public void showBehindMenu() {
-        if (mKeyboardBase == null || !(mWnn instanceof OpenWnnSimeji)) {
+        if (mBehindMenu == null || !(mWnn instanceof OpenWnnSimeji)) {
             return;
         }
-        if (mBehindMenu == null) {
-            mBehindMenu = new KeyboardBehindPannelLayout(mWnn);
-            mBehindMenu.init((OpenWnnSimeji) mWnn);
-            mOverlay = new KeyboardOverlayView(mWnn, null);
-            mKeyboardBase.addView(mBehindMenu, 0, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            mKeyboardBase.setViews(mBehindMenu, mOverlay);
-        }
-        mBehindMenu.setVisibility(View.VISIBLE);
+        mOverlay.setVisibility(View.VISIBLE);
+        mBehindMenu.onOpen();
         mKeyboardFrame.setVisibility(View.GONE);
     }
 
@@ -234,7 +239,10 @@ public abstract class DefaultSoftKeyboard implements InputViewManager, SimejiKey
      * Hides the tool panel and shows the keyboard again.
      */
     public void hideBehindMenu() {
-        if (mBehindMenu != null) {
+        if (mBehindMenu != null && mBehindMenu.getVisibility() == View.VISIBLE) {
+            mOverlay.setVisibility(View.GONE);
+            mBehindMenu.setCloseFlag();
+            mBehindMenu.onClose();
             mBehindMenu.setVisibility(View.GONE);
         }
         if (mKeyboardFrame != null) {

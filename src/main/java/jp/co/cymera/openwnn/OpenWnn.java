@@ -1,5 +1,6 @@
 package jp.co.cymera.openwnn;
 
+import jp.obdanor.simeji.kdb.adjust.KbdSizeAdjustUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -134,6 +135,8 @@ public abstract class OpenWnn extends InputMethodService {
         mOrientation = getResources().getConfiguration().orientation;
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
+        // The keyboard's size for this orientation and the stored size settings, before the views are sized.
+        KbdSizeAdjustUtils.getInstance(this);
         View v = mInputViewManager.initView(this, width, height);
         PlusManager.getInstance().onCreateInputView(v);
         return v;
@@ -144,7 +147,21 @@ public abstract class OpenWnn extends InputMethodService {
         int width = getResources().getDisplayMetrics().widthPixels;
         View v = mCandidatesViewManager.initView(this, width);
         PlusManager.getInstance().onCreateCandidatesView(v);
+        mCandidatesView = v;
         return v;
+    }
+
+    private View mCandidatesView;
+
+    @Override
+    public void setCandidatesViewShown(boolean shown) {
+        super.setCandidatesViewShown(shown);
+        // The area that holds the candidates frame takes the frame's visibility, as the platform does it only
+        // when it lays out the extract frame again (not after the first show).
+        View frame = mCandidatesView == null ? null : (View) mCandidatesView.getParent();
+        if (frame != null && frame.getParent() instanceof View && !isFullscreenMode()) {
+            ((View) frame.getParent()).setVisibility(frame.getVisibility());
+        }
     }
 
     @Override

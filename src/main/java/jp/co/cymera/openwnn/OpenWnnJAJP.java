@@ -309,7 +309,7 @@ public class OpenWnnJAJP extends OpenWnn {
         int cursor = mComposingText.getCursor(ComposingText.LAYER1);
         StrSegment last = mComposingText.getStrSegment(ComposingText.LAYER1, cursor - 1);
         String next = null;
-        if (last != null && mStatus != STATUS_TOGGLE_BREAK && mLastToggleTable == table) {
+        if (last != null && mStatus != STATUS_TOGGLE_BREAK && java.util.Arrays.equals(mLastToggleTable, table)) {
             for (int i = 0; i < table.length; i++) {
                 if (table[i].equals(last.string)) {
                     next = table[(i + 1) % table.length];
@@ -425,11 +425,14 @@ public class OpenWnnJAJP extends OpenWnn {
     }
 
     void predictAync(ComposingTextInfo info) {
-        if (mConverter != null) {
-            mConverter.predict(info, 0, -1);
-        }
+        int count = mConverter != null ? mConverter.predict(info, 0, -1) : 0;
         if (mCandidatesViewManager != null) {
-            mCandidatesViewManager.displayNormalCandidates(mConverter);
+            if (count == 0 && mComposingText.size(ComposingText.LAYER1) == 0 && !isSymbolMode()) {
+                // nothing typed and nothing predicted: the candidate bar gives way to the control panel
+                mCandidatesViewManager.clearCandidates();
+            } else {
+                mCandidatesViewManager.displayNormalCandidates(mConverter);
+            }
         }
     }
 

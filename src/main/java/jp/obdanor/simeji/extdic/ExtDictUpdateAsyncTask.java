@@ -43,13 +43,13 @@ public class ExtDictUpdateAsyncTask extends AsyncTask<ExtendDictionary, Integer,
                 continue;
             }
             if (!ExtendDictUtils.checkMd5(dictionary.getMd5(),
-                    "/data/data/com.talrabex.android.input.simeji/" + dictionary.getFilepath())
+                    ExtendDictUtils.DICT_DIR + dictionary.getFilepath())
                     || !SimejiPreference.load(App.instance,
                     "key_dimension_dictionry_switch", true)) {
                 String url = dictionary.getDicUrl();
                 for (int i = 0; !mIsNeedReload && (i < 3); i++) {
                     try {
-                        ExtendDictUtils.downFile(url, "/data/data/com.talrabex.android.input.simeji/", dictionary.getMd5(), new ICloudDictUpdate() {
+                        ExtendDictUtils.downFile(url, ExtendDictUtils.DICT_DIR, dictionary.getMd5(), new ICloudDictUpdate() {
 
                             @Override
                             public void updateStatus(int percent) {
@@ -81,8 +81,8 @@ public class ExtDictUpdateAsyncTask extends AsyncTask<ExtendDictionary, Integer,
 
     private static boolean isInsideDataDir(String name) {
         try {
-            File base = new File("/data/data/com.talrabex.android.input.simeji/").getCanonicalFile();
-            File target = new File("/data/data/com.talrabex.android.input.simeji/" + name).getCanonicalFile();
+            File base = new File(ExtendDictUtils.DICT_DIR).getCanonicalFile();
+            File target = new File(ExtendDictUtils.DICT_DIR + name).getCanonicalFile();
             return target.getPath().startsWith(base.getPath() + File.separator);
         } catch (IOException e) {
             return false;
@@ -93,14 +93,14 @@ public class ExtDictUpdateAsyncTask extends AsyncTask<ExtendDictionary, Integer,
         if (!isInsideDataDir(dictionary.getMd5()) || !isInsideDataDir(dictionary.getFilepath())) {
             return;
         }
-        File file = new File("/data/data/com.talrabex.android.input.simeji/" + dictionary.getMd5());
+        File file = new File(ExtendDictUtils.DICT_DIR + dictionary.getMd5());
         if (file.exists()) {
             if (ExtendDictUtils.checkMd5(dictionary.getMd5(), file.getAbsolutePath())) {
                 if (ExtendDictUtils.mHashMap != null) {
                     ExtendDictUtils.mHashMap.put(dictionary.getKey(), false);
                 }
-                ExtendDictUtils.copyFile("/data/data/com.talrabex.android.input.simeji/" + dictionary.getMd5(),
-                        "/data/data/com.talrabex.android.input.simeji/" + dictionary.getFilepath(), true);
+                ExtendDictUtils.copyFile(ExtendDictUtils.DICT_DIR + dictionary.getMd5(),
+                        ExtendDictUtils.DICT_DIR + dictionary.getFilepath(), true);
                 dictionary.setDownload(true);
                 if (!ExtendDictUtils.mDeivceFit || dictionary.getType() != 1) {
                     dictionary.setSelected(true);

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExtendDictUtils {
-    public static final String DICT_DIR = "/data/data/com.talrabex.android.input.simeji/";
+    public static String DICT_DIR = "/data/data/com.talrabex.android.input.simeji/";
     public static final String KEY_EXTDICT_DICTKEYS = "key_extdict_dictkeys";
     public static final String KEY_EXTDICT_LOADING_IDS = "key_extdict_loading_ids";
     public static final String KEY_EXTDDICT = "key_extdict_";
@@ -58,6 +58,7 @@ public class ExtendDictUtils {
      * fit flag, so the first branch applies next time.
      */
     static public void init(final Context context) {
+        DICT_DIR = context.getApplicationInfo().dataDir + "/";
         if (SimejiPreference.load(context, "key_device_fit_for_dimen_dic", false)) {
             mDeivceFit = true;
         } else if (!SimejiPreference.load(context, "key_has_check_device_fit_for", false)

@@ -278,7 +278,9 @@ public class Keyboard {
         if (key.codes == null) {
             key.codes = new int[] {(key.label != null && key.label.length() > 0) ? key.label.charAt(0) : 0};
         }
-        key.functionKey = key.codes[0] < 0;
+        // The function keys are the side columns (mode, delete, cursor, enter); negative codes inside a row, such as
+        // the number and symbol flick keys -213/-211 and -2131/-2111, are character keys.
+        key.functionKey = key.codes[0] < 0 && (key.edgeFlags & (EDGE_LEFT | EDGE_RIGHT)) != 0;
         return key;
     }
 

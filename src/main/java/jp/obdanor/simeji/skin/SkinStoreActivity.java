@@ -258,7 +258,7 @@ public class SkinStoreActivity extends BuyableActivity
 											local_skin.ptType, local_skin.type,
 											local_skin.time, local_skin.note,
 											local_skin.skuId,
-											local_skin.version, 14, -1);
+											remoteSkin.version, 14, -1);
 									cur.addSkin(record);
 								}
 							}

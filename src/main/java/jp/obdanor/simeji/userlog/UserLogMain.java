@@ -44,7 +44,8 @@ public class UserLogMain {
 
     private Throttle                 mThrottle = null;
     
-    private final static String FILENAME = "/data/data/com.talrabex.android.input.simeji/newuserlog.xml";
+    // the app's own data dir (/data/data/<package> for the device owner)
+    private final static String FILENAME = App.instance.getApplicationInfo().dataDir + "/newuserlog.xml";
     
     private UserLogMain() {
         if (mThrottle == null) {

@@ -70,11 +70,10 @@ public class ImageUtils {
     }
 
     public static void saveImageFile(Bitmap bitmap, String filename) {
-        // mkdir creates only the last directory, so the parent of DIR_PATH must already exist. A
-        // null DIR_PATH makes new File throw here.
+        // A null DIR_PATH makes new File throw here.
         File dir = new File(DIR_PATH);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         File file = new File(DIR_PATH + filename);
 
@@ -104,7 +103,7 @@ public class ImageUtils {
     public static void savePNGImageFile(Bitmap bitmap, String filename) {
         File dir = new File(DIR_PATH);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         File file = new File(DIR_PATH + filename);
 

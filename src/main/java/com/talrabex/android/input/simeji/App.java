@@ -48,6 +48,9 @@ public class App extends Application {
             e.printStackTrace();
         }
         CrashExceptionHandler.getInstance().init(this);
+        jp.obdanor.simeji.image.ImageManager.initMemCache();
+        // the device id that the account, invitations and logs send; nothing else creates it
+        SimejiMutiPreference.saveUserId(this);
         SessionManager.init(this, false, SimejiMutiPreference.getUserId(this));
         GlobalDataProviderManager.getInstance().register(StampDataManager.KEY_STAMP_DATA, StampDataManager.class);
         GlobalDataProviderManager.getInstance().register(SkinOursDataProvider.KEY, SkinOursDataProvider.class);

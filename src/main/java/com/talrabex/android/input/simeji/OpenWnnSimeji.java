@@ -1474,6 +1474,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
             BaiduSimeji.analyticsThread(getApplicationContext());
             App.isFirstKbdUp = false;
         }
+        ScenceManager.getInstance().launch(attribute, restarting);
         GlobalValueUtils.isKeyboardFirstOpen = false;
         TwitterTopicUtils.saveScene(attribute);
         
@@ -1599,6 +1600,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
             SimejiPreference.setIsKeyboardShowed(getApplicationContext(), true);
         }
         super.onFinishInputView(finishingInput);
+        ScenceManager.getInstance().cancel();
         //popup
         PopupDisplayManager.getInstance().unregisterAllDiaplayObserver();
         YdnAdFacade.getInstance().release();
@@ -2303,6 +2305,13 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
     public void onWindowShown() {
         super.onWindowShown();
         UserLog.addCount(721);
+        // Once the window is up (the keyboard view has its token), the toolbar or the symbol tab bar gets its pluses.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onEvent(new OpenWnnEvent(-268435325, isSymbolMode() ? 1 : 0));
+            }
+        });
     }
 
     /**

@@ -1,6 +1,7 @@
 package jp.co.cymera.openwnn.JAJP;
 
 import com.talrabex.android.input.simeji.kbd.BellKeyboardView;
+import com.talrabex.android.input.simeji.kbd.EnToggleEventProcessor;
 import com.talrabex.android.input.simeji.kbd.FlickKeyboardView;
 import com.talrabex.android.input.simeji.kbd.QwertyJaKeyboardView;
 import com.talrabex.android.input.simeji.kbd.ToggleKeyboardView;
@@ -75,6 +76,11 @@ public abstract class DefaultSoftKeyboardJAJP extends DefaultSoftKeyboard {
         }
         if (primaryCode <= -201 && primaryCode >= -211 && isHiraganaMode()) {
             TOGGLE_CHAR_EVENT.toggleTable = JP_FULL_HIRAGANA_CYCLE_TABLE[-201 - primaryCode];
+            mWnn.onEvent(TOGGLE_CHAR_EVENT);
+            return;
+        }
+        if (primaryCode <= -201 && primaryCode >= -211 && isEnglishMode()) {
+            TOGGLE_CHAR_EVENT.toggleTable = EnToggleEventProcessor.toggleTable(primaryCode, mShiftOn != 0);
             mWnn.onEvent(TOGGLE_CHAR_EVENT);
             return;
         }

@@ -163,6 +163,8 @@ public class TwitterTopicProvider {
         if (mTopics.containsKey(readingStr)) {
             mTopic = mTopics.get(readingStr);
             mWord = new WnnWord(mTopic.topic, mTopic.pron);
+            // 25 marks the topic word: the candidate bar draws its icon and a pick opens the composer
+            mWord.attribute = 25;
             // Counted only when the reading differs from the last matched one, so typing the same
             // reading again is not recounted.
             if(!readingStr.equals(mLastTwitterTopicKey)) {

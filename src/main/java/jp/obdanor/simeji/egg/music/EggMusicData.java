@@ -187,7 +187,7 @@ public class EggMusicData {
     private void saveFile(InputStream is, String name) {
         File directory = new File(DIR_PATH);
         if (!directory.exists()) {
-            directory.mkdir();
+            directory.mkdirs();
         }
         File file = new File(DIR_PATH + name);
         try {

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.skin.SkinStoreCloudSkinFragment;
+import jp.obdanor.simeji.util.DensityUtil;
 
 public class CloudSkinActivity extends FragmentActivity {
 
@@ -14,6 +15,8 @@ public class CloudSkinActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_skin);
+        // the list sizes its previews from the screen width
+        DensityUtil.initDensityConstants(this);
         // Look up the container first so a fragment restored after recreation is reused rather
         // than a second one being added on top.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.detail_container);

@@ -10,6 +10,7 @@ import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.skin.SkinStoreMoreFragment;
 import jp.obdanor.simeji.skin.entity.Category;
+import jp.obdanor.simeji.util.DensityUtil;
 
 /**
  * Hosts SkinStoreMoreFragment for one category listing and relays a successful share result on to
@@ -47,6 +48,8 @@ public class MoreSkinActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the list sizes its previews from the screen width
+        DensityUtil.initDensityConstants(this);
         setContentView(R.layout.activity_more_skin);
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.detail_container);
         if (fragment == null) {

@@ -274,15 +274,15 @@ public class SkinFragment extends BasePagerFragment implements SimejiRunnable.Li
                         if (localSkin.id.equals(serverSkin.id) && localSkin.version < serverSkin.version) {
                             Statistics.reportSkin(localSkin.id, localSkin.id, localSkin.name, localSkin.name, localSkin.categoryType, localSkin.category_second, localSkin.isNew, localSkin.type, 6, 7);
                             // The update is downloaded under "_" + id, so the installed skin is
-                            // only touched by coverSkinFile. The stored record is re-added only
-                            // when that step succeeds.
+                            // only touched by coverSkinFile. The stored record is re-added, with
+                            // the server's version, only when that step succeeds.
                             SkinManager.downloadSkin(serverSkin.resURL, "_" + localSkin.id, localSkin, true);
                             boolean result = SkinManager.coverSkinFile("_" + localSkin.id, localSkin.id);
 
                             if (result) {
                                 Statistics.reportSkin(localSkin.id, localSkin.id, localSkin.name, localSkin.name, localSkin.categoryType, localSkin.category_second, localSkin.isNew, localSkin.type, 6, 8);
                                 LocalSkinContent skinContent = new LocalSkinContent(localSkin.id, localSkin.name, localSkin.ptType,
-                                        localSkin.type, localSkin.time, localSkin.note, localSkin.skuId, localSkin.version, 14, -1);
+                                        localSkin.type, localSkin.time, localSkin.note, localSkin.skuId, serverSkin.version, 14, -1);
                                 operator.addSkin(skinContent);
                             }
                         }

@@ -390,7 +390,7 @@ public class SettingExtDictActivity extends SimejiPreferenceActivity {
                 // If no row holds this key, nothing is downloaded.
                 if (position >= 0) {
                     boolean checkMd5 = ExtendDictUtils.checkMd5(dictionary.getMd5(),
-                            "/data/data/com.talrabex.android.input.simeji/" + dictionary.getFilepath());
+                            ExtendDictUtils.DICT_DIR + dictionary.getFilepath());
                     // A file that matches its md5 needs no download.
                     if (checkMd5) {
                         if (download) {
@@ -497,7 +497,7 @@ public class SettingExtDictActivity extends SimejiPreferenceActivity {
                 isSelected++;
                 result = ExtendDictUtils.checkMd5(
                         dict.getMd5(),
-                        "/data/data/com.talrabex.android.input.simeji/" + dict.getFilepath()
+                        ExtendDictUtils.DICT_DIR + dict.getFilepath()
                 );
 
                 if (!result) {

@@ -119,7 +119,7 @@ public class SettingExtDictDeleteActivity extends SimejiPreferenceActivity {
                 map.put("icon", "" + R.drawable.setting_select_radio_off);
                 map.put(
                         "path",
-                        "/data/data/com.talrabex.android.input.simeji/"
+                        ExtendDictUtils.DICT_DIR
                                 + dict.getFilepath());
                 map.put("key", "" + dict.getKey());
                 list.add(map);

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Pulling the translation row down (J25): a vertical drag reports the finger's height; a tap stays a tap. */
+/** Pulling the translation row down (J25): a vertical drag reports the finger's height; a tap stays with the child. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideLayoutTest {
 
@@ -32,12 +32,13 @@ public class SlideLayoutTest {
     @Test
     public void verticalDragIsReportedAndTapReachesChild() {
         SlideLayout layout = new SlideLayout(RuntimeEnvironment.getApplication());
-        final int[] clicks = {0};
+        final List<Integer> childEvents = new ArrayList<Integer>();
         TextView child = new TextView(RuntimeEnvironment.getApplication());
-        child.setOnClickListener(new View.OnClickListener() {
+        child.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public void onClick(View v) {
-                clicks[0]++;
+            public boolean onTouch(View v, MotionEvent event) {
+                childEvents.add(event.getActionMasked());
+                return true;
             }
         });
         layout.addView(child, new FrameLayout.LayoutParams(400, 100));
@@ -60,14 +61,14 @@ public class SlideLayoutTest {
 
         send(layout, MotionEvent.ACTION_DOWN, 100, 20);
         send(layout, MotionEvent.ACTION_UP, 100, 20);
-        assertEquals(1, clicks[0]);
+        assertEquals(MotionEvent.ACTION_UP, (int) childEvents.get(childEvents.size() - 1));
         assertTrue(moves.isEmpty());
 
         send(layout, MotionEvent.ACTION_DOWN, 100, 20);
         send(layout, MotionEvent.ACTION_MOVE, 100, 80);
         send(layout, MotionEvent.ACTION_MOVE, 100, 150);
         send(layout, MotionEvent.ACTION_UP, 100, 160);
-        assertEquals(1, clicks[0]);
+        assertEquals(MotionEvent.ACTION_CANCEL, (int) childEvents.get(childEvents.size() - 1));
         assertEquals("move 150", moves.get(0));
         assertEquals("stop 160", moves.get(moves.size() - 1));
     }

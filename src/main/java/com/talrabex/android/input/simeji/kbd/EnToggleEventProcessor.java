@@ -37,6 +37,21 @@ public class EnToggleEventProcessor extends AbstractEventProcessor {
             {'\'', '\"', '&', '-', '0'},
             {',', '.', '?', '!', ';'},
     };
+    /**
+     * The characters a tap on the key -201..-211 cycles through: the row of DIC_EN_TOGGLE without its blanks, in
+     * upper case when shifted (except rows 0, 1 and 10, as for flicks).
+     */
+    public static String[] toggleTable(int code, boolean shifted) {
+        int row = -201 - code;
+        java.util.List<String> table = new java.util.ArrayList<String>();
+        for (char c : DIC_EN_TOGGLE[row]) {
+            if (c != ' ') {
+                table.add(String.valueOf(shifted && row != 0 && row != 1 && row != 10 ? Character.toUpperCase(c) : c));
+            }
+        }
+        return table.toArray(new String[0]);
+    }
+
     boolean mPopupAllFlicksEnOn;
     boolean mPopupFlicksEnOn;
     AbstractENKeyboardView.FlickPopupWindowInfo[][] mFlicksEN;

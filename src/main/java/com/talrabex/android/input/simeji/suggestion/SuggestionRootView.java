@@ -319,12 +319,14 @@ public class SuggestionRootView extends LinearLayout implements ICloudRequestRef
             mAjustLayoutContainer.setVisibility(View.VISIBLE);
             if(mLineView!= null)mLineView.setVisibility(View.VISIBLE);
             initAjustLayout();
-            // Category 2 shows the translation view and category 1 the first cloud word view.
-            // Other categories leave the adjust bar empty.
+            // Category 2 shows the translation view, category 1 the first cloud word view and
+            // category 3 the keyword news title. Other categories leave the adjust bar empty.
             if(mCategory == 2){
                 addCloudTranslation();
             }else if(mCategory == 1){
                 addFirstWordView();
+            }else{
+                processHotNewKeyWordIfCanShow();
             }
         }
         mCategory = category;

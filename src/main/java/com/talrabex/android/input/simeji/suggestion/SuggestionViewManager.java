@@ -1358,6 +1358,7 @@ public class SuggestionViewManager {
 						CloudTranslationManager.getInstance().queryTranslate(queryStr);
 					}
 				}
+				processHotNewsKeyView(word.candidate);
 			}
 		}
 	}

@@ -122,7 +122,11 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 				collectDeviceInfo(mContext);
 				saveCrashInfo2File(e);
-				getmDefaultHandler().uncaughtException(thread, e);
+				// With no other handler before it (or init run twice) the default handler is this one, which
+				// would start this thread again for the same exception, without end.
+				if (getmDefaultHandler() != CrashExceptionHandler.this) {
+					getmDefaultHandler().uncaughtException(thread, e);
+				}
 				Looper.loop();
 			}
 		}.start();

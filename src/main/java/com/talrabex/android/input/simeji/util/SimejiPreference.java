@@ -442,7 +442,7 @@ public class SimejiPreference
     public static void saveAllPreferences(String dirName ) {
         File root = Environment.getExternalStorageDirectory();
         if ( null != root ) {
-            copyDirectiory("/data/data/com.talrabex.android.input.simeji/shared_prefs", root.getAbsolutePath() + "/" + dirName);
+            copyDirectiory(com.talrabex.android.input.simeji.App.instance.getApplicationInfo().dataDir + "/shared_prefs", root.getAbsolutePath() + "/" + dirName);
         }
     }
 
@@ -539,7 +539,7 @@ public class SimejiPreference
     public static void loadAllPreferences(Context context, String dirName) throws IOException {
         File root = Environment.getExternalStorageDirectory();
         if (null != root) {
-            copyDirectiory(root.getCanonicalPath() + dirName, "/data/data/com.talrabex.android.input.simeji/shared_prefs");
+            copyDirectiory(root.getCanonicalPath() + dirName, context.getApplicationInfo().dataDir + "/shared_prefs");
             SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_" + "preferences", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("key_vibration", preferences.getBoolean("key_vibration", false));

@@ -1,0 +1,74 @@
+package com.talrabex.android.input.simeji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The keyboard service on an editor: conversion, learning and the soft keyboards' keys. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenWnnSimejiTest {
+
+    /** J2: a picked candidate is learned and comes first the next time its reading is typed. */
+    @Test
+    public void pickedCandidateIsCommittedAndLearned() {
+        KeyboardHost host = new KeyboardHost();
+        host.tapKey("さ");
+        host.tapKey("か");
+        host.pickCandidate("サカ");
+        assertEquals("サカ", host.editorText());
+
+        host.tapKey("さ");
+        host.tapKey("か");
+        assertEquals("サカ", host.candidates().get(0));
+    }
+
+    /** J6: the dakuten key turns the last kana into its voiced form. */
+    @Test
+    public void dakutenKeyVoicesTheLastKana() {
+        KeyboardHost host = new KeyboardHost();
+        host.tapKey("か");
+        host.tapCode(-213);
+        assertEquals("が", host.ime.getComposingString());
+    }
+
+    /** J6, J3: taps on a key of the English toggle keyboard cycle its letters; English candidates follow. */
+    @Test
+    public void englishToggleKeyCyclesItsLetters() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("keyboard_en_style", "keyboard_simeji_alphabet_toggle").commit();
+        KeyboardHost host = new KeyboardHost();
+        host.tapKey("あa1");
+        host.tapKey("abc2");
+        host.tapKey("abc2");
+        assertEquals("b", host.ime.getComposingString());
+        assertTrue(host.candidates().toString(), host.candidates().contains("b"));
+    }
+
+    /** J10: the copy panel opens from the event bus; its buttons select all and copy the editor's text. */
+    @Test
+    public void copyPanelSelectsAllAndCopies() {
+        KeyboardHost host = new KeyboardHost();
+        host.editor.setText("hello");
+        host.ime.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SHOW_COPY_KEYBOARD));
+        KeyboardHost.idle();
+        View window = KeyboardHost.windowOf(host.ime);
+        window.findViewById(R.id.cpp_button_selectall).performClick();
+        window.findViewById(R.id.cpp_button_copy).performClick();
+        KeyboardHost.idle();
+        assertEquals(0, host.editor.getSelectionStart());
+        assertEquals(5, host.editor.getSelectionEnd());
+        ClipboardManager clipboard = (ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

@@ -1,0 +1,84 @@
+package com.talrabex.android.input.simeji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J6: the soft keyboards a person picks in the settings, typed on as a finger would. */
+@RunWith(RobolectricTestRunner.class)
+public class SimejiSoftKeyboardTest {
+
+    private static KeyboardHost hostWithJaStyle(String style) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("keyboard_ja_style", style).commit();
+        return new KeyboardHost();
+    }
+
+    /** Flick pad: a flick up on か types く, a flick left on な types に. */
+    @Test
+    public void flickTypesTheKanaOfItsDirection() {
+        KeyboardHost host = new KeyboardHost();
+        host.flick("か", 0, -40);
+        host.flick("な", -40, 0);
+        assertEquals("くに", host.ime.getComposingString());
+    }
+
+    /** Qwerty and azerty romaji: letters become kana; the key pressed shows its preview above it. */
+    @Test
+    public void romajiKeyboardsTypeKana() {
+        KeyboardHost host = hostWithJaStyle("keyboard_simeji_qwerty_ja");
+        host.tapKey("k");
+        host.tapKey("a");
+        assertEquals("か", host.ime.getComposingString());
+
+        host = hostWithJaStyle("keyboard_simeji_azerty_ja");
+        host.tapKey("s");
+        host.tapKey("u");
+        assertEquals("す", host.ime.getComposingString());
+    }
+
+    /** Bell: the first tap picks the row, the second the kana in it. */
+    @Test
+    public void bellKeyboardTypesRowThenKana() {
+        KeyboardHost host = hostWithJaStyle("keyboard_simeji_bell");
+        host.tapCode(1002);
+        host.tapCode(1002);
+        assertEquals("き", host.ime.getComposingString());
+    }
+
+    /** Symbol and number keyboards: a flick on their flick keys types the symbol of its direction. */
+    @Test
+    public void symbolAndNumberFlickKeysTypeTheirSymbols() {
+        KeyboardHost host = new KeyboardHost();
+        host.tapKey("記号");
+        host.flick("@&~", 0, -40);
+        assertTrue(host.editorText() + "|" + host.ime.getComposingString(),
+                (host.editorText() + host.ime.getComposingString()).endsWith("~"));
+
+        ((SimejiSoftKeyboard) host.ime.getInputViewManager()).openNumKeyboardWithAnim();
+        KeyboardHost.idle();
+        host.flick("0", 40, 0);
+        assertTrue(host.editorText() + "|" + host.ime.getComposingString(),
+                (host.editorText() + host.ime.getComposingString()).endsWith("~-"));
+    }
+
+    /** English qwerty: a pressed key shows its letter in the preview popup. */
+    @Test
+    public void pressedKeyShowsItsPreview() {
+        KeyboardHost host = new KeyboardHost();
+        host.tapKey("あa1");
+        host.press("q");
+        PopupWindow preview = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(preview.isShowing());
+        TextView text = (TextView) preview.getContentView().findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.qwerty_preview_text1);
+        assertEquals("q", text == null ? null : text.getText().toString());
+    }
+}

@@ -1,0 +1,91 @@
+package com.talrabex.android.input.simeji.framework.imp.plus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.talrabex.android.input.simeji.App;
+import com.talrabex.android.input.simeji.KeyboardHost;
+import com.talrabex.android.input.simeji.kbdpanel.popup.core.PopupDisplayManager;
+import com.talrabex.android.input.simeji.util.SimejiPreference;
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start-of-input prompt chain (J9): on the first start the chain offers cloud input, one prompt only; agreeing
+ * turns cloud input on, and the offer is not made again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InputViewPlusFactoryTest {
+
+    /** The prompts shown so far (the keyboard's own window is a dialog too). */
+    private static List<Dialog> prompts() {
+        List<Dialog> prompts = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.getClass().getName().equals("android.inputmethodservice.SoftInputWindow") && !prompts.contains(d)) {
+                prompts.add(d);
+            }
+        }
+        return prompts;
+    }
+
+    /** Runs the clock on (prompts open 200 ms after input starts) until that many prompts were shown, or 2 s. */
+    private static List<Dialog> awaitPrompts(int count) throws InterruptedException {
+        for (int i = 0; i < 40 && prompts().size() < count; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        return prompts();
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstStartOffersCloudInputOnce() throws Exception {
+        // Prompts an earlier test's keyboard left open, as the end of its input would close them.
+        BaseDialogPlus.mDialogOpened = false;
+        PopupDisplayManager.getInstance().unregisterAllDiaplayObserver();
+        KeyboardHost host = new KeyboardHost();
+        host.windowVisible();
+        List<Dialog> shown = awaitPrompts(1);
+        assertEquals(1, shown.size());
+        Dialog offer = shown.get(0);
+        assertTrue(offer.isShowing());
+
+        button(offer.getWindow().getDecorView(), App.instance.getString(R.string.guiding_cloud_agree)).performClick();
+        KeyboardHost.idle();
+        assertFalse(offer.isShowing());
+        assertTrue(SimejiPreference.load(App.instance, "opt_cloud_engine", false));
+
+        host.restartInput();
+        host.windowVisible();
+        assertEquals(1, awaitPrompts(2).size());
+    }
+}

@@ -1,0 +1,113 @@
+package com.talrabex.android.input.simeji.kbd.behindpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talrabex.android.input.simeji.App;
+import com.talrabex.android.input.simeji.KeyboardHost;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
+import com.talrabex.android.input.simeji.SimejiSoftKeyboard;
+import com.talrabex.android.input.simeji.mashup.VoiceInputMushroomActivity;
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import jp.obdanor.simeji.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J9, J12: the tool panel behind the keyboard and the items a person taps in it. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardBehindPannelLayoutTest {
+
+    /** Opens the panel as the keyboard does (the event shows it 200 ms later) and returns the item labelled so. */
+    private static View openPanelItem(KeyboardHost host, int labelRes) {
+        host.ime.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SHOW_OPERATION_HINT_EN));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        GridView grid = find(KeyboardHost.windowOf(host.ime), GridView.class);
+        String label = host.ime.getString(labelRes);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (label.contentEquals(((TextView) item.findViewById(R.id.label)).getText())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no panel item " + label);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The number item shows the number keyboard; the settings item opens the settings tab of the home screen. */
+    @Test
+    public void numberAndSettingsItems() {
+        KeyboardHost host = new KeyboardHost();
+        openPanelItem(host, R.string.behind_menu_num_keyboard).performClick();
+        KeyboardHost.idle();
+        assertTrue(((SimejiSoftKeyboard) host.ime.getInputViewManager()).isFullNumMode());
+        assertEquals(View.VISIBLE, host.ime.getKeyboardFrame().getVisibility());
+
+        openPanelItem(host, R.string.behind_menu_setting).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Intent settings = shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(4, settings.getIntExtra("arg_tab", 0));
+    }
+
+    /** J12: the voice item starts the voice screen, which asks the recogniser in Japanese; what it heard is typed into the editor. */
+    @Test
+    public void voiceItemTypesWhatTheRecogniserHeard() {
+        IntentFilter speech = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        speech.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(App.instance.getPackageManager()).addActivityIfNotPresent(new ComponentName("recogniser.app", "recogniser.app.Listen"));
+        shadowOf(App.instance.getPackageManager()).addIntentFilterForActivity(new ComponentName("recogniser.app", "recogniser.app.Listen"), speech);
+        KeyboardHost host = new KeyboardHost();
+
+        openPanelItem(host, R.string.behind_menu_voice_input).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Intent voice = shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(VoiceInputMushroomActivity.class.getName(), voice.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(VoiceInputMushroomActivity.class, voice).setup().get();
+        Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.getAction());
+        assertEquals("ja_JP", ask.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("こんにちは")));
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, heard);
+        assertTrue(screen.isFinishing());
+
+        host.restartInput();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("こんにちは", host.editorText());
+    }
+}

@@ -1,0 +1,81 @@
+package jp.obdanor.simeji.ad.popin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+
+import com.talrabex.android.input.simeji.App;
+import com.talrabex.android.input.simeji.util.SimejiPreference;
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import localserver.ReplacementServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Popin: the icon list from the server, its grid, and a campaign page in the popin web view. */
+@RunWith(RobolectricTestRunner.class)
+public class PopinFacadeTest {
+
+    @Test
+    public void popinIconsLoadAndAGridItemOpensItsPage() throws Exception {
+        ReplacementServer.start();
+        assertFalse("off until the server turns it on", PopinFacade.canPopin(App.instance));
+        SimejiPreference.save(App.instance, "key_server_mcad_show_popin", true);
+        assertTrue(PopinFacade.canPopin(App.instance));
+
+        PopinFacade.getInstance().reset();
+        PopinTask task = new PopinTask();
+        task.setOnLoadListener(new PopinTask.OnLoadListener() {
+        });
+        task.startExecute();
+        for (int i = 0; i < 200 && !PopinFacade.getInstance().loadSuccess(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(PopinFacade.getInstance().loadSuccess());
+        assertEquals(1, ReplacementServer.received("/smallapp/keyboardPopin/getPopinList").size());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        FrameLayout bar = new FrameLayout(activity);
+        activity.setContentView(bar);
+        View icon = PopinFacade.getInstance().getmView();
+        bar.addView(icon);
+        ShadowLooper.idleMainLooper();
+        icon.performClick();
+        ShadowLooper.idleMainLooper();
+        PopinPopupWindow popup = PopinFacade.getInstance().mPopupWindow;
+        assertTrue("two icons open the grid", popup != null && popup.isShowing());
+
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.gridview);
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1920);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).performClick();
+
+        Intent page = shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(PopinWebviewActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra(PopinWebviewActivity.BUNDLE_KEY_URL);
+        assertTrue(url, url.endsWith("/page/popin/news.html"));
+        assertFalse("the click resets the popin", PopinFacade.getInstance().loadSuccess());
+
+        PopinWebviewActivity web = Robolectric.buildActivity(PopinWebviewActivity.class, page).setup().get();
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        assertNotNull(view);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+    }
+}

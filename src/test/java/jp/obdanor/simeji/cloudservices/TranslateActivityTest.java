@@ -1,0 +1,73 @@
+package jp.obdanor.simeji.cloudservices;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.baidu.passport.Sessions;
+import com.talrabex.android.input.simeji.App;
+import com.talrabex.android.input.simeji.util.SimejiPreference;
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import jp.obdanor.simeji.aidl.IUpdateConfig;
+import jp.obdanor.simeji.heartservice.HeartService;
+
+import localserver.ReplacementServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Translation settings: the language is stored through the keyboard's config service; the pad translates. */
+@RunWith(RobolectricTestRunner.class)
+public class TranslateActivityTest {
+
+    private static View rowFor(View v, String language) {
+        if (v.getTag() instanceof CloudTranslateListAdapter.LanguageItem
+                && language.equals(((CloudTranslateListAdapter.LanguageItem) v.getTag()).language)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = rowFor(((ViewGroup) v).getChildAt(i), language);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void languageIsStoredPadTranslatesAndFreeUserIsSentToBuy() {
+        ReplacementServer.start();
+        HeartService service = Robolectric.buildService(HeartService.class).create().get();
+        Intent bind = new Intent(IUpdateConfig.class.getName()).setPackage(App.instance.getPackageName());
+        shadowOf(App.instance).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(App.instance, HeartService.class), service.onBind(bind));
+        TranslateActivity screen = Robolectric.buildActivity(TranslateActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+
+        ListView list = screen.findViewById(R.id.translate_list);
+        list.layout(0, 0, 480, 3000);
+        rowFor(list, "chinese").performClick();
+        assertEquals("chinese", SimejiPreference.getPreference(App.instance, "key_cloud_service_language", null));
+
+        EditText out = screen.findViewById(R.id.editText_out);
+        ((EditText) screen.findViewById(R.id.editText_input)).setText("hello");
+        Sessions.waitFor("translation", () -> out.getText().length() > 0);
+        assertEquals("こんにちは", out.getText().toString());
+
+        screen.findViewById(R.id.cs_buybtn).performClick();
+        assertEquals(CloudServiceLoginActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}

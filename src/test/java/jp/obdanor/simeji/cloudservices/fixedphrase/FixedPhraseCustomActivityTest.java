@@ -1,0 +1,76 @@
+package jp.obdanor.simeji.cloudservices.fixedphrase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talrabex.android.input.simeji.App;
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import jp.obdanor.simeji.cloudservices.CloudFixwordActivity;
+import jp.obdanor.simeji.cloudservices.CloudServiceLoginActivity;
+import jp.obdanor.simeji.cloudservices.fixedphrase.data.FixedPhraseDataOperator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Custom fixed phrases: the premium gate on the cloud page, then adding, listing and removing a phrase. */
+@RunWith(RobolectricTestRunner.class)
+public class FixedPhraseCustomActivityTest {
+
+    private static View row(View v) {
+        if (v.getTag() instanceof Integer && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void freeUserIsSentToBuyAndPhrasesAreAddedAndRemoved() {
+        CloudFixwordActivity cloud = Robolectric.buildActivity(CloudFixwordActivity.class).setup().get();
+        cloud.findViewById(R.id.custom_fixed_phrase).performClick();
+        assertEquals(CloudServiceLoginActivity.class.getName(),
+                shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
+
+        // as the keyboard's fixed-phrase popup opens it
+        Intent add = new Intent(App.instance, FixedPhraseCustomActivity.class)
+                .putExtra(FixedPhraseCustomActivity.INTENT_SHOW_DIALOG, true);
+        FixedPhraseCustomActivity screen = Robolectric.buildActivity(FixedPhraseCustomActivity.class, add).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.pron)).setText("おつ");
+        ((EditText) dialog.findViewById(R.id.phrase)).setText("お疲れさまです");
+        dialog.findViewById(R.id.ok).performClick();
+        FixedPhraseDataOperator stored = new FixedPhraseDataOperator(screen);
+        assertEquals("お疲れさまです", stored.getPhraseByPron("おつ").get(0).word);
+
+        ShadowLooper.idleMainLooper();
+        ListView list = screen.findViewById(R.id.fixed_phrase_grid_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        row(list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.remove).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(stored.getAllPhrase().isEmpty());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fixed_phrase_empty_view).getVisibility());
+    }
+}

@@ -1,0 +1,63 @@
+package jp.obdanor.simeji.inviteuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.passport.Sessions;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talrabex.android.input.simeji.util.SimejiExtPreferences;
+import com.talrabex.android.input.simeji.util.SimejiMutiPreference;
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import localserver.ReplacementServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Invitations: the screen shows this device's code; entering a friend's code earns the friend a reward chance. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteMainActivityTest {
+
+    private static JsonObject invitesOf(String vendor) throws Exception {
+        try (InputStream in = new URL("http://stat.ime.example/flick/update?vendor_id=" + vendor).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    @Test
+    public void showsOwnCodeAndEnteringFriendsCodeRewardsTheFriend() throws Exception {
+        ReplacementServer.start();
+        InviteMainActivity activity = Robolectric.buildActivity(InviteMainActivity.class).setup().get();
+        TextView code = activity.findViewById(R.id.code_view);
+        String prefix = activity.getString(R.string.invitation_flick_code_prefix);
+        Sessions.waitFor("own code", () -> code.getText().toString().startsWith(prefix));
+        String me = SimejiMutiPreference.getUserId(activity);
+        assertEquals(prefix + invitesOf(me).get("invite_code").getAsString(), code.getText().toString());
+
+        String friend = "friend" + System.nanoTime();
+        String friendCode = invitesOf(friend).get("invite_code").getAsString();
+        Sessions.clickText(activity.getWindow().getDecorView(), activity.getString(R.string.invitation_main_topbar_write));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.code)).setText(friendCode);
+        dialog.findViewById(R.id.send_code).performClick();
+        Sessions.waitFor("code accepted", () ->
+                !SimejiExtPreferences.getBoolean(activity, "key_invitation_show_writecode", true));
+        JsonObject rewarded = invitesOf(friend);
+        assertEquals(1, rewarded.get("invite_count").getAsInt());
+        assertEquals(1, rewarded.get("chance_remain").getAsInt());
+    }
+}

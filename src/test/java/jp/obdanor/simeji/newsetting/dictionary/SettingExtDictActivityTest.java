@@ -1,0 +1,61 @@
+package jp.obdanor.simeji.newsetting.dictionary;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.talrabex.android.input.simeji.App;
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import jp.obdanor.simeji.extdic.ExtendDictUtils;
+import jp.obdanor.simeji.extdic.ExtendDictionary;
+
+import localserver.ReplacementServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingExtDictActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View row(SettingExtDictActivity screen, String key) {
+        LinearLayout rows = screen.findViewById(R.id.setting_extdict_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            Object tag = rows.getChildAt(i).getTag();
+            if (tag instanceof ExtendDictionary && key.equals(((ExtendDictionary) tag).getKey())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** J10: the list comes from the server; a tap downloads the dictionary into the data dir and selects it. */
+    @Test
+    public void downloadsAnExtensionDictionary() throws Exception {
+        ReplacementServer.start();
+        SettingExtDictActivity screen = Robolectric.buildActivity(SettingExtDictActivity.class).setup().visible().get();
+        waitFor(() -> row(screen, "kaomoji.dic") != null);
+        View operate = row(screen, "kaomoji.dic").findViewById(R.id.btnDicOperate);
+        assertTrue(operate.getVisibility() == View.VISIBLE);
+        operate.performClick();
+        waitFor(() -> ExtendDictUtils.getExtDictionary(App.instance, "kaomoji.dic").isDownload());
+        File file = new File(ExtendDictUtils.DICT_DIR, "kaomoji.dic");
+        assertTrue(file.getPath(), file.isFile() && file.getPath().startsWith(App.instance.getApplicationInfo().dataDir));
+        assertTrue(ExtendDictUtils.getExtDictionary(App.instance, "kaomoji.dic").isSelected());
+    }
+}

@@ -1,0 +1,55 @@
+package jp.obdanor.simeji.skin;
+
+import static jp.obdanor.simeji.skin.SkinScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.List;
+
+import jp.obdanor.simeji.home.skin.SkinSharedActivity;
+import localserver.ReplacementServer;
+import localserver.Request;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+/** The standalone skin store (J16), reached by its skingallery:// link: the linked skin's detail, then apply. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinStoreActivityTest {
+
+    @Test
+    public void galleryLinkOpensThatSkinsDetailWhichApplies() {
+        ReplacementServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("skingallery://sk003"));
+        List<ResolveInfo> handlers = context.getPackageManager().queryIntentActivities(link, 0);
+        assertEquals(SkinStoreActivity.class.getName(), handlers.get(0).activityInfo.name);
+
+        SkinStoreActivity store = Robolectric.buildActivity(SkinStoreActivity.class, link).setup().get();
+        waitFor(() -> store.findViewById(R.id.ok_btn) != null && store.findViewById(R.id.ok_btn).getTag() != null
+                && ((ViewPager) store.findViewById(R.id.skinviewpager)).getAdapter() != null);
+        List<Request> asked = ReplacementServer.received("/skins/android/theme");
+        assertEquals("sk003", asked.get(asked.size() - 1).param("identifier"));
+
+        View ok = store.findViewById(R.id.ok_btn);
+        assertTrue(ok.isShown());
+        ok.performClick();
+        assertEquals(SkinSharedActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+}

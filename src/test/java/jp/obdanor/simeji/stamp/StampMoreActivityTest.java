@@ -1,0 +1,80 @@
+package jp.obdanor.simeji.stamp;
+
+import static jp.obdanor.simeji.stamp.StampLocalFragmentTest.views;
+import static jp.obdanor.simeji.stamp.StampStoreTest.find;
+import static jp.obdanor.simeji.stamp.StampStoreTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.obdanor.simeji.stamp.widget.StampMoreAdapter;
+
+import localserver.ReplacementServer;
+import localserver.Request;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** B10 and B12: the "more" list of users' stamps from the server; a tap previews one and the vote collects it. */
+@RunWith(RobolectricTestRunner.class)
+public class StampMoreActivityTest {
+
+    @org.junit.After
+    public void closeAll() {
+        new StampStoreTest().closeAll();
+    }
+
+    @Test
+    public void hotListPreviewsAndCollectsAStamp() throws Exception {
+        ReplacementServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StampMoreActivity.class)
+                .putExtra(StampMoreActivity.EXTRA_TYPE, 0);
+        StampMoreActivity more = StampStoreTest.open(StampMoreActivity.class, intent).get();
+        View list = more.findViewById(R.id.stamp_more_list);
+        List<View> stamps = new ArrayList<>();
+        waitFor(() -> {
+            list.layout(0, 0, 480, 2000);
+            stamps.clear();
+            for (View v : views(list, new ArrayList<>())) {
+                if (v.getTag() instanceof StampMoreAdapter.MoreStampPreview && v.getVisibility() == View.VISIBLE) {
+                    stamps.add(v);
+                }
+            }
+            return stamps.size() == 3;
+        });
+        assertTrue(ReplacementServer.received("/passport/stamp/stamp").stream().anyMatch(r -> "list_hot".equals(r.param("action"))));
+
+        stamps.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        StampDialogFragment dialog = find(more.getSupportFragmentManager().getFragments(), StampDialogFragment.class);
+        assertTrue(dialog.getDialog().isShowing());
+        dialog.getDialog().findViewById(R.id.dialog_stamp_vote).performClick();
+        // the most voted one (201) is collected: its image is saved and the vote is posted
+        File saved = new File(ExternalStrageUtil.createStampDir(), "collections/201.png");
+        waitFor(saved::isFile);
+        waitFor(() -> {
+            for (Request r : ReplacementServer.received("/passport/stamp/stamp")) {
+                if ("vote".equals(r.param("action")) && "201".equals(r.param("id"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

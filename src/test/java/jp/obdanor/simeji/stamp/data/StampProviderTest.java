@@ -1,0 +1,94 @@
+package jp.obdanor.simeji.stamp.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
+import com.talrabex.android.input.simeji.KeyboardHost;
+import com.talrabex.android.input.simeji.symbol.GifSymbolPage;
+import com.talrabex.android.input.simeji.symbol.SymbolPanelTest;
+import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
+import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import java.io.File;
+
+import jp.obdanor.simeji.stamp.StampStoreTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** B5 and B4: the stamp panel of the keyboard toolbar and its GIF bear page, whose stamps go to the editor's app. */
+@RunWith(RobolectricTestRunner.class)
+public class StampProviderTest {
+
+    static View firstStamp(View v) {
+        if (v instanceof ImageView && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View s = firstStamp(((ViewGroup) v).getChildAt(i));
+                if (s != null) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gifStampIsCopiedIntoTheStampDirAndSentToTheEditorApp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the editor's app takes shared images
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        ComponentName share = new ComponentName(app, app + ".Share");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(share, filter);
+
+        KeyboardHost host = new KeyboardHost();
+        SymbolPanelTest.clickLauncher(host, R.id.provider_launcher, StampProvider.class);
+        View panel = SymbolPanelTest.panel();
+        ViewPager pager = (ViewPager) panel.findViewById(R.id.stamp_popup_view_pager);
+        ViewGroup icons = (ViewGroup) panel.findViewById(R.id.symbol_category_content);
+        View page = SymbolPanelTest.currentPage(pager);
+        for (int i = 0; !(page.getTag() instanceof GifSymbolPage) && i < icons.getChildCount(); i++) {
+            icons.getChildAt(i).performClick();
+            page = SymbolPanelTest.currentPage(pager);
+        }
+        assertTrue(page.getTag() instanceof GifSymbolPage);
+        firstStamp(page).performClick();
+
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(app, sent.getPackage());
+        File stamp = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(ExternalStrageUtil.createStampDir(), stamp.getParentFile());
+        assertTrue(stamp.length() > 0);
+
+        // hiding the keyboard gives the shared stamp data back
+        Object shown = GlobalDataProviderManager.getInstance().obtainProvider(StampDataManager.KEY_STAMP_DATA);
+        GlobalDataProviderManager.getInstance().releaseProvider(StampDataManager.KEY_STAMP_DATA);
+        host.ime.onFinishInputView(true);
+        StampStoreTest.waitFor(() -> {
+            Object now = GlobalDataProviderManager.getInstance().obtainProvider(StampDataManager.KEY_STAMP_DATA);
+            GlobalDataProviderManager.getInstance().releaseProvider(StampDataManager.KEY_STAMP_DATA);
+            return now != shown;
+        });
+    }
+}
