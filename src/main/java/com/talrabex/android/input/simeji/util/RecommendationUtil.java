@@ -115,7 +115,7 @@ public class RecommendationUtil {
         }
         Intent intent = new Intent( context, ExternalSignalReceiver.class );
         intent.setAction(RecommendationUtil.ACTION_REFRESH_MUSHROOM);
-        intent.getBooleanExtra(MUSHROOM_STATUS, false);
+        intent.putExtra(MUSHROOM_STATUS, false);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so there is at
         // most one of these alarms.
         sPendingIntent = PendingIntent.getBroadcast(context, 0, intent,

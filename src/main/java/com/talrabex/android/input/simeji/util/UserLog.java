@@ -49,11 +49,11 @@ import jp.obdanor.simeji.theme.ThemeManager;
 public class UserLog {
 
     /**
-     * Absolute path inside the app's private data directory, written out instead of taken from a
-     * Context. It points at the right place only while the installed package name matches the
-     * directory in the path.
+     * The counters' file in the app's own data dir.
      */
-    private static final String FILENAME = "/data/data/com.talrabex.android.input.simeji/userxml.xml";
+    private static String fileName() {
+        return com.talrabex.android.input.simeji.App.instance.getApplicationInfo().dataDir + "/userxml.xml";
+    }
 
     /**
      * NONE is 0, the default of an int field that was never assigned, so such a field reads as no
@@ -2319,7 +2319,7 @@ public class UserLog {
      */
     public static int saveData() {
         int count = 0;
-        String fileName = "/data/data/com.talrabex.android.input.simeji/userxml.xml";
+        String fileName = fileName();
         File file = new File(fileName);
         BufferedWriter bw = null;
         try {
@@ -2358,7 +2358,7 @@ public class UserLog {
      * caught.
      */
     public static void getDataFromFile() {
-        String fileName = "/data/data/com.talrabex.android.input.simeji/userxml.xml";
+        String fileName = fileName();
         File file = new File(fileName);
         BufferedReader br = null;
         try {
