@@ -329,7 +329,8 @@ final class AccountHandler implements ReplacementServer.Handler {
             } else if (owner == me) {
                 r.json(fail(3, "own code"));
             } else if (me.has("used_code")) {
-                r.json(fail(4, "a code was already entered"));
+                // the client (InviteWriteCodeDialog) reads 2001 as "a code was already entered"
+                r.json(fail(2001, "a code was already entered"));
             } else {
                 me.addProperty("used_code", code);
                 owner.addProperty("invite_count", Store.n(owner, "invite_count") + 1);

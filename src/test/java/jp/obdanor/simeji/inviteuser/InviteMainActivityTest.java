@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import jp.obdanor.simeji.newsetting.SettingTopView;
+
 import localserver.ReplacementServer;
 
 import org.junit.Test;
@@ -27,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Invitations: the screen shows this device's code; entering a friend's code earns the friend a reward chance. */
+/** Invitations: the screen shows this device's code; entering a friend's code earns the friend a reward chance; a second code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteMainActivityTest {
 
@@ -59,5 +61,21 @@ public class InviteMainActivityTest {
         JsonObject rewarded = invitesOf(friend);
         assertEquals(1, rewarded.get("invite_count").getAsInt());
         assertEquals(1, rewarded.get("chance_remain").getAsInt());
+
+        // the app's data is wiped, the server still knows this device: a second code is refused as "already entered"
+        SimejiExtPreferences.saveBoolean(activity, "key_invitation_show_writecode", true);
+        InviteMainActivity again = Robolectric.buildActivity(InviteMainActivity.class).setup().get();
+        String otherVendor = "other" + System.nanoTime();
+        String other = invitesOf(otherVendor).get("invite_code").getAsString();
+        Sessions.clickText(again.getWindow().getDecorView(), again.getString(R.string.invitation_main_topbar_write));
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.code)).setText(other);
+        second.findViewById(R.id.send_code).performClick();
+        TextView err = second.findViewById(R.id.err_desc);
+        Sessions.waitFor("already entered", () -> again.getString(R.string.invitation_err_had_wrote).equals(err.getText().toString()));
+        assertFalse(SimejiExtPreferences.getBoolean(again, "key_invitation_show_writecode", true));
+        assertEquals(android.view.View.GONE,
+                ((SettingTopView) again.findViewById(R.id.top)).getRightText().getVisibility());
+        assertEquals(0, invitesOf(otherVendor).get("invite_count").getAsInt());
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.passport.Sessions;
 import com.talrabex.android.input.simeji.App;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
@@ -71,6 +72,8 @@ public class FixedPhraseCustomActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.remove).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(stored.getAllPhrase().isEmpty());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.fixed_phrase_empty_view).getVisibility());
+        // the list reloads from the provider in the background
+        View empty = screen.findViewById(R.id.fixed_phrase_empty_view);
+        Sessions.waitFor("the empty list", () -> empty.getVisibility() == View.VISIBLE);
     }
 }

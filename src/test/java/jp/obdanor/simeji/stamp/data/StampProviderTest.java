@@ -24,6 +24,11 @@ import com.zhineng.riyu.shurufangpsagswsb.R;
 import java.io.File;
 
 import jp.obdanor.simeji.stamp.StampStoreTest;
+import jp.obdanor.simeji.stamp.widget.StampRecommendPage;
+
+import localserver.ReplacementServer;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +95,40 @@ public class StampProviderTest {
             GlobalDataProviderManager.getInstance().releaseProvider(StampDataManager.KEY_STAMP_DATA);
             return now != shown;
         });
+    }
+
+    /** B5 online: the panel offers the server's recommended sets (fetched on the first show) and downloads one. */
+    @Test
+    public void recommendedSetFromTheServerIsOfferedAndDownloaded() throws Exception {
+        ReplacementServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        KeyboardHost host = new KeyboardHost();
+        SymbolPanelTest.clickLauncher(host, R.id.provider_launcher, StampProvider.class);
+        File recommend = new File(ExternalStrageUtil.createStampDir(), "recommend.json");
+        StampStoreTest.waitFor(recommend::exists);
+        int offered = new JSONArray(new String(java.nio.file.Files.readAllBytes(recommend.toPath()), "UTF-8")).length();
+        assertTrue(offered > 0);
+
+        // the next show builds a page for each set not yet downloaded
+        host.ime.onFinishInputView(true);
+        host.restartInput();
+        SymbolPanelTest.clickLauncher(host, R.id.provider_launcher, StampProvider.class);
+        View panel = SymbolPanelTest.panel();
+        ViewPager pager = (ViewPager) panel.findViewById(R.id.stamp_popup_view_pager);
+        ViewGroup icons = (ViewGroup) panel.findViewById(R.id.symbol_category_content);
+        View page = SymbolPanelTest.currentPage(pager);
+        for (int i = 0; !(page.getTag() instanceof StampRecommendPage) && i < icons.getChildCount(); i++) {
+            icons.getChildAt(i).performClick();
+            page = SymbolPanelTest.currentPage(pager);
+        }
+        assertTrue(page.getTag() instanceof StampRecommendPage);
+        View download = page.findViewById(R.id.stamp_page_download);
+        int id = ((org.json.JSONObject) download.getTag()).optInt("id");
+        File set = new File(ExternalStrageUtil.createStampDir(), String.valueOf(id));
+        assertTrue(!set.exists());
+        download.performClick();
+
+        // the set's zip is fetched and unpacked into its own folder
+        StampStoreTest.waitFor(() -> set.isDirectory() && set.list().length > 0);
     }
 }
