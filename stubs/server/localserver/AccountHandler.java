@@ -3,8 +3,9 @@
  * A plain sign-in stand-in for the account server (com.baidu.passport.net.NetService: mobile login, registration
  * and its codes, password reset, social and device binding, profile, logout, close), the cloud-service user
  * endpoint (NetRequests, CloudServicesDataParser, DicSyncHttpTask) and the invitation server
- * (InvitationDataParser). It never grants a premium: every account answers unpaid (vip.expire -1), and purchase,
- * free-trial and premium-unlock requests are refused.
+ * (InvitationDataParser). It grants no premium by itself: an account answers unpaid (vip.expire -1) until the app
+ * reports a store purchase of one of its plans for it that the store (the billing stand-in) holds; free-trial and
+ * premium-unlock requests are refused.
  */
 package localserver;
 
@@ -17,6 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+
+import jp.obdanor.simeji.billing.util.IabHelper;
 
 final class AccountHandler implements ReplacementServer.Handler {
     private final Store store;
@@ -31,6 +34,18 @@ final class AccountHandler implements ReplacementServer.Handler {
     private final Map<String, byte[]> dictionaries = new HashMap<>();
     private final Map<String, JsonObject> invites = new HashMap<>();
     private int nextUser = 1;
+    /** The plans of the app's billing list (GPSubsBillingListDialog) by sku, in months; the orders counted. */
+    private static final Map<String, Integer> PLAN_MONTHS = new HashMap<>();
+    private final java.util.Set<String> orders = new java.util.HashSet<>();
+
+    static {
+        String app = "com.talrabex.android.input.simeji.";
+        PLAN_MONTHS.put(app + "first_month_trail", 1);
+        PLAN_MONTHS.put(app + "monthly02", 1);
+        PLAN_MONTHS.put(app + "payby1month", 1);
+        PLAN_MONTHS.put(app + "payby6month", 6);
+        PLAN_MONTHS.put(app + "payby12month", 12);
+    }
 
     AccountHandler(Store store, Map<String, String> codes) {
         this.store = store;
@@ -195,10 +210,9 @@ final class AccountHandler implements ReplacementServer.Handler {
                 }
                 r.json(Store.ok(banners));
                 return;
-            case "purchase":
             case "free_trial":
-                // the stand-in grants no premium; purchase checks stay with the app and its billing stand-in
-                r.json(fail(1, "purchases are not granted by the local replacement"));
+                // the stand-in grants no trial; the trial checks stay with the app
+                r.json(fail(1, "trials are not granted by the local replacement"));
                 return;
             default:
                 break;
@@ -208,8 +222,11 @@ final class AccountHandler implements ReplacementServer.Handler {
             return;
         }
         switch (action) {
+            case "purchase":
+                purchase(r, u);
+                return;
             case "vip":
-                r.json(Store.ok(vip()));
+                r.json(Store.ok(vip(u)));
                 return;
             case "upload_auth":
                 r.json(Store.ok(uploadToken(u)));
@@ -277,7 +294,8 @@ final class AccountHandler implements ReplacementServer.Handler {
     private JsonObject account(String key, String name, String type) {
         JsonObject u = users.get(key);
         if (u == null) {
-            u = Store.obj("id", String.valueOf(nextUser++), "name", name, "type", type, "isNew", 1);
+            u = Store.obj("id", String.valueOf(nextUser++), "name", name, "type", type, "isNew", 1,
+                    "created", System.currentTimeMillis() / 1000);
             users.put(key, u);
         } else {
             u.addProperty("isNew", 0);
@@ -289,15 +307,45 @@ final class AccountHandler implements ReplacementServer.Handler {
         String bduss = "bd" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
         sessions.put(bduss, u);
         boolean own = u.has("portrait");
-        return Store.obj("bduss", bduss, "info", Store.s(u, "type"), "vip", vip(), "isNew", Store.n(u, "isNew"),
+        return Store.obj("bduss", bduss, "info", Store.s(u, "type"), "vip", vip(u), "isNew", Store.n(u, "isNew"),
                 "portrait_default", own ? 0 : 1,
                 "portrait", own ? Store.s(u, "portrait") : r.base() + "/img/portrait_" + Store.s(u, "id") + ".png",
                 "username", Store.s(u, "name"));
     }
 
-    /** Unpaid: UserInfoHelper reads expire -1 as NO_PAYED. */
-    private static JsonObject vip() {
-        return Store.obj("beginTime", 0, "endTime", 0, "expire", -1, "device", "", "bill_type", "");
+    /**
+     * The account's premium, or unpaid: UserInfoHelper reads expire 0 as PAYED, 1 as EXPIRE, -1 as NO_PAYED. An unpaid period
+     * begins and ends when the account was made (SessionManager.canRefreshVipInfo refreshes only near its end).
+     */
+    private static JsonObject vip(JsonObject u) {
+        if (u.has("vip") && Store.n(u.getAsJsonObject("vip"), "endTime") < System.currentTimeMillis() / 1000) {
+            u.getAsJsonObject("vip").addProperty("expire", 1); // past its end: EXPIRE
+        }
+        return u.has("vip") ? u.getAsJsonObject("vip") : Store.obj("beginTime", Store.n(u, "created"),
+                "endTime", Store.n(u, "created"), "expire", -1, "device", "", "bill_type", "");
+    }
+
+    /**
+     * A store purchase the app reports after its billing succeeded (NetRequests.dealPurchase): a plan of the app's
+     * own skus with its order id and a token that the store holds gives the signed-in account that many months; an order seen before
+     * answers 22 (already counted), anything else is refused.
+     */
+    private void purchase(Request r, JsonObject u) throws IOException {
+        String sku = r.param("product_id", "");
+        Integer months = PLAN_MONTHS.get(sku);
+        String order = r.param("order_id", "");
+        // as a real server asks the store, the purchase must be one the store (the billing stand-in) holds
+        if (months == null || order.isEmpty() || !IabHelper.isPurchased(sku, r.param("purchase_token", ""))) {
+            r.json(fail(3, "not a purchase of this app"));
+        } else if (!orders.add(order)) {
+            r.json(fail(22, "purchase already counted"));
+        } else {
+            long now = System.currentTimeMillis() / 1000;
+            long end = Math.max(now, Store.n(vip(u), "endTime")) + months * 31L * 24 * 3600;
+            u.add("vip", Store.obj("beginTime", now, "endTime", end, "expire", 0, "device", "android",
+                    "bill_type", r.param("type", "")));
+            r.json(Store.ok(true));
+        }
     }
 
     // ---- invitations: a code per device; using someone's code gives them a chance to unlock a reward

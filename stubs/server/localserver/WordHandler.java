@@ -358,7 +358,7 @@ final class WordHandler implements ReplacementServer.Handler {
     }
 
     private void phrases(Request r, String what) throws IOException {
-        String type = r.param("type", "0");
+        String type = r.param("type", "0"); // 1: the premium users' list, 0: the free one (the app sends its pay status)
         if (what.equals("words")) {
             JsonArray out = new JsonArray();
             for (JsonObject f : Store.list(store.words, "phrases")) {

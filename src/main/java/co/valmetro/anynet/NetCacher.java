@@ -11,7 +11,7 @@ import org.apache.http.Header;
  * Keeps the last successful reply body (as JSON) of each cacheable handler under its key (in a preferences
  * file) and hands it to the handler when attached, before the request returns.
  */
-public class NetCacher implements ICallback {
+public class NetCacher extends Callback {
 
     private final SharedPreferences mStore;
 
@@ -40,35 +40,10 @@ public class NetCacher implements ICallback {
     }
 
     @Override
-    public void onStart(NetHandler handler) {
-    }
-
-    @Override
-    public String onParseJson(NetHandler handler, String data) {
-        return data;
-    }
-
-    @Override
-    public void onDispatchResult(NetHandler handler, NetResult result, Object body, Header[] headers, String data) {
-    }
-
-    @Override
     public void onSuccess(NetHandler handler, NetResult result, Object body, Header[] headers, String data) {
         String key = keyOf(handler);
         if (key != null && body != null) {
             mStore.edit().putString(key, JSON.toJSONString(body)).commit();
         }
-    }
-
-    @Override
-    public void onFailure(NetHandler handler, NetResult result, Header[] headers, String data) {
-    }
-
-    @Override
-    public void onDispatchedResult(NetHandler handler, NetResult result, Object body, Header[] headers, String data) {
-    }
-
-    @Override
-    public void onFinish(NetHandler handler) {
     }
 }

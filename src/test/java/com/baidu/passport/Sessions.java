@@ -29,6 +29,7 @@ public final class Sessions {
             java.lang.reflect.Field f = SessionManager.class.getDeclaredField("INSTANCE");
             f.setAccessible(true);
             f.set(null, null);
+            jp.obdanor.simeji.cloudservices.UserInfoHelper.preferencesHelper = null;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -83,6 +84,34 @@ public final class Sessions {
                     }
                 });
         waitFor("sign-in", () -> done[0]);
+    }
+
+    /**
+     * Signs a new account in and buys the premium as a person would: the store stand-in set to paid (test code only),
+     * the store app present, the plan list of the buy screen, its first plan, OK; the app reports the purchase to the
+     * replacement server and refreshes the session's premium. The caller ends with unpaid().
+     */
+    public static void buyPremium(android.content.Context context) throws Exception {
+        jp.obdanor.simeji.billing.util.IabHelper.setPaidForTests();
+        android.content.ComponentName store =
+                new android.content.ComponentName("com.android.vending", "com.google.android.finsky.FinskyApp");
+        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(context.getPackageManager());
+        pm.addActivityIfNotPresent(store);
+        pm.addIntentFilterForActivity(store, new android.content.IntentFilter(android.content.Intent.ACTION_VIEW));
+        signIn(context, newMobile(), "secret1");
+        reset(); // a later start: the stored session refreshes its premium (the login's own server does not)
+        jp.obdanor.simeji.cloudservices.CloudServiceLoginActivity buy = org.robolectric.Robolectric.buildActivity(
+                jp.obdanor.simeji.cloudservices.CloudServiceLoginActivity.class).setup().get();
+        android.app.Dialog plans = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        plans.findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.okbtn).performClick();
+        waitFor("premium", () -> jp.obdanor.simeji.cloudservices.UserInfoHelper.isPayed(context));
+        waitFor("purchase ended", buy::isFinishing);
+    }
+
+    /** The store stand-in back to unpaid, and the session statics dropped, for the tests that follow. */
+    public static void unpaid() {
+        jp.obdanor.simeji.billing.util.IabHelper.setPaidForTests((String[]) null);
+        reset();
     }
 
     /** Clicks the button of the dialog that shows the text, as a person would. */

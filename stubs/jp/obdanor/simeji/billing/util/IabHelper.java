@@ -46,6 +46,15 @@ public class IabHelper {
         }
     }
 
+    /**
+     * The store's own check of a purchase that an app's server is told of: the sku is owned under this token.
+     * Always false while unpaid.
+     */
+    public static synchronized boolean isPurchased(String sku, String token) {
+        Purchase owned = sTestPurchases == null ? null : sTestPurchases.get(sku);
+        return owned != null && owned.getToken().equals(token);
+    }
+
     private static Purchase newPurchase(String itemType, String sku, String payload) {
         long now = System.currentTimeMillis();
         return new Purchase(itemType, sku, "test-order-" + now, "test-token-" + sku, payload,

@@ -11,6 +11,7 @@ import com.talrabex.android.input.simeji.util.Logging;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.home.HomeActivity;
+import jp.obdanor.simeji.notification.PushNotificationManager;
 import jp.obdanor.simeji.rewardads.RewardAdsUtils.RWSkin;
 
 /**
@@ -72,8 +73,8 @@ public class NotificationService extends IntentService{
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is the campaign hash, so a new notification for the same campaign replaces the
         // old one.
-        mNotificationManager.notify(type,
-                notificationCompatBuilder.getNotification());
+        mNotificationManager.notify(type, PushNotificationManager.withChannel(this, mNotificationManager,
+                notificationCompatBuilder.getNotification()));
     }
 
     private void startTimer(int millis){

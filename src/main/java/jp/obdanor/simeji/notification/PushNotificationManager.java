@@ -1,6 +1,7 @@
 package jp.obdanor.simeji.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -97,7 +98,7 @@ public class PushNotificationManager {
                         notification.vibrate = new long[]{0, 100, 200, 300};
                         notification.contentIntent = pendingIntent;
                         NotificationManager nManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        nManager.notify(R.id.adUnit, notification);
+                        nManager.notify(R.id.adUnit, withChannel(context, nManager, notification));
                         UserLog.addCount(context, 1569);
                     }
                 }
@@ -187,9 +188,18 @@ public class PushNotificationManager {
                 UserLog.addCount(context, 1568);
                 UserLogFacade.addCount("notification_show_for_url");
                 NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                nManager.notify(R.id.adUnit, notification);
+                nManager.notify(R.id.adUnit, withChannel(context, nManager, notification));
             }
 
         }
+    }
+
+    /** The support builder has no channel; from Android 8 the built notification is given one. */
+    public static Notification withChannel(Context context, NotificationManager manager, Notification notification) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.notify_from_simeji), NotificationManager.IMPORTANCE_DEFAULT));
+            notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("push").build();
+        }
+        return notification;
     }
 }

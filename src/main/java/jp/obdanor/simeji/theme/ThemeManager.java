@@ -56,6 +56,10 @@ public class ThemeManager {
         int fromType = prefs.getInt("theme_from_type", -1);
         int preference = prefs.getInt("theme_preference", THEME_TYPE.DEFAULT.ordinal());
         String themeName = prefs.getString("theme_name", null);
+        if (mCurTheme == null) {
+            // A file theme samples the current theme while it is built (getCandidateHeaderBackgroundColor).
+            mCurTheme = new DefaultTheme();
+        }
         ITheme theme = null;
         switch (fromType) {
             case 0:

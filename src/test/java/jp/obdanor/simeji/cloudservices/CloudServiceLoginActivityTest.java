@@ -19,7 +19,9 @@ import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.home.HomeActivity;
 
+
 import localserver.ReplacementServer;
+import localserver.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buying premium: the plan list, a purchase that the store leaves unpaid, and the routes into buying. */
+/** Buying premium: the plan list, a purchase the store leaves unpaid, a paid one the server counts, the routes in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServiceLoginActivityTest {
 
@@ -73,6 +75,20 @@ public class CloudServiceLoginActivityTest {
         Sessions.waitFor("purchase ended", activity::isFinishing);
         assertNotEquals(activity.getString(R.string.cloud_purchase_success), ShadowToast.getTextOfLatestToast());
         assertFalse(UserInfoHelper.isPayed(context));
+    }
+
+    @Test
+    public void paidPurchaseIsReportedAndGrantsPremium() throws Exception {
+        try {
+            Sessions.buyPremium(context);
+            assertEquals(context.getString(R.string.cloud_purchase_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(UserInfoHelper.isSubscribeBill(context));
+            Request report = ReplacementServer.received("/passport/user").stream()
+                    .filter(r -> "purchase".equals(r.param("action"))).reduce((a, b) -> b).get();
+            assertEquals(GPSubsBillingListDialog.SKU_SUBSCRIBE_MONTH, report.param("product_id"));
+        } finally {
+            Sessions.unpaid();
+        }
     }
 
     @Test

@@ -117,6 +117,7 @@ public class HeartServiceTest {
         service.handleRemoteInfo(message);
         Notification shown = shadowOf(manager).getNotification(R.id.adUnit);
         assertEquals("New words", shadowOf(shown).getContentTitle().toString());
+        assertEquals(shown.getChannelId(), manager.getNotificationChannel(shown.getChannelId()).getId());
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         SimejiNotificationIntoActivity trampoline =
                 Robolectric.buildActivity(SimejiNotificationIntoActivity.class, tap).create().get();

@@ -2,12 +2,14 @@ package com.talrabex.android.input.simeji;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -62,10 +64,15 @@ public class NotificationProxyActivity extends Activity {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         // Notification.setLatestEventInfo is gone since API 23; the builder sets the same fields.
-        Notification notify = new Notification.Builder(context)
+        Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(com.zhineng.riyu.shurufangpsagswsb.R.drawable.notification_icon)
                 .setTicker(notifyFromSimeji).setWhen(System.currentTimeMillis())
-                .setContentTitle(title).setContentText(msg).setContentIntent(contentIntent).build();
+                .setContentTitle(title).setContentText(msg).setContentIntent(contentIntent);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationmanager.createNotificationChannel(new NotificationChannel("notice", notifyFromSimeji, NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("notice");
+        }
+        Notification notify = builder.build();
 
         notificationmanager.notify(ID_POPUP, notify);
     }

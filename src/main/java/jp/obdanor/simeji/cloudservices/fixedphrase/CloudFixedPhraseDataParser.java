@@ -39,7 +39,8 @@ public class CloudFixedPhraseDataParser {
 	 */
 	public static String getPronTag(boolean isCN) {
 		// FIXED_PHRASE_WORDS already ends in "?". The url becomes
-		// "words?&type=1&os=1&app_version=...&system_version=..." for CN, with type=0 otherwise.
+		// "words?&type=1&os=1&app_version=...&system_version=..." for the paid list (the callers
+		// pass the pay status), with type=0 otherwise.
 		String url = appendUrl(FIXED_PHRASE_WORDS + "&type=" + (isCN?"1":"0"));
 		Logging.D(TAG, url);
 		String content=null;

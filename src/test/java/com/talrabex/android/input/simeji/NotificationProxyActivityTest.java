@@ -1,6 +1,7 @@
 package com.talrabex.android.input.simeji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J24: a "url" message from the heartbeat server, for a user away long enough, becomes a notification; tapping it
- *  opens the page, clears the notification and remembers the page as opened. */
+ *  opens the page, clears the notification and remembers the page as opened. The notification has a channel. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationProxyActivityTest {
 
@@ -39,6 +40,7 @@ public class NotificationProxyActivityTest {
         NotificationManager manager = (NotificationManager) App.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(1);
         assertEquals("News", shadowOf(shown).getContentTitle().toString());
+        assertNotNull(manager.getNotificationChannel(shown.getChannelId())); // Android 8+ drops one without
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         NotificationProxyActivity proxy = Robolectric.buildActivity(NotificationProxyActivity.class, tap).create().get();
 

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.baidu.passport.Sessions;
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.KeyboardHost;
+import com.talrabex.android.input.simeji.suggestion.WnnWordData;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
@@ -36,6 +38,19 @@ public class CloudFixedPhraseManagerTest {
         for (int i = 0; i < times; i++) {
             host.tapKey(label);
         }
+    }
+
+    private static View offer(View v) {
+        if (v.getTag() instanceof WnnWordData && ((WnnWordData) v.getTag()).wnnWord.attribute == 26) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = offer(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -72,5 +87,35 @@ public class CloudFixedPhraseManagerTest {
         SimejiPreference.save(App.instance, "opt_secret_mode", true);
         manager.setSwitch(App.instance, true);
         assertNull(manager.getFixedPhrase("おはよう"));
+    }
+
+    @Test
+    public void premiumUserCommitsAPhraseOfTheTypedReading() throws Exception {
+        try {
+            ReplacementServer.start();
+            Sessions.buyPremium(App.instance);
+            KeyboardHost host = new KeyboardHost();
+            CloudFixedPhraseManager manager = CloudFixedPhraseManager.getInstance();
+            Sessions.waitFor("readings fetched",
+                    () -> App.instance.getFileStreamPath("cloud_fixed_phrase_pron_payed.json").exists());
+            Sessions.waitFor("readings loaded", () -> manager.getFixedPhrase("おはよう") != null);
+            manager.clearWord();
+            tap(host, "あ", 5);
+            tap(host, "は", 1);
+            tap(host, "や", 3);
+            tap(host, "あ", 3);
+            // the offer shown beside the candidates, as a finger taps it
+            offer(host.candidateBar().getRootView()).performClick();
+            ListView phrases = shadowOf(App.instance).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+            Sessions.waitFor("phrases", () -> phrases.getAdapter() != null && phrases.getAdapter().getCount() > 1);
+            phrases.layout(0, 0, 480, 1600);
+            View word = phrases.getAdapter().getView(1, null, phrases);
+            String phrase = ((FixedPhraseListAdapter$ViewHolder) word.getTag()).fixedword.word;
+            word.performClick();
+            host.idle();
+            assertEquals(phrase, host.editorText());
+        } finally {
+            Sessions.unpaid();
+        }
     }
 }

@@ -1,23 +1,31 @@
 package jp.obdanor.simeji.cloudservices.fixedphrase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.passport.Sessions;
 import com.talrabex.android.input.simeji.App;
+import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
+import jp.obdanor.simeji.aidl.IUpdateConfig;
 import jp.obdanor.simeji.cloudservices.CloudFixwordActivity;
 import jp.obdanor.simeji.cloudservices.CloudServiceLoginActivity;
 import jp.obdanor.simeji.cloudservices.fixedphrase.data.FixedPhraseDataOperator;
+import jp.obdanor.simeji.heartservice.HeartService;
+
+import localserver.ReplacementServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Custom fixed phrases: the premium gate on the cloud page, then adding, listing and removing a phrase. */
+/**
+ * Custom fixed phrases: the cloud page's switch and entry for a premium user, its gate for a free one, then adding,
+ * listing and removing a phrase.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FixedPhraseCustomActivityTest {
 
@@ -43,6 +54,29 @@ public class FixedPhraseCustomActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void premiumUserSwitchesCloudPhrasesAndOpensOwnPhrases() throws Exception {
+        try {
+            ReplacementServer.start();
+            Sessions.buyPremium(App.instance);
+            HeartService service = Robolectric.buildService(HeartService.class).create().get();
+            Intent bind = new Intent(IUpdateConfig.class.getName()).setPackage(App.instance.getPackageName());
+            shadowOf(App.instance).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new ComponentName(App.instance, HeartService.class), service.onBind(bind));
+            CloudFixwordActivity cloud = Robolectric.buildActivity(CloudFixwordActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            CheckBox box = cloud.findViewById(R.id.checkbox);
+            assertTrue(box.isChecked());
+            box.performClick();
+            assertFalse(SimejiPreference.getBooleanPreference(App.instance, "key_cloud_service_fixed_phrase_switch", true));
+            cloud.findViewById(R.id.custom_fixed_phrase).performClick();
+            assertEquals(FixedPhraseCustomActivity.class.getName(),
+                    shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Sessions.unpaid();
+        }
     }
 
     @Test

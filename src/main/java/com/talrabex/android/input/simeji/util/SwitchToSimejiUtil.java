@@ -1,10 +1,12 @@
 package com.talrabex.android.input.simeji.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
@@ -33,18 +35,23 @@ public class SwitchToSimejiUtil {
         }
 
         // Notification.setLatestEventInfo is gone since API 23; the builder sets the same fields.
-        Notification notification = new Notification.Builder(context)
+        Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setTicker(title).setWhen(System.currentTimeMillis())
                 .setContentTitle(title)
                 .setContentText(msg == null || msg.length() == 0 ? context.getString(R.string.notify_switch_to_simeji_content): msg)
-                .setContentIntent(pi).build();
+                .setContentIntent(pi);
+        NotificationManager nm = (NotificationManager)context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel("notice", context.getString(R.string.notify_from_simeji), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("notice");
+        }
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.vibrate = new long[] {0, 100, 200, 300};
 
-        NotificationManager nm = (NotificationManager)context
-                .getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(R.id.notificationTitle, notification);
     }
 }

@@ -1,12 +1,16 @@
 package com.talrabex.android.input.simeji.suggestion.cloud;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
 
 import android.preference.PreferenceManager;
 
 import com.talrabex.android.input.simeji.KeyboardHost;
 
 import localserver.ReplacementServer;
+import localserver.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J5: cloud conversion candidates for the reading being typed. */
+/** Cloud conversion candidates for the reading being typed, in the candidate bar (A2 J20; A1 J5). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudWordManagerTest {
 
@@ -39,5 +45,41 @@ public class CloudWordManagerTest {
         }
         assertTrue(ReplacementServer.received("/py").size() > asked);
         assertTrue(host.candidates().toString(), host.candidates().contains("飴"));
+    }
+
+    /** No reading leaves the keyboard while cloud input is off or in secret mode. */
+    @Test
+    public void cloudInputOffOrSecretModeAsksNothing() throws InterruptedException {
+        ReplacementServer.start();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putBoolean("opt_cloud_engine", false).commit();
+        KeyboardHost host = new KeyboardHost();
+        host.tapKey("か");
+        host.tapKey("さ");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the delay before a request
+        host.ime.hideWindow();
+
+        prefs.edit().putBoolean("opt_cloud_engine", true).putBoolean("opt_secret_mode", true).commit();
+        host.restartInput();
+        host.tapKey("か");
+        host.tapKey("さ");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the delay before a request
+        host.ime.hideWindow();
+
+        prefs.edit().putBoolean("opt_secret_mode", false).commit();
+        int asked = ReplacementServer.received("/py").size();
+        host.restartInput();
+        host.tapKey("あ");
+        host.flick("ま", 40, 0);
+        for (int i = 0; i < 500 && ReplacementServer.received("/py").size() == asked; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        List<String> queries = new ArrayList<String>();
+        for (Request r : ReplacementServer.received("/py")) {
+            queries.add(r.param("query"));
+        }
+        assertTrue(queries.toString(), queries.contains("あめ"));
+        assertFalse(queries.toString(), queries.contains("かさ"));
     }
 }

@@ -1,0 +1,50 @@
+package com.talrabex.android.input.simeji.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J25: the skin install screen shows the stored portrait background, then shares the skin's link. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallSkinActivityTest {
+
+    @Test
+    public void installedSkinIsShownThenShared() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        assertEquals(SimejiDesignJSAction.PORT_BG, SimejiDesignJSAction.copyPort(RuntimeEnvironment.getApplication(),
+                new ByteArrayInputStream(png.toByteArray())));
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), InstallSkinActivity.class)
+                .putExtra(SimejiDesignJSAction.SKIN_NAME, "Snow").putExtra(SimejiDesignJSAction.SKIN_ID, "abc123");
+        ActivityController<InstallSkinActivity> controller = Robolectric.buildActivity(InstallSkinActivity.class, start);
+        InstallSkinActivity activity = controller.setup().visible().get();
+        assertNotNull(activity.mSkin.getDrawable());
+        controller.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chooser);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Snow") && text.contains("skins.example/abc123"));
+        assertTrue(activity.isFinishing());
+    }
+}
