@@ -294,7 +294,7 @@ final class WordHandler implements ReplacementServer.Handler {
             JsonArray candidates = new JsonArray();
             for (JsonObject c : hits) {
                 candidates.add(Store.obj("word", Store.s(c, "word"), "pron", Store.s(c, "hira"), "type", 0,
-                        "prop", 0, "icon", 0, "cell_mask", 0));
+                        "prop", Store.n(c, "prop"), "icon", 0, "cell_mask", 0));
             }
             if (candidates.size() > 0) {
                 cases.add(Store.obj("hira", query, "candidates", candidates));

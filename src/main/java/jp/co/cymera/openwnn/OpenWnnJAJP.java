@@ -501,7 +501,8 @@ public class OpenWnnJAJP extends OpenWnn {
             return;
         }
         commitText(word.candidate);
-        mHandler.sendMessage(mHandler.obtainMessage(3, 0, 0, word));
+        // a picked candidate is a hit: the English engine learns only those
+        mHandler.sendMessage(mHandler.obtainMessage(3, 1, 0, word));
         checkAndHandleSymmetrySymbol(word);
     }
 

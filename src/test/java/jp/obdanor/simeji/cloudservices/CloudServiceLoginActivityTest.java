@@ -17,6 +17,7 @@ import com.baidu.passport.Sessions;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
+import jp.obdanor.simeji.cloudservices.billing.BillListAdapter;
 import jp.obdanor.simeji.home.HomeActivity;
 
 
@@ -107,5 +108,33 @@ public class CloudServiceLoginActivityTest {
         CloudServiceLoginActivity activity = Robolectric.buildActivity(CloudServiceLoginActivity.class, direct)
                 .setup().get();
         assertFalse(shadowOf(activity).getNextStartedActivityForResult() == null);
+    }
+
+    @Test
+    public void serverSwitchedTrialsLeadThePlansAndTheFreeTrialIsBoughtOnly() {
+        SimejiPreference.save(context, "key_cloud_service_free_trail_switch", true);
+        SimejiPreference.save(context, "key_cloud_service_free_trail_pid", "trial.week");
+        SimejiPreference.save(context, "key_cloud_service_free_trail_text", "7 days free");
+        SimejiPreference.save(context, "key_cloud_service_free_trail_source", "campaign");
+        SimejiPreference.save(context, "key_cloud_service_100yuan_billing_switch", true);
+        Robolectric.buildActivity(CloudServiceLoginActivity.class, new Intent(context, CloudServiceLoginActivity.class)
+                .putExtra(CloudServiceLoginActivity.KEY_SHOW_BILLING_DIALOG, true)).setup();
+        Dialog plans = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) plans.findViewById(R.id.list);
+        String[] skus = new String[list.getAdapter().getCount()];
+        for (int i = 0; i < skus.length; i++) {
+            skus[i] = ((BillListAdapter.BillingListItem) list.getAdapter().getItem(i)).billingItem.skuId;
+        }
+        assertEquals(java.util.Arrays.asList("trial.week", GPSubsBillingListDialog.SKU_ONE_MONTH_TRAIL,
+                GPSubsBillingListDialog.SKU_SUBSCRIBE_MONTH, GPSubsBillingListDialog.SKU_CONSUME_1MONTH,
+                GPSubsBillingListDialog.SKU_CONSUME_6MONTH, GPSubsBillingListDialog.SKU_CONSUME_12MONTH),
+                java.util.Arrays.asList(skus));
+        View rebuy = plans.findViewById(R.id.time2Layout);
+        assertEquals(View.INVISIBLE, rebuy.getVisibility());
+        tagged(list.getAdapter().getView(3, null, list), 3).performClick();
+        assertEquals(View.VISIBLE, rebuy.getVisibility());
+        tagged(list.getAdapter().getView(0, null, list), 0).performClick();
+        assertEquals(View.INVISIBLE, rebuy.getVisibility());
+        assertTrue(((android.widget.RadioButton) plans.findViewById(R.id.buy)).isChecked());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,6 +29,7 @@ import java.util.List;
 import jp.obdanor.simeji.ad.ManifestBroadcast;
 import jp.obdanor.simeji.home.HomeActivity;
 import jp.obdanor.simeji.notification.SimejiNotificationIntoActivity;
+import jp.obdanor.simeji.push.AppListenerService;
 import jp.obdanor.simeji.push.PopupMsgDialogActivity;
 
 import localserver.ReplacementServer;
@@ -150,5 +152,73 @@ public class HeartServiceTest {
         dialog.findViewById(R.id.dialog_mark_jump_to_google_play).performClick();
         Intent store = shadowOf(dialog).getNextStartedActivity();
         assertEquals("market://details?id=com.example.saver", store.getDataString());
+    }
+
+    @Test
+    public void foregroundAppPopupAskedByTheServerShowsWhenTheAppOpens() throws Exception {
+        android.content.pm.PackageInfo chat = new android.content.pm.PackageInfo();
+        chat.packageName = "com.example.chat";
+        shadowOf(App.instance.getPackageManager()).installPackage(chat);
+        HeartService service = Robolectric.buildService(HeartService.class).create().get();
+        service.handleRemoteInfo("[{\"type\":\"popup_app\",\"text\":\"Lock your chats\",\"applink\":\"com.example.lock\","
+                + "\"filter\":{\"match\":[\"com.example.chat\"],\"disable\":[]},\"trigger\":{\"show\":\"start\"}}]");
+        Intent started = shadowOf(App.instance).getNextStartedService();
+        assertEquals(AppListenerService.class.getName(), started.getComponent().getClassName());
+
+        // the chat app comes to the front
+        ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo("com.example.chat", 1, null);
+        top.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState").setInt(top, 2);
+        shadowOf((ActivityManager) App.instance.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(top));
+        AppListenerService listener = Robolectric.buildService(AppListenerService.class, started).create().get();
+        Intent[] popup = new Intent[1];
+        try {
+            Sessions.waitFor("popup", () -> {
+                Intent next = shadowOf(App.instance).getNextStartedActivity();
+                if (next != null && PopupMsgDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    popup[0] = next;
+                }
+                return popup[0] != null;
+            });
+        } finally {
+            AppListenerService.stop();
+            listener.onDestroy();
+        }
+        PopupMsgDialogActivity dialog = Robolectric.buildActivity(PopupMsgDialogActivity.class, popup[0]).setup().get();
+        assertEquals("Lock your chats", ((TextView) dialog.findViewById(R.id.dialog_mark_content)).getText().toString());
+    }
+
+    private static long vipRefreshes() {
+        return ReplacementServer.received("/passport/user").stream().filter(r -> "vip".equals(r.param("action"))).count();
+    }
+
+    @Test
+    public void everyTwelfthBeatRefreshesTheSignedInPremium() throws Exception {
+        ReplacementServer.start();
+        Sessions.reset();
+        Sessions.signIn(App.instance, Sessions.newMobile(), "pw");
+        // a later start, the premium about to end: the stored session may refresh it
+        com.baidu.passport.utils.PreferencesHelper stored = new com.baidu.passport.utils.PreferencesHelper(App.instance);
+        com.baidu.passport.entity.User user = stored.getUserInfo();
+        user.vip = new com.baidu.passport.entity.VipInfo();
+        user.vip.endTime = System.currentTimeMillis() / 1000;
+        stored.saveUserInfo(user);
+        Sessions.reset();
+        Settings.Secure.putString(App.instance.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                App.instance.getPackageName() + "/.OpenWnnSimeji");
+        HeartService service = Robolectric.buildService(HeartService.class).create().get();
+        Intent beat = new Intent(App.instance, HeartService.class).setAction("com.baidu.input.action.HEARTBEAT");
+
+        SimejiPreference.save(App.instance, "key_refresh_user_info_count", 11);
+        long before = vipRefreshes();
+        service.onStartCommand(beat, 0, 1);
+        assertEquals(12, SimejiPreference.getInt(App.instance, "key_refresh_user_info_count", 0));
+
+        SimejiPreference.saveLongInMulti(App.instance, "key_popup_req_time", 0L); // the next beat is due
+        service.onStartCommand(beat, 0, 2);
+        Sessions.waitFor("premium refreshed", () -> vipRefreshes() > before);
+        assertEquals(before + 1, vipRefreshes());
+        assertEquals(1, SimejiPreference.getInt(App.instance, "key_refresh_user_info_count", 0));
     }
 }

@@ -78,4 +78,33 @@ public class InviteMainActivityTest {
                 ((SettingTopView) again.findViewById(R.id.top)).getRightText().getVisibility());
         assertEquals(0, invitesOf(otherVendor).get("invite_count").getAsInt());
     }
+
+    @Test
+    public void withoutAChanceAFlickIsSharedForAndWithOneItIsUnlocked() throws Exception {
+        ReplacementServer.start();
+        InviteMainActivity activity = Robolectric.buildActivity(InviteMainActivity.class).setup().get();
+        android.widget.LinearLayout flicks = activity.findViewById(R.id.flick_layout);
+        Sessions.waitFor("flicks", () -> flicks.getChildCount() > 0);
+        TextView first = flicks.getChildAt(0).findViewById(R.id.text);
+        first.performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        Sessions.waitFor("share offered", () -> share.findViewById(R.id.share_twitter) != null);
+        assertEquals(null, share.findViewById(R.id.unlock_flick));
+        share.dismiss();
+
+        // a friend enters this device's code
+        String me = SimejiMutiPreference.getUserId(activity);
+        String friend = "friend" + System.nanoTime();
+        invitesOf(friend);
+        new URL("http://stat.ime.example/flick/setCode?vendor_id=" + friend + "&code="
+                + invitesOf(me).get("invite_code").getAsString()).openStream().close();
+        first.performClick();
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        Sessions.waitFor("unlock offered", () -> unlock.findViewById(R.id.unlock_flick) != null);
+        unlock.findViewById(R.id.unlock_flick).performClick();
+        Sessions.waitFor("unlocked", () -> activity.getString(R.string.invitation_flick_gotten)
+                .contentEquals(first.getText()));
+        assertTrue(InviteUserDataManager.getInstance().getFlickList(activity).contains(10));
+        assertEquals(0, invitesOf(me).get("chance_remain").getAsInt());
+    }
 }

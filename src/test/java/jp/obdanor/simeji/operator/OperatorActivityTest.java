@@ -31,13 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OperatorActivityTest {
 
-    private static View taggedSkin(View v) {
-        if (v.getTag() instanceof OperatorEventData && "skin".equals(((OperatorEventData) v.getTag()).type)) {
+    private static View tagged(View v, String type, int eventId) {
+        if (v.getTag() instanceof OperatorEventData && type.equals(((OperatorEventData) v.getTag()).type)
+                && ((OperatorEventData) v.getTag()).eventId == eventId) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = taggedSkin(((ViewGroup) v).getChildAt(i));
+                View found = tagged(((ViewGroup) v).getChildAt(i), type, eventId);
                 if (found != null) {
                     return found;
                 }
@@ -63,11 +64,38 @@ public class OperatorActivityTest {
         assertEquals("spring", asked.get(before).param("lp"));
 
         list.layout(0, 0, 480, 4000);
-        View skin = taggedSkin(list);
+        View skin = tagged(list, "skin", 0);
         assertNotNull(skin);
         skin.performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(SkinDetailActivity.class.getName(), detail.getComponent().getClassName());
         Sessions.waitFor("skin report", () -> ReplacementServer.received("/skinLog.php").size() > reports);
+    }
+
+    private static Intent lastWordBroadcast() {
+        return shadowOf(App.instance).getBroadcastIntents().stream()
+                .filter(i -> "com.baidu.input.action.add.localword".equals(i.getAction())).reduce((a, b) -> b).get();
+    }
+
+    @Test
+    public void campaignWordIsLikedThenUnliked() {
+        ReplacementServer.start();
+        int votes = ReplacementServer.received("/castword").size();
+        OperatorActivity page = Robolectric.buildActivity(OperatorActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("com.talrabex.android.input.simeji://operator?lp=spring"))).setup().visible().get();
+        Sessions.waitFor("campaign blocks", () -> page.findViewById(R.id.operator_list) != null
+                && ((ListView) page.findViewById(R.id.operator_list)).getAdapter().getCount() > 2);
+        ListView list = page.findViewById(R.id.operator_list);
+        list.layout(0, 0, 480, 4000);
+        tagged(list, "ranking", 0).performClick();
+        Sessions.waitFor("like sent", () -> ReplacementServer.received("/castword").size() > votes);
+        assertEquals("1", ReplacementServer.received("/castword").get(votes).param("vote"));
+        assertEquals(true, lastWordBroadcast().getBooleanExtra("isAdd", false));
+
+        list.layout(0, 0, 480, 4000);
+        tagged(list, "ranking", 0).performClick();
+        Sessions.waitFor("unlike sent", () -> ReplacementServer.received("/castword").size() > votes + 1);
+        assertEquals("-1", ReplacementServer.received("/castword").get(votes + 1).param("vote"));
+        assertEquals(false, lastWordBroadcast().getBooleanExtra("isAdd", true));
     }
 }

@@ -104,4 +104,32 @@ public class RankingMainFragmentTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(first.mCandidate));
     }
+
+    @Test
+    public void trendNewsTabOpensTheArticleAndCountsTheClick() {
+        ReplacementServer.start();
+        int clicks = ReplacementServer.received("/news").size();
+        int shows = ReplacementServer.received("/showNews").size();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.newIntent(App.instance, HomeActivity.TAB_RANKING)
+                        .putExtra(RankingMainFragment.RANKING_WANT_TO_SHOW_PAGE, 2)).setup().visible().get();
+        View root = home.getWindow().getDecorView();
+        Sessions.waitFor("trend news", () -> listHolding(root, HotNewsData.class) != null);
+        Sessions.waitFor("impression", () -> ReplacementServer.received("/showNews").size() > shows);
+        ListView news = listHolding(root, HotNewsData.class);
+        news.layout(0, 0, 480, 2000);
+        HotNewsData first = (HotNewsData) news.getAdapter().getItem(0);
+        news.getChildAt(0).performClick();
+
+        Intent article = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewsDetailContentActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(first.linkURL, article.getStringExtra("url"));
+        Sessions.waitFor("click counted", () -> ReplacementServer.received("/news").size() > clicks);
+        assertEquals(first.newsId, ReplacementServer.received("/news").get(clicks).param("news_id"));
+        NewsDetailContentActivity page = Robolectric.buildActivity(NewsDetailContentActivity.class, article)
+                .setup().get();
+        android.webkit.WebView web =
+                (android.webkit.WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(first.linkURL, shadowOf(web).getLastLoadedUrl());
+    }
 }

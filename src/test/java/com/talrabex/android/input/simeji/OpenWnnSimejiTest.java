@@ -71,4 +71,19 @@ public class OpenWnnSimejiTest {
         ClipboardManager clipboard = (ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    /** J3: a picked English word is learned and predicted from its first letter on. */
+    @Test
+    public void pickedEnglishWordIsLearnedAndPredicted() {
+        KeyboardHost host = new KeyboardHost();
+        host.tapKey("あa1");
+        host.tapKey("z");
+        host.tapKey("e");
+        host.tapKey("p");
+        host.pickCandidate("zep");
+        assertTrue(host.editorText(), host.editorText().startsWith("zep"));
+
+        host.tapKey("z");
+        assertTrue(host.candidates().toString(), host.candidates().contains("zep"));
+    }
 }

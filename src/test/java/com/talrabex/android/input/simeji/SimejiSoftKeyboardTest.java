@@ -81,4 +81,33 @@ public class SimejiSoftKeyboardTest {
         TextView text = (TextView) preview.getContentView().findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.qwerty_preview_text1);
         assertEquals("q", text == null ? null : text.getText().toString());
     }
+
+    /** Toggle pad: taps on one key cycle the kana of its row. */
+    @Test
+    public void toggleKeyCyclesTheKanaOfItsRow() {
+        KeyboardHost host = hostWithJaStyle("keyboard_simeji_toggle");
+        host.tapKey("かきくけこ");
+        host.tapKey("かきくけこ");
+        assertEquals("き", host.ime.getComposingString());
+    }
+
+    /** English flick: sliding off a key shows the flick popup of that direction; lifting types its letter. */
+    @Test
+    public void englishFlickShowsItsPopupAndTypesTheLetter() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("keyboard_en_style", "keyboard_simeji_alphabet_flick").commit();
+        KeyboardHost host = new KeyboardHost();
+        host.tapKey("あa1");
+        jp.obdanor.simeji.keyboard.Keyboard.Key key = host.key("abc_2");
+        float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        host.keyboardView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, 0, x, y, 0));
+        host.keyboardView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, 2, x - 40, y, 0));
+        KeyboardHost.idle();
+        PopupWindow flick = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(flick instanceof com.talrabex.android.input.simeji.kbd.FlickPopupWindow && flick.isShowing());
+        host.keyboardView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 40, 1, x - 40, y, 0));
+        KeyboardHost.idle();
+        assertEquals("b", host.editorText());
+    }
 }

@@ -1,5 +1,6 @@
 package jp.obdanor.simeji.cloudinput.translation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,9 @@ import com.talrabex.android.input.simeji.KeyboardHost;
 import com.talrabex.android.input.simeji.framework.IPlus;
 import com.talrabex.android.input.simeji.framework.imp.plus.provider.setting.SettingProvider;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
+import com.baidu.passport.Sessions;
+import jp.obdanor.simeji.cloudservices.CloudTranslateListAdapter;
+import jp.obdanor.ime.engine.UserDictionaryOperation;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import localserver.ReplacementServer;
@@ -73,9 +77,67 @@ public class CloudTranslationManagerTest {
         assertTrue(dialog.getClass().getName().endsWith("FakeTranslationSettingItem$CloudTranslationTipsDialog"));
         dialog.dismiss();
 
+        int asked = ReplacementServer.received("/translate").size();
         host.tapKey("あ");
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertTrue(ReplacementServer.received("/translate").isEmpty());
+        assertEquals(asked, ReplacementServer.received("/translate").size());
         assertNull(KeyboardHost.windowOf(host.ime).findViewById(R.id.cloud_language));
+    }
+
+    private static View languageRow(View v, int index, int[] seen) {
+        if (v.getTag() instanceof CloudTranslateListAdapter.LanguageItem && v.hasOnClickListeners() && seen[0]++ == index) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = languageRow(((ViewGroup) v).getChildAt(i), index, seen);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Paid: the picked word is translated on the row above the bar, a tap puts the translation in its place (J23);
+     *  the language label opens the picker, whose row changes the language (J24). */
+    @Test
+    public void paidPickIsTranslatedAndLanguageIsPicked() throws Exception {
+        ReplacementServer.start();
+        Sessions.buyPremium(App.instance);
+        try {
+            SimejiPreference.save(App.instance, "key_cloud_service_translation_switch", true);
+            SimejiPreference.save(App.instance, "key_cloud_service_language", "english");
+            android.preference.PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
+                    .putString("keyboard_ja_style", "keyboard_simeji_qwerty_ja").commit();
+            KeyboardHost host = new KeyboardHost();
+            assertTrue(CloudTranslationManager.getInstance().enableCloudTranslation());
+            new UserDictionaryOperation(true).addWord("ねこ", "猫");
+            for (String key : new String[] {"n", "e", "k", "o"}) {
+                host.tapKey(key);
+            }
+            host.pickCandidate("猫");
+            TextView row = (TextView) KeyboardHost.windowOf(host.ime).findViewById(R.id.cloud_translated_text);
+            Sessions.waitFor("translation", () -> {
+                ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return "cat".contentEquals(row.getText());
+            });
+            row.performClick();
+            KeyboardHost.idle();
+            assertEquals("cat", host.editorText());
+
+            KeyboardHost.windowOf(host.ime).findViewById(R.id.cloud_language).performClick();
+            KeyboardHost.idle();
+            View picker = shadowOf(App.instance).getLatestPopupWindow().getContentView();
+            ViewGroup list = (ViewGroup) picker.findViewById(R.id.cloud_languge_list);
+            languageRow(list.getChildAt(1), 0, new int[1]).performClick();
+            assertEquals(CloudTranslationManager.CLOUD_CHINEASE, CloudTranslationManager.getInstance().getCurLanguage());
+            assertEquals("chinese", SimejiPreference.getString(App.instance, "key_cloud_service_language", ""));
+            KeyboardHost.windowOf(host.ime).findViewById(R.id.cloud_language).performClick(); // the label closes it
+            KeyboardHost.idle();
+            assertFalse(shadowOf(App.instance).getLatestPopupWindow().isShowing());
+        } finally {
+            Sessions.unpaid();
+        }
     }
 }

@@ -56,4 +56,25 @@ public class SkinUtilsTest {
         SimejiPreference.save(App.instance, "key_notification_push_service", false);
         assertNull(posted(skin));
     }
+
+    /** J24: a skin offered to older users comes as a notification with its cover picture, opening the skin's page. */
+    @Test
+    public void skinOfferForOlderUsersShowsItsCoverAndOpensTheSkin() throws Exception {
+        localserver.ReplacementServer.start();
+        ManifestBroadcast.send(App.instance, new Intent("com.baidu.input.action.skin_for_old_users")
+                .putExtra("title", "New skin").putExtra("msg", "For you").putExtra("coverUrl", "cover-7.png")
+                .putExtra("skinId", "7"));
+        NotificationManager manager = (NotificationManager) App.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = null;
+        for (int i = 0; i < 200 && shown == null; i++) {
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            shown = shadowOf(manager).getNotification(R.id.adUnit);
+        }
+        assertNotNull(shown);
+        assertNotNull(shown.extras.get(Notification.EXTRA_PICTURE));
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(jp.obdanor.simeji.home.skin.SkinDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("7", open.getStringExtra("ID_FROM_NOTIFICATION"));
+    }
 }

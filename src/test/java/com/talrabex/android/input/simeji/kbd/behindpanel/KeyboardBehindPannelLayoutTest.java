@@ -39,10 +39,13 @@ public class KeyboardBehindPannelLayoutTest {
 
     /** Opens the panel as the keyboard does (the event shows it 200 ms later) and returns the item labelled so. */
     private static View openPanelItem(KeyboardHost host, int labelRes) {
+        return openPanelItem(host, host.ime.getString(labelRes));
+    }
+
+    private static View openPanelItem(KeyboardHost host, String label) {
         host.ime.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SHOW_OPERATION_HINT_EN));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         GridView grid = find(KeyboardHost.windowOf(host.ime), GridView.class);
-        String label = host.ime.getString(labelRes);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
             if (label.contentEquals(((TextView) item.findViewById(R.id.label)).getText())) {
@@ -109,5 +112,41 @@ public class KeyboardBehindPannelLayoutTest {
         host.restartInput();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("こんにちは", host.editorText());
+    }
+
+    /** J21: content the server pushes becomes a panel item; a tap opens its page once, and the item is dropped. */
+    @Test
+    public void serverPushedItemOpensItsPage() throws Exception {
+        jp.obdanor.simeji.ad.ManifestBroadcast.send(App.instance, new Intent("com.baidu.input.action.operation_content")
+                .putExtra("value", "Spring sale:::https://app-site.example/sale:::on:::none.png").putExtra("badge", "on"));
+        KeyboardHost host = new KeyboardHost();
+        openPanelItem(host, "Spring sale").performClick();
+        KeyboardHost.idle();
+        Intent page = shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://app-site.example/sale", page.getDataString());
+        assertEquals(null, com.talrabex.android.input.simeji.util.SimejiPreference.getOperationContent(App.instance));
+    }
+
+    /** J12's branches: with no recogniser the keyboard says so and starts nothing; in English mode it asks in English. */
+    @Test
+    public void voiceWithoutRecogniserSaysSoAndEnglishModeAsksInEnglish() {
+        KeyboardHost host = new KeyboardHost();
+        host.ime.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.VOICE_INPUT));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(host.ime.getString(R.string.no_recognize_speech), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(App.instance).getNextStartedActivity());
+
+        IntentFilter speech = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        speech.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(App.instance.getPackageManager()).addActivityIfNotPresent(new ComponentName("recogniser.app", "recogniser.app.Listen"));
+        shadowOf(App.instance.getPackageManager()).addIntentFilterForActivity(new ComponentName("recogniser.app", "recogniser.app.Listen"), speech);
+        host.tapKey("あa1");
+        host.ime.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.VOICE_INPUT));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Intent voice = shadowOf(App.instance).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(VoiceInputMushroomActivity.class, voice).setup().get();
+        assertEquals("en_US", shadowOf(screen).getNextStartedActivityForResult().intent
+                .getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
     }
 }

@@ -1,5 +1,6 @@
 package com.talrabex.android.input.simeji.suggestion.cloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Cloud conversion candidates for the reading being typed, in the candidate bar (A2 J20; A1 J5). */
+/** Cloud conversion candidates for the reading being typed, in the candidate bar and the first cloud word's big slot (A2 J20, J21; A1 J5). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudWordManagerTest {
 
@@ -81,5 +82,29 @@ public class CloudWordManagerTest {
         }
         assertTrue(queries.toString(), queries.contains("あめ"));
         assertFalse(queries.toString(), queries.contains("かさ"));
+    }
+
+    /** J20: a cloud word the local words lack stands in the big slot at the bar's start; a tap commits it. */
+    @Test
+    public void firstCloudWordStandsInTheBigSlot() throws InterruptedException {
+        ReplacementServer.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("opt_cloud_engine", true).putString("keyboard_ja_style", "keyboard_simeji_qwerty_ja")
+                .commit();
+        KeyboardHost host = new KeyboardHost();
+        for (String key : new String[] {"k", "y", "o", "u", "t", "o"}) {
+            host.tapKey(key);
+        }
+        android.widget.TextView first = (android.widget.TextView) KeyboardHost.windowOf(host.ime)
+                .findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.firstCloudScrollTv);
+        for (int i = 0; i < 500 && !"京都".contentEquals(first.getText()); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(host.candidates().toString(), "京都", first.getText().toString());
+        assertTrue(first.isShown());
+        first.performClick();
+        KeyboardHost.idle();
+        assertEquals("京都", host.editorText());
     }
 }

@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start-of-input prompt chain (J9): on the first start the chain offers cloud input, one prompt only; agreeing
- * turns cloud input on, and the offer is not made again.
+ * turns cloud input on, and the offer is not made again. An announced update comes first; the rating prompt, and a
+ * week after it the share offer, come when nothing else is pending.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputViewPlusFactoryTest {
@@ -87,5 +88,71 @@ public class InputViewPlusFactoryTest {
         host.restartInput();
         host.windowVisible();
         assertEquals(1, awaitPrompts(2).size());
+    }
+
+    /** Clears what an earlier test's keyboard left open, and starts a keyboard whose window shows. */
+    private static KeyboardHost keyboard() {
+        BaseDialogPlus.mDialogOpened = false;
+        PopupDisplayManager.getInstance().unregisterAllDiaplayObserver();
+        KeyboardHost host = new KeyboardHost();
+        host.windowVisible();
+        return host;
+    }
+
+    /** Waits for the prompt that holds the view, as the chain shows it 200 ms after input starts. */
+    private static Dialog awaitPromptWith(int id) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            for (Dialog d : prompts()) {
+                if (d.isShowing() && d.findViewById(id) != null) {
+                    return d;
+                }
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        throw new AssertionError("no prompt with the view");
+    }
+
+    @Test
+    public void announcedUpdateComesFirstAndOpensTheStore() throws Exception {
+        SimejiPreference.save(App.instance, "key_app_update_flag", true);
+        SimejiPreference.save(App.instance, "key_appupdatemessage", "9.1 is out");
+        KeyboardHost host = keyboard();
+        List<Dialog> shown = awaitPrompts(1);
+        assertEquals(1, shown.size());
+        Dialog update = shown.get(0);
+        assertTrue(update.isShowing());
+        button(update.getWindow().getDecorView(), App.instance.getString(R.string.dialog_button_ok)).performClick();
+        KeyboardHost.idle();
+        android.content.Intent store = org.robolectric.Shadows.shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString(), store.getDataString().endsWith("details?id=" + App.instance.getPackageName()));
+        assertFalse(SimejiPreference.load(App.instance, "key_app_update_flag", true));
+    }
+
+    @Test
+    public void ratingPromptLeadsToTheStoreAndTheShareOfferFollowsAWeekLater() throws Exception {
+        SimejiPreference.setShowCloudPopup(App.instance, false);
+        SimejiPreference.save(App.instance, "key_need_show_dic_dialog", false);
+        SimejiPreference.saveInt(App.instance, "key_start_input_view", InputViewPlusFactory.MARK_INPUT_VIEW_TIMES);
+        KeyboardHost host = keyboard();
+        awaitPromptWith(R.id.dialog_mark_btn).findViewById(R.id.dialog_mark_btn).performClick();
+        KeyboardHost.idle();
+        awaitPromptWith(R.id.dialog_mark_jump_to_google_play).findViewById(R.id.dialog_mark_jump_to_google_play)
+                .performClick();
+        KeyboardHost.idle();
+        assertTrue(SimejiPreference.getBooleanInMulti(App.instance, "key_jump_to_google_play", false));
+
+        SimejiPreference.setLongPreference(App.instance, "key_start_mark_dialog_time",
+                System.currentTimeMillis() - 8 * 86400000L);
+        host.ime.hideWindow();
+        host.restartInput();
+        host.windowVisible();
+        awaitPromptWith(R.id.share_twitter).findViewById(R.id.share_twitter).performClick();
+        KeyboardHost.idle();
+        android.content.Intent share = org.robolectric.Shadows.shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, share.getAction());
+        assertTrue(share.getDataString(), share.getDataString().startsWith("https://twitter.com/intent/tweet"));
+        assertFalse(SharedPlus.canShow(App.instance));
     }
 }
