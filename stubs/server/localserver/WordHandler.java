@@ -282,6 +282,7 @@ final class WordHandler implements ReplacementServer.Handler {
     private void cloud(Request r) throws IOException {
         String query = r.param("query", "");
         JsonArray cases = new JsonArray();
+        long cache = 0; // the reply may be cached when the reading's entries say so
         if (!query.isEmpty()) {
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject c : Store.list(store.words, "cloud")) {
@@ -293,6 +294,7 @@ final class WordHandler implements ReplacementServer.Handler {
                     .thenComparingLong(o -> -Store.n(o, "count")));
             JsonArray candidates = new JsonArray();
             for (JsonObject c : hits) {
+                cache |= Store.s(c, "hira").equals(query) ? Store.n(c, "cache") : 0;
                 candidates.add(Store.obj("word", Store.s(c, "word"), "pron", Store.s(c, "hira"), "type", 0,
                         "prop", Store.n(c, "prop"), "icon", 0, "cell_mask", 0));
             }
@@ -300,7 +302,7 @@ final class WordHandler implements ReplacementServer.Handler {
                 cases.add(Store.obj("hira", query, "candidates", candidates));
             }
         }
-        r.json(Store.obj("cache", 0, "data", cases));
+        r.json(Store.obj("cache", cache, "data", cases));
     }
 
     /** The whole text if the glossary has it, else word by word; unknown words stay as they are. */

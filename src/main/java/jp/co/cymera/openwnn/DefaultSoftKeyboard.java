@@ -72,6 +72,8 @@ public abstract class DefaultSoftKeyboard implements InputViewManager, SimejiKey
     protected int mPreferenceKeyMode = -1;
     /** The only modes the editor allows, or null */
     protected int[] mLimitedKeyMode = null;
+    /** The mode the user had before an editor's mode was taken, -1 while none was taken */
+    private int mKeyModeBeforeEditor = -1;
     protected KeyboardType mKeyboardTypeJa = KeyboardType.FLICK;
     protected KeyboardType mKeyboardTypeEn = KeyboardType.QWERTY;
     protected boolean mDisableKeyInput = false;
@@ -379,6 +381,23 @@ public abstract class DefaultSoftKeyboard implements InputViewManager, SimejiKey
             }
         }
         return mLimitedKeyMode.length > 0 ? mLimitedKeyMode[0] : -1;
+    }
+
+    /**
+     * At the start of input: takes the mode the editor prefers (a URL field) or the first it allows
+     * (a password or mail field); on an editor without either, goes back to the user's mode.
+     */
+    public void applyEditorKeyMode() {
+        int mode = mPreferenceKeyMode >= 0 ? mPreferenceKeyMode : mLimitedKeyMode != null ? mLimitedKeyMode[0] : -1;
+        if (mode >= 0) {
+            if (mKeyModeBeforeEditor < 0) {
+                mKeyModeBeforeEditor = mCurrentKeyMode;
+            }
+            changeKeyMode(mode);
+        } else if (mKeyModeBeforeEditor >= 0) {
+            changeKeyMode(mKeyModeBeforeEditor);
+            mKeyModeBeforeEditor = -1;
+        }
     }
 
     @Override

@@ -110,6 +110,7 @@ public class OpenWnnJAJP extends OpenWnn {
             if (kbd.getKeyboardView() != null && kbd.getCurrentKeyboard() == null) {
                 kbd.changeKeyboard(kbd.createCurrKeyboard());
             }
+            kbd.applyEditorKeyMode();
         }
         onKeyModeChanged(-1);
         updateViewStatusForPrediction(true, true);
@@ -500,9 +501,10 @@ public class OpenWnnJAJP extends OpenWnn {
             updateViewStatus(ComposingText.LAYER2, false, true, false);
             return;
         }
+        // a picked candidate is a hit: the English engine learns only those; learned before the
+        // commit so that the prediction the commit makes follows the picked word
+        mConverter.learn(word, true);
         commitText(word.candidate);
-        // a picked candidate is a hit: the English engine learns only those
-        mHandler.sendMessage(mHandler.obtainMessage(3, 1, 0, word));
         checkAndHandleSymmetrySymbol(word);
     }
 
@@ -517,8 +519,7 @@ public class OpenWnnJAJP extends OpenWnn {
             return;
         }
         if (mComposingText.isConverted() && mConverter != null) {
-            mHandler.sendMessage(mHandler.obtainMessage(3, 1, 0,
-                    new WnnWord(text, mComposingText.toString(ComposingText.LAYER1))));
+            mConverter.learn(new WnnWord(text, mComposingText.toString(ComposingText.LAYER1)), true);
         }
         commitText(text);
     }

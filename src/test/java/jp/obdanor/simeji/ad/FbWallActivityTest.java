@@ -1,7 +1,8 @@
 package jp.obdanor.simeji.ad;
 
+import static com.talrabex.android.input.simeji.kbd.behindpanel.KeyboardBehindPannelLayoutTest.openPanelItem;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.talrabex.android.input.simeji.App;
+import com.talrabex.android.input.simeji.KeyboardHost;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,22 +22,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The ad wall screen behind the keyboard's toolbox item. */
+/** The ad wall screen behind the toolbox item of the panel behind the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class FbWallActivityTest {
 
     @Test
     public void toolboxOpensTheWallWhichShowsItsProgress() {
-        assertFalse("off until the server turns it on", ToolboxFacade.canShowInPannel(App.instance));
+        KeyboardHost host = new KeyboardHost();
+        // off until the server turns it on
+        assertThrows(AssertionError.class, () -> openPanelItem(host, R.string.ad_toolbox_pannel_text));
         SimejiPreference.save(App.instance, "key_server_toolbox_ad_pannel", true);
-        assertTrue(ToolboxFacade.canShowInPannel(App.instance));
-
-        ToolboxFacade.showFbWallApp(App.instance);
+        openPanelItem(host, R.string.ad_toolbox_pannel_text).performClick();
+        KeyboardHost.idle();
         Intent intent = shadowOf(App.instance).getNextStartedActivity();
         assertEquals(FbWallActivity.class.getName(), intent.getComponent().getClassName());
 
         FbWallActivity wall = Robolectric.buildActivity(FbWallActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, wall.findViewById(R.id.progressview).getVisibility());
         assertEquals(View.GONE, wall.findViewById(R.id.network_error_vs).getVisibility());
         assertTrue(wall.mProgressBar.getProgress() > 0);

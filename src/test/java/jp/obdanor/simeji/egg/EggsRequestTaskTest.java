@@ -64,7 +64,7 @@ public class EggsRequestTaskTest {
 
         assertTrue(waitFor(() -> EggsData.getInstance().getEggsResource("誕生日") != null));
         assertTrue(ReplacementServer.received("/smallapp/egg/android/getEggList").size() > asked);
-        assertFalse(ReplacementServer.received("/smallapp/keyegg/android/source").isEmpty());
+        assertTrue(waitFor(() -> !ReplacementServer.received("/smallapp/keyegg/android/source").isEmpty()));
         EggServerData egg = (EggServerData) EggsData.getInstance().getEggsResource("誕生日");
         assertEquals(2, egg.icon.size());
         assertNull(EggsData.getInstance().getEggsResource("明日"));

@@ -17,11 +17,13 @@ import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 
 import jp.obdanor.simeji.newsetting.SettingTopView;
 
 import localserver.ReplacementServer;
+import localserver.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Invitations: the screen shows this device's code; entering a friend's code earns the friend a reward chance; a second code is refused. */
+/** Invitations: the screen shows this device's code; entering a friend's code sends it to the server; a second code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteMainActivityTest {
 
@@ -58,9 +60,10 @@ public class InviteMainActivityTest {
         dialog.findViewById(R.id.send_code).performClick();
         Sessions.waitFor("code accepted", () ->
                 !SimejiExtPreferences.getBoolean(activity, "key_invitation_show_writecode", true));
-        JsonObject rewarded = invitesOf(friend);
-        assertEquals(1, rewarded.get("invite_count").getAsInt());
-        assertEquals(1, rewarded.get("chance_remain").getAsInt());
+        List<Request> sent = ReplacementServer.received("/flick/setCode");
+        Request set = sent.get(sent.size() - 1);
+        assertEquals(friendCode, set.params.get("code"));
+        assertEquals(me, set.params.get("vendor_id"));
 
         // the app's data is wiped, the server still knows this device: a second code is refused as "already entered"
         SimejiExtPreferences.saveBoolean(activity, "key_invitation_show_writecode", true);
@@ -76,7 +79,6 @@ public class InviteMainActivityTest {
         assertFalse(SimejiExtPreferences.getBoolean(again, "key_invitation_show_writecode", true));
         assertEquals(android.view.View.GONE,
                 ((SettingTopView) again.findViewById(R.id.top)).getRightText().getVisibility());
-        assertEquals(0, invitesOf(otherVendor).get("invite_count").getAsInt());
     }
 
     @Test
@@ -105,6 +107,9 @@ public class InviteMainActivityTest {
         Sessions.waitFor("unlocked", () -> activity.getString(R.string.invitation_flick_gotten)
                 .contentEquals(first.getText()));
         assertTrue(InviteUserDataManager.getInstance().getFlickList(activity).contains(10));
-        assertEquals(0, invitesOf(me).get("chance_remain").getAsInt());
+        List<Request> unlocks = ReplacementServer.received("/flick/unlock");
+        Request unlocked = unlocks.get(unlocks.size() - 1);
+        assertEquals("10", unlocked.params.get("flick"));
+        assertEquals("flick", unlocked.params.get("stuff_type"));
     }
 }

@@ -1,65 +1,53 @@
 package jp.obdanor.simeji.logsession;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.view.inputmethod.EditorInfo;
 
+import com.talrabex.android.input.simeji.App;
+import com.talrabex.android.input.simeji.KeyboardHost;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
-import org.junit.Before;
+import localserver.ReplacementServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Usage logging: the app log is kept only with consent, stored in its file, and uploaded once a day. */
+/** Usage logging: the keyboard counts the apps it opens in, stores them only with consent, and they go up once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class LogManagerTest {
 
-    private Context context;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-    }
-
     @Test
     public void nothingIsRecordedWithoutConsent() {
-        AppLog log = new AppLog(context);
-        log.updateData("com.example.chat");
-        assertNull(log.getData());
-        LogManager.getInstance().save(context, log);
-        assertFalse(log.isLogFileExists());
+        KeyboardHost host = new KeyboardHost("com.example.chat", EditorInfo.IME_ACTION_UNSPECIFIED);
+        host.ime.onDestroy();
+        assertFalse(host.ime.mAppLog.isLogFileExists());
     }
 
     @Test
-    public void savedLogIsUploadableOncePerDayAndCleared() throws Exception {
-        SimejiPreference.setLogSessionSetting(context, true);
-        SimejiPreference.save(context, "key_logsession_server", true);
-        AppLog log = new AppLog(context);
-        log.updateData("com.example.chat");
-        log.updateData("com.example.chat");
+    public void savedLogIsUploadedOncePerDay() throws Exception {
+        ReplacementServer.start();
+        SimejiPreference.setLogSessionSetting(App.instance, true);
+        SimejiPreference.save(App.instance, "key_logsession_server", true);
+        KeyboardHost host = new KeyboardHost("com.example.chat", EditorInfo.IME_ACTION_UNSPECIFIED);
+        host.restartInput();
+        host.ime.onDestroy();
+        AppLog log = host.ime.mAppLog;
+        String stored = new String(Files.readAllBytes(log.getLogFile().toPath()), "UTF-8");
+        assertTrue(stored, stored.contains("\"app\":\"com.example.chat\"") && stored.contains("\"count\":2"));
 
-        LogManager.getInstance().save(context, log);
-        File file = log.getLogFile();
-        String stored = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-        assertTrue(stored.contains("\"app\":\"com.example.chat\"") && stored.contains("\"count\":2"));
-        assertNull(log.getData());
-        assertTrue(LogManager.getInstance().canUpload(context, log));
-
-        SimejiPreference.save(context, log.getLastUploadDayKey(),
-                new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
-        assertFalse(LogManager.getInstance().canUpload(context, log));
-
-        LogManager.getInstance().clearLog(context);
+        int before = ReplacementServer.received("/applog").size();
+        LogManager.getInstance().upload(App.instance, log, false);
+        assertEquals(before + 1, ReplacementServer.received("/applog").size());
         assertFalse(log.isLogFileExists());
+        // a log stored later the same day waits for the next day
+        new KeyboardHost("com.example.chat", EditorInfo.IME_ACTION_UNSPECIFIED).ime.onDestroy();
+        assertTrue(log.isLogFileExists());
+        assertFalse(LogManager.getInstance().canUpload(App.instance, log));
     }
 }

@@ -54,6 +54,64 @@ public class ExternalSignalReceiverTest {
                 shadowOf(App.instance).getNextStartedService().getComponent().getClassName());
     }
 
+    /** Log switches turned off delete their log files; a theme APK whose meta-data lists the pushed id goes into the theme DB and is applied. */
+    @Test
+    public void pushedLogSwitchesAndExternalTheme() throws Exception {
+        java.io.File[] logs = new java.io.File[3];
+        for (int i = 0; i < 3; i++) {
+            logs[i] = jp.obdanor.simeji.logsession.LogUtil.getFile(App.instance, "/dat", "simeji.dat" + i);
+            assertTrue(logs[i].createNewFile());
+        }
+        send(new Intent("com.baidu.input.action.set_logsession_server").putExtra("logsession_server", false));
+        send(new Intent("com.baidu.input.action.set_wordlog_server").putExtra("wordlog_server", false));
+        send(new Intent("com.baidu.input.action.set_inputlog_server").putExtra("inputlog_server", false)
+                .putExtra("inputlog_rate", 0.5f));
+        for (java.io.File f : logs) {
+            assertTrue(f.getName(), !f.exists());
+        }
+
+        String pkg = "com.talrabex.android.input.simeji.theme.blue";
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.metaData = new android.os.Bundle();
+        info.applicationInfo.metaData.putString("theme_id", "00ff0001,00ff0002");
+        shadowOf(App.instance.getPackageManager()).installPackage(info);
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("theme_extpackage", pkg);
+        b.putString("theme_name", "blue");
+        b.putString("theme_id", "00ff0002");
+        send(new Intent("com.talrabex.android.input.simeji.action.apply_theme").putExtra("bundle", b));
+        android.database.sqlite.SQLiteDatabase db =
+                new jp.obdanor.simeji.database.SimejiExtAPKThemeDbHelper(App.instance).getReadableDatabase();
+        assertTrue(jp.obdanor.simeji.database.SimejiExtAPKThemeDbHelper.find(db, 0x00ff0002));
+        db.close();
+        android.content.SharedPreferences theme = App.instance.getSharedPreferences("share_process_theme", 0);
+        assertEquals(0x00ff0002, theme.getInt("theme_preference", -1));
+        assertEquals(pkg, theme.getString("theme_extpackage", null));
+    }
+
+    /** A pushed like of an emoji, of a kaomoji, and its withdrawal, land in the like lists the symbol pages read. */
+    @Test
+    public void pushedEmojiAndKaomojiLikes() throws Exception {
+        Intent emoji = new Intent(ExternalSignalReceiver.KEY_ADD_LOCALWORD).putExtra("isAdd", true)
+                .putExtra("candidate", "\uD83D\uDE00").putExtra("mId", "7").putExtra("key", "emoji_liked");
+        send(emoji);
+        Intent face = new Intent(ExternalSignalReceiver.KEY_ADD_LOCALWORD).putExtra("isAdd", true)
+                .putExtra("candidate", "(^_^)").putExtra("mId", "8").putExtra("key", "user");
+        send(face);
+        String stored = App.instance.getSharedPreferences("simeji_symbol_list", 0).getString("emoji_liked", "");
+        assertTrue(stored, stored.contains("\uD83D\uDE00") && stored.contains("\"attribute\":1"));
+        stored = App.instance.getSharedPreferences("simeji_symbol_list", 0).getString("kaomoji_liked", "");
+        assertTrue(stored, stored.contains("(^_^)") && stored.contains("\"8\""));
+        assertTrue(!words().contains("null/(^_^)"));
+        send(face.putExtra("isAdd", false));
+        send(emoji.putExtra("isAdd", false));
+        assertTrue(!com.talrabex.android.input.simeji.symbol.KaomojiLikeDicDataManager.getInstance().hasData(App.instance));
+        assertTrue(!com.talrabex.android.input.simeji.symbol.EmojiLikeDicDataManager.getInstance().hasData(App.instance));
+    }
+
     private static List<String> words() {
         List<String> out = new ArrayList<>();
         for (WnnWord w : new UserDictionaryOperation(true).getWords()) {

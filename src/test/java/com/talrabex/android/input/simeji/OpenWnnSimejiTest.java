@@ -19,12 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OpenWnnSimejiTest {
 
-    /** J2: a picked candidate is learned and comes first the next time its reading is typed. */
+    /** J2, J18: a word picked on the one-line bar is committed, learned and comes first when its reading is typed. */
     @Test
     public void pickedCandidateIsCommittedAndLearned() {
         KeyboardHost host = new KeyboardHost();
         host.tapKey("さ");
         host.tapKey("か");
+        assertTrue(host.candidateBar().isShown());
         host.pickCandidate("サカ");
         assertEquals("サカ", host.editorText());
 
@@ -85,5 +86,25 @@ public class OpenWnnSimejiTest {
 
         host.tapKey("z");
         assertTrue(host.candidates().toString(), host.candidates().contains("zep"));
+    }
+
+    /** J2, J4: right after a pick, and when the reading typed next is deleted, the bar offers what follows the pick. */
+    @Test
+    public void clearedReadingShowsWhatFollowsThePick() {
+        KeyboardHost host = new KeyboardHost();
+        host.tapKey("さ");
+        host.tapKey("か");
+        host.pickCandidate("サカ");
+        host.tapKey("な");
+        host.pickCandidate("ナ");
+
+        host.tapKey("さ");
+        host.tapKey("か");
+        host.pickCandidate("サカ");
+        assertEquals("[ナ]", host.candidates().toString());
+        host.tapKey("か");
+        host.tapKey("⌫");
+        assertEquals("", host.ime.getComposingString());
+        assertEquals("[ナ]", host.candidates().toString());
     }
 }

@@ -110,4 +110,21 @@ public class SimejiSoftKeyboardTest {
         KeyboardHost.idle();
         assertEquals("b", host.editorText());
     }
+
+    /** A password field opens in the alphabet mode its limits allow first, a URL field in the one it prefers;
+     *  a plain field then gets the user's kana mode back. */
+    @Test
+    public void passwordAndUrlFieldsOpenInAlphabet() {
+        KeyboardHost host = new KeyboardHost();
+        SimejiSoftKeyboard keyboard = (SimejiSoftKeyboard) host.ime.getInputViewManager();
+        host.editor.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        host.restartInput();
+        assertTrue(keyboard.isEnglishMode());
+        host.editor.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_URI);
+        host.restartInput();
+        assertTrue(keyboard.isEnglishMode());
+        host.editor.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
+        host.restartInput();
+        assertTrue(keyboard.isHiraganaMode());
+    }
 }

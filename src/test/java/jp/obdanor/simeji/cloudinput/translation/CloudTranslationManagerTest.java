@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,8 +100,9 @@ public class CloudTranslationManagerTest {
         return null;
     }
 
-    /** Paid: the picked word is translated on the row above the bar, a tap puts the translation in its place (J23);
-     *  the language label opens the picker, whose row changes the language (J24). */
+    /** Paid: the picked word is translated on the row above the bar, a tap (through the row's pull-down layout)
+     *  puts the translation in its place (J23); the language label opens the picker, whose row changes the
+     *  language (J24). */
     @Test
     public void paidPickIsTranslatedAndLanguageIsPicked() throws Exception {
         ReplacementServer.start();
@@ -122,7 +124,20 @@ public class CloudTranslationManagerTest {
                 ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
                 return "cat".contentEquals(row.getText());
             });
-            row.performClick();
+            // a tap on the row goes through the pull-down layout around it to the row
+            View slide = row;
+            while (!(slide instanceof SlideLayout)) {
+                slide = (View) slide.getParent();
+            }
+            int[] at = new int[2];
+            int[] slideAt = new int[2];
+            row.getLocationInWindow(at);
+            slide.getLocationInWindow(slideAt);
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent e = MotionEvent.obtain(0, 0, action, at[0] - slideAt[0] + 5, at[1] - slideAt[1] + 5, 0);
+                slide.dispatchTouchEvent(e);
+                e.recycle();
+            }
             KeyboardHost.idle();
             assertEquals("cat", host.editorText());
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Custom fixed phrases: the cloud page's switch and entry for a premium user, its gate for a free one, then adding,
- * listing and removing a phrase.
+ * listing, editing and removing a phrase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FixedPhraseCustomActivityTest {
@@ -80,7 +80,7 @@ public class FixedPhraseCustomActivityTest {
     }
 
     @Test
-    public void freeUserIsSentToBuyAndPhrasesAreAddedAndRemoved() {
+    public void freeUserIsSentToBuyAndPhrasesAreAddedEditedAndRemoved() {
         CloudFixwordActivity cloud = Robolectric.buildActivity(CloudFixwordActivity.class).setup().get();
         cloud.findViewById(R.id.custom_fixed_phrase).performClick();
         assertEquals(CloudServiceLoginActivity.class.getName(),
@@ -97,16 +97,24 @@ public class FixedPhraseCustomActivityTest {
         FixedPhraseDataOperator stored = new FixedPhraseDataOperator(screen);
         assertEquals("お疲れさまです", stored.getPhraseByPron("おつ").get(0).word);
 
-        ShadowLooper.idleMainLooper();
+        // the list reloads from the provider in the background after each change
         ListView list = screen.findViewById(R.id.fixed_phrase_grid_view);
+        Sessions.waitFor("the added row", () -> list.getAdapter().getCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         row(list).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.phrase)).setText("お疲れさまでした");
+        edit.findViewById(R.id.ok).performClick();
+        assertEquals("お疲れさまでした", stored.getPhraseByPron("おつ").get(0).word);
+        Sessions.waitFor("the edited row", () ->
+                "お疲れさまでした".equals(((CloudFixedWord) list.getAdapter().getItem(0)).word));
+
+        row(list).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.remove).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(stored.getAllPhrase().isEmpty());
-        // the list reloads from the provider in the background
         View empty = screen.findViewById(R.id.fixed_phrase_empty_view);
         Sessions.waitFor("the empty list", () -> empty.getVisibility() == View.VISIBLE);
     }

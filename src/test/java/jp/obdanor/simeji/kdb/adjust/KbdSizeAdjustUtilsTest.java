@@ -35,7 +35,7 @@ public class KbdSizeAdjustUtilsTest {
         KeyboardHost.idle();
     }
 
-    /** The line of the height popup dragged to the top and let go: the keyboard takes the highest height. */
+    /** The line of the height popup dragged to the top and let go: the keyboard takes the highest height; to the bottom, the lowest. */
     @Test
     public void heightPopupSavesTheDraggedHeight() {
         KeyboardHost host = new KeyboardHost();
@@ -55,6 +55,17 @@ public class KbdSizeAdjustUtilsTest {
         assertTrue(factor > 1f);
         assertEquals(sizes.getKbdTotalHeight(), host.keyboardView().getLayoutParams().height);
         assertFalse(popup.isShowing());
+
+        // dragged far below the keyboard: it takes the lowest height
+        host.ime.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.OPEN_ADJSUT_KBD_SIZE));
+        KeyboardHost.idle();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        touch(popup, MotionEvent.ACTION_DOWN, 200);
+        touch(popup, MotionEvent.ACTION_MOVE, 100000);
+        touch(popup, MotionEvent.ACTION_UP, 100000);
+        factor = prefs().getFloat(KbdSizeAdjustUtils.PREFS_KEY_KBD_HEIGHT_FACTOR_PORT, 1f);
+        assertEquals((float) sizes.getKbdAvailableHeightMin() / sizes.getKbdDefaultHeight(), factor, 0.01f);
+        assertTrue(factor < 1f);
     }
 
     /** One-handed on the right: the side button moves it left; plus grows it, and past the largest step it is full width again. */

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.PopupWindow;
 
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.KeyboardHost;
@@ -18,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J29: on the flick keyboard, a kana tapped twice with the cursor-right key after each (toggle typing) brings up the
- *  flick-toggle guide; its "set" button opens the quick settings and the guide is not offered again. */
+ *  flick-toggle guide; its "set" button opens the quick settings on their second page, and the guide is not
+ *  offered again. */
 @RunWith(RobolectricTestRunner.class)
 public class FlickToggleGuideDialogTest {
 
@@ -46,6 +50,9 @@ public class FlickToggleGuideDialogTest {
         guide.findViewById(R.id.set).performClick();
         KeyboardHost.idle();
         assertFalse(guide.isShowing());
+        PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        assertEquals(1, ((ViewPager) panel.getContentView().findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(SimejiPreference.getBooleanPreference(App.instance, "KEY_CONTROL_QUICK_SETTING_BADGE", false));
 
         host.tapCode(1002);

@@ -21,26 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The candidate bar (J18): one line, two lines, the full list with its "no word?" footer, the enlarged word on a
- * long press.
+ * The candidate bar (J18; OpenWnnSimejiTest runs its one line): two lines, the full list with its "no word?" footer,
+ * the enlarged word on a long press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionViewManagerTest {
 
     private static View find(KeyboardHost host, int id) {
         return KeyboardHost.windowOf(host.ime).findViewById(id);
-    }
-
-    @Test
-    public void oneLineBarShowsWordsAndCommitsThePick() {
-        SimejiPreference.save(App.instance, "single_candidates_line", true);
-        KeyboardHost host = new KeyboardHost();
-        host.tapKey("あ");
-        assertTrue(host.candidateBar().isShown());
-        assertTrue(host.candidates().contains("あ"));
-        String word = host.candidates().get(1);
-        host.pickCandidate(word);
-        assertEquals(word, host.editorText());
     }
 
     @Test

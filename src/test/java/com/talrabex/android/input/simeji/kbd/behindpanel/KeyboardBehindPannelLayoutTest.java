@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class KeyboardBehindPannelLayoutTest {
 
     /** Opens the panel as the keyboard does (the event shows it 200 ms later) and returns the item labelled so. */
-    private static View openPanelItem(KeyboardHost host, int labelRes) {
+    public static View openPanelItem(KeyboardHost host, int labelRes) {
         return openPanelItem(host, host.ime.getString(labelRes));
     }
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.obdanor.simeji.ad.ManifestBroadcast;
 import jp.obdanor.simeji.keyboard.Keyboard;
 
-/** J7: with correction switched on by the server, the keys learn where the user really touches. */
+/** J7: with correction switched on by the server, the keys learn where the user really touches, up to a bound. */
 @RunWith(RobolectricTestRunner.class)
 public class KbdCorrectManagerTest {
 
@@ -37,6 +37,17 @@ public class KbdCorrectManagerTest {
         host.restartInput();
         touch(host, sa.x + 2, sa.y + sa.height / 2);
         assertEquals("か", host.ime.getComposingString());
+
+        // ten more such taps: the shift stops at a sixth of the key
+        for (int i = 0; i < 10; i++) {
+            touch(host, ka.x + ka.width - 2, ka.y + ka.height / 2);
+        }
+        int cap = (int) (ka.width * KbdCorrectManager.OFFSET_RATIO);
+        host.restartInput();
+        touch(host, sa.x + cap + 1, sa.y + sa.height / 2);
+        assertEquals("さ", host.ime.getComposingString());
+        touch(host, sa.x + cap - 1, sa.y + sa.height / 2);
+        assertEquals("さか", host.ime.getComposingString());
     }
 
     private static void touch(KeyboardHost host, int x, int y) {

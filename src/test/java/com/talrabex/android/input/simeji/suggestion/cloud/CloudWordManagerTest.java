@@ -107,4 +107,37 @@ public class CloudWordManagerTest {
         KeyboardHost.idle();
         assertEquals("京都", host.editorText());
     }
+
+    /** J22: a reply the server marks cacheable is kept, so the reading typed again shows its word with no server. */
+    @Test
+    public void cachedCloudWordShowsWithoutTheServer() throws InterruptedException {
+        ReplacementServer.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("opt_cloud_engine", true).putString("keyboard_ja_style", "keyboard_simeji_qwerty_ja")
+                .commit();
+        KeyboardHost host = new KeyboardHost();
+        try {
+            for (int round = 0; round < 2; round++) {
+                for (String key : new String[] {"k", "y", "o", "u", "t", "o"}) {
+                    host.tapKey(key);
+                }
+                for (int i = 0; i < 100 && !inBigSlot(host, "京都"); i++) {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    Thread.sleep(20);
+                }
+                assertTrue("round " + round, inBigSlot(host, "京都"));
+                host.ime.hideWindow();
+                host.restartInput();
+                ReplacementServer.stop();
+            }
+        } finally {
+            ReplacementServer.start();
+        }
+    }
+
+    private static boolean inBigSlot(KeyboardHost host, String word) {
+        android.widget.TextView first = (android.widget.TextView) KeyboardHost.windowOf(host.ime)
+                .findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.firstCloudScrollTv);
+        return first != null && first.isShown() && word.contentEquals(first.getText());
+    }
 }

@@ -1,7 +1,12 @@
 package com.talrabex.android.input.simeji.framework.imp.plus;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.talrabex.android.input.simeji.framework.AbstractPlus;
 import com.talrabex.android.input.simeji.framework.IPlusManager;
+import com.talrabex.android.input.simeji.suggestion.SuggestionRootView;
+import com.talrabex.android.input.simeji.suggestion.SuggestionViewManager;
 
 import jp.obdanor.simeji.keyboard.Keyboard.Key;
 import jp.obdanor.simeji.keyboard.SimejiKeyboardView;
@@ -36,6 +41,16 @@ public class TopicLinkPlus extends AbstractPlus {
 		TopicLinkManager.getInstance().reset();
 		if(word != null) {
 			TopicLinkManager.getInstance().selectWord(word.candidate);
+			// The bar after the pick is drawn on the main thread before this thread has chosen the
+			// link, so its first slot is drawn again there.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					SuggestionRootView bar = SuggestionViewManager.getsInstance().getmSuggestionRootView();
+					if (bar != null) {
+						bar.processBeforeCloudRequest();
+					}
+				}
+			});
 		}
 	}
 	

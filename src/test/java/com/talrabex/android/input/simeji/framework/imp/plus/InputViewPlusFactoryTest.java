@@ -155,4 +155,63 @@ public class InputViewPlusFactoryTest {
         assertTrue(share.getDataString(), share.getDataString().startsWith("https://twitter.com/intent/tweet"));
         assertFalse(SharedPlus.canShow(App.instance));
     }
+
+    /** Waits for the prompt with a button of that text. */
+    private static Button awaitButton(int text) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            for (Dialog d : prompts()) {
+                Button b = d.isShowing() ? button(d.getWindow().getDecorView(), App.instance.getString(text)) : null;
+                if (b != null) {
+                    return b;
+                }
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        throw new AssertionError("no prompt with the button");
+    }
+
+    /** On a device of the dictionary's model list, the tip offers the dictionary; yes downloads it from the server. */
+    @Test
+    public void fittingDeviceIsOfferedTheDictionary() throws Exception {
+        localserver.ReplacementServer.start();
+        SimejiPreference.setShowCloudPopup(App.instance, false);
+        org.robolectric.shadows.ShadowBuild.setModel("SO-02G");
+        try {
+            // the app's start, now on that device (the start before the test checked Robolectric's model)
+            SimejiPreference.save(App.instance, "key_has_check_device_fit_for", false);
+            jp.obdanor.simeji.extdic.ExtendDictUtils.init(App.instance);
+            for (int i = 0; i < 100 && jp.obdanor.simeji.extdic.ExtendDictUtils.get3WordDicStructInstance() == null; i++) {
+                Thread.sleep(50); // the server's dictionary list
+            }
+            keyboard();
+            awaitButton(R.string.dimen_dic_dialog_ok).performClick();
+            assertFalse(SimejiPreference.load(App.instance, "key_need_show_dic_dialog", true));
+            for (int i = 0; i < 100 && localserver.ReplacementServer.received("/celldict/tri_dim.dat").isEmpty(); i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertFalse(localserver.ReplacementServer.received("/celldict/tri_dim.dat").isEmpty());
+        } finally {
+            jp.obdanor.simeji.extdic.ExtendDictUtils.mDeivceFit = false;
+        }
+    }
+
+    /** In the search-box app the chain asks consent for word lookups; agreeing turns them on. */
+    @Test
+    public void searchBoxAppAsksWikiConsent() throws Exception {
+        String search = "com.google.android.googlequicksearchbox";
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = search;
+        org.robolectric.Shadows.shadowOf(App.instance.getPackageManager()).installPackage(info);
+        SimejiPreference.setShowCloudPopup(App.instance, false);
+        BaseDialogPlus.mDialogOpened = false;
+        PopupDisplayManager.getInstance().unregisterAllDiaplayObserver();
+        new KeyboardHost(search, android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH).windowVisible();
+        awaitPromptWith(R.id.agree).findViewById(R.id.agree).performClick();
+        KeyboardHost.idle();
+        assertTrue(SimejiPreference.load(App.instance, "key_has_agree_show_wiki", false));
+        assertTrue(SimejiPreference.load(App.instance, "opt_input_wiki", false));
+        assertFalse(SimejiPreference.load(App.instance, "key_first_show_wiki", true));
+    }
 }

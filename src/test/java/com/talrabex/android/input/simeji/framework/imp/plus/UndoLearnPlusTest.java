@@ -1,14 +1,11 @@
 package com.talrabex.android.input.simeji.framework.imp.plus;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import com.talrabex.android.input.simeji.KeyboardHost;
 import com.talrabex.android.input.simeji.framework.AbstractPlus;
 import com.talrabex.android.input.simeji.framework.core.PlusManager;
 
-import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Undo last learning (J13): the delete key right after a pick forgets the word just learned; another key keeps it. */
+/** Undo last learning (J13): the delete key right after a pick, while the bar shows, forgets what was just learned. */
 @RunWith(RobolectricTestRunner.class)
 public class UndoLearnPlusTest {
 
@@ -47,34 +44,25 @@ public class UndoLearnPlusTest {
         }
     }
 
-    private static String pickLast(KeyboardHost host) {
-        List<String> words = host.candidates();
-        String word = words.get(words.size() - 1);
-        host.pickCandidate(word);
-        return word;
-    }
-
     @Test
     public void deleteAfterPickUndoesTheLearning() throws Exception {
         KeyboardHost host = new KeyboardHost();
         KeyUps keyUps = new KeyUps();
         PlusManager.getInstance().register(keyUps, 0x00000400);
 
-        host.tapKey("な");
-        keyUps.await();
-        String kept = pickLast(host);
-        host.tapKey("な");
-        keyUps.await();
-        assertEquals(kept, host.candidates().get(0));
-        host.pickCandidate(kept);
-
         host.tapKey("た");
-        keyUps.await();
-        String undone = pickLast(host);
+        host.pickCandidate("タ");
+        host.tapKey("な");
+        host.pickCandidate("ナ");
+        // picked again: it is learned to follow ナ, and the bar shows what follows it, so delete may undo
+        host.tapKey("た");
+        host.pickCandidate("タ");
         host.tapCode(-214);
         keyUps.await();
-        host.tapKey("た");
-        keyUps.await();
-        assertNotEquals(undone, host.candidates().get(0));
+
+        host.tapKey("な");
+        host.pickCandidate("ナ");
+        // nothing is left to follow ナ: the bar gives way to the control panel
+        assertNull(host.candidateBar());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.baidu.passport.Sessions;
 import com.talrabex.android.input.simeji.App;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * J28: two popups of the keyboard compete. While the start-of-input prompt (a not-stop popup) is up, a wiki
- * abstract found for the picked word is held back; once the prompt is answered, the same pick shows it.
+ * abstract found for the picked word is held back; once the prompt is answered, the same pick shows it (J10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupDisplayManagerTest {
@@ -69,7 +70,10 @@ public class PopupDisplayManagerTest {
         assertTrue(prompt.isShowing());
 
         Sessions.clickText(prompt.getWindow().getDecorView(), App.instance.getString(R.string.guiding_cloud_cancle));
-        assertTrue(wikiAfterPicking(host).isShowing());
+        wiki = wikiAfterPicking(host);
+        assertTrue(wiki.isShowing());
+        TextView abstractText = (TextView) wiki.getContentView().findViewById(R.id.tv);
+        assertTrue(abstractText.getText().toString().contains("日本の首都"));
     }
 
     /** The candidate list's cloud guide asks with the highest priority: it displaces the start prompt, and

@@ -96,4 +96,50 @@ public class KeySoundSettingItemTest {
         assertEquals(MusicSettingActivity.class.getName(),
                 shadowOf(App.instance).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** J31/J32: a stored Space sound is listed; picking its row selects it, and the Space key then plays that file. */
+    @Test
+    public void pickedSpaceSoundIsPlayedBySpace() throws Exception {
+        ReplacementServer.start();
+        java.io.File dir = new java.io.File(jp.obdanor.simeji.music.key.KeyMusicHelper.HOME_DIR, "key_space_music");
+        dir.mkdirs();
+        java.io.File rain = new java.io.File(dir, "voice_1_rain.ogg");
+        java.nio.file.Files.write(rain.toPath(), new byte[] {1, 2, 3});
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // one manager per process: drop the one an earlier test's application made (its receiver is on that one)
+        java.lang.reflect.Field single = MusicManager.class.getDeclaredField("INSTANCE");
+        single.setAccessible(true);
+        single.set(null, null);
+        KeyboardHost host = new KeyboardHost();
+        MusicManager.getInstance().setMusicLock(false);
+        MusicManager.getInstance().setEnable(true);
+        KeyboardHost.idle();
+        ViewGroup launcher = (ViewGroup) KeyboardHost.windowOf(host.ime).findViewById(R.id.provider_launcher);
+        for (int i = 0; i < launcher.getChildCount(); i++) {
+            if (((IPlus) launcher.getChildAt(i).getTag()).getKey().endsWith("provider.setting")) {
+                launcher.getChildAt(i).performClick();
+            }
+        }
+        KeyboardHost.idle();
+        PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
+        itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_key_sound))
+                .findViewById(R.id.icon).performClick();
+        KeyboardHost.idle();
+        ViewGroup spaceRows = (ViewGroup) panel.getContentView().findViewById(R.id.key_space_container);
+        assertEquals("rain", ((TextView) spaceRows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        spaceRows.getChildAt(0).performClick();
+        assertTrue(spaceRows.getChildAt(0).isSelected());
+        assertEquals(rain.getAbsolutePath(),
+                jp.obdanor.simeji.music.key.KeyMusicHelper.getSelectedFilePath(App.instance, "key_space_music"));
+
+        panel.dismiss();
+        players.clear();
+        jp.obdanor.simeji.music.MediaManager.release();
+        host.tapCode(-215);
+        assertEquals(1, players.size());
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(rain.getAbsolutePath()),
+                players.get(0).getDataSource());
+    }
 }
