@@ -56,6 +56,6 @@ public class SettingExtDictActivityTest {
         waitFor(() -> ExtendDictUtils.getExtDictionary(App.instance, "kaomoji.dic").isDownload());
         File file = new File(ExtendDictUtils.DICT_DIR, "kaomoji.dic");
         assertTrue(file.getPath(), file.isFile() && file.getPath().startsWith(App.instance.getApplicationInfo().dataDir));
-        assertTrue(ExtendDictUtils.getExtDictionary(App.instance, "kaomoji.dic").isSelected());
+        waitFor(() -> ExtendDictUtils.getExtDictionary(App.instance, "kaomoji.dic").isSelected());
     }
 }
