@@ -9,12 +9,14 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.suggestion.WnnWordData;
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -218,6 +220,22 @@ public class KeyboardHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The panel item (a quick-settings or toolbar row) whose label reads so, below v. */
+    public static View itemLabelled(View v, String label) {
+        if (v instanceof TextView && v.getId() == R.id.label && label.contentEquals(((TextView) v).getText())) {
+            return (View) v.getParent();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = itemLabelled(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static View windowOf(InputMethodService service) {

@@ -38,21 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CloudTranslationManagerTest {
 
-    private static View itemLabelled(View v, String label) {
-        if (v instanceof TextView && v.getId() == R.id.label && label.contentEquals(((TextView) v).getText())) {
-            return (View) v.getParent();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = itemLabelled(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void unpaidTranslationStaysOff() {
         ReplacementServer.start();
@@ -70,7 +55,7 @@ public class CloudTranslationManagerTest {
         }
         KeyboardHost.idle();
         View panel = shadowOf(App.instance).getLatestPopupWindow().getContentView();
-        itemLabelled(panel, App.instance.getString(R.string.provider_setting_item_title_translation))
+        KeyboardHost.itemLabelled(panel, App.instance.getString(R.string.provider_setting_item_title_translation))
                 .findViewById(R.id.icon).performClick();
         KeyboardHost.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.KeyboardHost;
@@ -56,21 +55,6 @@ public class BaseLauncherTest {
         throw new AssertionError("no toolbar button " + key);
     }
 
-    private static View itemLabelled(View v, String label) {
-        if (v instanceof TextView && v.getId() == R.id.label && label.contentEquals(((TextView) v).getText())) {
-            return (View) v.getParent();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = itemLabelled(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void buttonsFollowTheListAndSkinAndCloseWork() {
         assertEquals(BaseLauncher.LAUNCHER_LIST.length, launcher.getChildCount());
@@ -98,12 +82,12 @@ public class BaseLauncherTest {
         assertNotNull(panel.getContentView().findViewById(R.id.viewpager));
 
         boolean oneLine = SimejiPreference.getBooleanPreference(App.instance, "single_candidates_line", true);
-        itemLabelled(panel.getContentView(), App.instance.getString(R.string.preference_single_candidats_line_title))
+        KeyboardHost.itemLabelled(panel.getContentView(), App.instance.getString(R.string.preference_single_candidats_line_title))
                 .findViewById(R.id.icon).performClick();
         KeyboardHost.idle();
         assertNotEquals(oneLine, SimejiPreference.getBooleanPreference(App.instance, "single_candidates_line", true));
 
-        itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_dictionary))
+        KeyboardHost.itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_dictionary))
                 .findViewById(R.id.icon).performClick();
         KeyboardHost.idle();
         assertEquals(SettingDictionaryActivity.class.getName(),

@@ -33,21 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class KeySoundSettingItemTest {
 
-    private static View itemLabelled(View v, String label) {
-        if (v instanceof TextView && v.getId() == R.id.label && label.contentEquals(((TextView) v).getText())) {
-            return (View) v.getParent();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = itemLabelled(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @org.junit.After
     public void soundsOff() {
         MusicManager.getInstance().setEnable(false);
@@ -70,7 +55,7 @@ public class KeySoundSettingItemTest {
         }
         KeyboardHost.idle();
         PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
-        itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_key_sound))
+        KeyboardHost.itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_key_sound))
                 .findViewById(R.id.icon).performClick();
         KeyboardHost.idle();
         View content = panel.getContentView();
@@ -124,7 +109,7 @@ public class KeySoundSettingItemTest {
         }
         KeyboardHost.idle();
         PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
-        itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_key_sound))
+        KeyboardHost.itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_key_sound))
                 .findViewById(R.id.icon).performClick();
         KeyboardHost.idle();
         ViewGroup spaceRows = (ViewGroup) panel.getContentView().findViewById(R.id.key_space_container);

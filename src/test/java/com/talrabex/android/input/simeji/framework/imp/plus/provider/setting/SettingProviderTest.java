@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.KeyboardHost;
@@ -33,21 +32,6 @@ public class SettingProviderTest {
 
     private KeyboardHost host;
 
-    private static View itemLabelled(View v, String label) {
-        if (v instanceof TextView && v.getId() == R.id.label && label.contentEquals(((TextView) v).getText())) {
-            return (View) v.getParent();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = itemLabelled(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens the panel from the toolbar when it isn't open, finds the item's page and clicks the item. */
     private void click(int label) {
         PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
@@ -65,7 +49,7 @@ public class SettingProviderTest {
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page, false);
             KeyboardHost.idle();
-            View item = itemLabelled(pager, App.instance.getString(label));
+            View item = KeyboardHost.itemLabelled(pager, App.instance.getString(label));
             if (item != null) {
                 item.findViewById(R.id.icon).performClick();
                 KeyboardHost.idle();
