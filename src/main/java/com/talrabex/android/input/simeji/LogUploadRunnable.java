@@ -3,7 +3,7 @@ package com.talrabex.android.input.simeji;
 import jp.obdanor.simeji.logsession.LogManager;
 
 /**
- * Runnable that saves the session log through LogManager, then uploads it when LogManager allows.
+ * Runnable that saves the session's app and word logs through LogManager, then uploads each when LogManager allows.
  */
 class LogUploadRunnable implements Runnable {
 
@@ -13,16 +13,16 @@ class LogUploadRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (simeji.mAppLog != null) {
-            simeji.mAppLog.clear();
-        }
-
         LogManager log = LogManager.getInstance();
         log.save(simeji.getApplicationContext(), simeji.mAppLog);
 
         // Upload happens only when canUpload agrees; the save above runs regardless.
         if (log.canUpload(simeji.getApplicationContext(), simeji.mAppLog)) {
             log.upload(simeji.getApplicationContext(), simeji.mAppLog, false);
+        }
+        log.save(simeji.getApplicationContext(), simeji.mWordLog);
+        if (log.canUpload(simeji.getApplicationContext(), simeji.mWordLog)) {
+            log.upload(simeji.getApplicationContext(), simeji.mWordLog, false);
         }
     }
 

@@ -1639,6 +1639,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
     public void onWindowHidden() {
         PlusManager.getInstance().onIMEWindowHidden();
         super.onWindowHidden();
+        mUploadService.submit(new LogUploadRunnable(this));
         if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
             ((SimejiSoftKeyboard) this.mInputViewManager).onClosingKeyboard();
         }
