@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.KeyboardHost;
 import com.talrabex.android.input.simeji.framework.imp.plus.provider.AaProvider;
@@ -83,7 +84,10 @@ public class SymbolPanelTest {
         return null;
     }
 
-    /** Taps the first word of the shown page, or else of the first category page that has one; returns its text. */
+    /**
+     * Taps the first word of the shown page, or else of the first category page that has one; returns its text.
+     * The word is first seen laid out: a shown cell with a width and its text, and no empty view over the page.
+     */
     static String pickFirstWord() {
         View word = firstWord(currentPage(panel()));
         ViewGroup tabs = (ViewGroup) panel().findViewById(R.id.symbol_category_content);
@@ -92,9 +96,14 @@ public class SymbolPanelTest {
             word = firstWord(currentPage(panel()));
         }
         assertNotNull(word);
+        String candidate = ((SymbolWord) word.getTag()).candidate.toString();
+        assertTrue(word.isShown() && word.getWidth() > 0 && word.getHeight() > 0);
+        assertTrue(((TextView) word).getText().toString().contains(candidate));
+        View empty = currentPage(panel()).findViewById(R.id.symbol_content_empty_view);
+        assertFalse(empty != null && empty.isShown());
         word.performClick();
         KeyboardHost.idle();
-        return ((SymbolWord) word.getTag()).candidate.toString();
+        return candidate;
     }
 
     /** Selects the panel's category tab. */
