@@ -453,8 +453,8 @@ public class BaiduImeEngineJni {
         if (folder == null) {
             return FAILED;
         }
-        readTerms(new File(folder, CUSTOM_JA_FILE), sCustomJa);
-        readTerms(new File(folder, CUSTOM_EN_FILE), sCustomEn);
+        readTerms(new File(folder, CUSTOM_JA_FILE), sCustomJa, false);
+        readTerms(new File(folder, CUSTOM_EN_FILE), sCustomEn, false);
         return OK;
     }
 
@@ -753,59 +753,44 @@ public class BaiduImeEngineJni {
         if (folder == null) {
             return;
         }
-        readTerms(new File(folder, CUSTOM_JA_FILE), sCustomJa);
-        readTerms(new File(folder, CUSTOM_EN_FILE), sCustomEn);
-        readTerms(new File(folder, CONTACT_FILE), sContacts);
-        readLearned(new File(folder, LEARN_FILE));
+        readTerms(new File(folder, CUSTOM_JA_FILE), sCustomJa, false);
+        readTerms(new File(folder, CUSTOM_EN_FILE), sCustomEn, false);
+        readTerms(new File(folder, CONTACT_FILE), sContacts, false);
+        readTerms(new File(folder, LEARN_FILE), sLearned, true);
     }
 
-    private static void readTerms(File file, List<Term> store) {
+    /** Reads a dictionary file into the store: words, or learned words with their counts. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Term> void readTerms(File file, List<T> store, boolean learned) {
         store.clear();
         if (!file.isFile()) {
             return;
         }
-        List<Term> read = new ArrayList<Term>();
+        List<T> read = new ArrayList<T>();
         DataInputStream in = null;
         try {
             in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
             int count = readHeader(in);
             for (int i = 0; i < count; i++) {
-                read.add(new Term(readString(in), readString(in)));
+                read.add((T) (learned ? readLearned(in) : new Term(readString(in), readString(in))));
             }
             store.addAll(read);
         } catch (IOException e) {
-            // An unreadable file leaves that dictionary empty; the file is kept until a change.
+            // An unreadable file leaves that store empty; the file is kept until a change.
         } finally {
             close(in);
         }
     }
 
-    private static void readLearned(File file) {
-        sLearned.clear();
-        if (!file.isFile()) {
-            return;
-        }
-        List<Learned> read = new ArrayList<Learned>();
-        DataInputStream in = null;
-        try {
-            in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
-            int count = readHeader(in);
-            for (int i = 0; i < count; i++) {
-                boolean japanese = in.readInt() != 0;
-                int times = in.readInt();
-                int lid = in.readInt();
-                int rid = in.readInt();
-                Learned l = new Learned(japanese, readString(in), readString(in),
-                        readString(in), lid, rid, readString(in), readString(in));
-                l.count = times;
-                read.add(l);
-            }
-            sLearned.addAll(read);
-        } catch (IOException e) {
-            // An unreadable file leaves nothing learned; the file is kept until a change.
-        } finally {
-            close(in);
-        }
+    private static Learned readLearned(DataInputStream in) throws IOException {
+        boolean japanese = in.readInt() != 0;
+        int times = in.readInt();
+        int lid = in.readInt();
+        int rid = in.readInt();
+        Learned l = new Learned(japanese, readString(in), readString(in),
+                readString(in), lid, rid, readString(in), readString(in));
+        l.count = times;
+        return l;
     }
 
     private static int readHeader(DataInputStream in) throws IOException {

@@ -1,7 +1,6 @@
 package jp.obdanor.simeji.extdic;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -29,6 +28,7 @@ import javax.net.ssl.HttpsURLConnection;
 import jp.obdanor.ime.engine.BaiduImeEngine;
 import jp.obdanor.ime.engine.BaiduImeEngineJni;
 import jp.obdanor.simeji.AsyncTaskManager;
+import jp.obdanor.simeji.notification.PushNotificationManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -649,13 +649,9 @@ public class ExtendDictUtils {
                 .setDefaults(Notification.DEFAULT_VIBRATE).setVibrate(vi)
                 .setContentTitle(context.getString(R.string.app_label)).setContentIntent(contentIntent)
                 .setContentText(context.getString(s ? R.string.dimen_dic_notification_update_msg : R.string.dimen_dic_notification_download_msg));
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel("ext_dict", tickerText, NotificationManager.IMPORTANCE_DEFAULT));
-            builder.setChannelId("ext_dict");
-        }
         Notification notification = builder.build();
         // A fixed id, so a later call replaces the earlier notification.
-        manager.notify(R.id.notificationTitle, notification);
+        manager.notify(R.id.notificationTitle, PushNotificationManager.withChannel(context, manager, notification));
     }
 
     /**

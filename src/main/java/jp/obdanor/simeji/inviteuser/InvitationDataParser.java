@@ -219,7 +219,7 @@ public class InvitationDataParser {
 		String uid=SimejiMutiPreference.getUserId(App.instance);
 		// vmd5 is derived from the same uid that is sent as vendor_id, so both must come from one
 		// value.
-		String vmd5=NetRequests.MD5(uid+"YOUR_MD5_SALT");
+		String vmd5=NetRequests.MD5(uid+"SALT_PLACEHOLDER");
 		StringBuffer sb=new StringBuffer();
 		sb.append(str);
 		String key="vmd5";

@@ -3,7 +3,6 @@ package jp.obdanor.simeji.logsession;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talrabex.android.input.simeji.util.BaiduSimeji;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 
 import java.io.File;
@@ -36,19 +35,15 @@ public class AppLog implements ILog {
 		if (mData.isEmpty()) {
 			return null;
 		}
-		JSONObject log = new JSONObject();
+		JSONArray apps = new JSONArray();
 		try {
-			JSONArray apps = new JSONArray();
 			for (Map.Entry<String, Integer> entry : mData.entrySet()) {
 				apps.put(new JSONObject().put("app", entry.getKey()).put("count", entry.getValue()));
 			}
-			log.put("device", "android");
-			log.put("version", BaiduSimeji.versionCode(mContext));
-			log.put("records", apps);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return log.toString();
+		return LogUtil.envelope(mContext, apps);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package jp.obdanor.simeji.logsession;
 
 import android.content.Context;
 
-import com.talrabex.android.input.simeji.util.BaiduSimeji;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 
 import java.io.File;
@@ -41,15 +40,7 @@ public class InputLog implements ILog {
 		if (mRecords.length() == 0) {
 			return null;
 		}
-		JSONObject log = new JSONObject();
-		try {
-			log.put("device", "android");
-			log.put("version", BaiduSimeji.versionCode(mContext));
-			log.put("records", mRecords);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return log.toString();
+		return LogUtil.envelope(mContext, mRecords);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package jp.obdanor.simeji.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,8 @@ public class ViewPagerTabs extends LinearLayout implements ViewPager.OnPageChang
     private ViewPager.OnPageChangeListener mListener;
     private final SparseBooleanArray mRedPoints = new SparseBooleanArray();
     private boolean mPremiumLabel;
+    /** Whether a tapped tab's page scrolls in (once laid out) or shows at once. */
+    protected boolean mSmoothScroll = true;
     private final GradientDrawable mRedPoint = new GradientDrawable();
 
     public ViewPagerTabs(Context context) {
@@ -87,7 +90,11 @@ public class ViewPagerTabs extends LinearLayout implements ViewPager.OnPageChang
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mViewPager.setCurrentItem(position);
+                    if (mSmoothScroll) {
+                        mViewPager.setCurrentItem(position);
+                    } else {
+                        mViewPager.setCurrentItem(position, false);
+                    }
                 }
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
@@ -110,8 +117,13 @@ public class ViewPagerTabs extends LinearLayout implements ViewPager.OnPageChang
             tab.setText(title);
             tab.setSelected(i == current);
             tab.setTextColor(i == current ? 0xFF00897B : 0xFF757575);
-            tab.setCompoundDrawablesWithIntrinsicBounds(null, null, mRedPoints.get(i) ? mRedPoint : null, null);
+            tab.setCompoundDrawablesWithIntrinsicBounds(null, getPageIcon(adapter, i), mRedPoints.get(i) ? mRedPoint : null, null);
         }
+    }
+
+    /** The icon above a tab's title; none here. */
+    protected Drawable getPageIcon(PagerAdapter adapter, int position) {
+        return null;
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
@@ -81,10 +83,14 @@ public class StampStoreTest {
     @Test
     public void galleryRowOpensTheDetailWhichDownloadsTheSet() throws Exception {
         ReplacementServer.start();
-        Intent intent = HomeActivity.newIntent(RuntimeEnvironment.getApplication(), 2)
-                .putExtra(StampManagerFragment.STAMP_WANT_TO_SHOW_PAGE, 3);
-        HomeActivity home = open(HomeActivity.class, intent).get();
+        HomeActivity home = open(HomeActivity.class, HomeActivity.newIntent(RuntimeEnvironment.getApplication(), 2)).get();
         ShadowLooper.idleMainLooper();
+        // B6: the gallery's tab shows its page and is marked
+        ViewGroup tabs = (ViewGroup) home.findViewById(R.id.stamp_manager_tabs);
+        tabs.getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.stamp_manager_view_pager)).getCurrentItem());
+        assertTrue(tabs.getChildAt(3).isSelected() && !tabs.getChildAt(0).isSelected());
         final StampListFragment g = find(home.getSupportFragmentManager().getFragments(), StampListFragment.class);
         waitFor(() -> g.getView() != null && g.getView().findViewById(android.R.id.list) != null
                 && ((ListView) g.getView().findViewById(android.R.id.list)).getAdapter().getCount() == 4);

@@ -203,7 +203,8 @@ public class AsyncHttpClient {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** Reads the stream to its end and closes it; null for no stream. */
+    public static byte[] readAll(InputStream in) throws IOException {
         if (in == null) {
             return null;
         }

@@ -2,16 +2,16 @@ package com.talrabex.android.input.simeji;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+
+import jp.obdanor.simeji.notification.PushNotificationManager;
 
 /**
  * 显示Notification提醒后, 但用户点击对应Notification时, 并不直接跳转到对应的url链接,
@@ -68,12 +68,8 @@ public class NotificationProxyActivity extends Activity {
                 .setSmallIcon(com.zhineng.riyu.shurufangpsagswsb.R.drawable.notification_icon)
                 .setTicker(notifyFromSimeji).setWhen(System.currentTimeMillis())
                 .setContentTitle(title).setContentText(msg).setContentIntent(contentIntent);
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationmanager.createNotificationChannel(new NotificationChannel("notice", notifyFromSimeji, NotificationManager.IMPORTANCE_DEFAULT));
-            builder.setChannelId("notice");
-        }
         Notification notify = builder.build();
 
-        notificationmanager.notify(ID_POPUP, notify);
+        notificationmanager.notify(ID_POPUP, PushNotificationManager.withChannel(context, notificationmanager, notify));
     }
 }

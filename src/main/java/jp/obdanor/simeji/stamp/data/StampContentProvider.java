@@ -81,12 +81,25 @@ public class StampContentProvider extends ContentProvider {
         return TABLES[match / 2];
     }
 
-    private static String where(Uri uri, int match, String selection) {
+    private static String where(int match, String selection) {
         if (match % 2 == 1) {
-            String byId = "_id=" + ContentUris.parseId(uri);
-            return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
+            return TextUtils.isEmpty(selection) ? "_id=?" : "_id=? AND (" + selection + ")";
         }
         return selection;
+    }
+
+    /** The selection's arguments, led by the uri's id when {@link #where} selects by it. */
+    private static String[] whereArgs(Uri uri, int match, String[] selectionArgs) {
+        if (match % 2 == 0) {
+            return selectionArgs;
+        }
+        int count = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[count + 1];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (count > 0) {
+            System.arraycopy(selectionArgs, 0, args, 1, count);
+        }
+        return args;
     }
 
     private void notifyChange(Uri uri) {
@@ -96,8 +109,8 @@ public class StampContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int match = sMatcher.match(uri);
-        Cursor cursor = mHelper.getReadableDatabase().query(table(match), projection, where(uri, match, selection),
-                selectionArgs, null, null, sortOrder);
+        Cursor cursor = mHelper.getReadableDatabase().query(table(match), projection, where(match, selection),
+                whereArgs(uri, match, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -117,7 +130,8 @@ public class StampContentProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int match = sMatcher.match(uri);
-        int count = mHelper.getWritableDatabase().delete(table(match), where(uri, match, selection), selectionArgs);
+        int count = mHelper.getWritableDatabase().delete(table(match), where(match, selection),
+                whereArgs(uri, match, selectionArgs));
         if (count > 0) {
             notifyChange(uri);
         }
@@ -127,7 +141,8 @@ public class StampContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int match = sMatcher.match(uri);
-        int count = mHelper.getWritableDatabase().update(table(match), values, where(uri, match, selection), selectionArgs);
+        int count = mHelper.getWritableDatabase().update(table(match), values, where(match, selection),
+                whereArgs(uri, match, selectionArgs));
         if (count > 0) {
             notifyChange(uri);
         }

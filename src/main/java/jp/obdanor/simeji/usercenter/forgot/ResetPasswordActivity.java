@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,6 +19,9 @@ import com.talrabex.android.input.simeji.util.UserLog;
 import com.baidu.passport.server.RegisterServer;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
+import java.util.Arrays;
+
+import jp.obdanor.simeji.guiding.GuidingFragmentPagerAdapter;
 import jp.obdanor.simeji.util.Util;
 
 /**
@@ -157,27 +159,11 @@ public class ResetPasswordActivity extends FragmentActivity implements View.OnCl
     /**
      * The steps in order: mobile number, SMS code, then the new password.
      */
-    static class ResetPasswordStepAdapter extends FragmentPagerAdapter {
+    static class ResetPasswordStepAdapter extends GuidingFragmentPagerAdapter {
 
         ResetPasswordStepAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            switch (position) {
-                case 0:
-                    return new InputMobileFragment();
-                case 1:
-                    return new InputAuthCodeFragment();
-                default:
-                    return new ResetPasswordFragment();
-            }
-        }
-
-        @Override
-        public int getCount() {
-            return 3;
+            super(fm, Arrays.<Fragment>asList(new InputMobileFragment(), new InputAuthCodeFragment(),
+                    new ResetPasswordFragment()));
         }
     }
 }

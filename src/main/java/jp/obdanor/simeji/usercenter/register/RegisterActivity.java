@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,6 +19,9 @@ import com.baidu.passport.SessionManager;
 import com.baidu.passport.server.RegisterServer;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
+import java.util.Arrays;
+
+import jp.obdanor.simeji.guiding.GuidingFragmentPagerAdapter;
 import jp.obdanor.simeji.util.Util;
 
 /**
@@ -175,27 +177,11 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
     /**
      * The steps in order: mobile number, SMS code, then account details.
      */
-    static class RegisterStepAdapter extends FragmentPagerAdapter {
+    static class RegisterStepAdapter extends GuidingFragmentPagerAdapter {
 
         RegisterStepAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            switch (position) {
-                case 0:
-                    return new InputMobileFragment();
-                case 1:
-                    return new InputAuthCodeFragment();
-                default:
-                    return new AccountInfoFragment();
-            }
-        }
-
-        @Override
-        public int getCount() {
-            return 3;
+            super(fm, Arrays.<Fragment>asList(new InputMobileFragment(), new InputAuthCodeFragment(),
+                    new AccountInfoFragment()));
         }
     }
 }

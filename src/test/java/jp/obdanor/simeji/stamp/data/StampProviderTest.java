@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** B5 and B4: the stamp panel of the keyboard toolbar and its GIF bear page, whose stamps go to the editor's app. */
@@ -56,6 +58,7 @@ public class StampProviderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gifStampIsCopiedIntoTheStampDirAndSentToTheEditorApp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the editor's app takes shared images
@@ -84,7 +87,9 @@ public class StampProviderTest {
         assertEquals(app, sent.getPackage());
         File stamp = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(ExternalStrageUtil.createStampDir(), stamp.getParentFile());
-        assertTrue(stamp.length() > 0);
+        // the PNG is sent as a JPG that decodes
+        assertTrue(stamp.getName().endsWith(".jpg"));
+        assertTrue(BitmapFactory.decodeFile(stamp.getPath()).getWidth() > 0);
 
         // hiding the keyboard gives the shared stamp data back
         Object shown = GlobalDataProviderManager.getInstance().obtainProvider(StampDataManager.KEY_STAMP_DATA);

@@ -53,7 +53,7 @@ public class ImageUtil {
         savePhotoToSDCard(bitmap, new File(dir, name).getAbsolutePath());
     }
 
-    private static void save(Bitmap bitmap, File file, Bitmap.CompressFormat format) {
+    public static void save(Bitmap bitmap, File file, Bitmap.CompressFormat format) {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }

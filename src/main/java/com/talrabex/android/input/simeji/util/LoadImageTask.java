@@ -1,7 +1,6 @@
 package com.talrabex.android.input.simeji.util;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -15,6 +14,7 @@ import com.talrabex.android.input.simeji.App;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.home.skin.SkinDetailActivity;
+import jp.obdanor.simeji.notification.PushNotificationManager;
 import jp.obdanor.simeji.skin.entity.Skin;
 import jp.obdanor.simeji.userlog.UserLogFacade;
 import jp.obdanor.simeji.util.ImageUtils;
@@ -102,14 +102,9 @@ class LoadImageTask extends AsyncTask<String, Integer, Boolean> {
             UserLogFacade.addCount("notification_show_for_olduser");
             NotificationManager nm = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            // The support builder has no channel; the built notification is given one.
-            if (Build.VERSION.SDK_INT >= 26) {
-                nm.createNotificationChannel(new NotificationChannel("skin", context.getString(R.string.notify_from_simeji), NotificationManager.IMPORTANCE_DEFAULT));
-                notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("skin").build();
-            }
             // R.id.adUnit keeps this separate from the R.id.notificationTitle notifications, but a
             // second skin notification replaces the first.
-            nm.notify(R.id.adUnit, notification);
+            nm.notify(R.id.adUnit, PushNotificationManager.withChannel(context, nm, notification));
         }
 
     }

@@ -1,16 +1,15 @@
 package com.talrabex.android.input.simeji.util;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.guiding.GuidingActivity;
+import jp.obdanor.simeji.notification.PushNotificationManager;
 
 public class SwitchToSimejiUtil {
     /**
@@ -43,15 +42,11 @@ public class SwitchToSimejiUtil {
                 .setContentIntent(pi);
         NotificationManager nm = (NotificationManager)context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(new NotificationChannel("notice", context.getString(R.string.notify_from_simeji), NotificationManager.IMPORTANCE_DEFAULT));
-            builder.setChannelId("notice");
-        }
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.vibrate = new long[] {0, 100, 200, 300};
 
-        nm.notify(R.id.notificationTitle, notification);
+        nm.notify(R.id.notificationTitle, PushNotificationManager.withChannel(context, nm, notification));
     }
 }

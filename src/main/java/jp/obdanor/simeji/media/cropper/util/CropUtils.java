@@ -9,8 +9,9 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.talrabex.android.input.simeji.util.ImageUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -112,27 +113,8 @@ public class CropUtils {
 
     /** Writes the bitmap as PNG to the file. */
     public static void compressBmpToFile(Bitmap bitmap, File file) {
-        if (bitmap == null || file == null) {
-            return;
-        }
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+        if (file != null) {
+            ImageUtil.save(bitmap, file, Bitmap.CompressFormat.PNG);
         }
     }
 }

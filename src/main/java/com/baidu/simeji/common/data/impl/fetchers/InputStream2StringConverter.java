@@ -1,9 +1,10 @@
 package com.baidu.simeji.common.data.impl.fetchers;
 
+import co.valmetro.anynet.async.http.AsyncHttpClient;
+
 import com.baidu.simeji.common.data.core.AbstractFetcherConverter;
 import com.baidu.simeji.common.data.core.DataFetcher;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,26 +19,12 @@ public class InputStream2StringConverter extends AbstractFetcherConverter<InputS
 
     @Override
     protected String convert(InputStream in) {
-        if (in == null) {
-            return null;
-        }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            byte[] data = AsyncHttpClient.readAll(in);
+            return data == null ? null : new String(data, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 }
