@@ -35,6 +35,8 @@ import jp.obdanor.simeji.util.UserLogIntent;
  */
 public class FbWallActivity extends Activity {
 
+    private static final String FB_PLACEMENT_ID = "YOUR_FACEBOOK_PLACEMENT_ID_WALL";
+
     private LinearLayout mContainer;
     private View mProgressView;
     private View mNetErrorView;
@@ -69,8 +71,9 @@ public class FbWallActivity extends Activity {
     }
 
     /**
-     * Shows only the progress view, starting at 10, and starts the progress ticker. updateThread
-     * keeps its own counter across calls, so a later call does not restart from 0.
+     * Shows only the progress view, starting at 10, starts the progress ticker and asks the ad SDK
+     * for the first ad. updateThread keeps its own counter across calls, so a later call does not
+     * restart from 0.
      */
     final void loadAd() {
         mProgressView.setVisibility(View.VISIBLE);
@@ -81,6 +84,45 @@ public class FbWallActivity extends Activity {
         updateBarHandler.postDelayed(updateThread, 25);
 
         UserLogIntent.sendUserLogItentByBroadcast(App.instance, 926);
+        requestAd(0);
+    }
+
+    /**
+     * Asks the ad SDK for the ad at index: 0 is the banner, 1 to 4 are items, each asked for once
+     * the one before it arrives. A failure of the first shows the error view.
+     */
+    private void requestAd(final int index) {
+        final NativeAd ad = new NativeAd(this, FB_PLACEMENT_ID);
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad a, AdError adError) {
+                if (index == 0) {
+                    endProgress(mNetErrorView);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Ad a) {
+                endProgress(mContainer);
+                mContainer.addView(index == 0 ? getBannerView(FbWallActivity.this, ad, index)
+                        : getItemView(FbWallActivity.this, ad, index));
+                if (index < 4) {
+                    requestAd(index + 1);
+                }
+            }
+
+            @Override
+            public void onAdClicked(Ad a) {
+            }
+        });
+        ad.loadAd();
+    }
+
+    /** Stops the progress ticker and shows the given view in place of the progress view. */
+    private void endProgress(View shown) {
+        updateBarHandler.removeCallbacksAndMessages(null);
+        mProgressView.setVisibility(View.GONE);
+        shown.setVisibility(View.VISIBLE);
     }
 
     private void initTopView() {
@@ -177,8 +219,8 @@ public class FbWallActivity extends Activity {
     }
 
     /**
-     * Each message updates the bar and re-posts updateThread 25 ms later. Nothing here stops the
-     * loop.
+     * Each message updates the bar and re-posts updateThread 25 ms later, until endProgress stops
+     * the loop.
      */
     Handler updateBarHandler = new Handler() {
         @Override

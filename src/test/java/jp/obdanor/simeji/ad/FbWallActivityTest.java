@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The ad wall screen behind the toolbox item of the panel behind the keyboard. */
+/** The ad wall screen behind the toolbox item of the panel behind the keyboard, asking the ad SDK for its ads. */
 @RunWith(RobolectricTestRunner.class)
 public class FbWallActivityTest {
 
@@ -39,9 +39,18 @@ public class FbWallActivityTest {
 
         FbWallActivity wall = Robolectric.buildActivity(FbWallActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // the ad SDK stand-in answers no fill: the progress ends and the error view shows
+        assertEquals(View.GONE, wall.findViewById(R.id.progressview).getVisibility());
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.network_error_vs).getVisibility());
+        int progress = wall.mProgressBar.getProgress();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("the ticker stopped", progress, wall.mProgressBar.getProgress());
+
+        wall.findViewById(R.id.refresh).performClick();
         assertEquals(View.VISIBLE, wall.findViewById(R.id.progressview).getVisibility());
         assertEquals(View.GONE, wall.findViewById(R.id.network_error_vs).getVisibility());
-        assertTrue(wall.mProgressBar.getProgress() > 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("asked again, no fill again", View.VISIBLE, wall.findViewById(R.id.network_error_vs).getVisibility());
 
         wall.findViewById(R.id.setting_title_back).performClick();
         assertTrue(wall.isFinishing());

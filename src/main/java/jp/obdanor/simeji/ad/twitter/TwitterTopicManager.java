@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -505,7 +506,7 @@ public class TwitterTopicManager implements ITwitterTopicManager {
         url.append("system_version=").append(Build.VERSION.SDK_INT).append("&");
         url.append("device=android").append("&");
         url.append("topic_id=").append(topicId).append("&");
-        url.append("topic=").append(topic).append("&");
+        url.append("topic=").append(Uri.encode(topic)).append("&");
         url.append("uuid=").append(SimejiMutiPreference.getUserId(mContext)).append("&");
         // create_at and retweet_ids are what separate a follow-up page from the first one.
         url.append("create_at=").append(lastTime).append("&");

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.zhineng.riyu.shurufangpsagswsb.R;
+
+import java.util.concurrent.TimeUnit;
 
 import localserver.ReplacementServer;
 
@@ -25,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Popin: the icon list from the server, its grid, and a campaign page in the popin web view. */
+/** Popin: the icon list from the server, its grid with the server's icons, and a campaign page in the popin web view. */
 @RunWith(RobolectricTestRunner.class)
 public class PopinFacadeTest {
 
@@ -65,6 +70,12 @@ public class PopinFacadeTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         content.layout(0, 0, 1080, 1920);
         assertEquals(2, grid.getChildCount());
+        // Picasso hands the fetched icons over after its batch delay, so the clock moves on
+        for (int i = 0; i < 100 && !(showsIcon(grid, 0) && showsIcon(grid, 1)); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("both server icons show in the grid", showsIcon(grid, 0) && showsIcon(grid, 1));
         grid.getChildAt(1).performClick();
 
         Intent page = shadowOf(App.instance).getNextStartedActivity();
@@ -77,5 +88,11 @@ public class PopinFacadeTest {
         WebView view = (WebView) web.findViewById(R.id.webview);
         assertNotNull(view);
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** The server's 64-pixel icon, not the layout's 16-pixel placeholder, shows at the grid's position. */
+    private static boolean showsIcon(GridView grid, int position) {
+        Drawable d = ((ImageView) grid.getChildAt(position).findViewById(R.id.img)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 64;
     }
 }

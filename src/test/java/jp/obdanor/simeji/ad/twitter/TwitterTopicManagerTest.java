@@ -62,7 +62,11 @@ public class TwitterTopicManagerTest {
             Thread.sleep(20);
             posts = ReplacementServer.received("/smallapp/twHotPush/android/getTweet");
         }
-        assertEquals("t1", posts.get(posts.size() - 1).param("topic_id"));
+        Request page = posts.get(posts.size() - 1);
+        assertEquals("t1", page.param("topic_id"));
+        assertEquals("the topic survives its '#'", "#今日の空", page.param("topic"));
+        assertEquals("0", page.param("create_at"));
+        assertNotNull(page.param("uuid"));
 
         TextView title = (TextView) card.getContentView().findViewById(R.id.tweets_head_topic);
         assertNotNull(title);
