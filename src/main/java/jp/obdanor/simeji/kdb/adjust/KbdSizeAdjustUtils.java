@@ -211,6 +211,7 @@ public class KbdSizeAdjustUtils {
             Logging.D(TAG, "keyboard align to center");
         }
 
+        mKbdTotalWidth = mKbdTotalHeight = 0;
         // Width is rounded down to a multiple of 10. Height is rounded down to a multiple of 4 and
         // then given 4 extra px. For example, 1080 * 0.85 = 918 becomes 910, and 600 * 0.85 = 510
         // becomes 508 + 4 = 512.
@@ -370,8 +371,8 @@ public class KbdSizeAdjustUtils {
     }
 
     /**
-     * An explicit size from setKeyboardWidthAndHeight takes priority. Otherwise the rounded size
-     * from init is used. If neither has been set, the call throws.
+     * An explicit size from setKeyboardWidthAndHeight takes priority until the next init. Otherwise
+     * the rounded size from init is used. If neither has been set, the call throws.
      */
     public int getKbdTotalWidth() {
         if (mKbdTotalWidth == 0) mKbdTotalWidth = mKbdTotalWidthSafe;

@@ -35,10 +35,11 @@ public class KbdSizeAdjustUtilsTest {
         KeyboardHost.idle();
     }
 
-    /** The line of the height popup dragged to the top and let go: the keyboard takes the highest height; to the bottom, the lowest. */
+    /** The line of the height popup dragged to the top and let go: the keyboard view grows to the highest height; to the bottom, it shrinks to the lowest. */
     @Test
     public void heightPopupSavesTheDraggedHeight() {
         KeyboardHost host = new KeyboardHost();
+        int before = host.keyboardView().getLayoutParams().height;
         host.ime.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.OPEN_ADJSUT_KBD_SIZE));
         KeyboardHost.idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -54,6 +55,7 @@ public class KbdSizeAdjustUtilsTest {
         assertEquals((float) sizes.getKbdAvailableHeightMax() / sizes.getKbdDefaultHeight(), factor, 0.01f);
         assertTrue(factor > 1f);
         assertEquals(sizes.getKbdTotalHeight(), host.keyboardView().getLayoutParams().height);
+        assertTrue(host.keyboardView().getLayoutParams().height > before);
         assertFalse(popup.isShowing());
 
         // dragged far below the keyboard: it takes the lowest height
@@ -66,6 +68,7 @@ public class KbdSizeAdjustUtilsTest {
         factor = prefs().getFloat(KbdSizeAdjustUtils.PREFS_KEY_KBD_HEIGHT_FACTOR_PORT, 1f);
         assertEquals((float) sizes.getKbdAvailableHeightMin() / sizes.getKbdDefaultHeight(), factor, 0.01f);
         assertTrue(factor < 1f);
+        assertTrue(host.keyboardView().getLayoutParams().height < before);
     }
 
     /** One-handed on the right: the side button moves it left; plus grows it, and past the largest step it is full width again. */

@@ -77,7 +77,7 @@ public class KeySoundSettingItem extends QuickSettingItem implements View.OnClic
     }
 
     public static class PopupSettingColorView extends FrameLayout
-            implements View.OnClickListener {
+            implements View.OnClickListener, KeyMusicSettingView.OnDataChangeListener {
         Context mcontext;
 
         private IMusic mOldmusic;
@@ -93,6 +93,8 @@ public class KeySoundSettingItem extends QuickSettingItem implements View.OnClic
         private KeyMusicSettingView keyMusicSettingView;
 
         private View musicSwitch;
+
+        private View deleteButton;
 
         View mask;
 
@@ -114,6 +116,9 @@ public class KeySoundSettingItem extends QuickSettingItem implements View.OnClic
 
             keyMusicSettingView = (KeyMusicSettingView) view.findViewById(R.id.key_music_setting);
             keyMusicSettingView.setOnNewClickListener(this);
+            keyMusicSettingView.setOnDataChangeListener(this);
+            deleteButton = view.findViewById(R.id.delete_key_music);
+            deleteButton.setOnClickListener(this);
 
             musicSwitch = view.findViewById(R.id.music_switch);
             musicSwitch.setSelected(MusicManager.getInstance().isEnable());
@@ -289,7 +294,27 @@ public class KeySoundSettingItem extends QuickSettingItem implements View.OnClic
                         mcontext.startActivity(intent);
                     }
                     break;
+                case R.id.delete_key_music:
+                    keyMusicSettingView.delete();
+                    break;
             }
+        }
+
+        /** The delete button shows while the custom sounds are in delete mode. */
+        @Override
+        public void onDeleting(boolean deleting) {
+            deleteButton.setVisibility(deleting ? View.VISIBLE : View.GONE);
+        }
+
+        /** The sound list was rebuilt without delete mode: its rows take the theme again. */
+        @Override
+        public void onDelete() {
+            onDeleting(false);
+            keyMusicSettingView.updateTheme(ThemeManager.getInstance().getCurTheme());
+        }
+
+        @Override
+        public void onSeletedDataChanged() {
         }
 
         /**

@@ -1,6 +1,7 @@
 package com.talrabex.android.input.simeji.framework.imp.plus.provider.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,5 +127,45 @@ public class KeySoundSettingItemTest {
         assertEquals(1, players.size());
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(rain.getAbsolutePath()),
                 players.get(0).getDataSource());
+    }
+
+    /** J32: a long press on a stored Enter sound enters delete mode with its row checked; the delete button removes the file. */
+    @Test
+    public void longPressAndDeleteRemoveACustomSound() throws Exception {
+        ReplacementServer.start();
+        java.io.File dir = new java.io.File(jp.obdanor.simeji.music.key.KeyMusicHelper.HOME_DIR, "key_enter_music");
+        dir.mkdirs();
+        java.io.File bell = new java.io.File(dir, "voice_2_bell.ogg");
+        java.nio.file.Files.write(bell.toPath(), new byte[] {1, 2, 3});
+        KeyboardHost host = new KeyboardHost();
+        MusicManager.getInstance().setMusicLock(false);
+        MusicManager.getInstance().setEnable(true);
+        ViewGroup launcher = (ViewGroup) KeyboardHost.windowOf(host.ime).findViewById(R.id.provider_launcher);
+        for (int i = 0; i < launcher.getChildCount(); i++) {
+            if (((IPlus) launcher.getChildAt(i).getTag()).getKey().endsWith("provider.setting")) {
+                launcher.getChildAt(i).performClick();
+            }
+        }
+        KeyboardHost.idle();
+        PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
+        KeyboardHost.itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_key_sound))
+                .findViewById(R.id.icon).performClick();
+        KeyboardHost.idle();
+        View content = panel.getContentView();
+        ViewGroup enterRows = (ViewGroup) content.findViewById(R.id.key_enter_container);
+        assertEquals(2, enterRows.getChildCount());
+        View delete = content.findViewById(R.id.delete_key_music);
+        assertEquals(View.GONE, delete.getVisibility());
+
+        assertTrue(enterRows.getChildAt(0).performLongClick());
+        android.widget.CheckBox check = (android.widget.CheckBox) enterRows.getChildAt(0).findViewById(R.id.delete_checkbox);
+        assertEquals(View.VISIBLE, check.getVisibility());
+        assertTrue(check.isChecked());
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        assertFalse(bell.exists());
+        assertEquals(1, ((ViewGroup) content.findViewById(R.id.key_enter_container)).getChildCount());
+        assertEquals(View.GONE, delete.getVisibility());
     }
 }
