@@ -138,6 +138,10 @@ public abstract class DefaultSoftKeyboard implements InputViewManager, SimejiKey
         mBehindMenu.setVisibility(View.GONE);
         mOverlay = new KeyboardOverlayView(wnn, null);
         mOverlay.setVisibility(View.GONE);
+        // Over the keys; the Japanese-English hint looks it up by its id (visible: the panel is open).
+        mOverlay.setId(R.id.keyboard_overlay_view);
+        mKeyboardFrame.addView(mOverlay, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mKeyboardBase.addView(mBehindMenu, 0, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mKeyboardBase.setViews(mBehindMenu, mOverlay);

@@ -34,7 +34,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Eggs on a candidate pick: a word with an egg plays its animation over the keyboard (J27); a reading with a sound
- * egg plays the egg's voice when key sounds are on (J29).
+ * egg plays the egg's voice when key sounds are on, and shows the key-sound guide once when they are off; each sound
+ * egg is reported (J29).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginEnterTest {
@@ -89,6 +90,16 @@ public class PluginEnterTest {
         PopupWindow egg = shadowOf(App.instance).getLatestPopupWindow();
         assertTrue(egg.isShowing());
         assertTrue(egg.getContentView() instanceof EggsBaseView);
+
+        host.windowVisible();
+        type(host, "n", "y", "a", "ー");
+        host.pickCandidate("にゃー");
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(((com.talrabex.android.input.simeji.SimejiSoftKeyboard) host.ime.getInputViewManager()).isOperationHintShowed());
+        assertEquals("off", com.talrabex.android.input.simeji.util.SimejiPreference.getString(App.instance, "opt_egg_music_guide", ""));
+        assertTrue(waitFor(() -> !ReplacementServer.received("/smallapp/egg/android/report").isEmpty()));
+        List<localserver.Request> reports = ReplacementServer.received("/smallapp/egg/android/report");
+        assertEquals("にゃー", reports.get(reports.size() - 1).params.get("word"));
 
         final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());

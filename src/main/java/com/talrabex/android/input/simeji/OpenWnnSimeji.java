@@ -1026,7 +1026,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
             				@Override
             				public void run() {
             					if(!((SimejiSoftKeyboard)mInputViewManager).isCursorMode())
-            						((SimejiSoftKeyboard)mInputViewManager).showBehindMenu();
+            						new ShowMusicHintRunnable(OpenWnnSimeji.this).run();
             				}
             			},200);
             		}
@@ -1039,33 +1039,18 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 return true;
             case -268435341:
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
-                    mHandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ((SimejiSoftKeyboard)mInputViewManager).showBehindMenu();
-                        }
-                   }, 200);
+                    mHandler.postDelayed(new ShowOperationHintEnRunnable(this), 200);
                 }
                 return true;
             case -268435315:
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
-                    mHandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ((SimejiSoftKeyboard)mInputViewManager).hideBehindMenu();
-                        }
-                    }, 200);
+                    mHandler.postDelayed(new ShowOperationHintEnSpaceKeyRunnable(this), 200);
                 }
                 return true;
             case -268435314:
             	if(this.mInputViewManager instanceof SimejiSoftKeyboard){
                     if(getCandidatesViewManager() != null && TextUtils.isEmpty(getCandidatesViewManager().getCurrentStroke())){
-                        mHandler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                ((SimejiSoftKeyboard)mInputViewManager).hideBehindMenu();
-                            }
-                        }, 200);
+                        mHandler.postDelayed(new ShowHintJa2EnRunnable(this), 200);
                     }
                     
             	}
@@ -1123,12 +1108,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                         // sees the event.
                         if (!MusicManager.getInstance().isEnable()) {
                             if (EggMusic.getInstance().canShowGuide(this)) {
-                                PlusManager.getInstance().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        EggMusic.getInstance().showGuide(OpenWnnSimeji.this);
-                                    }
-                                });
+                                PlusManager.getInstance().runOnUiThread(new CancelMusicGuideRunnable(this));
                             }
                             break;
                         }
@@ -1572,12 +1552,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
         // Two restarts within 400 ms therefore commit once, 400 ms after the second.
         if (mMushroomTargetPackage != null && mMushroomTargetPackage.equals(attribute.packageName)) {
             if (mCommitMushroom == null) {
-                mCommitMushroom = new Runnable() {
-                    @Override
-                    public void run() {
-                        commitMushroom();
-                    }
-                };
+                mCommitMushroom = new CommitMushroomRunnable(this);
             } else {
                 mHandler.removeCallbacks(mCommitMushroom);
             }
@@ -1667,7 +1642,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
         // action for simeji easter egg
         if (stroke != null) {
             // The effect view and sound are looked up by the committed candidate string. Both are
-            // posted 10 ms later, and the sound checks at run time whether music is enabled.
+            // posted 10 ms later.
             final View view = PluginEnter.getInstance().getView(this,stroke );
             final EggMusicServerData sound = PluginEnter.getInstance().getSound(stroke);
             if (view != null) {
@@ -1675,17 +1650,8 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 mHandler.postDelayed(new ShowPluginViewRunnable(this, view), 10);
             }
             if (sound != null) {
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!MusicManager.getInstance().isEnable()) {
-                            return ;
-                        }
-                        String cache = EggMusicData.getInstance()
-                                .getCacheVoice(sound.voice);
-                        EggMusic.getInstance().play(cache);
-                    }
-                }, 10);
+                // INPUT_EGG_SOUND plays the voice, or shows the key-sound guide when music is off; then the egg is reported.
+                mHandler.postDelayed(new EggSoundEventRunnable(this, sound, stroke), 10);
             }
         }
     }
@@ -2018,13 +1984,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setClass(service, HomeActivity.class);
         i.putExtra("arg_tab", 4);
-        mWindowHideListener = new Runnable() {
-
-            @Override
-            public void run() {
-                startActivity(i);
-            }
-        };
+        mWindowHideListener = new ResolveAndStartRunnable(this, i);
 
         mHandler.postDelayed(mWindowHideListener, 200);
     }
@@ -2068,13 +2028,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
         mInputViewManager.closing();
         clearMushroomAndCandy();
         mMushroomTargetPackage = mCurrentBindPackage;
-        mWindowHideListener = new Runnable() {
-
-            @Override
-            public void run() {
-                startActivity(intent);
-            }
-        };
+        mWindowHideListener = new ResolveAndStartSecondRunnable(this, intent);
         mHandler.postDelayed(mWindowHideListener, 200);
     }
 
@@ -2120,14 +2074,8 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
             String defaultSymmetritySymbol = "_" + "()" +"_"+ "（）" +"_"+ "[]" +"_"+ "{}" +"_"+ "｛｝" + "_"+
                                             "〈〉" + "_" + "［］" +"_"+ "「」" +"_"+ "《》" +"_"+ "«»" +"_"+ "『』" +"_" + "【】" +"_" +"〔〕"+"_" + "｢｣" + "_";
             if (defaultSymmetritySymbol.contains(word.candidate)) {
-                mHandler.postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        // place the cursor between the paired symbols
-                        sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
-                    }
-                }, 100);
+                // The bar is cleared and the cursor placed between the paired symbols.
+                mHandler.postDelayed(new ClearCandidatesRunnable(this), 100);
 
                 // In symbol mode, the symbol panel is restored and the key mode advanced after a
                 // paired symbol.

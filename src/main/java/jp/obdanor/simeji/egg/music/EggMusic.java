@@ -4,8 +4,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
-import com.talrabex.android.input.simeji.OpenWnnSimeji;
-import com.talrabex.android.input.simeji.SimejiSoftKeyboard;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 
 import java.io.File;
@@ -66,17 +64,5 @@ public class EggMusic {
     public void cancelShowGuide(Context con) {
         SimejiPreference.save(con, "opt_egg_music_guide", "off");
 
-    }
-
-    /**
-     * Shows the key-sound hint over the keyboard (the egg has a sound but key sounds are off),
-     * then stops showing the guide.
-     */
-    public void showGuide(Context con) {
-        OpenWnnSimeji simeji = OpenWnnSimeji.getInstance();
-        if (simeji != null && simeji.getInputViewManager() instanceof SimejiSoftKeyboard) {
-            ((SimejiSoftKeyboard) simeji.getInputViewManager()).showOperationHint(1);
-        }
-        cancelShowGuide(con);
     }
 }

@@ -107,4 +107,26 @@ public class OpenWnnSimejiTest {
         assertEquals("", host.ime.getComposingString());
         assertEquals("[ナ]", host.candidates().toString());
     }
+
+    /** J2: a picked bracket pair puts the cursor between its brackets, and the bar drops what followed the pick. */
+    @Test
+    public void pickedBracketPairPutsTheCursorInside() {
+        KeyboardHost host = new KeyboardHost();
+        // The editor's window has the focus, as on a device: the keys the keyboard sends reach the editor.
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
+                host.editor.getViewRootImpl())).callWindowFocusChanged(true);
+        new jp.obdanor.ime.engine.UserDictionaryOperation(true).addWord("さか", "「」");
+        host.tapKey("さ");
+        host.tapKey("か");
+        host.pickCandidate("「」");
+        host.tapKey("な");
+        host.pickCandidate("ナ");
+        host.tapKey("さ");
+        host.tapKey("か");
+        host.pickCandidate("「」");
+        assertEquals("[ナ]", host.candidates().toString());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(host.editor.getSelectionStart() < host.editorText().length());
+        assertEquals(null, host.candidateBar());
+    }
 }

@@ -127,4 +127,26 @@ public class SimejiSoftKeyboardTest {
         host.restartInput();
         assertTrue(keyboard.isHiraganaMode());
     }
+
+    /** J18: the English qwerty keyboard shows its first-use hint, and at its next opening the space-key hint; each
+     *  once, over the keyboard (the panel behind it stays closed). */
+    @Test
+    public void englishQwertyShowsItsHintsOnce() {
+        KeyboardHost host = new KeyboardHost();
+        host.windowVisible();
+        SimejiSoftKeyboard keyboard = (SimejiSoftKeyboard) host.ime.getInputViewManager();
+        Class<?>[] hints = {jp.obdanor.simeji.operationhint.OperationHintEnPopupWindow.class,
+                jp.obdanor.simeji.operationhint.OperationHintEnSpaceKeyPopupWindow.class, null};
+        for (Class<?> hint : hints) {
+            do {
+                host.tapKey("あa1");
+            } while (!keyboard.isEnglishMode());
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            PopupWindow shown = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertEquals(hint != null, keyboard.isOperationHintShowed());
+            assertTrue(hint == null || hint.isInstance(shown));
+            assertEquals(android.view.View.VISIBLE, host.ime.getKeyboardFrame().getVisibility());
+            host.tapKey("q");
+        }
+    }
 }

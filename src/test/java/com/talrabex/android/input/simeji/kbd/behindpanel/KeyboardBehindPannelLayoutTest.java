@@ -1,6 +1,7 @@
 package com.talrabex.android.input.simeji.kbd.behindpanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,14 +38,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardBehindPannelLayoutTest {
 
-    /** Opens the panel as the keyboard does (the event shows it 200 ms later) and returns the item labelled so. */
+    /** Opens the panel as the keyboard does (its slide, which nothing in the app calls yet) and returns the item labelled so. */
     public static View openPanelItem(KeyboardHost host, int labelRes) {
         return openPanelItem(host, host.ime.getString(labelRes));
     }
 
     private static View openPanelItem(KeyboardHost host, String label) {
-        host.ime.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SHOW_OPERATION_HINT_EN));
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        if (host.ime.getKeyboardFrame().getVisibility() != View.VISIBLE) {
+            host.ime.getInputViewManager().slideKeyboard(); // an open panel is closed first, and opens afresh
+        }
+        host.ime.getInputViewManager().slideKeyboard();
+        KeyboardHost.idle();
         GridView grid = find(KeyboardHost.windowOf(host.ime), GridView.class);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
@@ -70,7 +74,7 @@ public class KeyboardBehindPannelLayoutTest {
         return null;
     }
 
-    /** The number item shows the number keyboard; the settings item opens the settings tab of the home screen. */
+    /** The number item shows the number keyboard; the settings item closes the keyboard and opens the settings tab of the home screen. */
     @Test
     public void numberAndSettingsItems() {
         KeyboardHost host = new KeyboardHost();
@@ -84,6 +88,7 @@ public class KeyboardBehindPannelLayoutTest {
         Intent settings = shadowOf(App.instance).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(4, settings.getIntExtra("arg_tab", 0));
+        assertFalse(host.ime.isInputViewShown());
     }
 
     /** J12: the voice item starts the voice screen, which asks the recogniser in Japanese; what it heard is typed into the editor. */

@@ -214,4 +214,18 @@ public class InputViewPlusFactoryTest {
         assertTrue(SimejiPreference.load(App.instance, "opt_input_wiki", false));
         assertFalse(SimejiPreference.load(App.instance, "key_first_show_wiki", true));
     }
+
+    /** J18: while the Japanese-English hint is pending, the chain shows it over the keyboard and marks it shown. */
+    @Test
+    public void pendingJapaneseEnglishHintShowsOnce() throws Exception {
+        SimejiPreference.save(App.instance, "key_popup_operation_hint_ja2en", false);
+        SimejiPreference.setShowCloudPopup(App.instance, false);
+        keyboard();
+        for (int i = 0; i < 10 && !SimejiPreference.getBooleanPreference(App.instance, "key_popup_operation_hint_ja2en", false); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        android.widget.PopupWindow hint = org.robolectric.Shadows.shadowOf(App.instance).getLatestPopupWindow();
+        assertTrue(hint instanceof jp.obdanor.simeji.operationhint.NewOperationHintJa2EnPopupWindow && hint.isShowing());
+        assertTrue(SimejiPreference.getBooleanPreference(App.instance, "key_popup_operation_hint_ja2en", false));
+    }
 }

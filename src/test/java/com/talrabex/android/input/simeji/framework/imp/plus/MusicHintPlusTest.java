@@ -1,6 +1,9 @@
 package com.talrabex.android.input.simeji.framework.imp.plus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -10,6 +13,8 @@ import com.talrabex.android.input.simeji.KeyboardHost;
 
 import java.util.concurrent.TimeUnit;
 
+import jp.obdanor.simeji.operationhint.MusicHintPopupWindow;
+
 import localserver.ReplacementServer;
 
 import org.junit.Test;
@@ -17,14 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The music hint counter (J16): each input start is counted; from the sixth on, the tool panel behind the keyboard opens. */
+/** The music hint counter (J16): each input start is counted; on the sixth the music hint shows over the keyboard, once. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicHintPlusTest {
 
     @Test
-    public void sixthInputStartOpensThePanelBehindTheKeyboard() {
+    public void sixthInputStartShowsTheMusicHint() {
         ReplacementServer.start();
         KeyboardHost host = new KeyboardHost();
+        host.windowVisible();
         int starts = PreferenceManager.getDefaultSharedPreferences(App.instance).getInt("key_need_to_show_music_hint_count", 0);
         while (starts < 5) {
             host.restartInput();
@@ -36,6 +42,9 @@ public class MusicHintPlusTest {
         }
         host.restartInput();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertEquals(View.GONE, host.ime.getKeyboardFrame().getVisibility());
+        assertEquals(View.VISIBLE, host.ime.getKeyboardFrame().getVisibility());
+        android.widget.PopupWindow hint = shadowOf(App.instance).getLatestPopupWindow();
+        assertTrue(hint instanceof MusicHintPopupWindow && hint.isShowing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(App.instance).getBoolean("key_need_to_show_music_hint", true));
     }
 }
