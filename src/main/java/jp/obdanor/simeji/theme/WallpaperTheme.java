@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import com.talrabex.android.input.simeji.App;
+import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -82,6 +83,12 @@ public class WallpaperTheme extends AbstractTheme {
             drawable = ImageManager.getDrawableOld(file.getAbsolutePath(), false);
         }
         return drawable != null ? drawable : super.getCandidateControllerViewBackground(context, isLand);
+    }
+
+    /** Keys are a light shade over the skin's picture, which shows through them. */
+    @Override
+    public Drawable getKeyBackground(Context context, boolean function, boolean fullLayout) {
+        return context.getResources().getDrawable(R.drawable.keybg_wallpaper);
     }
 
     /** The key-top colour chosen with the skin (white unless set). */

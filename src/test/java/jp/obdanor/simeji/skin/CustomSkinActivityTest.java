@@ -1,5 +1,6 @@
 package jp.obdanor.simeji.skin;
 
+import static jp.obdanor.simeji.skin.SkinScreens.share;
 import static jp.obdanor.simeji.skin.SkinScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -46,6 +48,7 @@ public class CustomSkinActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void croppedPhotoIsSavedAsASelfSkinAndApplied() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context context = RuntimeEnvironment.getApplication();
@@ -59,6 +62,9 @@ public class CustomSkinActivityTest {
         intent.putExtra("extra_enable_change", false);
         CustomSkinActivity maker = Robolectric.buildActivity(CustomSkinActivity.class, intent).setup().get();
         waitFor(() -> maker.findViewById(R.id.setting_right_text) != null);
+        // the preview box: white labels on keys through which the photo shows
+        assertTrue(share(maker.findViewById(R.id.keyboard_preview), Color.WHITE) > 0);
+        assertTrue(share(maker.findViewById(R.id.keyboard_preview), Color.rgb(40, 120, 200)) > 0.5);
 
         maker.findViewById(R.id.setting_right_text).performClick();
 

@@ -1,5 +1,6 @@
 package jp.obdanor.simeji.skin;
 
+import static jp.obdanor.simeji.skin.SkinScreens.centreOf;
 import static jp.obdanor.simeji.skin.SkinScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.baidu.passport.Sessions;
 import com.baidu.simeji.common.data.core.DataObserver;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -39,6 +42,7 @@ import com.zhineng.riyu.shurufangpsagswsb.R;
 /** Uploading a self-made skin (J12) behind the sign-in, and "my uploads" that lists it (J14). */
 @RunWith(RobolectricTestRunner.class)
 public class SkinCustomUploadActivityTest {
+    private static final int PICTURE = 0xFF3366CC;
 
     private static Intent uploadIntent(Context context) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -46,7 +50,9 @@ public class SkinCustomUploadActivityTest {
         folder.mkdirs();
         for (String name : new String[] {"port.png", "land.png"}) {
             try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                Bitmap.createBitmap(64, 44, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap picture = Bitmap.createBitmap(64, 44, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(PICTURE);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         Skin skin = new Skin();
@@ -58,10 +64,15 @@ public class SkinCustomUploadActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadWithoutSignInOpensTheLogin() throws Exception {
         Sessions.reset();
         Context context = RuntimeEnvironment.getApplication();
         SkinCustomUploadActivity upload = Robolectric.buildActivity(SkinCustomUploadActivity.class, uploadIntent(context)).setup().get();
+        // the screen shows the skin's picture
+        ImageView preview = (ImageView) upload.findViewById(R.id.skin_maker_preview);
+        waitFor(() -> centreOf(preview) != 0);
+        assertEquals(PICTURE, centreOf(preview));
         ((EditText) upload.findViewById(R.id.skin_maker_title)).setText("空");
 
         upload.findViewById(R.id.skin_maker_upload).performClick();

@@ -1,5 +1,7 @@
 package jp.obdanor.simeji.skin;
 
+import static jp.obdanor.simeji.skin.SkinScreens.drawn;
+import static jp.obdanor.simeji.skin.SkinScreens.share;
 import static jp.obdanor.simeji.skin.SkinScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -33,6 +37,7 @@ import com.zhineng.riyu.shurufangpsagswsb.R;
 public class SkinStoreActivityTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void galleryLinkOpensThatSkinsDetailWhichApplies() {
         ReplacementServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -46,6 +51,11 @@ public class SkinStoreActivityTest {
                 && ((ViewPager) store.findViewById(R.id.skinviewpager)).getAdapter() != null);
         List<Request> asked = ReplacementServer.received("/skins/android/theme");
         assertEquals("sk003", asked.get(asked.size() - 1).param("identifier"));
+        // the detail shows on its own over the gallery beneath it, its preview labelled over the skin's picture (4caf50)
+        View detail = store.getSupportFragmentManager().findFragmentByTag(SkinStoreDetailFragment.class.getName()).getView();
+        assertTrue(drawn(detail).sameAs(drawn(store.findViewById(R.id.skin_contain))));
+        assertTrue(share(detail.findViewById(R.id.kpv), Color.WHITE) > 0);
+        assertTrue(share(detail.findViewById(R.id.kpv), 0x4caf50) > 0.5);
 
         View ok = store.findViewById(R.id.ok_btn);
         assertTrue(ok.isShown());

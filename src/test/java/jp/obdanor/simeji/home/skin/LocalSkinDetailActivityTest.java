@@ -1,5 +1,6 @@
 package jp.obdanor.simeji.home.skin;
 
+import static jp.obdanor.simeji.skin.SkinScreens.share;
 import static jp.obdanor.simeji.skin.SkinScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -51,7 +54,9 @@ public class LocalSkinDetailActivityTest {
         folder.mkdirs();
         for (String name : names) {
             try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(0xFFF28AB2);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         return folder;
@@ -68,9 +73,13 @@ public class LocalSkinDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void applyingADownloadedSkinReturnsItAndSetsTheWallpaper() throws IOException {
         skinFolder("sk002", "port_bg.png", "land_bg.png");
         Activity detail = open(new LocalSkinContent("sk002", "ピンクハート", 0, LocalSkinContent.PAMENT_FREE, 5L, null), 4);
+        // the preview: white labels on keys through which the skin's picture shows
+        assertTrue(share(detail.findViewById(R.id.keyboard_preview), Color.WHITE) > 0);
+        assertTrue(share(detail.findViewById(R.id.keyboard_preview), 0xF28AB2) > 0.5);
 
         detail.findViewById(R.id.skin_ok_or_buy_btn).performClick();
 

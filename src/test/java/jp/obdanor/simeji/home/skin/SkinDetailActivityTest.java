@@ -1,5 +1,6 @@
 package jp.obdanor.simeji.home.skin;
 
+import static jp.obdanor.simeji.skin.SkinScreens.share;
 import static jp.obdanor.simeji.skin.SkinScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,9 +68,15 @@ public class SkinDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void freeSkinIsDownloadedAndAppliedAsTheKeyboardWallpaper() {
         SkinDetailActivity detail = open("sk001");
         assertFalse(ReplacementServer.received("/skins/android/download").isEmpty());
+        // the preview, centred in its pager: white labels on keys through which the skin's picture (3a7bd5) shows
+        View preview = detail.findViewById(R.id.kpv);
+        assertEquals(preview.getLeft(), detail.findViewById(R.id.skinviewpager).getWidth() - preview.getRight());
+        assertTrue(share(preview, Color.WHITE) > 0);
+        assertTrue(share(preview, 0x3a7bd5) > 0.5);
 
         detail.findViewById(R.id.ok_btn).performClick();
 
