@@ -48,17 +48,7 @@ public class KeySoundSettingItemTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MusicManager.getInstance().setMusicLock(false);
         MusicManager.getInstance().setEnable(false);
-        ViewGroup launcher = (ViewGroup) KeyboardHost.windowOf(host.ime).findViewById(R.id.provider_launcher);
-        for (int i = 0; i < launcher.getChildCount(); i++) {
-            if (((IPlus) launcher.getChildAt(i).getTag()).getKey().endsWith("provider.setting")) {
-                launcher.getChildAt(i).performClick();
-            }
-        }
-        KeyboardHost.idle();
-        PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
-        KeyboardHost.itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_key_sound))
-                .findViewById(R.id.icon).performClick();
-        KeyboardHost.idle();
+        PopupWindow panel = openKeySoundPanel(host);
         View content = panel.getContentView();
         assertEquals(View.VISIBLE, content.findViewById(R.id.mask).getVisibility());
 
@@ -102,17 +92,7 @@ public class KeySoundSettingItemTest {
         MusicManager.getInstance().setMusicLock(false);
         MusicManager.getInstance().setEnable(true);
         KeyboardHost.idle();
-        ViewGroup launcher = (ViewGroup) KeyboardHost.windowOf(host.ime).findViewById(R.id.provider_launcher);
-        for (int i = 0; i < launcher.getChildCount(); i++) {
-            if (((IPlus) launcher.getChildAt(i).getTag()).getKey().endsWith("provider.setting")) {
-                launcher.getChildAt(i).performClick();
-            }
-        }
-        KeyboardHost.idle();
-        PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
-        KeyboardHost.itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_key_sound))
-                .findViewById(R.id.icon).performClick();
-        KeyboardHost.idle();
+        PopupWindow panel = openKeySoundPanel(host);
         ViewGroup spaceRows = (ViewGroup) panel.getContentView().findViewById(R.id.key_space_container);
         assertEquals("rain", ((TextView) spaceRows.getChildAt(0).findViewById(R.id.name)).getText().toString());
         spaceRows.getChildAt(0).performClick();
@@ -140,17 +120,7 @@ public class KeySoundSettingItemTest {
         KeyboardHost host = new KeyboardHost();
         MusicManager.getInstance().setMusicLock(false);
         MusicManager.getInstance().setEnable(true);
-        ViewGroup launcher = (ViewGroup) KeyboardHost.windowOf(host.ime).findViewById(R.id.provider_launcher);
-        for (int i = 0; i < launcher.getChildCount(); i++) {
-            if (((IPlus) launcher.getChildAt(i).getTag()).getKey().endsWith("provider.setting")) {
-                launcher.getChildAt(i).performClick();
-            }
-        }
-        KeyboardHost.idle();
-        PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
-        KeyboardHost.itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_key_sound))
-                .findViewById(R.id.icon).performClick();
-        KeyboardHost.idle();
+        PopupWindow panel = openKeySoundPanel(host);
         View content = panel.getContentView();
         ViewGroup enterRows = (ViewGroup) content.findViewById(R.id.key_enter_container);
         assertEquals(2, enterRows.getChildCount());
@@ -167,5 +137,21 @@ public class KeySoundSettingItemTest {
         assertFalse(bell.exists());
         assertEquals(1, ((ViewGroup) content.findViewById(R.id.key_enter_container)).getChildCount());
         assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    /** Opens the keyboard's quick-settings panel from its launcher, then the key-sound item in it. */
+    private static PopupWindow openKeySoundPanel(KeyboardHost host) {
+        ViewGroup launcher = (ViewGroup) KeyboardHost.windowOf(host.ime).findViewById(R.id.provider_launcher);
+        for (int i = 0; i < launcher.getChildCount(); i++) {
+            if (((IPlus) launcher.getChildAt(i).getTag()).getKey().endsWith("provider.setting")) {
+                launcher.getChildAt(i).performClick();
+            }
+        }
+        KeyboardHost.idle();
+        PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
+        KeyboardHost.itemLabelled(panel.getContentView(), App.instance.getString(R.string.provider_setting_item_title_key_sound))
+                .findViewById(R.id.icon).performClick();
+        KeyboardHost.idle();
+        return panel;
     }
 }
