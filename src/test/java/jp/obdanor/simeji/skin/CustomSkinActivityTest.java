@@ -1,7 +1,9 @@
 package jp.obdanor.simeji.skin;
 
+import static jp.obdanor.simeji.skin.SkinScreens.drawn;
 import static jp.obdanor.simeji.skin.SkinScreens.share;
 import static jp.obdanor.simeji.skin.SkinScreens.waitFor;
+import static jp.obdanor.simeji.skin.SkinScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
@@ -45,6 +51,20 @@ public class CustomSkinActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /** A finger's tap where the view lies on the screen; the screen is then drawn until the settings pages rest. */
+    private static void tap(CustomSkinActivity maker, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        maker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        maker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = maker.findViewById(R.id.pager);
+        waitFor(() -> drawn(maker.getWindow().getDecorView()) != null
+                && pager.getScrollX() == pager.getCurrentItem() * pager.getWidth());
     }
 
     @Test
@@ -95,9 +115,15 @@ public class CustomSkinActivityTest {
         intent.putExtra("extra_port_path", photo(skins, SkinManager.TMP_PIC_PORT, 320, 220));
         intent.putExtra("extra_land_path", photo(skins, SkinManager.TMP_PIC_LAND, 480, 192));
         CustomSkinActivity maker = Robolectric.buildActivity(CustomSkinActivity.class, intent).setup().get();
-        waitFor(() -> maker.findViewById(R.id.filter_gray) != null);
-
-        maker.findViewById(R.id.filter_gray).performClick();
+        waitFor(() -> maker.findViewById(R.id.filter_block) != null);
+        // the settings lie on the screen under the preview, where the background tab and a filter are tapped
+        ViewPager pager = maker.findViewById(R.id.pager);
+        int[] at = new int[2];
+        pager.getLocationOnScreen(at);
+        assertTrue(pager.getHeight() > 0);
+        assertTrue(at[1] + pager.getHeight() <= maker.getResources().getDisplayMetrics().heightPixels);
+        tap(maker, withText(maker.getWindow().getDecorView(), "Background").get(0));
+        tap(maker, maker.findViewById(R.id.filter_block));
         maker.findViewById(R.id.setting_right_text).performClick();
 
         Skin made = shadowOf(maker).getNextStartedActivity().getParcelableExtra("skin");
