@@ -10,6 +10,7 @@ import android.view.inputmethod.InputConnection;
 import com.talrabex.android.input.simeji.SimejiSoftKeyboard;
 import com.talrabex.android.input.simeji.SymbolSimejiList;
 import com.talrabex.android.input.simeji.kbd.AbstractKeyboardView;
+import com.talrabex.android.input.simeji.util.SimejiPreference;
 
 import java.util.ArrayList;
 
@@ -433,6 +434,11 @@ public class OpenWnnJAJP extends OpenWnn {
                 mCandidatesViewManager.clearCandidates();
             } else {
                 mCandidatesViewManager.displayNormalCandidates(mConverter);
+                if (!SimejiPreference.getBooleanPreference(getApplicationContext(),
+                        SimejiPreference.KEY_POPUP_OPERATION_HINT_ARROW, false)) {
+                    mUiHandler.removeMessages(1);
+                    mUiHandler.sendEmptyMessageDelayed(1, 200);
+                }
             }
         }
     }

@@ -3,6 +3,7 @@ package jp.obdanor.simeji.keyboard;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -236,7 +237,21 @@ public class SimejiKeyboardView extends View {
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             width = MeasureSpec.getSize(widthMeasureSpec);
         }
-        setMeasuredDimension(width, mKeyboard.getHeight() + getPaddingTop() + getPaddingBottom());
+        int height = mKeyboard.getHeight() + getPaddingTop() + getPaddingBottom();
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
+            height = MeasureSpec.getSize(heightMeasureSpec);
+        }
+        setMeasuredDimension(width, height);
+    }
+
+    /**
+     * The layout may give the view another height than its keyboard's (the keyboard height
+     * setting): the keys are drawn and touched at this vertical scale.
+     */
+    private float keyScaleY() {
+        int height = getHeight() - getPaddingTop() - getPaddingBottom();
+        return mKeyboard == null || mKeyboard.getHeight() <= 0 || height <= 0
+                ? 1f : (float) height / mKeyboard.getHeight();
     }
 
     @Override
@@ -251,6 +266,8 @@ public class SimejiKeyboardView extends View {
             return;
         }
         float density = getResources().getDisplayMetrics().density;
+        int saved = canvas.save();
+        canvas.scale(1, keyScaleY(), 0, getPaddingTop());
         for (Key key : mKeyboard.getKeys()) {
             int left = key.x + getPaddingLeft();
             int top = key.y + getPaddingTop();
@@ -281,6 +298,7 @@ public class SimejiKeyboardView extends View {
                 canvas.drawCircle(left + key.width - 6 * density, top + 6 * density, 3 * density, mPaint);
             }
         }
+        canvas.restoreToCount(saved);
     }
 
     private Key findKey(int x, int y) {
@@ -306,7 +324,11 @@ public class SimejiKeyboardView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent me) {
-        return onModifiedTouchEvent(me, false);
+        MotionEvent scaled = MotionEvent.obtain(me);
+        Matrix toKeys = new Matrix();
+        toKeys.setScale(1, 1 / keyScaleY(), 0, getPaddingTop());
+        scaled.transform(toKeys);
+        return onModifiedTouchEvent(scaled, false);
     }
 
     /**

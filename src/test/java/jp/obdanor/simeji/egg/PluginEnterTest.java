@@ -82,6 +82,9 @@ public class PluginEnterTest {
         PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
                 .putString("keyboard_ja_style", "keyboard_simeji_qwerty_ja").commit();
         KeyboardHost host = new KeyboardHost();
+        // the arrow hint over the first candidates has been seen: the egg is the popup shown
+        com.talrabex.android.input.simeji.util.SimejiPreference.save(App.instance,
+                com.talrabex.android.input.simeji.util.SimejiPreference.KEY_POPUP_OPERATION_HINT_ARROW, true);
         new UserDictionaryOperation(true).addWord("ゆき", "雪");
         type(host, "y", "u", "k", "i");
         host.pickCandidate("雪");

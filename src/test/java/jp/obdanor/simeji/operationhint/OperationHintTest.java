@@ -3,6 +3,7 @@ package jp.obdanor.simeji.operationhint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.talrabex.android.input.simeji.KeyboardHost;
 import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
@@ -12,6 +13,10 @@ import com.talrabex.android.input.simeji.util.SimejiPreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import jp.obdanor.simeji.egg.music.EggMusicServerData;
 
@@ -24,6 +29,8 @@ public class OperationHintTest {
     public void inputSoundHintShowsOnceAndTheNextKeyHidesIt() {
         KeyboardHost host = new KeyboardHost();
         host.windowVisible();
+        // the arrow hint over the candidates of the key typed has been seen
+        SimejiPreference.save(host.ime, SimejiPreference.KEY_POPUP_OPERATION_HINT_ARROW, true);
         SimejiSoftKeyboard keyboard = (SimejiSoftKeyboard) host.ime.getInputViewManager();
         OpenWnnSimejiEvent egg = new OpenWnnSimejiEvent(OpenWnnSimejiEvent.INPUT_EGG_SOUND);
         egg.obj = new EggMusicServerData();
@@ -38,6 +45,27 @@ public class OperationHintTest {
 
         host.ime.onEvent(egg);
         KeyboardHost.idle();
+        assertFalse(keyboard.isOperationHintShowed());
+    }
+
+    /** Kana typed until candidates show: the arrow hint shows over them; once shown, it doesn't come again. */
+    @Test
+    public void arrowHintShowsOnceWhenCandidatesComeUp() {
+        KeyboardHost host = new KeyboardHost();
+        host.windowVisible();
+        SimejiSoftKeyboard keyboard = (SimejiSoftKeyboard) host.ime.getInputViewManager();
+        for (String kana : new String[] {"か", "な", "さ"}) {
+            host.tapKey(kana);
+        }
+        assertTrue(host.candidates().size() > 1);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(keyboard.isOperationHintShowed());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                instanceof OperationHintArrowPopupWindow);
+
+        host.tapKey("あ");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(host.candidates().size() > 1);
         assertFalse(keyboard.isOperationHintShowed());
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -20,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import jp.obdanor.simeji.keyboard.Keyboard;
+import jp.obdanor.simeji.keyboard.SimejiKeyboardView;
 
 /** J8: keyboard height, and the one-handed keyboard's side and size. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +41,17 @@ public class KbdSizeAdjustUtilsTest {
         KeyboardHost.idle();
     }
 
-    /** The line of the height popup dragged to the top and let go: the keyboard view grows to the highest height; to the bottom, it shrinks to the lowest. */
+    /**
+     * The line of the height popup dragged to the top and let go: the keyboard as laid out in its window grows to the
+     * highest height, its keys drawn down to its bottom; to the bottom, it shrinks to the lowest, and a tap where a
+     * key is drawn types that key.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void heightPopupSavesTheDraggedHeight() {
         KeyboardHost host = new KeyboardHost();
-        int before = host.keyboardView().getLayoutParams().height;
+        SimejiKeyboardView view = host.keyboardView();
+        int before = view.getHeight();
         host.ime.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.OPEN_ADJSUT_KBD_SIZE));
         KeyboardHost.idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -54,9 +66,14 @@ public class KbdSizeAdjustUtilsTest {
         float factor = prefs().getFloat(KbdSizeAdjustUtils.PREFS_KEY_KBD_HEIGHT_FACTOR_PORT, 1f);
         assertEquals((float) sizes.getKbdAvailableHeightMax() / sizes.getKbdDefaultHeight(), factor, 0.01f);
         assertTrue(factor > 1f);
-        assertEquals(sizes.getKbdTotalHeight(), host.keyboardView().getLayoutParams().height);
-        assertTrue(host.keyboardView().getLayoutParams().height > before);
+        assertEquals(sizes.getKbdTotalHeight(), view.getHeight());
+        assertTrue(view.getHeight() > before);
         assertFalse(popup.isShowing());
+        // the bottom row is drawn down to the bottom: there, a key is painted as in the top row
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        int x = host.key("わ").x + 3;
+        assertEquals(shot.getPixel(x, 3), shot.getPixel(x, view.getHeight() - 3));
 
         // dragged far below the keyboard: it takes the lowest height
         host.ime.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.OPEN_ADJSUT_KBD_SIZE));
@@ -68,7 +85,19 @@ public class KbdSizeAdjustUtilsTest {
         factor = prefs().getFloat(KbdSizeAdjustUtils.PREFS_KEY_KBD_HEIGHT_FACTOR_PORT, 1f);
         assertEquals((float) sizes.getKbdAvailableHeightMin() / sizes.getKbdDefaultHeight(), factor, 0.01f);
         assertTrue(factor < 1f);
-        assertTrue(host.keyboardView().getLayoutParams().height < before);
+        assertTrue(view.getHeight() < before);
+
+        // a finger on the bottom-row key where it is drawn, through the window
+        Keyboard.Key key = host.key("わ");
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + (key.y + key.height / 2f) * view.getHeight() / view.getKeyboard().getHeight();
+        View window = KeyboardHost.windowOf(host.ime);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, key.x + key.width / 2f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, key.x + key.width / 2f, y, 0));
+        KeyboardHost.idle();
+        assertEquals("わ", host.ime.getComposingString());
     }
 
     /** One-handed on the right: the side button moves it left; plus grows it, and past the largest step it is full width again. */

@@ -1061,9 +1061,9 @@ public class SuggestionRootView extends LinearLayout implements ICloudRequestRef
     public View getCandidateWordView(int index){
         if(!mIsFullView  && mIsOneLine){
             if(mIsOneLine && mCandidateHorizontalListView != null && mHorizontalAdapter != null && mHorizontalAdapter.getCount() > 0){
-                // In one-line normal mode this always returns a new view for position 0, whatever
-                // the index. In other modes it returns the child at index in the first row.
-                View v =  mHorizontalAdapter.getView(0, null, this);
+                // In one-line normal mode this returns the cell at index as the bar shows it. In
+                // other modes it returns the child at index in the first row.
+                View v =  mCandidateHorizontalListView.getChildAt(index);
             	return (CandidateWordView) v;
             }
         }else if (mAdapter != null) {

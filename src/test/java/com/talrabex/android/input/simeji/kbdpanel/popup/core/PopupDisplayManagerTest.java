@@ -54,6 +54,7 @@ public class PopupDisplayManagerTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SimejiPreference.save(App.instance, "key_has_agree_show_wiki", true);
         SimejiPreference.save(App.instance, "key_first_show_wiki", false);
+        SimejiPreference.save(App.instance, SimejiPreference.KEY_POPUP_OPERATION_HINT_ARROW, true); // seen
         PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
                 .putString("keyboard_ja_style", "keyboard_simeji_qwerty_ja").commit();
         new UserDictionaryOperation(true).addWord("とうきょう", "東京");
