@@ -73,14 +73,20 @@ public class KeySoundSettingItemTest {
                 shadowOf(App.instance).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A sound file stored in the key's sound folder, as one that was recorded or fetched. */
+    private static java.io.File storedSound(String folder, String name) throws java.io.IOException {
+        java.io.File dir = new java.io.File(jp.obdanor.simeji.music.key.KeyMusicHelper.HOME_DIR, folder);
+        dir.mkdirs();
+        java.io.File sound = new java.io.File(dir, name);
+        java.nio.file.Files.write(sound.toPath(), new byte[] {1, 2, 3});
+        return sound;
+    }
+
     /** J31/J32: a stored Space sound is listed; picking its row selects it, and the Space key then plays that file. */
     @Test
     public void pickedSpaceSoundIsPlayedBySpace() throws Exception {
         ReplacementServer.start();
-        java.io.File dir = new java.io.File(jp.obdanor.simeji.music.key.KeyMusicHelper.HOME_DIR, "key_space_music");
-        dir.mkdirs();
-        java.io.File rain = new java.io.File(dir, "voice_1_rain.ogg");
-        java.nio.file.Files.write(rain.toPath(), new byte[] {1, 2, 3});
+        java.io.File rain = storedSound("key_space_music", "voice_1_rain.ogg");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -113,10 +119,7 @@ public class KeySoundSettingItemTest {
     @Test
     public void longPressAndDeleteRemoveACustomSound() throws Exception {
         ReplacementServer.start();
-        java.io.File dir = new java.io.File(jp.obdanor.simeji.music.key.KeyMusicHelper.HOME_DIR, "key_enter_music");
-        dir.mkdirs();
-        java.io.File bell = new java.io.File(dir, "voice_2_bell.ogg");
-        java.nio.file.Files.write(bell.toPath(), new byte[] {1, 2, 3});
+        java.io.File bell = storedSound("key_enter_music", "voice_2_bell.ogg");
         KeyboardHost host = new KeyboardHost();
         MusicManager.getInstance().setMusicLock(false);
         MusicManager.getInstance().setEnable(true);
