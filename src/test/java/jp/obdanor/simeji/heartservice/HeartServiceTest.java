@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class HeartServiceTest {
 
     private static boolean sent(String action) {
-        return shadowOf(App.instance).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+        return List.copyOf(shadowOf(App.instance).getBroadcastIntents()).stream().anyMatch(i -> action.equals(i.getAction()));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class HeartServiceTest {
         Sessions.waitFor("server message handled", () -> sent(HeartService.ACTION_CHANGE_CLOUD_PREFERENCE));
         List<Request> asked = ReplacementServer.received("/getmsg");
         assertTrue(asked.size() > before); // other tests' services in this JVM may ask too
-        Intent cloud = shadowOf(App.instance).getBroadcastIntents().stream()
+        Intent cloud = List.copyOf(shadowOf(App.instance).getBroadcastIntents()).stream()
                 .filter(i -> HeartService.ACTION_CHANGE_CLOUD_PREFERENCE.equals(i.getAction())).findFirst().get();
         assertTrue(cloud.getBooleanExtra("key_first_cloud", false));
         host.ime.onDestroy();
@@ -135,7 +135,7 @@ public class HeartServiceTest {
         HeartService service = Robolectric.buildService(HeartService.class).create().get();
         service.handleRemoteInfo("[{\"type\":\"battery_change\",\"text\":\"Charge faster\",\"enText\":\"Charge faster\","
                 + "\"applink\":\"com.example.saver\"}]");
-        for (Intent setting : shadowOf(App.instance).getBroadcastIntents()) {
+        for (Intent setting : List.copyOf(shadowOf(App.instance).getBroadcastIntents())) {
             ManifestBroadcast.send(App.instance, setting); // the settings travel to the app's receiver
         }
         Intent charging = new Intent(Intent.ACTION_BATTERY_CHANGED)

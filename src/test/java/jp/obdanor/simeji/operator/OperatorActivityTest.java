@@ -73,7 +73,7 @@ public class OperatorActivityTest {
     }
 
     private static Intent lastWordBroadcast() {
-        return shadowOf(App.instance).getBroadcastIntents().stream()
+        return List.copyOf(shadowOf(App.instance).getBroadcastIntents()).stream()
                 .filter(i -> "com.baidu.input.action.add.localword".equals(i.getAction())).reduce((a, b) -> b).get();
     }
 

@@ -87,7 +87,7 @@ public class RankingMainFragmentTest {
         Request vote = ReplacementServer.received("/castword").get(votes);
         assertEquals("1", vote.param("vote"));
         assertEquals(first.mId, vote.param("wid"));
-        Intent added = shadowOf(App.instance).getBroadcastIntents().stream()
+        Intent added = List.copyOf(shadowOf(App.instance).getBroadcastIntents()).stream()
                 .filter(i -> "com.baidu.input.action.add.localword".equals(i.getAction())).findFirst().get();
         assertEquals(first.mCandidate, added.getStringExtra("candidate"));
         assertTrue(added.getBooleanExtra("isAdd", false));

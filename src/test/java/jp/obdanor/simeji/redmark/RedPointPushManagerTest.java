@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import com.talrabex.android.input.simeji.App;
 
+import java.util.List;
+
 import jp.obdanor.simeji.ad.ManifestBroadcast;
 import jp.obdanor.simeji.heartservice.HeartService;
 
@@ -34,7 +36,7 @@ public class RedPointPushManagerTest {
         java.lang.reflect.Method handle = HeartService.class.getDeclaredMethod("handleRemoteInfo", String.class);
         handle.setAccessible(true);
         handle.invoke(heart, "[{\"type\":\"red_mark\",\"value\":\"" + marks + "\"}]");
-        for (Intent sent : shadowOf(App.instance).getBroadcastIntents()) {
+        for (Intent sent : List.copyOf(shadowOf(App.instance).getBroadcastIntents())) {
             ManifestBroadcast.send(App.instance, sent);
         }
 
