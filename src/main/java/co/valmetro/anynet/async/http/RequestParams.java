@@ -91,19 +91,30 @@ public class RequestParams {
             out.write(e.getValue().getBytes("UTF-8"));
             out.write("\r\n".getBytes("UTF-8"));
         }
-        for (Map.Entry<String, StreamWrapper> e : streamParams.entrySet()) {
-            StreamWrapper w = e.getValue();
-            String type = w.contentType == null ? "application/octet-stream" : w.contentType;
-            String name = w.name == null ? "nofilename" : w.name;
-            out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-                    + "\"; filename=\"" + name + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes("UTF-8"));
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = w.inputStream.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+        try {
+            for (Map.Entry<String, StreamWrapper> e : streamParams.entrySet()) {
+                StreamWrapper w = e.getValue();
+                String type = w.contentType == null ? "application/octet-stream" : w.contentType;
+                String name = w.name == null ? "nofilename" : w.name;
+                out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+                        + "\"; filename=\"" + name + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes("UTF-8"));
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = w.inputStream.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                w.inputStream.close();
+                out.write("\r\n".getBytes("UTF-8"));
             }
-            w.inputStream.close();
-            out.write("\r\n".getBytes("UTF-8"));
+        } catch (IOException ex) {
+            for (StreamWrapper w : streamParams.values()) {
+                try {
+                    w.inputStream.close();
+                } catch (IOException ignored) {
+                    // nothing more to do
+                }
+            }
+            throw ex;
         }
         out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
     }
