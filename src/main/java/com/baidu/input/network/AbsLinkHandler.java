@@ -212,6 +212,7 @@ public abstract class AbsLinkHandler implements Runnable
 		// With no context set, no request is made and the caller still sees success.
 		if(sContext==null)return true;
 		final DefaultHttpClient httpClient = new DefaultHttpClient();
+		try{
 		byte[] output = null;
 		final StringBuilder url = new StringBuilder(strUrl);
 		HttpUriRequest request;
@@ -244,6 +245,9 @@ public abstract class AbsLinkHandler implements Runnable
 			handleResult(EntityUtils.toString(response.getEntity()));
 			return true;
 		}else return false;
+		}finally{
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 	/**
 	 * Success needs "error" equal to 0 and a "dwz" value. A missing "error" field leaves the code
@@ -275,10 +279,11 @@ public abstract class AbsLinkHandler implements Runnable
 	private final boolean linkThoughUdp(){
 		byte[] bData = getUdpData();
 		if(bData == null) return false;
+		DatagramSocket socket = null;
 		try{
 			DatagramPacket packet = getDatagramPacket(bData);
 			if(packet == null)return true;		
-			DatagramSocket socket = new DatagramSocket();
+			socket = new DatagramSocket();
 			// Without this timeout, receive would block forever when no reply arrives.
 			socket.setSoTimeout(NET_UDP_TIMEOUT);
 			socket.send(packet);			
@@ -294,6 +299,8 @@ public abstract class AbsLinkHandler implements Runnable
 		} catch(OutOfMemoryError o) {
 			o.printStackTrace();
 			return true;
+		} finally {
+			if(socket!=null)socket.close();
 		}
 		return false;
 	}	
