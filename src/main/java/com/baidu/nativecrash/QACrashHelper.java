@@ -9,6 +9,7 @@ import android.util.Log;
 import com.b.b.a_2;
 import com.b.b.b;
 import com.b.b.c;
+import jp.obdanor.simeji.util.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -121,13 +122,15 @@ public class QACrashHelper {
 
 		String fullPath = NATIVE_CRASH_PATH + "/" + fileName;
 		Log.v("getherExtraInfo", fullPath);
+		FileOutputStream out = null;
 		try {
 
-			FileOutputStream out = new FileOutputStream(fullPath);
+			out = new FileOutputStream(fullPath);
 			out.write(aBuffer.getBytes());
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IoUtils.closeStream(out);
 		}
 
 		Log.v("getherExtraInfo", "++dump end++");
@@ -170,7 +173,8 @@ public class QACrashHelper {
 			return;
 		} 
 
-		if (dirFile.exists() && dirFile.listFiles().length == 0) {
+		File[] crashFiles = dirFile.listFiles();
+		if (dirFile.exists() && (crashFiles == null || crashFiles.length == 0)) {
 		    return;
 		}
 		if (b.a(context) && b.b(context)) {
@@ -193,6 +197,8 @@ public class QACrashHelper {
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "Boundary-nativecrash--";
+		FileInputStream fStream = null;
+		DataOutputStream outStream = null;
 
 		try {
 
@@ -202,7 +208,7 @@ public class QACrashHelper {
 			c.a(dirFile.getAbsolutePath(), zipPath);
 
 			// 上传的文件类型及数据
-			FileInputStream fStream = new FileInputStream(zipFile);
+			fStream = new FileInputStream(zipFile);
 			URL url;
 			url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -215,7 +221,7 @@ public class QACrashHelper {
 					"multipart/form-data;" + "boundary=" + boundary);
 
 			conn.connect();
-			DataOutputStream outStream = new DataOutputStream(conn
+			outStream = new DataOutputStream(conn
 					.getOutputStream());
 
 			// 添加上传的文件和类型
@@ -313,6 +319,9 @@ public class QACrashHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IoUtils.closeStream(outStream);
+			IoUtils.closeStream(fStream);
 		}
 
 	}
