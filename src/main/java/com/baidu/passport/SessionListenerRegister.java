@@ -40,7 +40,7 @@ public class SessionListenerRegister{
 	
 	public void notifySessionStateChanged(int state) {
 		synchronized (this) {
-			for (WeakReference<ISessionListener> item : listeners) {
+			for (WeakReference<ISessionListener> item : new ArrayList<WeakReference<ISessionListener>>(listeners)) {
 				ISessionListener l = item.get();
 				if (l != null) {
 					l.onSessionChanged(state,null);
