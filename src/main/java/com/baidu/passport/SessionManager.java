@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -19,7 +20,9 @@ import com.baidu.passport.net.NetService;
 import com.baidu.passport.server.AbstractServer;
 import com.baidu.passport.server.DefaultServer;
 import com.baidu.passport.server.OutsideServer;
+import com.baidu.passport.utils.PreferencesHelper;
 
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 public class SessionManager implements ISession, IConnectorListener {
@@ -30,6 +33,7 @@ public class SessionManager implements ISession, IConnectorListener {
 	public static final String KEY_UPDATE_SESSION_STATE = "key_update_session_state";
 	public static final String ACTION_UPDATE_SESSION_STATE = "action_update_session_state";
 	public static final String ACTION_UPDATE_USER_INFO = "action_update_user_info";
+	private static final String KEY_SESSION_TOKEN = "key_session_token";
 
 	int state = STATE_CLOSED;
 	private BroadcastReceiver updateBroadcastReceiver = new SessionUpdateReceiver(
@@ -58,12 +62,34 @@ public class SessionManager implements ISession, IConnectorListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_UPDATE_SESSION_STATE);
 		filter.addAction(ACTION_UPDATE_USER_INFO);
-		// The session's own broadcasts come only from this app, so the receiver is not exported.
+		// The session's own broadcasts come only from this app, so the receiver is not exported;
+		// on older releases only broadcasts carrying this session's token are passed on.
 		if (android.os.Build.VERSION.SDK_INT >= 33) {
 			context.registerReceiver(updateBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(updateBroadcastReceiver, filter);
+			context.registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context c, Intent intent) {
+					if (sessionToken().equals(intent.getStringExtra(KEY_SESSION_TOKEN))) {
+						updateBroadcastReceiver.onReceive(c, intent);
+					}
+				}
+			}, filter);
 		}
+	}
+
+	/**
+	 * Kept in the multi-process passport preferences, so this app's other processes send and
+	 * accept the same one.
+	 */
+	private String sessionToken() {
+		SharedPreferences sp = new PreferencesHelper(context).getPreferences();
+		String token = sp.getString(KEY_SESSION_TOKEN, null);
+		if (token == null) {
+			token = Long.toString(new SecureRandom().nextLong());
+			sp.edit().putString(KEY_SESSION_TOKEN, token).commit();
+		}
+		return token;
 	}
 
 	public static void init(Context context, boolean debug, String pid) {
@@ -126,6 +152,8 @@ public class SessionManager implements ISession, IConnectorListener {
 	public void setState(int state) {
 		Intent intent = new Intent(ACTION_UPDATE_SESSION_STATE);
 		intent.putExtra(KEY_UPDATE_SESSION_STATE, state);
+		intent.putExtra(KEY_SESSION_TOKEN, sessionToken());
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 
@@ -197,6 +225,8 @@ public class SessionManager implements ISession, IConnectorListener {
 	@Override
 	public void onUserInfoChanged(IConnector connector) {
 		Intent intent = new Intent(ACTION_UPDATE_USER_INFO);
+		intent.putExtra(KEY_SESSION_TOKEN, sessionToken());
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 
