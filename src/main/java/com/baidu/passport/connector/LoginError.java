@@ -27,8 +27,8 @@ public class LoginError extends RuntimeException {
 	}
 
 	/**
-	 * Converts codes: network -200 becomes -500, and user cancel -500 becomes -400. Any other
-	 * code, such as -100, is kept. The two schemes overlap, so -200 here means unknown, not
+	 * Converts codes: network -200 becomes -500, user cancel -500 becomes -400, and unknown -400
+	 * becomes -200. Any other code, such as -100, is kept. The two schemes overlap, so -200 here means unknown, not
 	 * network.
 	 */
 	public LoginError(ConnectorError e) {
@@ -50,7 +50,7 @@ public class LoginError extends RuntimeException {
 			code = LOGIN_ERROR_CANCEL;
 			break;
 		default:
-			code = e.getCode();
+			code = e.getCode() == LOGIN_ERROR_CANCEL ? LOGIN_ERROR_UNKONW : e.getCode();
 			break;
 		}
 
