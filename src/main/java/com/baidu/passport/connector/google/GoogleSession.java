@@ -63,7 +63,7 @@ public class GoogleSession {
                 // On RESULT_OK the intent is expected to be present and to carry the chosen
                 // account name.
                 mEmail = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-                Log.d(TAG, mEmail);
+                Log.d(TAG, String.valueOf(mEmail));
                 // With the account name acquired, go get the auth token
                 getUsername();
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -96,7 +96,10 @@ public class GoogleSession {
         try {
             mActivity.startActivityForResult(intent, REQUEST_CODE_PICK_ACCOUNT);
         } catch (ActivityNotFoundException e) {
-            // No activity can pick an account; nothing to do.
+            // No activity can pick an account; report the failure.
+            if (mCallback != null) {
+                mCallback.result(null, "No activity can pick an account.");
+            }
         }
     }
 
@@ -163,7 +166,7 @@ public class GoogleSession {
             } catch (IOException e) {
                 // The fetchToken() method handles Google-specific exceptions,
                 // so this indicates something went wrong at a higher level.
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
             return null;
         }
