@@ -35,7 +35,7 @@ public class TwitterConnector extends AbstractConnector implements IOutsideConne
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalArgumentException("can not get the meta data from manifest.xml");
         }
-        if (appinfo != null) {
+        if (appinfo != null && appinfo.metaData != null) {
             TWITTER_CONSUMER_KEY = appinfo.metaData.getString("com.twitter.sdk.consumerkey");
             TWITTER_SECRECT_KEY = appinfo.metaData.getString("com.twitter.sdk.consumersecrect");
         }
