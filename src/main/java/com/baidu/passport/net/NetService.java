@@ -36,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +45,7 @@ import lombok.SneakyThrows;
 
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,9 +101,8 @@ public class NetService implements URLs {
 					@Override
 					public String onParseJson(NetHandler nethandler, String data) {
 						String result = null;
-						data = data.replaceAll("\\[\\]", "null");
 						try {
-							JSONObject jsonObject = new JSONObject(data);
+							JSONObject jsonObject = (JSONObject) nullEmptyArrays(new JSONObject(data));
 							if (jsonObject != null) {
 								int errcode = jsonObject.getInt("errno");
 								String errmsg = jsonObject.getString("errmsg");
@@ -155,6 +156,28 @@ public class NetService implements URLs {
 					}
 				})
 				.Build();
+	}
+
+	private static Object nullEmptyArrays(Object value) throws JSONException {
+		if (value instanceof JSONArray) {
+			JSONArray array = (JSONArray) value;
+			if (array.length() == 0) {
+				return JSONObject.NULL;
+			}
+			for (int i = 0; i < array.length(); i++) {
+				array.put(i, nullEmptyArrays(array.get(i)));
+			}
+		} else if (value instanceof JSONObject) {
+			JSONObject object = (JSONObject) value;
+			JSONArray names = object.names();
+			if (names != null) {
+				for (int i = 0; i < names.length(); i++) {
+					String key = names.getString(i);
+					object.put(key, nullEmptyArrays(object.get(key)));
+				}
+			}
+		}
+		return value;
 	}
 
 	private static int getVersionCode(Context context) {
@@ -323,7 +346,11 @@ public class NetService implements URLs {
 				File file = entry.getValue();
 				if (file.exists()) {
 					InputStream stream = new FileInputStream(file);
-					requestParams.put(entry.getKey(), stream, file.getName(), "image/png");
+					String contentType = URLConnection.guessContentTypeFromName(file.getName());
+					if (contentType == null) {
+						contentType = "application/octet-stream";
+					}
+					requestParams.put(entry.getKey(), stream, file.getName(), contentType);
 				}
 			}
 		}
