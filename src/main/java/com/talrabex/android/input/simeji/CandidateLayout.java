@@ -660,6 +660,10 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
                 break;
             }
             setCandidate(mResult, mHeadView, index, ableCloudInput);
+            // The trailing empty cloud icon was removed and its row already closed.
+            if (index >= mResult.size()) {
+                endIndex = mResult.size();
+            }
 
             //超过表头可展示的行数
             if (mTextCandidatesViewManager.getMaxLine() < mLineCount) {
