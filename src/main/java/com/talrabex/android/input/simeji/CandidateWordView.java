@@ -59,7 +59,7 @@ public class CandidateWordView extends LinearLayout {
         mHeight = (int) DensityUtil.dp2px(mContext, 35);
         mWord = createCandidateView();
         addView(mWord);
-        addStatesFromChildren();
+        setAddStatesFromChildren(true);
     }
 
     public void setWidthText(String width, Context context) {
@@ -300,7 +300,9 @@ public class CandidateWordView extends LinearLayout {
             if (mImage != null) {
                 params = (LayoutParams) mImage.getLayoutParams();
                 params.gravity = Gravity.TOP;
+                params.height = LayoutParams.MATCH_PARENT;
                 mImage.setScaleType(ScaleType.FIT_START);
+                mImage.setBackgroundResource(0);
             }
             if (word.attribute == 7 || word.attribute == 18) {
                 ret = true;
@@ -322,6 +324,7 @@ public class CandidateWordView extends LinearLayout {
                 if (mImage == null) {
                     mImage = createCloudView();
                 }
+                mImage.setImageDrawable(null);
                 mImage.setBackgroundResource(R.anim.first_ime_connecting);
                 mImage.setVisibility(View.VISIBLE);
                 ret = true;
@@ -363,6 +366,7 @@ public class CandidateWordView extends LinearLayout {
                 if (mImage == null) {
                     mImage = createCloudView();
                 }
+                params = (LayoutParams) mImage.getLayoutParams();
                 if (params != null) {
                     params.gravity = Gravity.CENTER;
                     params.height = LayoutParams.WRAP_CONTENT;
@@ -478,10 +482,13 @@ public class CandidateWordView extends LinearLayout {
         if ((word.prop & 0xf00000) == 0x200000) {
             String candStr = context.getString(R.string.discription_tan);
             totalWidth = (int) paint.measureText(candStr);
-        } else if (word.discription != null && word.discription.length() > 0) {
+        } else if (word.discription != null && word.discription.length() > 0
+                && !word.isContactDict() && word.attribute != 7 && word.attribute != 18
+                && word.attribute != 20 && word.attribute != 25
+                && word.attribute != 8 && word.attribute != 9) {
             totalWidth = (int) paint.measureText(word.discription);
         } else if (word.attribute == 7 || word.attribute == 18
-                || word.attribute == 20 || word.attribute == 21) {
+                || word.attribute == 20 || word.attribute == 25) {
             totalWidth = getFirstCloudWidth(context);
         } else if (word.attribute == 8 || word.attribute == 9) {
             totalWidth = getFirstWidth(context);
