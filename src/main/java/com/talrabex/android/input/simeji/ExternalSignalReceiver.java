@@ -173,7 +173,7 @@ public class ExternalSignalReceiver extends BroadcastReceiver {
 				Logging.D(TAG, "test if go to ACTION_APPLY_SKIN");
 				String package_name = b.getString("package_name");
 				String skin_name = b.getString("skin_name");
-				String skin_id = b.getString("skin_name");
+				String skin_id = b.getString("skin_id");
 				Logging.D(TAG, package_name);
 				if (skin_name != null || skin_id != null) {
 					Logging.D(TAG, skin_name);
@@ -241,7 +241,7 @@ public class ExternalSignalReceiver extends BroadcastReceiver {
 							if (matcher.find()) {
 								int id = 0;
 								try {
-									id = Integer.parseInt(theme_id, 16);// 按16进制解析
+									id = (int) Long.parseLong(theme_id, 16);// 按16进制解析
 								} catch (NumberFormatException e) {
 									return;
 								}
