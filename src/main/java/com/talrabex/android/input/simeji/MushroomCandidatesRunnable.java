@@ -20,7 +20,7 @@ class MushroomCandidatesRunnable implements Runnable {
 
         intent.addCategory("com.talrabex.android.simeji.CANDIDATES");
         intent.setClass(simeji, MushroomProxyActivity.class);
-        ResolveInfo resolveInfo = simeji.getPackageManager().resolveActivity(intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        ResolveInfo resolveInfo = simeji.getPackageManager().resolveActivity(intent, 0);
         // MushroomProxyActivity is started only if the package manager resolves the intent.
         if (resolveInfo != null) {
             simeji.startActivity(intent);
