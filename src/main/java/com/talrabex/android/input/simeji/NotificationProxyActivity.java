@@ -62,7 +62,7 @@ public class NotificationProxyActivity extends Activity {
         notifyIntent.putExtra(KEY_URL, url);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                notifyIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // Notification.setLatestEventInfo is gone since API 23; the builder sets the same fields.
         Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(com.zhineng.riyu.shurufangpsagswsb.R.drawable.notification_icon)
