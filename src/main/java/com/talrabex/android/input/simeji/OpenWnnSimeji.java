@@ -330,6 +330,11 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 mHandler.removeCallbacks(mCommitMushroom);
             }
             feedbackManager.release();
+            if (mWifiServer != null) {
+                if (mWifiServer.isRunning())
+                    mWifiServer.closeConnection();
+                mWifiServer = null;
+            }
             mUploadService.shutdown();
             mUploadService = null;
             mAccessCloudInput = null;
