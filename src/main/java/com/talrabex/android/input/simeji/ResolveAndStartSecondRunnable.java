@@ -1,6 +1,7 @@
 package com.talrabex.android.input.simeji;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 class ResolveAndStartSecondRunnable implements Runnable {
@@ -13,7 +14,7 @@ class ResolveAndStartSecondRunnable implements Runnable {
     @Override
     public void run() {
         ResolveInfo resolveInfo = simeji.getPackageManager().resolveActivity(intent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                PackageManager.MATCH_DEFAULT_ONLY);
         // Only when an activity resolves is the keyboard force-closed and the intent started;
         // otherwise nothing happens and the keyboard stays.
         if (resolveInfo != null) {
