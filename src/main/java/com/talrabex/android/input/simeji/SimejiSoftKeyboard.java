@@ -647,6 +647,8 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
             keyboard_id = R.xml.keyboard_land_qwerty_simeji_ja;
         }
 
+        et.commit();
+
         return keyboard_id;
     }
 
