@@ -26,6 +26,7 @@ public class ControlPanelView extends LinearLayout {
     private RelativeLayout mAdsContainer;
     private BaseLauncher mLauncher;
     private View mCloudTranslationView;
+    private int mStufferVisibility = View.VISIBLE;
 
     public ControlPanelView(Context context) {
         super(context);
@@ -126,10 +127,14 @@ public class ControlPanelView extends LinearLayout {
         return mStufferAdjustView;
     }
 
-    /** In kaomoji mode the stuffer row is hidden so the symbol list gets the room. */
+    /** In kaomoji mode the stuffer row is hidden so the symbol list gets the room; leaving it restores the row. */
     public void setKaomojiMode(boolean kaomoji) {
-        if (mStufferAdjustView != null && kaomoji) {
-            mStufferAdjustView.setVisibility(View.GONE);
+        if (mStufferAdjustView == null || kaomoji == (mStufferAdjustView.getVisibility() == View.GONE)) {
+            return;
         }
+        if (kaomoji) {
+            mStufferVisibility = mStufferAdjustView.getVisibility();
+        }
+        mStufferAdjustView.setVisibility(kaomoji ? View.GONE : mStufferVisibility);
     }
 }
