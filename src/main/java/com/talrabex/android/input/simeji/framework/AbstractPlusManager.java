@@ -14,6 +14,7 @@ import com.talrabex.android.input.simeji.framework.memory.IMemoryManager;
 import com.talrabex.android.input.simeji.framework.memory.MemoryManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,12 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 				@Override
 				public void run() {
 					Looper.prepare();
-					handler = new Handler(Looper.myLooper(), new HandlerCallback(AbstractPlusManager.this));
+					synchronized (AbstractPlusManager.this) {
+						if (handler != null) {
+							return;
+						}
+						handler = new Handler(Looper.myLooper(), new HandlerCallback(AbstractPlusManager.this));
+					}
 					Looper.loop();
 				}
 			}).start();
@@ -62,15 +68,15 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	 * Maps an event bit to the subscribers of that event. A list is created on first subscription
 	 * and is never removed.
 	 */
-	SparseArray<List<IPlus>> pluses = new SparseArray<List<IPlus>>();
+	volatile SparseArray<List<IPlus>> pluses = new SparseArray<List<IPlus>>();
 	/**
 	 * Maps a key to its plus, for getPlus and trimMemory.
 	 */
-	Map<String, IPlus> plusSet = new HashMap<String, IPlus>();
+	Map<String, IPlus> plusSet = Collections.synchronizedMap(new HashMap<String, IPlus>());
 	private Context context;
 	private IPlusConnector plusConnector;
 	
-	Handler handler;
+	volatile Handler handler;
 
 	@Override
 	public void init(Context context, IPlusConnector plusConnector) {
@@ -80,8 +86,10 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 
 		// Only fills in a handler the constructor has not set yet. This one uses the calling
 		// thread's looper.
-		if (handler == null) {
-			handler = new Handler(new HandlerCallback(this));
+		synchronized (this) {
+			if (handler == null) {
+				handler = new Handler(new HandlerCallback(this));
+			}
 		}
 
 	}
@@ -232,14 +240,16 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	 * Adding the same plus twice does nothing, so each event reaches it once even after repeated
 	 * register calls.
 	 */
-	private void addPlus(IPlus plus, int eventFlag) {
+	private synchronized void addPlus(IPlus plus, int eventFlag) {
 		List<IPlus> eventList = pluses.get(eventFlag);
 		if (eventList == null) {
 			eventList = new ArrayList<IPlus>();
-			pluses.put(eventFlag, eventList);
+			SparseArray<List<IPlus>> copy = pluses.clone();
+			copy.put(eventFlag, eventList);
+			pluses = copy;
 		}
-		if (!eventList.contains(plus)) {
-			synchronized (eventList) {
+		synchronized (eventList) {
+			if (!eventList.contains(plus)) {
 				eventList.add(plus);
 			}
 		}
@@ -707,7 +717,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 
 	@Override
 	public void trimMemory(int level) {
-		for (IPlus plus : plusSet.values()) {
+		for (IPlus plus : new ArrayList<IPlus>(plusSet.values())) {
 			if(plus instanceof IMemoryManager){
 				((IMemoryManager)plus).trimMemory(level);
 			}
