@@ -70,7 +70,7 @@ public class DimenstionDictionTipsPopupPlus extends BaseDialogPlus {
                     mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                            if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
+                            if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_UP) {
                                 UserLog.addCount(1169);
                             }
                             return false;
