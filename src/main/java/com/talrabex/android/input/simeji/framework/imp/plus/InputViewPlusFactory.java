@@ -34,6 +34,7 @@ public class InputViewPlusFactory {
             new String[]{UpdateDialogPlus.class.getName(), UpdatedTipsPlus.class.getName(),
                     CloudPopupPlus.class.getName(), MarkPlus.class.getName(),
                     WikiDialogPlus.class.getName(),
+                    OperationHintJa2EnPlus.class.getName(),
                     DimenstionDictionTipsPopupPlus.class.getName(),
                     SharedPlus.class.getName()};
 
