@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.obdanor.simeji.util.IoUtils;
 import jp.obdanor.simeji.util.SystemUtils;
 import jp.co.cymera.openwnn.InputViewManager;
 
@@ -107,7 +108,7 @@ public class SharedPlus extends BaseDialogPlus {
     // With no Twitter app, falls back to a browser intent for the tweet page.
     if (twitter == null) {
       String fmt = getFmt();
-      Uri logoUri = Uri.parse(BROWSER_URL + "&text=" + fmt + " Simeji skin to share");
+      Uri logoUri = Uri.parse(BROWSER_URL + "&text=" + Uri.encode(fmt + " Simeji skin to share"));
       twitter = new Intent(Intent.ACTION_VIEW, logoUri);
     }
     // Needed because the context used here is not an Activity.
@@ -139,7 +140,7 @@ public class SharedPlus extends BaseDialogPlus {
 
         String intentStr = getFmt() + " " + noapp;
         targetedShareIntent.putExtra(Intent.EXTRA_TEXT, intentStr);
-        File file = new File(packagePath);
+        File file = packagePath == null ? null : new File(packagePath);
         // The image is attached only when the share file exists. Otherwise the intent carries text
         // only, with no MIME type set.
         if (file != null && file.exists() && file.isFile()) {
@@ -173,18 +174,23 @@ public class SharedPlus extends BaseDialogPlus {
     File f = new File(ExternalStrageUtil.createSimejiDir().getAbsolutePath() + File.separator + "share.png");
     String path = f.getPath();
     if (!f.exists()) {
+      InputStream is = null;
+      FileOutputStream file = null;
       try {
-        InputStream is = getPlusManager().getContext().getResources().getAssets().open("img/popup_share_icon.png");
+        is = getPlusManager().getContext().getResources().getAssets().open("img/popup_share_icon.png");
         int size = is.available();
         byte[] buffer = new byte[size];
         is.read(buffer);
         is.close();
 
-        FileOutputStream file = new FileOutputStream(f);
+        file = new FileOutputStream(f);
         file.write(buffer);
         file.close();
       } catch (Exception e) {
         throw new RuntimeException(e);
+      } finally {
+        IoUtils.closeStream(is);
+        IoUtils.closeStream(file);
       }
     }
     return path;
