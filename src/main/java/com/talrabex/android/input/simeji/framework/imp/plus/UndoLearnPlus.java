@@ -43,7 +43,7 @@ public class UndoLearnPlus extends AbstractPlus {
 
 	@Override
 	public void onKeyboardKeyUp(SimejiKeyboardView keyboardView, Key key) {
-		super.onKeyboardKeyDown(keyboardView, key);
+		super.onKeyboardKeyUp(keyboardView, key);
 		
 		if (justLearned && key != null) {
 			int keyCode = key.codes[0];
