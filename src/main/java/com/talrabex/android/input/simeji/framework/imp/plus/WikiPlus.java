@@ -407,12 +407,12 @@ public class WikiPlus extends AbstractPlus implements IDisplayObserver {
                     // An empty word means a reading-only query, as sent by loadPronWikiResource.
                     if (word.equals("")) {
                         buffer.append(WIKI_PRON_URL);
-                        buffer.append(pron);
+                        buffer.append(URLEncoder.encode(pron));
                     } else {
                         buffer.append(WIKI_WORD_URL);
-                        buffer.append(word);
+                        buffer.append(URLEncoder.encode(word));
                         buffer.append("&pron=");
-                        buffer.append(pron);
+                        buffer.append(URLEncoder.encode(pron));
                     }
                     buffer.append("&iid=");
                     buffer.append(mUserId);
