@@ -44,8 +44,8 @@ public class KeySoundSettingItem extends QuickSettingItem implements View.OnClic
 
     @Override
     public View getView(ViewGroup parent) {
-        // The view is created only once. So mOldEnable and mOldmusic, which onDetachedFromWindow
-        // compares against, come from the first creation, not from each opening.
+        // The view is created only once. mOldEnable and mOldmusic, which onDetachedFromWindow
+        // compares against, come from the first creation and are refreshed on each close.
         if (mKeySoundView == null) {
             mKeySoundView = new PopupSettingColorView(this, parent.getContext(), parent);
         }
@@ -261,6 +261,8 @@ public class KeySoundSettingItem extends QuickSettingItem implements View.OnClic
                     Logging.D(TAG, "Select KeySound MusicID=" + index);
                 }
             }
+            mOldEnable = MusicManager.getInstance().isEnable();
+            mOldmusic = MusicManager.getInstance().getCurrentMusic();
         }
 
         @Override
