@@ -187,13 +187,15 @@ public class KeyboardSettingItem extends QuickSettingItem {
 				dividerLine.setBackgroundColor(ThemeManager.getInstance().getCurTheme().getQuickSettingKeyboardDividerColor(context));
 				rootView.setBackgroundColor(ThemeManager.getInstance().getCurTheme().getQuickSettingBackgroundColor(context));
 				
-				// This tints all four icons with the unselected color. In getView, initJa and
-				// initEn run afterwards and reapply the selected tint.
+				// This tints all four icons with the unselected color. The refresh calls below
+				// then reapply the selected tint.
 				int iconColor = ThemeManager.getInstance().getCurTheme().getQuickSettingItemIconColor(context);
 				ja9KeyIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
 				jaQwertyKeyIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
 				num9KeyIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
 				numQwertyKeyIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+				refreshJaKeyboard();
+				refreshEnKeyboard();
 				
 				ja9KeyIcon.setBackgroundDrawable(ThemeManager.getInstance().getCurTheme().getQuickSettingItemBackgroundDrawable(context));
 				jaQwertyKeyIcon.setBackgroundDrawable(ThemeManager.getInstance().getCurTheme().getQuickSettingItemBackgroundDrawable(context));
