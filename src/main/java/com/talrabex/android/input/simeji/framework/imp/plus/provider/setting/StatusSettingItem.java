@@ -35,6 +35,7 @@ class StatusSettingItem extends SettingItem {
     @Override
     protected void setEventListener(View v, final ViewGroup menu, final ViewGroup content) {
         final Context context = v.getContext();
+        final View row = v;
         // Reloaded on every bind, so the row reflects changes saved elsewhere.
         value = SimejiPreference.getBooleanPreference(context, statusKey, defaulValue);
         v.setSelected(value);
@@ -51,7 +52,7 @@ class StatusSettingItem extends SettingItem {
                 // and the preference.
                 value = !value;
                 SimejiPreference.save(v.getContext(), statusKey, value);
-                v.setSelected(value);
+                row.setSelected(value);
 
                 // v is the icon itself. findViewById returns the view when its own id matches.
                 ImageView icon = (ImageView) v.findViewById(R.id.icon);
