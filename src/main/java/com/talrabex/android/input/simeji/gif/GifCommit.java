@@ -111,7 +111,7 @@ public class GifCommit {
 
     /**
      * Returns the .jpg path for .png input and the path unchanged otherwise. The jpg is rewritten
-     * on every call, and the jpg path is returned even if conversion throws.
+     * on every call; if conversion throws, the jpg is deleted and the original path is returned.
      */
     public static String covertPngToJpg(String path) {
         String result = path;
@@ -138,6 +138,8 @@ public class GifCommit {
                 bitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(result).delete();
+                result = path;
             } finally {
                 if (stream != null) {
                     try {
