@@ -168,7 +168,7 @@ public abstract class AbstractEventProcessor {
         
         Drawable[] drawables = ThemeManager.getInstance().getCurTheme()
                 .getFlickBackground(mKeyboardView.getContext(), true);
-        Logging.D("AbstractEventProcessor", "if null " + drawables == null ? "false" : "true");
+        Logging.D("AbstractEventProcessor", "if null " + (drawables == null ? "false" : "true"));
         Drawable drawable = null;
         // Name-to-slot mapping is bottom 0, left 1, right 2, top 3, so the array needs at least 4
         // entries. An unknown name returns null.
