@@ -829,7 +829,7 @@ public abstract class AbstractKeyboardView extends SimejiKeyboardView {
     public final static boolean isSafe(final StringBuilder sb, final String s) {
         // s must be non-empty when not null. Text that does not start with a letter is accepted
         // and is not appended. Otherwise sb is changed in place before the lookup.
-        if (s == null || isAlphabet(s.charAt(0))) {
+        if (s != null && isAlphabet(s.charAt(0))) {
             sb.append(s);
             return isSafe(sb.toString().toLowerCase());
         }
@@ -1123,13 +1123,13 @@ public abstract class AbstractKeyboardView extends SimejiKeyboardView {
             }
 
             // Where the kaomoji key goes depends on the key count: 24 or fewer keys use position
-            // 16 with code -213, 25 to 39 use 30, and 40 or more use 40, both with code 1100. The
+            // 16 with code -213, 25 to 40 use 30, and more than 40 use 40, both with code 1100. The
             // code is rewritten each time because the object is shared across layouts.
             if(mKeys.length <= 24) {
                 mKaomojiKey.codes[0] = -213;
                 mKaomojiKey.index = 16;
                 setKey(mKaomojiKey, 16);
-            } else if(mKeys.length < 40) {
+            } else if(mKeys.length <= 40) {
                 mKaomojiKey.codes[0] = 1100;
                 mKaomojiKey.index = 30;
                 setKey(mKaomojiKey, 30);
