@@ -259,8 +259,10 @@ public class EnQwertyEventProcessor extends AbstractEventProcessor {
                             if (mKeyboardView.isShifted()) {
                                 ch = shiftChar((char) keyCode);
                             }
-                            if (mPreviewOn && !mQwertyPreview.isShowing()) {
+                            if (mPreviewOn) {
                                 showQwertyPreview(downKey, ch);
+                            } else {
+                                removeQwertyPreview();
                             }
                         }
                     } else if (direction == 2) {//up
