@@ -156,7 +156,7 @@ public class EnToggleEventProcessor extends AbstractEventProcessor {
                 mDirection = 0;
             }
 
-            if (mPopupAllFlicksEnOn) {
+            if (mPopupFlicksEnOn || mPopupAllFlicksEnOn) {
                 mKeyboardView.removePreview();
             }
 
@@ -187,6 +187,10 @@ public class EnToggleEventProcessor extends AbstractEventProcessor {
                 int direction = theDirection(mDownX, mDownY, x, y, sMoveENRedundancy);
 
                 int CodeEN = maskedCodeEN(downKey.codes[0]);
+                // Codes in the 2000 range give a negative index and are ignored here.
+                if (CodeEN < 0 || mFlicksEN.length <= CodeEN) {
+                    return AbstractKeyboardView.ReturnProcess.BREAK;
+                }
 
                 if (flickState == AbstractENKeyboardView.FlickState.ALL) {
                     mKeyboardView.showAllFlicks(mFlicksEN[CodeEN], false);
@@ -373,6 +377,9 @@ public class EnToggleEventProcessor extends AbstractEventProcessor {
                     continue;
                 }
                 final int codeEN = maskedCodeEN(key.codes[0]);
+                if (codeEN < 0 || mFlicksEN.length <= codeEN) {
+                    continue;
+                }
 
                 final AbstractENKeyboardView.FlickPopupWindowInfo[] infos = mFlicksEN[codeEN];
                 infos[1].bgDrawable = dLeft;
