@@ -305,8 +305,10 @@ public class QwertyPreviewProcess extends AbstractEventProcessor {
                 if (mKeyboardView.isShifted()) {
                     keyCode = shiftChar(keyCode);
                 }
-                // Shows the preview again only if a move in another direction dismissed it.
-                if (!mQwertyPreview.isShowing()) {
+                // Shows the preview again if a move in another direction dismissed it or a
+                // flick-up lifted it.
+                if (!mQwertyPreview.isShowing() || mIsShowedUp) {
+                    mIsShowedUp = false;
                     showQwertyPreview(key, keyCode);
                 }
                 return true;
