@@ -512,7 +512,7 @@ public class KeyboardBehindPannelLayout extends FrameLayout implements SharedPre
 						addItem(funInfoItem);
 					}
 				} else {
-					if (funInfoItem != null) {
+					if (funInfoItem != null && !SimejiPreference.getAppRecommendation(getContext())) {
 						removeItem(funInfoItem);
 						funInfoItem = null;
 					}
