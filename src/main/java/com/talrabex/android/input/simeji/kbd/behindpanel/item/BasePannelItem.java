@@ -65,7 +65,7 @@ public class BasePannelItem implements IPannelItem , IRedPointsObserver{
         this.badgeKey = (badgeKey == null ? this.getClass().getName() : badgeKey);
         SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
         // The launch count is 0 when nothing is stored.
-        count = pre.getInt(TAG_COUNT+badgeKey, 0);
+        count = pre.getInt(TAG_COUNT+this.badgeKey, 0);
     }
 
     public BasePannelItem(Context context, Drawable icon, String label, String badgeKey) {
