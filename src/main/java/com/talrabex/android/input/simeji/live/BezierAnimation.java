@@ -52,7 +52,7 @@ public class BezierAnimation extends Animation {
         float toY = resolveSize(mToYType, mToYValue, height, parentHeight);
         mEndPoint = new PointF(toX, toY);
 
-        mControl1.set(mStartPoint.x, mStartPoint.x);
+        mControl1.set(mStartPoint.x, mStartPoint.y);
         // The second control point sits halfway between start and end horizontally, at the end's
         // height. For example, start x 10, end x 110 and end y 500 give (60, 500).
         mControl2.set((mEndPoint.x + mStartPoint.x) / 2.0F, mEndPoint.y);
