@@ -21,6 +21,7 @@ public class ChristmasScene extends FrameLayout {
 
     private ChristmasSceneMore more = null;
     private String resPath = null;
+    private boolean started = false;
 
     public ChristmasScene(Context context, String scenePath) {
         super(context);
@@ -72,24 +73,23 @@ public class ChristmasScene extends FrameLayout {
     }
 
     public void start() {
-        if (more != null) {
+        if (more != null && !started) {
+            started = true;
             more.start();
         }
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Every changed layout in portrait calls start() again, and each call begins another
-        // loading thread and schedules more flake messages.
+        // A changed layout in portrait starts the scene unless it is already running.
         if (changed && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (more != null) {
-                more.start();
-            }
+            start();
         }
         super.onLayout(changed, left, top, right, bottom);
     }
 
     public void stop() {
+        started = false;
         if (more != null) {
             more.stop();
         }
