@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -45,6 +46,8 @@ public class ChristmasSceneMore extends View {
     Bitmap mSmallSnowDrawable;
     private Transformation mTransformation;
     private List<Animation> mEndedAniamtion = new ArrayList<Animation>();
+    private final Paint mSnowPaint = new Paint();
+    private int mLoadGeneration;
     /**
      * Bound to the main looper so invalidate() and the flake lists run on the UI thread, even when
      * messages come from the loader thread.
@@ -127,22 +130,35 @@ public class ChristmasSceneMore extends View {
     public void start() {
         // Bitmaps are decoded off the main thread. The handler messages are sent only after both
         // bitmaps load, and any exception skips them all.
+        final int generation = ++mLoadGeneration;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     String url = resPath + "/snow_big.png";
-                    mBigSnowDrawable = Picasso.with(getContext()).load(new File(url)).get();
+                    final Bitmap big = Picasso.with(getContext()).load(new File(url)).get();
 
                     url = resPath + "/snow_small.png";
-                    mSmallSnowDrawable = Picasso.with(getContext()).load(new File(url)).get();
+                    final Bitmap small = Picasso.with(getContext()).load(new File(url)).get();
 
-                    handler.sendEmptyMessageDelayed(WHAT_CREATE_SNOW_BIG, 1000);
-                    handler.sendEmptyMessageDelayed(WHAT_CREATE_SNOW_SMALL, 200);
-                    // Removing before sending keeps at most one redraw tick pending.
-                    handler.removeMessages(WHAT_NEXT);
-                    handler.sendEmptyMessageDelayed(WHAT_NEXT, 25);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (generation != mLoadGeneration) {
+                                big.recycle();
+                                small.recycle();
+                                return;
+                            }
+                            mBigSnowDrawable = big;
+                            mSmallSnowDrawable = small;
+                            handler.sendEmptyMessageDelayed(WHAT_CREATE_SNOW_BIG, 1000);
+                            handler.sendEmptyMessageDelayed(WHAT_CREATE_SNOW_SMALL, 200);
+                            // Removing before sending keeps at most one redraw tick pending.
+                            handler.removeMessages(WHAT_NEXT);
+                            handler.sendEmptyMessageDelayed(WHAT_NEXT, 25);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -155,6 +171,7 @@ public class ChristmasSceneMore extends View {
      * null.
      */
     public void stop() {
+        mLoadGeneration++;
         handler.removeMessages(WHAT_CREATE_SNOW_BIG);
         handler.removeMessages(WHAT_CREATE_SNOW_SMALL);
 
@@ -247,7 +264,8 @@ public class ChristmasSceneMore extends View {
             for (Animation animation : smallSnowViewCache) {
                 matrix = applyAnimation(animation, mSmallSnowDrawable);
                 if (matrix != null) {
-                    canvas.drawBitmap(mSmallSnowDrawable, matrix, null);
+                    mSnowPaint.setAlpha((int) (mTransformation.getAlpha() * 255));
+                    canvas.drawBitmap(mSmallSnowDrawable, matrix, mSnowPaint);
                 }
                 if (animation.hasEnded()) {
                     mEndedAniamtion.add(animation);
