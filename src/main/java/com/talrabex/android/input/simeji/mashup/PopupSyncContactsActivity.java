@@ -70,7 +70,7 @@ public class PopupSyncContactsActivity extends Activity {
             intent.setClassName("jp.simeji.mushroom.contactpicker", "jp.simeji.mushroom.contactpicker.ContactsLoaderActivity");
             startActivityForResult(intent, REQUEST_KEY);
         } catch (Exception e) {
-
+            eventHandler.obtainMessage(MSG_FAIL_IMPORT).sendToTarget();
         }
 
     }
