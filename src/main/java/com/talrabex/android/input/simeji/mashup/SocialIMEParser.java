@@ -72,6 +72,7 @@ public class SocialIMEParser {
         }
 
         segmentNum = Math.min(lines.size(), ALLOW_SEGMENT);
+        list.clear();
 
         if (segmentNum <= 0)
             return;
