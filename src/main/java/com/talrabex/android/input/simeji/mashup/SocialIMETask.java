@@ -53,7 +53,8 @@ public class SocialIMETask extends AsyncTask<String, Integer, ArrayList<WnnWord>
     protected void onPreExecute() {
         mInterrupt = false;
         mDialog = new ProgressDialog(mWnn);
-        mDialog.setMessage("Connecting Social IME");
+        mDialog.setTitle(mTitle);
+        mDialog.setMessage(mMessage);
         mDialog.setCancelable(true);
         mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
