@@ -242,14 +242,15 @@ public class SyncContactsActivity extends Activity implements SharedPreferences.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.import_button:
-                // If the picker app is not installed, startActivityForResult throws and the
-                // exception is swallowed. The click then does nothing, and the count is not added.
+                // If the picker app is not installed, startActivityForResult throws. The failure
+                // toast is then shown, and the count is not added.
                 try {
                     Intent intent = new Intent();
                     intent.setClassName("jp.simeji.mushroom.contactpicker", "jp.simeji.mushroom.contactpicker.ContactsLoaderActivity");
                     startActivityForResult(intent, REQUEST_KEY);
                     UserLog.addCount(866);
                 } catch (Exception e) {
+                    eventHandler.obtainMessage(MSG_FAIL_IMPORT).sendToTarget();
                 }
 
                 break;
