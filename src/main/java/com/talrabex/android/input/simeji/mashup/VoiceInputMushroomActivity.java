@@ -53,6 +53,7 @@ public class VoiceInputMushroomActivity extends Activity {
             final List<String> list = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
             if (list.size() == 0) {
+                finish();
                 return;
             } else if (list.size() == 1) {
                 Intent intent = new Intent();
