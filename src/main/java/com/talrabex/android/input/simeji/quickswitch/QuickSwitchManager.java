@@ -367,10 +367,10 @@ public class QuickSwitchManager {
 		int height = KbdSizeAdjustUtils.getInstance().getKbdTotalHeight();
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, height);
-		// Three rows share the keyboard height minus the top margin. For example, 900 with a
-		// margin of 60 gives 280 each. This must be computed before loadQuickSwitch, which copies
+		// Four rows share the keyboard height minus the top margin. For example, 900 with a
+		// margin of 60 gives 210 each. This must be computed before loadQuickSwitch, which copies
 		// it into every item.
-		itemHeight = (height - mContentLayout.getContext().getResources().getDimensionPixelSize(R.dimen.instruction_margin_top))/3;
+		itemHeight = (height - mContentLayout.getContext().getResources().getDimensionPixelSize(R.dimen.instruction_margin_top))/4;
 		List<QuickSwitchItem> items = loadQuickSwitch();
 		loadQuickSwitchContent(items);
 
