@@ -39,11 +39,10 @@ public class CandidateScaleViewManager {
      * Returns the single shared view. If it is still attached to a LinearLayout it is detached
      * first, because a View can have only one parent and adding it to a new one would throw.
      * Parents of other types are left as they are. The view is inflated and wired only on the
-     * first call.
+     * first call for each service instance.
      */
     public View getScaleView(OpenWnn wnn) {
-        mWnn = wnn;
-        if (mScaleView != null) {
+        if (mScaleView != null && mWnn == wnn) {
             if (mScaleView.getParent() instanceof LinearLayout) {
                 LinearLayout parent = (LinearLayout)mScaleView.getParent();
                 parent.removeView(mScaleView);
@@ -52,12 +51,13 @@ public class CandidateScaleViewManager {
             mScaleView = LayoutInflater.from(wnn).inflate(R.layout.candidate_scale_up, null);
             init();
         }
+        mWnn = wnn;
         return mScaleView;
     }
 
     /**
      * mWord is always stored so the buttons act on it. The text is set only once getScaleView has
-     * run (mWnn set), since mTv is looked up only during that first inflation.
+     * run (mWnn set), since mTv is looked up only during inflation.
      */
     public void initTv(WnnWord word) {
         mWord = word;
