@@ -357,6 +357,7 @@ public class CandidateWordView extends RelativeLayout {
             if (mRightIv != null) {
                 mRightIv.setScaleType(ScaleType.FIT_START);
                 mRightIv.setLayoutParams(mRightTopParams);
+                mRightIv.setBackgroundResource(0);
             }
             if (wnnWord.attribute == 7 ||
                     wnnWord.attribute == 18) {
@@ -376,6 +377,7 @@ public class CandidateWordView extends RelativeLayout {
                 // Attribute 9 sets an animation as the background without starting it. Attribute 8
                 // keeps the slot INVISIBLE, which still takes up layout space.
                 if (wnnWord.attribute == 9) {
+                    mRightIv.setImageDrawable(null);
                     mRightIv.setBackgroundResource(R.anim.first_ime_connecting);
                     mRightIv.setVisibility(View.VISIBLE);
                 } else {
@@ -593,7 +595,7 @@ public class CandidateWordView extends RelativeLayout {
             if (word.attribute == 7 ||
                     word.attribute == 18 ||
                     word.attribute == 20 ||
-                    word.attribute == 21) {
+                    word.attribute == 25) {
                 width = getFirstCloudWidth(context);
             } else if (word.attribute == 8 || word.attribute == 9) {
                 width = getFirstWidth(context);
