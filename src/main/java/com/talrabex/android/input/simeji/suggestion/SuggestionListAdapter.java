@@ -297,7 +297,7 @@ public class SuggestionListAdapter extends BaseAdapter {
                 }
             } else {
                 if(linePosition <= 1) {
-                    if(word.isFirstCloud && TextUtils.isEmpty(word.candidate)) {
+                    if(word != null && word.isFirstCloud && TextUtils.isEmpty(word.candidate)) {
                         cwv.setOnLongClickListener(null);
                     } else {
                         cwv.setOnLongClickListener(mOnLongClickListener);
@@ -308,7 +308,8 @@ public class SuggestionListAdapter extends BaseAdapter {
             }
             // Only the first cell of the first row with attribute ALADING_FE starts the one-second
             // refresh.
-            if(linePosition == 0 && i == 0 && word.attribute == WnnWordUtil.ALADING_FE) {
+            if(linePosition == 0 && i == 0 && word != null
+                    && word.attribute == WnnWordUtil.ALADING_FE) {
                 updateNow(cwv.getTextView(), word, 1000);
             }
         }
