@@ -656,7 +656,7 @@ public class SuggestionRootView extends LinearLayout implements ICloudRequestRef
                         // Lowers i so the loop visits the same regular word again after the
                         // inserted word has taken this slot.
                         i -=1;
-                	}else if(TwitterTopicProvider.getInstance().getTwitterTopicWnnWord() != null){
+                	}else if(TwitterTopicProvider.getInstance().getTwitterTopicWnnWord() != null && currentDatas.size() == 0){
                 	    //拓词话题提示
                 	    wnnWordData = wrapWnnwordData(line, TwitterTopicProvider.getInstance().getTwitterTopicWnnWord(), candReserveSpace, currentLineWidth);
                 	    virtualID = 1;
