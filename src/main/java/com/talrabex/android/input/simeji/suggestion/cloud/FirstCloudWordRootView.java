@@ -82,7 +82,7 @@ public class FirstCloudWordRootView {
 		mMinWidth = DensityUtil.dp2px(mWnn,48);
 		// The slot stays hidden until beforeWordRequest.
 		mFirstCloudWordLayout.setVisibility(View.GONE);
-		((LinearLayout)view).addStatesFromChildren();
+		((LinearLayout)view).setAddStatesFromChildren(true);
 
 		return view;
 	}
