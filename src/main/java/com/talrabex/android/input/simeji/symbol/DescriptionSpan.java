@@ -36,9 +36,9 @@ public class DescriptionSpan extends ReplacementSpan {
 			Paint.FontMetricsInt fm) {
 		int ret = 0;
 		
-		// mText is measured only when no text is passed. Otherwise the whole passed text is
-		// measured, not just start to end.
-		if (text == null) {
+		// mText, which is drawn in place of the covered characters, is measured when set.
+		// Otherwise the passed text is measured, as SymbolWordView.computeWordWidth expects.
+		if (mText != null) {
 			text = mText;
 		}
 		
@@ -53,9 +53,9 @@ public class DescriptionSpan extends ReplacementSpan {
 			float x, int top, int y, int bottom, Paint paint) {
 		canvas.save();
 		
-		// The baseline sits one text size below the canvas top. The line's x is used, but y is
-		// not.
-		canvas.drawText(mText, x, mPaint.getTextSize(), mPaint);
+		// The baseline sits one text size below the top of the span's line, so the text shows as
+		// a small label at the top of that line. The line's x is used, but y is not.
+		canvas.drawText(mText, x, top + mPaint.getTextSize(), mPaint);
 		
 		canvas.restore();
 	}
