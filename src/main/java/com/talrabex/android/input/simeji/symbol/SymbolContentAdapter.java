@@ -96,6 +96,9 @@ public class SymbolContentAdapter extends PagerAdapter implements SymbolManagerI
         if (object instanceof ISymbolPage && mData != null) {
             int index = mData.indexOf(object);
             if (index >= 0) {
+                if (mAdPosition != -1 && index >= mAdPosition) {
+                    return index + 1;
+                }
                 return index;
             }
         }
@@ -149,7 +152,7 @@ public class SymbolContentAdapter extends PagerAdapter implements SymbolManagerI
                         AbsListView.LayoutParams rlp = new AbsListView.LayoutParams(
                                 AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
                         mAdLayout.setLayoutParams(rlp);
-                        int color = 0xfff8dc;
+                        int color = 0xfffff8dc;
                         mAdLayout.setBackgroundColor(color);
                         // A View can have only one parent, so the ad is detached from its earlier
                         // wrapper before being added here.
