@@ -785,7 +785,8 @@ public class SymbolRootLayout implements IThemeListener
         {
             // The adapter receives fresh data for the current type. position must be valid in the
             // new data.
-            mSymbolAdapter.setData(mSymbolManager.getSymbolData(mSymbolType));
+            mData = mSymbolManager.getSymbolData(mSymbolType);
+            mSymbolAdapter.setData(mData);
             mSymbolCategoryLayout.setCategory(mSymbolManager.getSymbolTitles(mSymbolType));
             mSymbolViewPager.setCurrentItem(position, false);
             mSymbolCategoryLayout.setCategorySelected(position);
