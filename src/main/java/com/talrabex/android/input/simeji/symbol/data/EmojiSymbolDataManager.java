@@ -358,11 +358,11 @@ public class EmojiSymbolDataManager extends AbstractSymbolDataManager {
             // Page order must stay in step with the icon arrays from getCategoryTitles. With liked
             // data the result is [history, first category, liked, ranking, rest], matching the
             // WITH_LIKED arrays. Without liked data it is [history, first category, ranking, rest,
-            // liked], matching the WITHOUT_LIKED arrays. Index 2 needs at least one category page
-            // already in the list.
+            // liked], matching the WITHOUT_LIKED arrays. With no category pages the liked and
+            // ranking pages follow the history page directly.
             if (likedDataExist) {
-                pages.add(2, likePage);
-                pages.add(3, rankingPage);
+                pages.add(Math.min(2, pages.size()), likePage);
+                pages.add(Math.min(3, pages.size()), rankingPage);
             } else {
                 pages.add(likePage);
                 pages.add(2, rankingPage);
