@@ -80,6 +80,9 @@ public class NormalSymbolDataManager extends AbstractSymbolDataManager {
         }
 
         mNormalHistorys = getSymbolXmlfile(context, R.xml.symbols_category_list0);
+        if (mNormalSymbols != null) {
+            mNormalSymbols.set(0, mNormalHistorys);
+        }
         ArrayList<SymbolWord> symbolDateList = mNormalHistorys;
         if (SYMBOL_HISTORY_NORMAL.length() > 0 && compoundList != null && symbolDateList != null) {
             int length = compoundList.size();
@@ -102,6 +105,9 @@ public class NormalSymbolDataManager extends AbstractSymbolDataManager {
         // 没有历史时使用默认数据
         if (mNormalHistorys == null) {
             mNormalHistorys = getSymbolXmlfile(context, R.xml.symbols_category_list0);
+        }
+        if (mNormalSymbols != null) {
+            mNormalSymbols.set(0, mNormalHistorys);
         }
     }
 
