@@ -62,18 +62,24 @@ public class ImageUtil {
             parent.mkdirs();
         }
         FileOutputStream out = null;
+        boolean ok = false;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(format, 100, out);
+            ok = bitmap.compress(format, 100, out);
             out.flush();
         } catch (IOException e) {
+            ok = false;
             e.printStackTrace();
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
+                    ok = false;
                     e.printStackTrace();
+                }
+                if (!ok) {
+                    file.delete();
                 }
             }
         }
