@@ -74,8 +74,11 @@ public class InstallSkinActivity extends Activity {
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int screenHeight = getResources().getDimensionPixelSize(R.dimen.kb_height);
             final Bitmap myBitmap = Bitmap.createScaledBitmap(bm, screenWidth, screenHeight, true);
-            // Scaled to screen width and keyboard height; the unscaled source is freed at once.
-            bm.recycle();
+            // Scaled to screen width and keyboard height; the unscaled source is freed at once
+            // unless scaling returned the same bitmap.
+            if (myBitmap != bm) {
+                bm.recycle();
+            }
 
             install(myBitmap);
         }
@@ -136,7 +139,7 @@ public class InstallSkinActivity extends Activity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (mSkin != null && mAnim != null) {
+        if (hasFocus && mSkin != null && mAnim != null) {
             // This runs on every focus change, so the animation restarts each time focus returns.
             mSkin.startAnimation(mAnim);
             mSkin.setVisibility(View.VISIBLE);
