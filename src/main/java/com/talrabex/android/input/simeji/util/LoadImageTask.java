@@ -66,8 +66,9 @@ class LoadImageTask extends AsyncTask<String, Integer, Boolean> {
             Intent intent = SkinDetailActivity.newIntent(context, currentSkin);
             intent.putExtra("BOOLEAN_FOM_NOTIFICATION", true);
             intent.putExtra("ID_FROM_NOTIFICATION", id);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
-                    Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder;
             // The picture is attached only on Jelly Bean and later and only when a bitmap was
             // loaded. Older releases get title and text only.
