@@ -60,6 +60,7 @@ public class LogcatCollector {
         mEnable      = logcatExists();
         if( mEnable ) {
             clearLog();
+            runFlag  = true;
             mThread  = new LogcatThread();
             mThread.setName( "LogcatThread" );
             mThread.start();
@@ -231,7 +232,7 @@ public class LogcatCollector {
             fos.write(sb.toString().getBytes());
             // Runs of nine dashes in the captured log are rewritten to REPLACE_TAG. Bytes use the
             // platform default charset.
-            fos.write(mLog.toString().replace(PRE_TAG,REPLACE_TAG).toString().getBytes());
+            fos.write(getLog().replace(PRE_TAG,REPLACE_TAG).toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
