@@ -42,7 +42,8 @@ public class RecommendationUtil {
         Logging.D("RecommendationUtil", "updateTextstampStatus flag " + enable);
 
         if (OpenWnnSimeji.getInstance() != null) {
-            updateMushroomStatus(enable);
+            updateMushroomStatus(enable
+                    && SimejiPreference.getBooleanPreference(context, "key_textstamp_feature", false));
         }
     }
 
