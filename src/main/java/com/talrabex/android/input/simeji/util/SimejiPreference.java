@@ -539,6 +539,9 @@ public class SimejiPreference
     public static void loadAllPreferences(Context context, String dirName) throws IOException {
         File root = Environment.getExternalStorageDirectory();
         if (null != root) {
+            if (!new File(root.getCanonicalPath() + dirName).isDirectory()) {
+                throw new FileNotFoundException(dirName);
+            }
             copyDirectiory(root.getCanonicalPath() + dirName, context.getApplicationInfo().dataDir + "/shared_prefs");
             SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_" + "preferences", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = preferences.edit();
@@ -1467,6 +1470,9 @@ public class SimejiPreference
         File target = new File(targetDir);
         if (target != null && !target.exists()) {
             target.mkdirs();
+        }
+        if (file == null) {
+            return;
         }
         for (int i = 0; i < file.length; i++) {
             if (file[i].isFile()) {
