@@ -1993,7 +1993,7 @@ public class UserLog {
     private static int[] gStatusData = new int[UserLog.STATUS_LENGTH];
     private static final int[] UU_INDEX = {38, 51, 52, 53, 55, 57, 59, 61, 63, 64, 68, 73, 74, 76, 77, 79, 81, 83, 90,
             92, 93, 98, 99, 100, 101, 102, 103, 107, 109, 113, 115, 117, 119, 121, 123, 125, 126, 127, 128, 131, 194,
-            196, 201, 202, 203, 205, 206, 207, 84, 208, 209, 212, 216, 217, 218, 220, 222, 224, 226, 228, 230, 232, 161,
+            196, 201, 202, 203, 205, 206, 207, 208, 209, 212, 216, 217, 218, 220, 222, 224, 226, 228, 230, 232, 161,
             162, 163, 164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175, 176, 177, 178, 179, 180, 181, 182,
             183, 184, 185, 186, 187, 188, 189};
     public static int firstScreenCount = 0;
@@ -2103,6 +2103,7 @@ public class UserLog {
         // This runs before setUploadData, so the snapshot taken below holds the refreshed status.
         updateStatus(context);
         boolean result = false;
+        DefaultHttpClient client = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         short[] filehead = getfilehead(context);
         // This local array shadows the static uuid field.
@@ -2126,7 +2127,7 @@ public class UserLog {
             for (int i = 0; i < log.length; i++) {
                 out.write(int2byte(log[i]));
             }
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(URL);
             ByteArrayEntity byteEntity = new ByteArrayEntity(out.toByteArray());
             httppost.setEntity(byteEntity);
@@ -2158,6 +2159,9 @@ public class UserLog {
             Logging.D(TAG, "sendlog Exception: " + e.toString());
             result = false;
         } finally {
+            if (null != client) {
+                client.getConnectionManager().shutdown();
+            }
             if (null != out) {
                 try {
                     out.close();
@@ -2322,6 +2326,7 @@ public class UserLog {
         String fileName = fileName();
         File file = new File(fileName);
         BufferedWriter bw = null;
+        boolean saved = false;
         try {
             bw = new BufferedWriter(new FileWriter(file, false));
             JSONObject jo = new JSONObject();
@@ -2334,6 +2339,8 @@ public class UserLog {
                 jo.put(String.valueOf(getStatusAddress(i)), gStatusData[i]);
             }
             bw.write(jo.toString());
+            bw.close();
+            saved = true;
         } catch (Exception e) {
             Logging.D("UserLog", e.toString());
         } finally {
@@ -2345,9 +2352,11 @@ public class UserLog {
                 }
             }
         }
-        // Runs whether or not the write succeeded, so after this the counters for the session
-        // exist only in the file.
-        resetdata();
+        // After a write the counters for the session exist only in the file; if it failed, memory
+        // keeps them for the next save.
+        if (saved) {
+            resetdata();
+        }
         return count;
     }
 
