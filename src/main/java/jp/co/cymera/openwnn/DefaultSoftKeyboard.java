@@ -296,6 +296,7 @@ public abstract class DefaultSoftKeyboard implements InputViewManager, SimejiKey
             }
         }
         mCurrentKeyboard = null;
+        changeKeyboard(createCurrKeyboard());
     }
 
     protected int getKeyboardResId(int shift, int keyMode) {
