@@ -335,6 +335,10 @@ public class TextCandidatesViewManager implements IMemoryManager, CandidatesView
             mFocusedTV.setBackgroundResource(R.drawable.cand_back);
         }
         int size = mWordTextArray.size();
+        if (size == 0 && (mIsFullView || mReadMoreButton.getVisibility() != View.VISIBLE)) {
+            mFocusedTV = null;
+            return null;
+        }
 
         int normalViewCandidateNum = size;
         if (mReadMoreButton.getVisibility() == View.VISIBLE) {
