@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ads.adcomponent;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -101,7 +102,11 @@ public class YJAdSdkBrowserActivity extends Activity {
                     // URLs not handled in-app are opened by an external viewer
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
                     intent.setAction("android.intent.action.VIEW");
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app handles this scheme; the page stays as it is
+                    }
                     flag = true;
                 } else {
                     flag = false;
