@@ -67,7 +67,7 @@ public class ImageBannerViewFactory {
                 ad.setLayoutParams(createLayoutParams(context, ViewGroup.LayoutParams.MATCH_PARENT, adData.getHeight()));
                 // The about:blank base URL gives the inline page an origin for loading the remote
                 // image.
-                ad.loadDataWithBaseURL("about:blank", buildHtml(appendCacheBuster(adData.getHtml())), "text/html", "UTF-8", null);
+                ad.loadDataWithBaseURL("about:blank", buildHtml(adData.getHtml()), "text/html", "UTF-8", null);
                 ad.setOnTouchListener(createTouchListener(adData));
             }
         }
