@@ -215,7 +215,7 @@ public class ApacheHttpRequest implements HttpRequestStep {
      */
     @Override
     public String readBody() {
-        if (this.httpResponse == null) {
+        if (this.httpResponse == null || this.httpResponse.getEntity() == null) {
             return null;
         }
 
