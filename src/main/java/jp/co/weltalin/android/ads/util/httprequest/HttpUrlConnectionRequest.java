@@ -252,6 +252,9 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 */ 
 	@Override
 	public void close() {
+		if (connection != null) {
+			connection.disconnect();
+		}
 	}
 	/**
 	 * 返すHttpResponse2の生成
