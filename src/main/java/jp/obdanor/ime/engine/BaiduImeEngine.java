@@ -136,10 +136,10 @@ public class BaiduImeEngine {
                         }
                         ExtendDictUtils.loadExtDict(mContext);
 
+                        // The search methods check only this flag before calling native code.
+                        mIsInitialized = true;
+                        Logging.D("mIsInitialized = true");
                     }
-                    // The search methods check only this flag before calling native code.
-                    mIsInitialized = true;
-                    Logging.D("mIsInitialized = true");
                     break;
                 }
 
@@ -551,6 +551,8 @@ public class BaiduImeEngine {
                                 Logging.D(TAG, "Check end at:" + endT);
                                 Logging.D(TAG, "Check cost time:" + (endT - startT) + "ms");
                             } catch (IOException e) {
+                                Logging.E(TAG, "cannot extract dictionary", e);
+                                return;
                             }
                         }
                         String backendVersion = settings.getString("BackendVersion", "");
