@@ -78,6 +78,7 @@ public class BaiduImeLearn {
     protected int mCountCursor = 0;
     protected int[] mCountCursorarray = {0, 0, 0};
     protected int mTypeOfQuery = -1;
+    private int mOrderOfQuery = -1;
     protected String mExactQuerySqlOrderByFreq = null;
     protected String mExactQuerySqlOrderByKey = null;
     protected String mFullPrefixQuerySqlOrderByFreq = null;
@@ -143,7 +144,7 @@ public class BaiduImeLearn {
 
     protected String[] localBindArray(String queryString) {
         // Example: "ka" binds as "ka%", matching every stroke that starts with "ka".
-        String[] bindArray = {queryString + "%"};
+        String[] bindArray = {queryString.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%"};
         return bindArray;
     }
 
@@ -153,8 +154,12 @@ public class BaiduImeLearn {
         if (this.mDbDic != null) {
             this.mDbDic.execSQL(sqlstring);
             // SQLite rejects this statement once the discription column exists, and the
-            // SQLException it throws is not caught in this method.
-            this.mDbDic.execSQL(sqlstring_addcolumn);
+            // SQLException it throws is only logged here.
+            try {
+                this.mDbDic.execSQL(sqlstring_addcolumn);
+            } catch (SQLException e) {
+                Logging.D("BaiduImeLearn", e.toString());
+            }
         }
     }
 
@@ -322,8 +327,7 @@ public class BaiduImeLearn {
                         escapedcandidates.setLength(0);
                         DatabaseUtils.appendEscapedSQLString(escapedstrokes, word[i].stroke);
                         DatabaseUtils.appendEscapedSQLString(escapedcandidates, word[i].candidate);
-                        this.mDbDic.delete("dic", String.format("%s=%d and %s=%s and %s=%s", "type", 1, "stroke", escapedstrokes, "candidate", escapedcandidates), null);
-                        this.mLearnCount--;
+                        this.mLearnCount -= this.mDbDic.delete("dic", String.format("%s=%d and %s=%s and %s=%s", "type", 1, "stroke", escapedstrokes, "candidate", escapedcandidates), null);
                         Logging.D("-- delete word:" + word[i].stroke + "/" + word[i].candidate);
                     }
                 }
@@ -617,7 +621,7 @@ public class BaiduImeLearn {
         }
         // Reset first, so every early return below leaves a zero count.
         this.mCountCursor = 0;
-        if (this.mDbCursor == null || this.mTypeOfQuery != type) {
+        if (this.mDbCursor == null || this.mTypeOfQuery != type || this.mOrderOfQuery != order) {
             freeCursor();
             try {
                 switch (order) {
@@ -641,6 +645,7 @@ public class BaiduImeLearn {
                 // Set only after a query was issued, so a failure leaves -1 and the next call
                 // builds a new cursor.
                 this.mTypeOfQuery = type;
+                this.mOrderOfQuery = order;
             } catch (SQLException e) {
                 return;
             } catch (IllegalStateException e2) {
