@@ -143,6 +143,12 @@ public class FbWallActivity extends Activity {
         UserLogIntent.sendUserLogItentByBroadcast(App.instance, 929);
     }
 
+    @Override
+    protected void onDestroy() {
+        updateBarHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The whole banner is registered for interaction. Clicks are logged only for index 0 to 4 as
      * 930 + index, so index 2 sends 932.
