@@ -211,6 +211,19 @@ public class StoreEntryAdView extends RelativeLayout {
         }
     };
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        updateBarHandler.removeCallbacks(updateThread);
+		if (getContext() != null && dataReceiver != null) {
+			try {
+				getContext().unregisterReceiver(dataReceiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+    }
+
     /**
      * Can run twice, once on a skip tap and again when the timer expires. The second unregister
      * throws and is caught.
