@@ -99,6 +99,7 @@ public class AdMainProvider {
     private YahooAdProvider yahooAdProvider = null;
     private FacebookAdProvider facebookAdProvider = null;
     Object mObj = new Object();
+    private final Object mLock = new Object();
     private IAdEvent mainLoadedEvent = new IAdEvent() {
         @Override
         public void event(Object obj) {
@@ -111,7 +112,7 @@ public class AdMainProvider {
             // total wait counts from the load request.
             long wasteTime = new Date().getTime() - mLoadTime;
             ProviderHandler hander = new ProviderHandler(AdMainProvider.this, Looper.getMainLooper());
-            synchronized (mObj) {
+            synchronized (mLock) {
                 long protectTime = 0L;
                 if (obj instanceof NativeAd) {
                     // Facebook defaults to no delay, while the other networks default to
@@ -323,7 +324,7 @@ public class AdMainProvider {
         if (loadedEvent != null) {
             View view = null;
             AdUtils.log("main provider show ad(" + mAdMid + ").");
-            synchronized (mObj) {
+            synchronized (mLock) {
                 // mObj holds the ad object set by sendAdShowMessage, and its type picks the
                 // provider that builds the view. Only Facebook and i-mobile views are put into
                 // AdCacheProvider.
@@ -535,7 +536,7 @@ public class AdMainProvider {
             AdUtils.log("first install:" + mFirstInstall + ", no_ad:" + mNoAdTime);
             // With the default 24 hours the period is 86,400,000 ms. After it passes, the stored
             // new-user flag is set to false.
-            if (System.currentTimeMillis() - mFirstInstall >= mNoAdTime * 3600000) {
+            if (System.currentTimeMillis() - mFirstInstall >= mNoAdTime * 3600000L) {
                 AdPreference.saveBoolean(App.instance, "opt_ad_newuser", false);
             } else {
                 return true;
@@ -552,15 +553,15 @@ public class AdMainProvider {
 
         Calendar now = Calendar.getInstance();
         long today = now.getTimeInMillis();
-        int nowDate = now.get(Calendar.DAY_OF_MONTH);
+        int nowDate = now.get(Calendar.DAY_OF_YEAR);
 
         Calendar saveCal = Calendar.getInstance();
         saveCal.setTimeInMillis(SimejiMutiPreference.getLong(context, "ad_request_date", 0));
-        int saveDate = saveCal.get(Calendar.DAY_OF_MONTH);
+        int saveDate = saveCal.get(Calendar.DAY_OF_YEAR);
 
-        // When the day of month differs from the stored date's, the count resets to 0 and today's
+        // When the calendar day differs from the stored date's, the count resets to 0 and today's
         // time is saved.
-        if (nowDate != saveDate) {
+        if (nowDate != saveDate || now.get(Calendar.YEAR) != saveCal.get(Calendar.YEAR)) {
             // 如果跨天了重置计数，记录时间
             SimejiMutiPreference.saveInt(context, "ad_request_count", 0);
             SimejiMutiPreference.saveLong(context, "ad_request_date", today);
