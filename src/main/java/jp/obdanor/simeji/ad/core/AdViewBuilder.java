@@ -141,6 +141,7 @@ public class AdViewBuilder {
                 mTitle = adData.getTitle();
                 mDesc = ((ImobileSdkAdsNativeAdData) nativeAd).getDescription();
                 mSubTitle = ((ImobileSdkAdsNativeAdData) nativeAd).getDescription();
+                mIcon = "";
                 // This data type supplies no rating or action label, so a fixed label is used and
                 // the rating is 0.
                 mActionText = "詳細";
