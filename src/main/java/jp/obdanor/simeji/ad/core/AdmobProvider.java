@@ -210,7 +210,6 @@ public class AdmobProvider extends AbstractAdProvider {
 				installView.setNativeAd(mNativeAd);
 				tmp_view.setAdView(installView);
 			}
-            AdUtils.admobShowLog(mAdMid);
 		}
 	}
 
