@@ -412,6 +412,7 @@ public class AdLog {
     private int saveData() {
         File file = new File(App.instance.getFilesDir(), FILENAME);
         int count = 0;
+        boolean saved = false;
         BufferedWriter writer = null;
         try {
             // false truncates the file, so the previous totals are replaced, not appended to. They
@@ -426,6 +427,8 @@ public class AdLog {
                 json.put(String.valueOf(i + 1601), mUserData[i]);
             }
             writer.write(json.toString());
+            writer.close();
+            saved = true;
         } catch (Exception e) {
             AdUtils.log(e.toString());
         } finally {
@@ -438,8 +441,12 @@ public class AdLog {
             }
         }
         // Clearing after the write keeps the next merge from adding these same counts to the file
-        // a second time.
-        resetdata();
+        // a second time. If the write failed after the file was truncated, memory keeps the totals
+        // for the next flush. A file that could not be opened keeps its totals, so memory is
+        // cleared lest they be merged twice.
+        if (saved || writer == null) {
+            resetdata();
+        }
         // Returns 500 once the writer opened, or 0 if opening the file threw.
         return count;
     }
