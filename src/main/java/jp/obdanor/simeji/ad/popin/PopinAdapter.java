@@ -58,6 +58,9 @@ public class PopinAdapter extends BaseAdapter {
                 Picasso.with(mContext)
                         .load(info.icon)
                         .into(holder.imageView);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(null);
             }
             holder.listener.setUrl(info.url);
             if (position < 8) {
