@@ -39,6 +39,9 @@ public class PopinDataParser {
                 }
 
                 JSONArray array = jo.optJSONArray("data");
+                if (array == null) {
+                    return null;
+                }
                 list = new ArrayList<PopinData>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
