@@ -92,7 +92,7 @@ public class PopinWebviewActivity extends Activity {
         public void onGeolocationPermissionsShowPrompt(
                 String origin,
                 GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -170,7 +170,7 @@ public class PopinWebviewActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
         }
