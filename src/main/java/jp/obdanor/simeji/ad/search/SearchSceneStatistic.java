@@ -52,11 +52,13 @@ public class SearchSceneStatistic {
 	 * beyond the package list.
 	 */
 	public static synchronized SearchSceneStatistic getInstance() {
-		if (sReference == null || sReference.get() == null) {
-			sReference = new WeakReference<SearchSceneStatistic>(new SearchSceneStatistic());
+		SearchSceneStatistic instance = sReference == null ? null : sReference.get();
+		if (instance == null) {
+			instance = new SearchSceneStatistic();
+			sReference = new WeakReference<SearchSceneStatistic>(instance);
 		}
 		
-		return sReference.get();
+		return instance;
 	}
 	
 	public void count(final String pkg, final boolean isSearch){
