@@ -49,8 +49,8 @@ public class RoundBackTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // The outline is inset by the stroke width so the stroke is not clipped at the edges. For
-        // example, width 100 and stroke 3 give left 3 and right 94.
-        mSize.set(mStrokeWidth, mStrokeWidth, getWidth() - mStrokeWidth * 2, getHeight() - mStrokeWidth * 2);
+        // example, width 100 and stroke 3 give left 3 and right 97.
+        mSize.set(mStrokeWidth, mStrokeWidth, getWidth() - mStrokeWidth, getHeight() - mStrokeWidth);
         // A corner radius of half the height gives pill-shaped ends.
         canvas.drawRoundRect(mSize, getHeight() / 2, getHeight() / 2, mPaint);
         // The outline is drawn first, so the text paints over it.
