@@ -136,7 +136,7 @@ public class TweetsListView extends ListView implements TwitterTopicManager.ITop
                 if (mDataLoading) {
                     scrollTo(0, (int) ((Float) animation.getAnimatedValue() * mMaxOverDistance));
                     if (null != mOverScrollListener && !mNoData) {
-                        mOverScrollListener.onOverScroll(getScrollY() / mMaxOverDistance, getScrollY(), OverScrollListener.STATE_MOVING);
+                        mOverScrollListener.onOverScroll((float) getScrollY() / mMaxOverDistance, getScrollY(), OverScrollListener.STATE_MOVING);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class TweetsListView extends ListView implements TwitterTopicManager.ITop
                             deltaY = mMaxOverDistance - scrollY;
                         scrollBy(0, deltaY);
                         if (null != mOverScrollListener && !mNoData) {
-                            mOverScrollListener.onOverScroll(getScrollY() / mMaxOverDistance, getScrollY(), OverScrollListener.STATE_MOVING);
+                            mOverScrollListener.onOverScroll((float) getScrollY() / mMaxOverDistance, getScrollY(), OverScrollListener.STATE_MOVING);
                             loadMore();
                         }
                         // Dragging back to the origin or past it leaves end mode and reports a
