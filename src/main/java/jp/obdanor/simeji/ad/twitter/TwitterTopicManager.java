@@ -588,6 +588,7 @@ public class TwitterTopicManager implements ITwitterTopicManager {
             }
         } catch (Exception e) {
             Log.e(TAG, "error : ", e);
+            return new RequestMessage(RequestMessage.MESSAGE_ERROR, null);
         }
 
         return new RequestMessage(RequestMessage.MESSAGE_SUCCESSFUL, topicBeans);
@@ -785,6 +786,9 @@ public class TwitterTopicManager implements ITwitterTopicManager {
             public void run() {
                 // Removing the loading layer makes repeat calls no-ops, so the browsing start time
                 // is set only once per card, when content first shows.
+                if (mTweetsContentDisplay == null) {
+                    return;
+                }
                 cancelOverTimeTick();
                 View loadingLayer = mTweetsContentDisplay.findViewById(R.id.tweets_loading_layer);
                 if (loadingLayer != null) {
@@ -896,13 +900,13 @@ public class TwitterTopicManager implements ITwitterTopicManager {
     final void playAppearAnim(ViewGroup topicContainer, View closeBtn) {
         Calendar calendar = Calendar.getInstance();
 
-        // Only the day of the month is compared, so the same day number in another month counts as
+        // The year and the day of the year are compared, so only the same calendar day counts as
         // already played.
-        int today = calendar.get(Calendar.DATE);
+        int today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
         long animPlayTime = AdPreference.getLong(mContext, "twitter_tweets_anim_play_time", 0);
         calendar.setTimeInMillis(animPlayTime);
-        int prev = calendar.get(Calendar.DATE);
+        int prev = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
         //当天是否播放过开场动画
         if (today != prev) {
