@@ -35,7 +35,7 @@ public class TwitterTopicProvider {
     private static final String URL = "https://stats.example/smallapp/twHotPush/android/query";
     private TwitterTopic mTopic;
     private WnnWord mWord;
-    private Map<String, TwitterTopic> mTopics;
+    private volatile Map<String, TwitterTopic> mTopics;
     /**
      * 1 * 60 * 30 * 1000 = 1,800,000 ms, i.e. 30 minutes between server queries.
      */
@@ -89,11 +89,11 @@ public class TwitterTopicProvider {
                                 if (code == 0) {
                                     String topicStr = js.getString("data");
                                     Logging.D("AD", "twitter topics:" + topicStr);
-                                    // Only the stored string is cleared here; the in-memory map
-                                    // keeps its entries until it is rebuilt.
+                                    // Both the stored string and the in-memory map are cleared here.
                                     if (TextUtils.isEmpty(topicStr)) {
                                         //clear local topic data
                                         SimejiPreference.save(App.instance, "opt_twitter_topics", "");
+                                        mTopics = new HashMap<String, TwitterTopic>();
                                     } else {
                                         UserLog.addCount(1458);
                                         SimejiPreference.save(App.instance, "opt_twitter_topics", topicStr);
@@ -121,11 +121,8 @@ public class TwitterTopicProvider {
         Type t = new TypeToken<List<TwitterTopic>>() {
         }.getType();
         List<TwitterTopic> topics = gson.fromJson(localData, t);
-        // The old map is emptied as well as replaced, so any reference to it now sees no entries.
-        if (mTopics != null) {
-            mTopics.clear();
-        }
-        mTopics = new HashMap<String, TwitterTopic>();
+        // The new map is filled before it replaces the old one, so readers see a complete map.
+        Map<String, TwitterTopic> map = new HashMap<String, TwitterTopic>();
         for (TwitterTopic topic : topics) {
             // pron is comma separated, and each non-empty reading gets its own copy. For example,
             // "abc,,def" yields keys "abc" and "def". The copy's pron is the single reading, which
@@ -137,11 +134,12 @@ public class TwitterTopicProvider {
                     t2.pron = p;
                     t2.topic = topic.topic;
                     t2.topicTex = topic.topicTex;
-                    mTopics.put(p, t2);
+                    map.put(p, t2);
                 }
             }
         }
-        Logging.D("AD", "twitter init topics size = " + mTopics.size());
+        mTopics = map;
+        Logging.D("AD", "twitter init topics size = " + map.size());
     }
 
     /**
@@ -160,8 +158,9 @@ public class TwitterTopicProvider {
                 mTopics = new HashMap<String, TwitterTopic>();
             }
         }
-        if (mTopics.containsKey(readingStr)) {
-            mTopic = mTopics.get(readingStr);
+        TwitterTopic found = mTopics.get(readingStr);
+        if (found != null) {
+            mTopic = found;
             mWord = new WnnWord(mTopic.topic, mTopic.pron);
             // 25 marks the topic word: the candidate bar draws its icon and a pick opens the composer
             mWord.attribute = 25;
@@ -214,7 +213,7 @@ public class TwitterTopicProvider {
         Intent intent = findClient(TwitterTopicUtils.TWITTER_PACKAGE, null, text);
         if (intent == null) {
             // twitter不存在的情况下
-            Uri openTweetUri = Uri.parse("https://twitter.com/intent/tweet?related=Simeji&tw_p=tweetbutton&text=" + text);
+            Uri openTweetUri = Uri.parse("https://twitter.com/intent/tweet?related=Simeji&tw_p=tweetbutton&text=" + Uri.encode(text));
             intent = new Intent(Intent.ACTION_VIEW, openTweetUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {

@@ -49,7 +49,7 @@ public class TwitterTopicProviderTest {
         Intent compose = shadowOf(App.instance).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, compose.getAction());
         assertTrue(compose.getDataString(), compose.getDataString().contains("intent/tweet")
-                && compose.getDataString().endsWith("text=#今日の空"));
+                && "#今日の空".equals(compose.getData().getQueryParameter("text")));
         assertEquals("the topic is not typed", "", host.editorText().replace("そら", ""));
     }
 }
