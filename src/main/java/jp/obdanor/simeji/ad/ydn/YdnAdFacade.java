@@ -139,7 +139,8 @@ public class YdnAdFacade implements IDisplayObserver {
             if (mCurShowTime == -1) {
                 intCurrentShowTime(context);
             }
-            show = PopupDisplayManager.getInstance().getObserverStatus(WikiPlus.getInstance(PlusManager.getInstance())) != 3;
+            show = mCurShowTime < YDN_MAX_SHOW_TIMES
+                    && PopupDisplayManager.getInstance().getObserverStatus(WikiPlus.getInstance(PlusManager.getInstance())) != 3;
         }
         return show;
     }
@@ -168,7 +169,8 @@ public class YdnAdFacade implements IDisplayObserver {
                             // Keyword results show at once, once per release cycle; release()
                             // clears mKeyWordAdShown. Other results are only queued through
                             // PopupDisplayManager, which shows them via notifyChange(1).
-                            if (!mKeyWordAdShown && isKeyWord && (!mReleased || str != 0)) {
+                            if (!mKeyWordAdShown && isKeyWord && (!mReleased || str != 0)
+                                    && yd != null && yd.url != null && yd.title != null) {
                                 mKeyWordAdShown = true;
                                 mCanLoad = false;
                                 mData = yd;
