@@ -1,5 +1,6 @@
 package jp.obdanor.simeji.ad.ydn;
 
+import android.net.Uri;
 import android.os.Build;
 
 import com.talrabex.android.input.simeji.App;
@@ -39,7 +40,7 @@ public class YdnDataParser {
             url.append(YDN_YDN_AD_URL)
                     .append("uid=" + uid)
                     .append("&sid=" + sid)
-                    .append("&pron=" + pron)
+                    .append("&pron=" + Uri.encode(pron))
                     .append("&pid=" + SpecificSceneManager.getInstance().getSceneStr(App.instance, GlobalValueUtils.gApp))
                     .append("&app=" + GlobalValueUtils.gApp);
         } else {
