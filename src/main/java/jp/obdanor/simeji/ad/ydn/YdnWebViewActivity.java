@@ -89,4 +89,10 @@ public class YdnWebViewActivity extends Activity {
             mWebView.loadUrl(intent.getData().toString());
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mWebView.destroy();
+        super.onDestroy();
+    }
 }
