@@ -63,8 +63,15 @@ class CloudTranslationParser$CloudTranslateAsyncTask extends AsyncTask<String, I
     @Override
     protected void onPostExecute(String result) {
         // Removed whatever the result, so a finished task never stays on top.
+        boolean superseded;
         synchronized (CloudTranslationParser.accessStack) {
+            superseded = !CloudTranslationParser.accessStack.isEmpty()
+                    && this != CloudTranslationParser.accessStack.peek();
             CloudTranslationParser.accessStack.remove(this);
+        }
+        // A newer query is still pending, so it owns the searching flag and the displayed result.
+        if (superseded) {
+            return;
         }
         try {
             CloudTranslationText.getInstance().setSerching(false);
