@@ -97,6 +97,7 @@ public class CloudTranslationWnd extends PopupWindow {
 		selectLanguage = (TextView) view.findViewById(R.id.language);
 		view.findViewById(R.id.refresh).setOnClickListener(listener);
 		pullView = view.findViewById(R.id.pull);
+		pullView.setOnClickListener(listener);
 		copyTextView = (TextView) view.findViewById(R.id.copy);
 		copyTextView.setOnClickListener(listener);
 		setContentView(view);
