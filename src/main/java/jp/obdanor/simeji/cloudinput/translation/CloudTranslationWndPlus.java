@@ -85,7 +85,7 @@ public class CloudTranslationWndPlus extends AbstractPlus {
     }
     @Override
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
-        super.onStartInput(editorInfo, restarting);
+        super.onStartInputView(editorInfo, restarting);
         // The panel fixes its width and height in its constructor, so dropping it here makes the
         // next run measure the keyboard again.
         destroyWnd();
