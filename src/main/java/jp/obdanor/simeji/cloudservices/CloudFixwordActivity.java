@@ -33,6 +33,7 @@ public class CloudFixwordActivity extends CloudServiceBaseActivity {
 	CheckBox mCheckoutBox;
 	ImageView mCustomFHImg;
 	IUpdateConfig mService = null;
+	private boolean mRefreshing = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,9 @@ public class CloudFixwordActivity extends CloudServiceBaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// If the service is not bound yet, this change is not stored.
+				if (mRefreshing) {
+					return;
+				}
 				if (isChecked) {
 					updateBoolean("key_cloud_service_fixed_phrase_switch", true);
 					UserLog.addCount(getApplicationContext(), 1444);
@@ -113,9 +117,10 @@ public class CloudFixwordActivity extends CloudServiceBaseActivity {
 		super.resreshStatus();
 		// With no stored value, a paid user sees the switch on.
 		boolean checked = getBoolean("key_cloud_service_fixed_phrase_switch", true);
+		mRefreshing = true;
 		if (UserInfoHelper.isPayed(getApplicationContext())) {
-			// setChecked also fires the listener above when the state flips. That writes the value
-			// back through the service and logs a count.
+			// setChecked also fires the listener above when the state flips. While mRefreshing is
+			// set, the listener neither writes the value back nor logs a count.
 			mCheckoutBox.setChecked(checked);
 			mCheckoutBox.setClickable(true);
 			mCustomFHImg.setImageResource(R.drawable.setting_icon_arrow);
@@ -124,6 +129,7 @@ public class CloudFixwordActivity extends CloudServiceBaseActivity {
 			mCheckoutBox.setClickable(false);
 			mCustomFHImg.setImageResource(R.drawable.cloud_service_lock_medium);
 		}
+		mRefreshing = false;
 	}
 
 	@Override
