@@ -106,6 +106,7 @@ public class CloudServicesListAdapter extends BaseAdapter {
         // 开关
         if (item.type == CloudServicesListItem.CSType.Checkbox) {
             // 广告过滤开关
+            holder.checkbox.setOnCheckedChangeListener(null);
             holder.checkbox.setChecked(item.switchStatus == 1 ? true : false);
             // A switchStatus of -1 disables the switch. Only 1 shows it checked, and any other
             // value leaves it unchecked and enabled.
@@ -132,13 +133,14 @@ public class CloudServicesListAdapter extends BaseAdapter {
             }
         } else {
             // A row recycled from a checkbox row hides the switch and shows the right icon view
-            // again.
+            // again when the item has one.
             if (holder.checkbox.getVisibility() != View.GONE) {
                 holder.checkbox.setVisibility(View.GONE);
-                holder.iconRight.setVisibility(View.VISIBLE);
+                holder.iconRight.setVisibility(item.iconRight == 0 ? View.GONE : View.VISIBLE);
             }
         }
 
+        convertView.setOnClickListener(null);
         // A context is needed to start the activity, so rows without one get no intent click.
         if (mContext != null && item.intent != null) {
             convertView.setOnClickListener(new View.OnClickListener() {
