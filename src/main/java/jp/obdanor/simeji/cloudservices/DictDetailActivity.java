@@ -270,6 +270,7 @@ public class DictDetailActivity extends CloudBuyableBaseActivity{
         @Override
         public void onFailDownload() {
             Toast.makeText(getApplicationContext(), R.string.preference_fail_download, Toast.LENGTH_LONG).show();
+            setNetworkErrorViewVisibility(View.VISIBLE);
         }
 
         @Override
