@@ -58,13 +58,14 @@ public class FixedPhraseAddDialog extends Dialog implements TextWatcher, View.On
         mFixedPhraseEditText = (EditText) root.findViewById(R.id.phrase);
         mFixedPhraseEditText.addTextChangedListener(FixedPhraseAddDialog.this);
         mFixedPronEditText = (EditText) root.findViewById(R.id.pron);
+        mFixedPronEditText.addTextChangedListener(FixedPhraseAddDialog.this);
 
         // OK stays disabled until both reading and phrase have text.
         mBtnOk.setEnabled(false);
 
         if (mFixedPhrase != null) {
-            // The reading is filled before the phrase because only the phrase field's watcher
-            // re-checks the OK button. Setting the phrase second enables OK when both are filled.
+            // Both fields' watchers re-check the OK button, so OK is enabled once both are
+            // filled.
             mFixedPronEditText.setText(mFixedPhrase.pron);
             mFixedPhraseEditText.setText(mFixedPhrase.word);
             // In edit mode the remove button replaces cancel.
