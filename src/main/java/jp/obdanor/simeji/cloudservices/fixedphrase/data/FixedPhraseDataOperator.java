@@ -98,6 +98,7 @@ public class FixedPhraseDataOperator {
                     break;
                 }
             }
+            c.close();
         }
 
         return map;
@@ -121,6 +122,7 @@ public class FixedPhraseDataOperator {
                 CloudFixedWord fixedWord = new CloudFixedWord(pron, phrase, id);
                 tmp.add(fixedWord);
             }
+            c.close();
         }
 
         return tmp;
