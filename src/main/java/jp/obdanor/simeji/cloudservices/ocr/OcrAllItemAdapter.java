@@ -225,6 +225,7 @@ public class OcrAllItemAdapter extends BaseAdapter {
             }
         } else if (object instanceof OcrAllItemAdapter$AddItem) {
             holder.selectview.setVisibility(View.INVISIBLE);
+            Picasso.with(mContext.getApplicationContext()).cancelRequest(holder.preview);
             holder.preview.setImageResource(R.drawable.stamp_new);
         }
 
