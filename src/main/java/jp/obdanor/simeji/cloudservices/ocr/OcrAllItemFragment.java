@@ -299,14 +299,14 @@ public class OcrAllItemFragment extends Fragment {
             }
             changeToSelectMode(true);
             UserLog.addCount(getActivity(), 2203);
-            return false;
+            return true;
         }
     };
 
     public void showMenu(final boolean sort) {
-        // While a menu exists, calling this closes it instead of opening a second one, so the icon
+        // While a menu is showing, calling this closes it instead of opening a second one, so the icon
         // toggles the menu.
-        if (menu != null) {
+        if (menu != null && menu.isShowing()) {
             if (menu.isShowing()) {
                 menu.dismiss();
             }
@@ -346,6 +346,8 @@ public class OcrAllItemFragment extends Fragment {
         menu = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         menu.setTouchable(true);
         menu.setOutsideTouchable(true);
+        // Focusable, so a tap outside, on the icon too, only closes the menu.
+        menu.setFocusable(true);
         // A background drawable is required for outside touches to dismiss the popup on older
         // platform versions.
         menu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
