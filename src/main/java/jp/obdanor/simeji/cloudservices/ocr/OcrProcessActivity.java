@@ -84,7 +84,7 @@ public class OcrProcessActivity extends Activity implements IntentCallback {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
 				startActivityForResult(intent, REQUEST_CODE_CAMERA);
 			} catch (Exception ex) {
-
+				finish();
 			}
 		}
 	}
