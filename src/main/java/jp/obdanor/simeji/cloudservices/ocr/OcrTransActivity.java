@@ -204,6 +204,9 @@ public class OcrTransActivity extends Activity implements OnScrawListener {
 						}
 					}
 
+					if (mLoadingDialog != null) {
+						mLoadingDialog.dismiss();
+					}
 					Toast.makeText(OcrTransActivity.this, R.string.ocr_regconi_fail, Toast.LENGTH_SHORT).show();
 				}
 			};
