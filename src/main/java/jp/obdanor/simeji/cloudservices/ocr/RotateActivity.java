@@ -150,12 +150,13 @@ public class RotateActivity extends Activity {
 		// A separate fixed name keeps "_temp" unrotated for the rephoto path. Each save overwrites
 		// it.
 		final String path = ExternalStrageUtil.createOcrDir().getAbsolutePath() + File.separator + "_temp_rotate";
+		final Bitmap bitmap = curBitmap;
 		new AsyncTask() {
 
 			@Override
 			protected Object doInBackground(Object[] params) {
-				if (curBitmap != null) {
-					ImageUtil.saveImageAsJPEG(curBitmap, path);
+				if (bitmap != null) {
+					ImageUtil.saveImageAsJPEG(bitmap, path);
 				}
 				return null;
 			}
@@ -186,8 +187,9 @@ public class RotateActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the displayed bitmap's pixels once the screen is destroyed.
-		if (curBitmap != null && !curBitmap.isRecycled()) {
+		// Releases the displayed bitmap's pixels once the screen is destroyed, unless a save is
+		// still writing it.
+		if (!saving && curBitmap != null && !curBitmap.isRecycled()) {
 			curBitmap.recycle();
 		}
 		curBitmap = null;
