@@ -132,11 +132,12 @@ public class OcrContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int result = 0;
         mLock.writeLock().lock();
         try {
             switch (sUriMatcher.match(uri)) {
                 case OCR_ALL_TIEM_COLLECTION:
-                    mWriteDb.delete(OcrColumn.TABLE_NAME, selection, selectionArgs);
+                    result = mWriteDb.delete(OcrColumn.TABLE_NAME, selection, selectionArgs);
                     break;
                 case OCR_ITEM_SINGLE:
                     break;
@@ -148,6 +149,6 @@ public class OcrContentProvider extends ContentProvider {
         }
 
         getContext().getContentResolver().notifyChange(uri, null);
-        return 1;
+        return result;
     }
 }
