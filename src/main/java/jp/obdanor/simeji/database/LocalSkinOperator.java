@@ -118,7 +118,7 @@ public class LocalSkinOperator {
             list.add(new LocalSkinContent("skinid_default_toggle_normal",
                     "DEFAULT", 1, 0, System.currentTimeMillis(), null, null, 0, 5, -1));
         }
-        List skins = getSkin("pament in ('0', '2', '4')  and skinid not like 'skinid_selfskin_%' and skinid not in (?) and notedata not like 'com.talrabex.android.input.simeji.theme.collection.%'",
+        List skins = getSkin("pament in ('0', '2', '4')  and skinid not like 'skinid_selfskin_%' and skinid not in (?) and (notedata is null or notedata not like 'com.talrabex.android.input.simeji.theme.collection.%')",
                 new String[]{skinId}, "time desc");
         Resources resources = context.getResources();
         boolean white = false;
