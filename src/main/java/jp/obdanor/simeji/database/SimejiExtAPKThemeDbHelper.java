@@ -77,7 +77,7 @@ public class SimejiExtAPKThemeDbHelper extends SQLiteOpenHelper{
 	
 	public static void delete( String pkg){
 		SQLiteDatabase db = mSingleDb.getWritableDatabase();
-		db.execSQL("delete from ext_apk_theme where theme_id=?", new Object[]{pkg});
+		db.execSQL("delete from ext_apk_theme where theme_package=?", new Object[]{pkg});
 		// Closes the shared database. The helper's next get*Database call reopens it.
 		db.close();
 	}
