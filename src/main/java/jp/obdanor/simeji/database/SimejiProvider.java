@@ -228,8 +228,8 @@ public class SimejiProvider extends ContentProvider {
             switch (match)
             {
                 case CLOUD_CACHE:
-                    // SQLiteDatabase.insert returns -1 on failure, which gives a Uri ending in /-1
-                    // rather than null.
+                    // SQLiteDatabase.insert returns -1 on failure, in which case null is returned
+                    // rather than a Uri.
                     id = db.insert(tableName, "nullcol", values);
                     uriInsert = ContentUris.withAppendedId(uri, id);
                     break;
@@ -251,6 +251,10 @@ public class SimejiProvider extends ContentProvider {
         } finally {
             if (DEBUG_DB)
                 Log.d(TAG, "update uri: " + uri + " result: " + id);
+        }
+        if (id < 0)
+        {
+            uriInsert = null;
         }
         // Observers are notified after every call, whether or not a row went in.
         getContext().getContentResolver().notifyChange(uri, null);
@@ -293,7 +297,7 @@ public class SimejiProvider extends ContentProvider {
         }
         catch (final SQLiteException e)
         {
-            // a failed delete reports no removed rows
+            throw e;
         } finally {
             if (DEBUG_DB)
                 Log.d(TAG, "update uri: " + uri + " result: " + count);
@@ -314,8 +318,7 @@ public class SimejiProvider extends ContentProvider {
             {
                 case CLOUD_CACHE:
                 case LOCALSKIN:
-                    // SKIN_COLLECTION is not handled here and reaches the exception below. update
-                    // sends no change notification.
+                    // SKIN_COLLECTION is not handled here and reaches the exception below.
                     count = db.update(tableName, values, selection, selectionArgs);
         	        break; 
                 case CLOUD_CACHE_ID:
@@ -327,7 +330,7 @@ public class SimejiProvider extends ContentProvider {
                     throw new IllegalArgumentException("Unknown URI " + uri);
             }
         } catch (final SQLiteException e){
-			// Unlike query and delete, update lets SQL errors reach the caller.
+			// Like delete and unlike query, update lets SQL errors reach the caller.
 			throw e;
 		}
         finally
@@ -335,6 +338,7 @@ public class SimejiProvider extends ContentProvider {
             if (DEBUG_DB)
                 Log.d(TAG, "update uri: " + uri + " result: " + count);
         }
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
