@@ -17,11 +17,7 @@ class EggsDataLoader implements Runnable {
 
 	public void run() {
 		Object obj = SimejiPreference.getObject(App.instance, EggsRequestTask.KEY_EGG_SERVER_DATA);
-		if (eggsData.resFileMap == null) {
-			eggsData.resFileMap = new HashMap<String, Object>();
-		} else {
-			eggsData.resFileMap.clear();
-		}
+		HashMap<String, Object> map = new HashMap<String, Object>();
 
 		if (obj instanceof List<?>) {
 			List<?> list = (List<?>) obj;
@@ -43,7 +39,7 @@ class EggsDataLoader implements Runnable {
 								}
 							}
 							if (nOk) {
-								eggsData.resFileMap.put(frame.word, frame);
+								map.put(frame.word, frame);
 							}
 						}
 					}
@@ -52,5 +48,6 @@ class EggsDataLoader implements Runnable {
 				}
 			}
 		}
+		eggsData.resFileMap = map;
 	}
 }
