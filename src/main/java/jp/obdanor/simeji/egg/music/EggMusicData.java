@@ -52,7 +52,7 @@ public class EggMusicData {
         return eggs;
     }
 
-    Map<String, Object> resFileMap = null;
+    volatile Map<String, Object> resFileMap = null;
 
     /**
      * Rebuilds the map on a background thread from the server list stored in preferences. Entries
@@ -64,11 +64,7 @@ public class EggMusicData {
             @Override
             public void run() {
                 Object listData = SimejiPreference.getObject(App.instance, "key_egg_music_server_data");
-                if (resFileMap == null) {
-                    resFileMap = new HashMap<String, Object>();
-                } else {
-                    resFileMap.clear();
-                }
+                Map<String, Object> map = new HashMap<String, Object>();
                 if (listData instanceof List<?>) {
                     List<?> list = (List<?>) listData;
                     if (list != null && list.size() > 0) {
@@ -90,19 +86,20 @@ public class EggMusicData {
                                         // only entries whose icon and voice are both cached are usable
                                         boolean amrFlag = hasCacheVoice(data.voice);
                                         if (iconFlag && amrFlag) {
-                                            resFileMap.put(data.pron, data);
+                                            map.put(data.pron, data);
                                         }
                                         Logging.D("Egg", "eggs map text:" + data.pron);
                                     }
                                 }
                             }
-                            Logging.D("Egg", "eggs music size:" + resFileMap.size() + ",list size:" + list.size());
+                            Logging.D("Egg", "eggs music size:" + map.size() + ",list size:" + list.size());
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }
+                resFileMap = map;
             }
         }).start();
     }
@@ -181,7 +178,7 @@ public class EggMusicData {
         } finally {
             IoUtils.closeStream(is);
         }
-        return true;
+        return hasCacheVoice(url);
     }
 
     private void saveFile(InputStream is, String name) {
@@ -190,10 +187,11 @@ public class EggMusicData {
             directory.mkdirs();
         }
         File file = new File(DIR_PATH + name);
+        OutputStream outStream = null;
         try {
             byte[] buffer = new byte[1024];
             int len = -1;
-            OutputStream outStream = new FileOutputStream(file);
+            outStream = new FileOutputStream(file);
 
             while ((len = is.read(buffer)) != -1) {
                 outStream.write(buffer, 0, len);
@@ -202,8 +200,10 @@ public class EggMusicData {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             IoUtils.closeStream(is);
+            IoUtils.closeStream(outStream);
         }
     }
 
