@@ -47,6 +47,8 @@ public class ExtDictUpdateAsyncTask extends AsyncTask<ExtendDictionary, Integer,
                     || !SimejiPreference.load(App.instance,
                     "key_dimension_dictionry_switch", true)) {
                 String url = dictionary.getDicUrl();
+                boolean wasNeedReload = mIsNeedReload;
+                mIsNeedReload = false;
                 for (int i = 0; !mIsNeedReload && (i < 3); i++) {
                     try {
                         ExtendDictUtils.downFile(url, ExtendDictUtils.DICT_DIR, dictionary.getMd5(), new ICloudDictUpdate() {
@@ -68,6 +70,7 @@ public class ExtDictUpdateAsyncTask extends AsyncTask<ExtendDictionary, Integer,
 
                     }
                 }
+                mIsNeedReload |= wasNeedReload;
             }
 
         }
