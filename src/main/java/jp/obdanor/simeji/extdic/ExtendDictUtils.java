@@ -103,6 +103,7 @@ public class ExtendDictUtils {
         ExtendDictionary dimen = new ExtendDictionary();
         if (mDeivceFit) {
             get3WordDicStruct(dimen);
+            dimen.setType(1);
             list.add(dimen);
             keyList.add(dimen.getKey());
             if (isSave) {
@@ -418,23 +419,29 @@ public class ExtendDictUtils {
             throw new RuntimeException("stream is null");
         }
 
-        FileOutputStream fos = new FileOutputStream(dirPath + fileName);
-        byte[] buf = new byte[1024];
-
-        int downLoadFileSize = 0;
-        updateStatus(0, updateProgress);
-        int numread;
-        while ((numread = is.read(buf)) != -1) {
-            fos.write(buf, 0, numread);
-            downLoadFileSize += numread;
-            // Percent done; for example, 512000 of 1024000 bytes gives 50. It is reported after
-            // every read of up to 1024 bytes.
-            updateStatus(downLoadFileSize * 100 / fileSize, updateProgress);
-        }
-
         try {
-            is.close();
-        } catch (Exception e) {
+            FileOutputStream fos = new FileOutputStream(dirPath + fileName);
+            try {
+                byte[] buf = new byte[1024];
+
+                int downLoadFileSize = 0;
+                updateStatus(0, updateProgress);
+                int numread;
+                while ((numread = is.read(buf)) != -1) {
+                    fos.write(buf, 0, numread);
+                    downLoadFileSize += numread;
+                    // Percent done; for example, 512000 of 1024000 bytes gives 50. It is reported after
+                    // every read of up to 1024 bytes.
+                    updateStatus(downLoadFileSize * 100 / fileSize, updateProgress);
+                }
+            } finally {
+                fos.close();
+            }
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -514,13 +521,19 @@ public class ExtendDictUtils {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) {
                 InputStream inStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs.close();
 
                 if (isdelete) {
                     oldfile.delete();
