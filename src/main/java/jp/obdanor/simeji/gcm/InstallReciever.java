@@ -48,6 +48,7 @@ public class InstallReciever extends BroadcastReceiver {
 			Logging.D(TAG, "pkg=" + pkg);
 
 			// Cancel any earlier timer so only one poll runs at a time.
+			synchronized (InstallReciever.class) {
 			if (mTimer != null) {
 				mTimer.cancel();
 				mTimer = null;
@@ -56,6 +57,7 @@ public class InstallReciever extends BroadcastReceiver {
 			mTimer = new Timer();
 			// First run after 10,000 ms, then every 300,000 ms.
 			mTimer.schedule(new RewardTimerTask(context), 10 * 1000, 60 * 5 * 1000);// 10秒后启动任务，以后每5分钟启动一次
+			}
 		}
 		
 		if(action.indexOf("PACKAGE_REPLACED") != -1) {
@@ -144,9 +146,11 @@ public class InstallReciever extends BroadcastReceiver {
 				Logging.D(TAG, "No reward is running");
 				// With no reward running, the shared timer is cancelled and polling stops for
 				// good.
+				synchronized (InstallReciever.class) {
 				if (mTimer != null) {
 					mTimer.cancel();
 					mTimer = null;
+				}
 				}
 			}
 
@@ -195,7 +199,7 @@ public class InstallReciever extends BroadcastReceiver {
 					new NetworkAsyncTask(context).execute();
 					
 					// stop polling after 12 runs
-					if (counter > 12) {
+					if (counter >= 12) {
 						cancel();
 						Logging.D(TAG, "counter : " + counter + ", cancel");
 					}
