@@ -31,7 +31,7 @@ final class SettingPoolingHandler extends Handler {
                     if (hostActivity != null && BaiduSimeji.isIMEEnable(hostActivity.getBaseContext())) {
                         // open the setup wizard once the ime is enabled
                         hostActivity.invokeSetupWizardOfThisIme();
-                    } else // keep polling until ime enabled
+                    } else if (hostActivity != null) // keep polling until ime enabled
                         startPollingImeSettings();
                 }
                 break;
