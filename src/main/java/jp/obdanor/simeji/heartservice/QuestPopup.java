@@ -49,7 +49,9 @@ public class QuestPopup {
 
     public void addUrl(String url) {
         if(null != url && null != mTaskQueue) {
-            mTaskQueue.add(new QuestPopupTask(this, url));
+            synchronized(mTaskQueue) {
+                mTaskQueue.add(new QuestPopupTask(this, url));
+            }
             // notify() needs mThread's monitor, and the worker waits on that same object.
             synchronized(mThread) {
                 mThread.notify();
@@ -61,7 +63,9 @@ public class QuestPopup {
     public void addTask(QuestPopupTask qpt) {
         // Tasks that have already been tried COUNT_MAX times are dropped.
         if(null != qpt && null != mTaskQueue && qpt.count < QuestPopupTask.COUNT_MAX) {
-            mTaskQueue.add(qpt);
+            synchronized(mTaskQueue) {
+                mTaskQueue.add(qpt);
+            }
             synchronized(mThread) {
                 mThread.notify();
             }
