@@ -55,7 +55,9 @@ class QuestPopupThread extends Thread {
             // sleep until addUrl/addTask notifies this thread
             synchronized (this) {
                 try {
-                    wait();
+                    if(popup.mTaskQueue.size() == 0 || !popup.isNetworkAvailable()) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
