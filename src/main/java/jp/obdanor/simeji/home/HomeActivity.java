@@ -460,8 +460,9 @@ public class HomeActivity extends BuyableActivity implements IRedPointsObserver 
 
         processRedPointByTab();
 
-        // Bounds check keeps mTab a valid index into SETTING_FIRST_PAGE_POINTS.
-        if (mTab >= 0 && mTab < ExtProcessRedPointManager.SETTING_FIRST_PAGE_POINTS.length) {
+        // Only the skin and setting tabs share their index in SETTING_FIRST_PAGE_POINTS; the
+        // bounds check keeps mTab a valid index there.
+        if ((mTab == TAB_SKIN || mTab == TAB_SETTING) && mTab < ExtProcessRedPointManager.SETTING_FIRST_PAGE_POINTS.length) {
             ExtProcessRedPointManager.getInstance().saveRedPointsChange(getBaseContext(), ExtProcessRedPointManager.SETTING_FIRST_PAGE_POINTS[mTab], false);
         }
 
@@ -479,10 +480,10 @@ public class HomeActivity extends BuyableActivity implements IRedPointsObserver 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The process exits unless the stamp tab is current and its fragment consumes the back
         // press.
         if (viewPager.getCurrentItem() != TAB_STAMP || !adapter.StampFragment.onBackPressed()) {
+            super.onBackPressed();
             UserLogFacade.syncData();
             System.exit(0);
         }
