@@ -851,6 +851,7 @@ public class CloudFragment extends Fragment implements ISessionListener, SimejiR
         mLoginTextLoad = false;
         mLoginText = null;
         SimejiRunnable.unRegisterCallback(KEY_GET_LOGIN_TEXT);
+        SimejiRunnable.unRegisterCallback(KEY_GET_BANNER_LIST);
         SessionManager.getSession(getActivity().getApplicationContext()).refreshUserInfo();
     }
 }
