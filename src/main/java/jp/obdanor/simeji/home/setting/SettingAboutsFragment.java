@@ -56,7 +56,7 @@ public class SettingAboutsFragment extends Fragment implements View.OnClickListe
         feedback.setTag("id_settings_settings_feedback");
         feedback.setOnClickListener(this);
         View infringement = mView.findViewById(R.id.setting_item_infringement);
-        infringement.setTag("id_settings_settings_feedback");
+        infringement.setTag("id_settings_settings_infringement");
         infringement.setOnClickListener(this);
         View about = mView.findViewById(R.id.setting_item_about);
         about.setTag("id_settings_settings_about");
