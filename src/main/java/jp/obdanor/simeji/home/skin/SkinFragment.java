@@ -259,7 +259,7 @@ public class SkinFragment extends BasePagerFragment implements SimejiRunnable.Li
     SimejiRunnable checkSkinUpdateRunnable = new SimejiRunnable(KEY_CHECK_SKIN_UPDATE) {
         @Override
         public Object onRunning() {
-            LocalSkinOperator operator = new LocalSkinOperator(getActivity().getApplicationContext());
+            LocalSkinOperator operator = new LocalSkinOperator(App.instance);
             // Purchased skins are read once before the server list is fetched. Each server skin is
             // compared against all of them by id and version.
             List<LocalSkinContent> costSkins = operator.getCostSkin();
@@ -381,6 +381,7 @@ public class SkinFragment extends BasePagerFragment implements SimejiRunnable.Li
             Bundle b = new Bundle();
             b.putParcelable("skin", skin);
             b.putInt("CALL_FROM_SKIN_SCHEME_LINK", 1);
+            getActivity().getIntent().setData(null);
             startActivity(SkinDetailActivity.newIntent(getActivity(), b));
         }
 
