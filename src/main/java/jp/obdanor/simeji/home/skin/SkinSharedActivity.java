@@ -68,7 +68,7 @@ public class SkinSharedActivity extends BaseLoadingActivity implements View.OnCl
 
     /**
      * This also runs from onNewIntent, so every field is rebuilt from the current intent. mBgUrl
-     * is only assigned, never cleared.
+     * is cleared first and assigned only when a background file exists.
      */
     private void init() {
         if (getIntent() == null || getIntent().getExtras() == null) {
@@ -84,6 +84,7 @@ public class SkinSharedActivity extends BaseLoadingActivity implements View.OnCl
         // The share image path is built from the stored counter. For example, a count of 3 gives
         // <simeji dir>/shareimage3.png.
         url = new String(ExternalStrageUtil.createSimejiDir().getAbsolutePath() + File.separator + "shareimage" + shareNum + ".png");
+        mBgUrl = null;
         if (mSkin == null) {
             finish();
         } else {
@@ -221,7 +222,7 @@ public class SkinSharedActivity extends BaseLoadingActivity implements View.OnCl
     private void shareTwitter(String url) {
         Intent intent = findClient(PACKAGE_TWITTER, url, "");
         if (intent == null) {
-            Uri uri = Uri.parse(BROWSER_URL + "&text=" + getFmt() + " " + "Simeji skin to share");
+            Uri uri = Uri.parse(BROWSER_URL + "&text=" + Uri.encode(getFmt() + " " + "Simeji skin to share"));
             intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -314,6 +315,9 @@ public class SkinSharedActivity extends BaseLoadingActivity implements View.OnCl
      */
     private String processInstagram(String filePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            return filePath;
+        }
         int max = Math.max(bitmap.getWidth(), bitmap.getHeight());
         Bitmap imageFrame = Bitmap.createBitmap(max, max, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(imageFrame);
