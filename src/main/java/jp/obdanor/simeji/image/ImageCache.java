@@ -103,10 +103,12 @@ class ImageCache extends LruCache<String, Drawable.ConstantState> {
         super.entryRemoved(evicted, key, oldValue, newValue);
         // Only a URL state whose loaded bitmap is still unrecycled and mutable enters the pool.
         // The soft reference lets the collector drop it under memory pressure.
-        if (mRemovedEntries != null && oldValue != null && oldValue instanceof URLDrawableState) {
+        if (mRemovedEntries != null && oldValue != null && oldValue != newValue
+                && oldValue instanceof URLDrawableState) {
             URLDrawableState state = (URLDrawableState) oldValue;
             Bitmap bitmap = state.getSuccessdBitmap();
-            if (bitmap != null && !bitmap.isRecycled() && bitmap.isMutable()) {
+            if (!state.isBeingDisplayed() && bitmap != null && !bitmap.isRecycled()
+                    && bitmap.isMutable()) {
                 synchronized (mRemovedEntries) {
                     mRemovedEntries.add(new SoftReference<Drawable.ConstantState>(state));
                 }
