@@ -271,6 +271,7 @@ public class URLDrawableState extends Drawable.ConstantState {
                 task.execute();
             }
         } catch (RejectedExecutionException e) {
+            notify(State.ERROR, CODE_ERROR_LOAD);
         }
 
     }
