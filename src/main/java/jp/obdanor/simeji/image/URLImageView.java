@@ -40,7 +40,7 @@ public class URLImageView extends ImageView {
             }
         }
 
-        if (old != null && old instanceof URLDrawable) {
+        if (old != null && old != drawable && old instanceof URLDrawable) {
             ((URLDrawable)old).cancel();
         }
     }
