@@ -217,6 +217,20 @@ public class ImageFile
         {
             e.printStackTrace();
         }
+        finally
+        {
+            try
+            {
+                if (in != null)
+                {
+                    in.close();
+                }
+            }
+            catch (IOException e)
+            {
+                Logging.E(TAG, "file close error");
+            }
+        }
         return point;
     }
 
@@ -491,6 +505,13 @@ public class ImageFile
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
+        }
         return uri;
     }
 
@@ -527,6 +548,7 @@ public class ImageFile
                 length = mFile.length();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                break;
             } finally {
                 try {
                     if (inputStream != null) {
