@@ -428,7 +428,7 @@ public class ImagePickerActivity extends BaseWonderFragmentActivity implements O
                 ret = true;
                 break;
             default: {
-                ret = super.onKeyDown(keyCode, event);
+                ret = super.onKeyUp(keyCode, event);
             }
         }
         return ret;
