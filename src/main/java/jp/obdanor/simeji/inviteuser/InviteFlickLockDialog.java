@@ -68,11 +68,18 @@ public class InviteFlickLockDialog extends InviteDialog {
 		new AsyncTask<Object, Object, Object>(){
 
 			@Override
+			protected void onPreExecute() {
+				if(keyboardView!=null&&keyboardView.get()!=null)
+				{
+					saveKeyboardView(keyboardView.get());
+				}
+			}
+
+			@Override
 			protected Object doInBackground(Object... params) {
 				
 				if(keyboardView!=null&&keyboardView.get()!=null)
 				{
-					saveKeyboardView(keyboardView.get());
 					File path=new File(ExternalStrageUtil.createSimejiDir(),"self_keyboard.png");
 					if(path.exists())
 					{
@@ -257,9 +264,12 @@ public class InviteFlickLockDialog extends InviteDialog {
             Bitmap myDrawingCache = v.getDrawingCache();
 			if (myDrawingCache != null) {
 				FileOutputStream fos = new FileOutputStream(file);
-				myDrawingCache.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					myDrawingCache.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
