@@ -125,7 +125,11 @@ public class HeightAdjustPopupWindow extends PopupWindow implements View.OnTouch
 	}
 
 	public void onHide() {
-		// nothing to do.
+		// Release the log timer thread.
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 
 	// コンテンツの高さ(未取得時は最大高さ)を基準にY座標を反転する
