@@ -469,13 +469,14 @@ public class KbdSizeAdjustUtils {
     }
 
     /**
-     * Both steps compare against the portrait bounds, even when the key is the landscape one. The
-     * check happens before the step, so 1.1 can still rise to 1.2.
+     * The up step is skipped when it would pass the maximum of the key's orientation. The down
+     * step compares against the portrait minimum before the step.
      */
     public static void scaleHeightUp(Context context) {
         final String key = get_PREFS_KEY_KBD_HEIGHT_FACTOR();
         float curFactor = load(context, key, 1.0F);
-        if (curFactor < KBD_SIZE_FACTOR_HEIGHT_MAX_PORT) save(context, key, curFactor + KBD_SIZE_FACTOR_HEIGHT_UNIT);
+        final float maxFactor = PREFS_KEY_KBD_HEIGHT_FACTOR_PORT.equals(key) ? KBD_SIZE_FACTOR_HEIGHT_MAX_PORT : KBD_SIZE_FACTOR_HEIGHT_MAX_LAND;
+        if (curFactor + KBD_SIZE_FACTOR_HEIGHT_UNIT <= maxFactor) save(context, key, curFactor + KBD_SIZE_FACTOR_HEIGHT_UNIT);
     }
 
     public static void scaleHeightDown(Context context) {
