@@ -48,6 +48,7 @@ public class SimejiKeyboardView extends View {
     private OnKeyboardActionListener mListener;
     private boolean mPreviewEnabled = true;
     private Key mCurrentKey;
+    private int mCurrentPointerId;
     private boolean mAbortKey;
     private boolean mRepeated;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -212,6 +213,7 @@ public class SimejiKeyboardView extends View {
     public void closing() {
         removeMessages();
         releaseCurrentKey();
+        mCurrentKey = null;
     }
 
     private void removeMessages() {
@@ -328,7 +330,9 @@ public class SimejiKeyboardView extends View {
         Matrix toKeys = new Matrix();
         toKeys.setScale(1, 1 / keyScaleY(), 0, getPaddingTop());
         scaled.transform(toKeys);
-        return onModifiedTouchEvent(scaled, false);
+        boolean result = onModifiedTouchEvent(scaled, false);
+        scaled.recycle();
+        return result;
     }
 
     /**
@@ -346,10 +350,22 @@ public class SimejiKeyboardView extends View {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_POINTER_DOWN: {
             removeMessages();
+            Key previous = mCurrentKey;
             releaseCurrentKey();
+            if (previous != null && mListener != null) {
+                if (!mAbortKey && !mRepeated) {
+                    if (previous.text != null) {
+                        mListener.onText(previous.text);
+                    } else {
+                        mListener.onKey(previous.codes[0], previous.codes);
+                    }
+                }
+                mListener.onRelease(previous.codes[0]);
+            }
             mAbortKey = false;
             mRepeated = false;
             mCurrentKey = findKey(x, y);
+            mCurrentPointerId = me.getPointerId(index);
             if (mCurrentKey == null) {
                 return true;
             }
@@ -373,11 +389,20 @@ public class SimejiKeyboardView extends View {
         }
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_POINTER_UP: {
+            if (me.getPointerId(index) != mCurrentPointerId) {
+                return true;
+            }
             removeMessages();
             Key down = mCurrentKey;
             releaseCurrentKey();
             mCurrentKey = null;
-            if (down == null || mAbortKey) {
+            if (down == null) {
+                return true;
+            }
+            if (mAbortKey) {
+                if (mListener != null) {
+                    mListener.onRelease(down.codes[0]);
+                }
                 return true;
             }
             Key key = findKey(x, y);
@@ -399,6 +424,9 @@ public class SimejiKeyboardView extends View {
         case MotionEvent.ACTION_CANCEL:
             removeMessages();
             releaseCurrentKey();
+            if (mCurrentKey != null && mListener != null) {
+                mListener.onRelease(mCurrentKey.codes[0]);
+            }
             mCurrentKey = null;
             return true;
         default:
