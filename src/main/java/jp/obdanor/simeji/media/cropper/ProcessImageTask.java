@@ -92,8 +92,13 @@ class ProcessImageTask extends AsyncTask<String, Integer, Bitmap> {
         String[] proj = {MediaStore.Images.Media.DATA};
         // Reads the DATA column of the first row.
         Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return null;
+        }
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         return cursor.getString(column_index);
     }
 
