@@ -78,6 +78,7 @@ public abstract class AssetMusic extends AbstractMusic {
         } catch (IOException e) {
             // Nothing plays and the listener is never called.
             e.printStackTrace();
+            player.release();
             return;
         }
         // The player is released before the listener runs, so the listener receives a released
