@@ -11,6 +11,9 @@ import android.os.Message;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Key sound "ピアノ". Its preview is a five-note run from "music/piano/tenkey/".
@@ -23,6 +26,10 @@ public class PianoMusic extends AssetMusic {
 
     private static final int WHAT_PLAY_NEXT = 1002;
 
+    /** Descriptors of notes queued on the handler but not yet handed to playMedia. */
+    private final List<AssetFileDescriptor> pending =
+            Collections.synchronizedList(new ArrayList<AssetFileDescriptor>());
+
     /**
      * Bound to the main looper, so every queued note plays on the main thread whatever thread
      * called play.
@@ -33,7 +40,9 @@ public class PianoMusic extends AssetMusic {
             switch( msg.what) {
                 case WHAT_PLAY_NEXT:
                     // The descriptor comes from msg.obj, set when the note was queued.
-                    playMedia((AssetFileDescriptor) msg.obj, null);
+                    if (pending.remove(msg.obj)) {
+                        playMedia((AssetFileDescriptor) msg.obj, null);
+                    }
                     break;
             }
 
@@ -49,7 +58,17 @@ public class PianoMusic extends AssetMusic {
     @Override
     public void play(Context context) {
         // Drops notes still pending from an earlier preview so two runs do not interleave.
-        handler.removeMessages(WHAT_PLAY_NEXT);
+        synchronized (pending) {
+            handler.removeMessages(WHAT_PLAY_NEXT);
+            for (AssetFileDescriptor d : pending) {
+                try {
+                    d.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            pending.clear();
+        }
 
         // plays key_1 .. key_5 one after another, 150 ms apart
         final AssetManager am = context.getApplicationContext().getAssets();
@@ -64,6 +83,7 @@ public class PianoMusic extends AssetMusic {
             return;
         }
 
+        pending.add(afd);
         Message msg = handler.obtainMessage(WHAT_PLAY_NEXT, afd);
         handler.sendMessage(msg);
 
@@ -74,6 +94,7 @@ public class PianoMusic extends AssetMusic {
             return;
         }
 
+        pending.add(afd);
         msg = handler.obtainMessage(WHAT_PLAY_NEXT, afd);
         handler.sendMessageDelayed(msg, 150);
 
@@ -84,6 +105,7 @@ public class PianoMusic extends AssetMusic {
             return;
         }
 
+        pending.add(afd);
         msg = handler.obtainMessage(WHAT_PLAY_NEXT, afd);
         handler.sendMessageDelayed(msg, 300);
 
@@ -94,6 +116,7 @@ public class PianoMusic extends AssetMusic {
             return;
         }
 
+        pending.add(afd);
         msg = handler.obtainMessage(WHAT_PLAY_NEXT, afd);
         handler.sendMessageDelayed(msg, 450);
 
@@ -104,6 +127,7 @@ public class PianoMusic extends AssetMusic {
             return;
         }
 
+        pending.add(afd);
         msg = handler.obtainMessage(WHAT_PLAY_NEXT, afd);
         handler.sendMessageDelayed(msg, 600);
     }
