@@ -72,8 +72,7 @@ public class ThemeMusic extends AbstractMusic {
             rhythmTokens = null;
             File rhythmFile = new File(themePath + "/rhythm");
             if(rhythmFile.exists()) {
-                try {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(rhythmFile)));
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(rhythmFile)))) {
                     String line = br.readLine();
                     if(line != null) {
                         // Only the first line counts. For example, "a,b,c" gives three tokens,
