@@ -5,8 +5,11 @@ import android.os.Environment;
 
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 
+import jp.obdanor.simeji.util.FileUtil;
+
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 
 public class KeyMusicHelper {
 
@@ -55,9 +58,17 @@ public class KeyMusicHelper {
     }
 
     public static void saveMusicFile(String keyName, String musicName, File file) {
-        // The source file is moved, not copied.
+        // The source file is moved; where it cannot be renamed there, it is copied and deleted.
         File targetFile = new File(HOME_DIR + '/' + keyName + '/' + buildFileName(musicName, file));
-        file.renameTo(targetFile);
+        targetFile.getParentFile().mkdirs();
+        if (!file.renameTo(targetFile)) {
+            try {
+                FileUtil.copyFile(file.getPath(), targetFile.getPath());
+                file.delete();
+            } catch (IOException e) {
+                targetFile.delete();
+            }
+        }
     }
 
     private static String buildFileName(String musicName, File file) {
