@@ -14,7 +14,7 @@ public class SimejiNetClient {
     private SimejiNetClient() {
     }
 
-    NetRequest netRequest;
+    volatile NetRequest netRequest;
     private static final SimejiNetClient client = new SimejiNetClient();
 
     public static SimejiNetClient getInstance() {
@@ -37,13 +37,13 @@ public class SimejiNetClient {
     }
 
     public String doHttpGet(final String url) {
-        return getRequest().doHttpGet(url, null, false);
+        return getRequest().doHttpGet(url, null, true);
     }
 
     public String doHttpGet(final String url, final String userAgent) {
         List<NameValuePair> headers = new ArrayList<NameValuePair>();
         headers.add(new BasicNameValuePair("User-Agent", userAgent));
-        return getRequest().doHttpGet(url, headers, false);
+        return getRequest().doHttpGet(url, headers, true);
     }
 
     public String doHttpGetWithoutSslVerify(final String url) {
