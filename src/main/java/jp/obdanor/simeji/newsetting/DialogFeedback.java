@@ -67,7 +67,7 @@ private static final String TEST_URL = "https://10.252.26.41:8443/fb/feedback.ph
 	
 	private static final String POST_URL = "https://stat.example/fb/feedback.php";	
 	/**
-	 * Set in show() and reset by the button listener after it dismisses the dialog.
+	 * Set in show() and reset in onStop, which runs however the dialog is closed.
 	 */
 	public static boolean gShow = false;
 	private static final String BROWSER_URL = "https://twitter.com/intent/tweet?related=app_support&tw_p=tweetbutton";
@@ -111,7 +111,7 @@ private static final String TEST_URL = "https://10.252.26.41:8443/fb/feedback.ph
 		// browser is opened instead, with the text appended as the text parameter.
 		Intent twttier = findTwitterClient();
 		if (twttier == null) {
-			Uri uri = Uri.parse(BROWSER_URL + "&text=" + msg);
+			Uri uri = Uri.parse(BROWSER_URL + "&text=" + Uri.encode(msg));
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			// Needed because the dialog's context is not guaranteed to be an Activity.
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -205,6 +205,7 @@ private static final String TEST_URL = "https://10.252.26.41:8443/fb/feedback.ph
 			public void onClick(View widget) {
 				Uri uri = Uri.parse("http://app.example/privacy/termofuse.html");
 				Intent it = new Intent(Intent.ACTION_VIEW,uri);
+				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(it);
 			}
 		};
@@ -307,6 +308,8 @@ private static final String TEST_URL = "https://10.252.26.41:8443/fb/feedback.ph
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(2);
 					return;
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -356,6 +359,12 @@ private static final String TEST_URL = "https://10.252.26.41:8443/fb/feedback.ph
 		super.show();
 		gShow = true;
 		UserLog.addCount(193);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		gShow = false;
 	}
 	
 	private static final int MSG_SEND_SUCCESS = 1;
