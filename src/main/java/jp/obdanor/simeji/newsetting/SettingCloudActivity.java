@@ -38,9 +38,9 @@ public class SettingCloudActivity extends SimejiPreferenceActivity {
         super.onCreate(state);
         setContentView(R.layout.setting_cloud_new);
         mCheckBox = (CheckBox) findViewById(R.id.setting_cloud_new_checkbox);
-        // The listener is attached before initValueAndAction sets the first state, so any
-        // setChecked there that changes the box also runs it. It then saves opt_cloud_engine and
-        // adds the matching UserLog counts.
+        // The listener is attached before initValueAndAction sets the first state, so a
+        // setChecked there that changes the box also runs it unless the listener is detached
+        // around that call. It then saves opt_cloud_engine and adds the matching UserLog counts.
         mCheckBox.setOnCheckedChangeListener(mListenerCbox);
 
         mTextViewOn = (TextView)findViewById(R.id.textView_on);
@@ -79,7 +79,11 @@ public class SettingCloudActivity extends SimejiPreferenceActivity {
                 mCheckBox.setChecked(false);
             }else {
                 if (SimejiPreference.getBooleanPreference(getApplicationContext(), "opt_cloud_engine", false)) {
+                    mTextViewOff.setVisibility(View.GONE);
+                    mTextViewOn.setVisibility(View.VISIBLE);
+                    mCheckBox.setOnCheckedChangeListener(null);
                     mCheckBox.setChecked(true);
+                    mCheckBox.setOnCheckedChangeListener(mListenerCbox);
                 } else {
                     mCheckBox.setChecked(false);
                 }
