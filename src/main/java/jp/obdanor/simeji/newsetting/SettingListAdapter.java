@@ -74,6 +74,8 @@ public class SettingListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         ItemHolder holder = (ItemHolder) convertView.getTag();
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
 
         if (mAdPosition != -1 && mAdPosition == position) {
             holder.layout.setVisibility(View.GONE);
