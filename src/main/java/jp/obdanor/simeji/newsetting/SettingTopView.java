@@ -34,6 +34,7 @@ public class SettingTopView extends LinearLayout {
                 R.styleable.SettingTop);
 
         init(context, a);
+        a.recycle();
     }
 
     private void init(Context context, TypedArray a) {
