@@ -312,6 +312,9 @@ public class DialogAddUserDictionary extends Dialog implements DialogDismissList
 
             if (mMinaCheckBox.isChecked() && !"".equals(stroke) && !"".equals(candidate)) {
                 if (!SimejiPreference.getIsCloud(context)) {
+                    mContext = context;
+                    mTmpStroke = stroke;
+                    mTmpCandidate = candidate;
                     showCloud();
                 } else {
                     uploadWord(context, stroke, candidate);
