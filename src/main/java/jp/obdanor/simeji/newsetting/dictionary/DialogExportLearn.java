@@ -211,5 +211,7 @@ public class DialogExportLearn extends Dialog{
         PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(sd)));
         pw.println(data.toString());
         pw.close();
+        if (pw.checkError())
+            throw new IOException("Failed to write " + sd.getPath());
     }
 }
