@@ -198,6 +198,11 @@ public class DialogImportLearn extends Dialog {
             jsonStr = getFileString(sd);
         } catch (IOException e) {
             e.printStackTrace();
+            Message msg = Message.obtain();
+            msg.what = WHAT_SHOW_TOAST;
+            msg.obj = e.getMessage() + ":" + rootPath + USER_DIC_PATH;
+            mHandler.sendMessage(msg);
+            return;
         }
 
         JSONObject write;
