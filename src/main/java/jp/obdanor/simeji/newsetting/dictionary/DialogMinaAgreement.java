@@ -43,13 +43,15 @@ public class DialogMinaAgreement extends Dialog {
     }
 
     /**
-     * The listener must be set before the back key is pressed. Default back handling may then call
-     * cancel(), which reports "not agree" again, so the listener can see it twice.
+     * The listener must be set before the back key is pressed. The back key reports "not agree" once
+     * and dismisses the dialog without going through cancel().
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mOnDialogDismissListener.onDismiss(R.id.mina_agree_NOTagree);
+            dismiss();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
