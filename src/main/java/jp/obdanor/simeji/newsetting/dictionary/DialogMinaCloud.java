@@ -47,13 +47,14 @@ public class DialogMinaCloud extends Dialog {
     }
 
     /**
-     * The back key reports "no". If default handling then cancels the dialog, cancel() reports
-     * "no" again.
+     * The back key reports "no". It cancels the dialog here and consumes the key, so cancel()
+     * reports "no" only once.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            mOnDialogDismissListener.onDismiss(R.id.cloud_no);
+            cancel();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
