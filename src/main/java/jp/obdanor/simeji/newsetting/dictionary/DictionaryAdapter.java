@@ -38,7 +38,7 @@ public class DictionaryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mData.get(position);
+        return mData.get(position * 2);
     }
 
     @Override
