@@ -47,7 +47,8 @@ class DictionaryListViewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mList.get(position);
+        int index = mIndex * PAGE_ITEM + position;
+        return index < mList.size() ? mList.get(index) : null;
     }
 
     @Override
