@@ -72,9 +72,11 @@ public class SettingDictSyncActivity extends CloudBuyableBaseActivity {
                         int p = mProgressbar.getProgress() + 10;
                         p = p > 90 ? 90 : p;
                         mProgressbar.setProgress(p);
+                        // Re-arms the next tick only until 90 has been reached.
+                        if (p < 90) {
+                            updateProgressBar(false);
+                        }
                     }
-                    // Re-arms the next tick every time, including after 90 has been reached.
-                    updateProgressBar(false);
                     break;
             }
         }
@@ -145,6 +147,7 @@ public class SettingDictSyncActivity extends CloudBuyableBaseActivity {
                 mProgressbar.setProgress(100);
             }
         } else {
+            mHandler.removeMessages(MSG_UPDATE_PROGRESS);
             mHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 80);
         }
     }
@@ -180,7 +183,7 @@ public class SettingDictSyncActivity extends CloudBuyableBaseActivity {
             mStatusView.setText(R.string.setting_dictionary_sync_purchased);
             mStatusView.setBackgroundResource(R.drawable.cloudservices_btn_status_open);
             Drawable d = getResources().getDrawable(R.drawable.setting_dic_opened_icon);
-            d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicWidth());
+            d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             mStatusView.setCompoundDrawables(d, null, null, null);
             mDicSyncCheckBox.setVisibility(View.VISIBLE);
         } else {
@@ -325,6 +328,12 @@ public class SettingDictSyncActivity extends CloudBuyableBaseActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SettingDictSyncActivity.this, R.string.setting_dictionary_sync_fail, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
         }
