@@ -68,7 +68,8 @@ public class SettingExtDictDeleteActivity extends SimejiPreferenceActivity {
      * Selection is read from each row icon's tag, and a missing tag counts as unselected.
      */
     final void delete() {
-        int count = listview.getAdapter().getCount();
+        int first = listview.getFirstVisiblePosition();
+        int count = listview.getChildCount();
         boolean flag = false;
         for (int i = 0; i < count; i++) {
             ImageView item = (ImageView) listview.getChildAt(i).findViewById(
@@ -78,7 +79,7 @@ public class SettingExtDictDeleteActivity extends SimejiPreferenceActivity {
             if (res == R.drawable.setting_select_radio_on) {
                 @SuppressWarnings("unchecked")
                 Map<String, String> map = (Map<String, String>) listview
-                        .getItemAtPosition(i);
+                        .getItemAtPosition(first + i);
                 File f = new File(map.get("path"));
                 // Files that are already gone are skipped, and their dictionary record is left
                 // unchanged.
