@@ -48,7 +48,7 @@ public class SettingExtDictDetailActivity extends SimejiPreferenceActivity{
         List<ExtendDictionary> list = ExtendDictUtils.getExtDictList(this);
         // If the extra is missing or empty, the first dictionary from getExtDictList is shown
         // instead.
-        ditKey = getIntent().getExtras().getString(KEY_INTENT);
+        ditKey = getIntent().getStringExtra(KEY_INTENT);
         if(TextUtils.isEmpty(ditKey)) {
             ditKey = list.get(0).getKey();
         }
