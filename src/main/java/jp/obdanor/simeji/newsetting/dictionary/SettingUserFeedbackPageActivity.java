@@ -129,7 +129,7 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
                     String contentCache = SimejiPreference.getPreference(SettingUserFeedbackPageActivity.this.mContext, "key_new_feedback_content");
                     String contractCache = SimejiPreference.getPreference(SettingUserFeedbackPageActivity.this.mContext, "key_new_feedback_contact");
                     String typeCache = SimejiPreference.getPreference(SettingUserFeedbackPageActivity.this.mContext, "key_new_feedback_type");
-                    SimejiPreference.save(SettingUserFeedbackPageActivity.this.mContext, "key_new_feedback_content", contentCache + "\n" + SettingUserFeedbackPageActivity.this.mContent);
+                    SimejiPreference.save(SettingUserFeedbackPageActivity.this.mContext, "key_new_feedback_content", contentCache + "\n" + SettingUserFeedbackPageActivity.this.mContent.replace('\n', ' '));
                     SimejiPreference.save(SettingUserFeedbackPageActivity.this.mContext, "key_new_feedback_contact", contractCache + "\n" + SettingUserFeedbackPageActivity.this.mContact);
                     SimejiPreference.save(SettingUserFeedbackPageActivity.this.mContext, "key_new_feedback_type", typeCache + "\n" + SettingUserFeedbackPageActivity.this.mfbtype);
                     return;
@@ -455,15 +455,18 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
                 params.add(new BasicNameValuePair("sessid", SettingUserFeedbackPageActivity.this.mSessID));
                 // Logs the values unencoded, so this text is not the URL or body actually sent.
                 Logging.D("SettingUserFeedbackPageActivity", "https://stat.feedback.example/fb/feedback.php" + "?system=" + Build.VERSION.SDK + "&device=" + Build.MODEL + "&version=" + SettingUserFeedbackPageActivity.this.mVerson + "&fb_type=" + SettingUserFeedbackPageActivity.this.mfbtype + "&contact=" + SettingUserFeedbackPageActivity.this.mContact + "&content=" + SettingUserFeedbackPageActivity.this.mContent);
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
                     req.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-                    if (new DefaultHttpClient().execute(req).getStatusLine().getStatusCode() == 200) {
+                    if (client.execute(req).getStatusLine().getStatusCode() == 200) {
                         SettingUserFeedbackPageActivity.this.mHandler.sendEmptyMessage(SettingUserFeedbackPageActivity.MSG_SEND_SUCCESS);
                     } else {
                         SettingUserFeedbackPageActivity.this.mHandler.sendEmptyMessage(SettingUserFeedbackPageActivity.ACTIVITY_PAGE_2);
                     }
                 } catch (Exception e) {
                     SettingUserFeedbackPageActivity.this.mHandler.sendEmptyMessage(SettingUserFeedbackPageActivity.ACTIVITY_PAGE_2);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -479,6 +482,7 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
             public void run() {
                 HttpEntityEnclosingRequestBase req = new HttpPost(SettingUserFeedbackPageActivity.POST_URL);
                 List<NameValuePair> params = new ArrayList<>();
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
                     params.add(new BasicNameValuePair("content", content));
                     params.add(new BasicNameValuePair("contact", contact));
@@ -492,12 +496,14 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
                     params.add(new BasicNameValuePair("sessid", sessid));
                     Logging.D("SettingUserFeedbackPageActivity", "https://stat.feedback.example/fb/feedback.php" + "?system=" + Build.VERSION.SDK + "&device=" + Build.MODEL + "&version=" + String.valueOf(version) + "&fb_type=" + type + "&contact=" + contact + "&content=" + content);
                     req.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-                    if (new DefaultHttpClient().execute(req).getStatusLine().getStatusCode() == 200) {
+                    if (client.execute(req).getStatusLine().getStatusCode() == 200) {
                         SimejiPreference.remove(context, "key_new_feedback_content");
                         SimejiPreference.remove(context, "key_new_feedback_contact");
                         SimejiPreference.remove(context, "key_new_feedback_type");
                     }
                 } catch (Exception e) {
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
