@@ -57,7 +57,7 @@ public class KeyboardFlickDetailView extends LinearLayout implements ISessionLis
 
     /**
      * listener and mLanguage are set before init because init reads both. The session listener is
-     * registered last, after mButtons exists.
+     * registered while the view is attached to a window, after mButtons exists.
      */
     public KeyboardFlickDetailView(Context context, int language, ConfigChangeListener listener) {
         super(context);
@@ -71,7 +71,20 @@ public class KeyboardFlickDetailView extends LinearLayout implements ISessionLis
         init(_view);
         LinearLayout.LayoutParams _params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(_view, _params);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         SessionManager.getSession(App.instance).registerSessionListener(this);
+        // Catches up on any login or logout while the view was detached.
+        onSessionChanged(0, null);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        SessionManager.getSession(App.instance).unregisterSessionListener(this);
+        super.onDetachedFromWindow();
     }
 
     private void init(View _view) {
