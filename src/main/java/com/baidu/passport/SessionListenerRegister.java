@@ -51,7 +51,7 @@ public class SessionListenerRegister{
 
 	public void notifyUserInfoChanged(User user) {
 		synchronized (this) {
-			for (WeakReference<ISessionListener> item : listeners) {
+			for (WeakReference<ISessionListener> item : new ArrayList<WeakReference<ISessionListener>>(listeners)) {
 				ISessionListener l = item.get();
 				if (l != null) {
 					l.onUserInfoChanged(user);
