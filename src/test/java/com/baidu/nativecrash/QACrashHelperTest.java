@@ -1,6 +1,7 @@
 package com.baidu.nativecrash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -41,5 +42,16 @@ public class QACrashHelperTest {
         Sessions.waitFor("upload", () -> ReplacementServer.received("/upload_crash.php").size() > before);
         Sessions.waitFor("files deleted", () -> !new File(dir, "crash1.txt").exists());
         assertEquals(0, dir.listFiles() == null ? 0 : dir.listFiles().length);
+    }
+
+    @Test
+    public void unlistableCrashDirectoryIsLeftAlone() throws Exception {
+        File appDir = new File(Environment.getExternalStorageDirectory(), "Unlistable");
+        appDir.mkdirs();
+        File dir = new File(appDir, "NativeCrash");
+        Files.write(dir.toPath(), "not a directory".getBytes("UTF-8")); // exists, but listFiles gives null
+
+        QACrashHelper.sendCrash2Server(RuntimeEnvironment.getApplication(), "Unlistable"); // threw before
+        assertTrue(dir.isFile());
     }
 }
