@@ -50,4 +50,15 @@ public class NotificationProxyActivityTest {
         assertNull(shadowOf(manager).getNotification(1));
         assertTrue(SimejiPreference.getBooleanPreference(App.instance, url, false));
     }
+
+    @Test
+    public void laterNotificationOpensItsOwnPage() {
+        NotificationProxyActivity.popupNotification(App.instance, "Old", "old", "https://pages.example/old");
+        NotificationProxyActivity.popupNotification(App.instance, "New", "new", "https://pages.example/new");
+
+        NotificationManager manager = (NotificationManager) App.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        NotificationProxyActivity proxy = Robolectric.buildActivity(NotificationProxyActivity.class, tap).create().get();
+        assertEquals(Uri.parse("https://pages.example/new"), shadowOf(proxy).getNextStartedActivity().getData());
+    }
 }
