@@ -792,14 +792,13 @@ public class SkinManager {
 				theme.setTheme_package(extPackageName);
 				theme.setTheme_name(themeName);
 				Pattern pattern = Pattern.compile("[A-Fa-f0-9]{8}");
-				// find() only requires eight hex digits somewhere in the string. parseInt rejects
-				// values above 0x7FFFFFFF, so "80000000" is skipped.
+				// find() only requires eight hex digits somewhere in the string.
 				if (!pattern.matcher(themeIdStr).find()) {
 					continue;
 				}
 				int idInt;
 				try {
-					idInt = Integer.parseInt(themeIdStr, 16);
+					idInt = (int) Long.parseLong(themeIdStr, 16);
 				} catch (NumberFormatException e) {
 					continue;
 				}
