@@ -79,7 +79,7 @@ public class NetService implements URLs {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalArgumentException("can not get the meta data from manifest.xml");
 		}
-		if (info != null) {
+		if (info != null && info.metaData != null) {
 			if (debug) {
 				hostname = info.metaData.getString("com.baidu.passport.home.debug");
 				port = info.metaData.getInt("com.baidu.passport.port.debug");
