@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.talrabex.android.input.simeji.KeyboardHost;
+import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J14: contacts from the picker app go into the contact dictionary; a name comes up when its reading is typed. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +52,15 @@ public class PopupSyncContactsActivityTest {
         host.tapKey("た");
         host.tapCode(-213);
         assertTrue(host.candidates().toString(), host.candidates().contains("山田"));
+    }
+
+    @Test
+    public void withoutThePickerAppTheImportFailsAndCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // the picker app is not installed
+        Activity popup = Robolectric.buildActivity(PopupSyncContactsActivity.class,
+                PopupSyncContactsActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(popup.getString(R.string.sync_contacts_failure_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isFinishing());
     }
 }
