@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J25: the skin install screen shows the stored portrait background, then shares the skin's link. */
@@ -46,5 +50,18 @@ public class InstallSkinActivityTest {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Snow") && text.contains("skins.example/abc123"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backgroundOfKeyboardSizeIsShownAsStored() {
+        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        int height = RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(R.dimen.kb_height);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        SimejiDesignJSAction.copyPort(RuntimeEnvironment.getApplication(), new ByteArrayInputStream(png.toByteArray()));
+
+        InstallSkinActivity activity = Robolectric.buildActivity(InstallSkinActivity.class).setup().visible().get();
+        activity.mSkin.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
     }
 }
