@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.util.SimejiMutiPreference;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import jp.obdanor.simeji.ad.ManifestBroadcast;
@@ -129,5 +130,21 @@ public class AdMainProviderTest {
         assertEquals("nnynny", shows.toString());
         // other slots have no frequency
         assertTrue(new AdMainProvider(context, 10097).canShowInFreq());
+    }
+
+    @Test
+    public void longNoAdHoursAndLastYearsCapKeepTheirMeaning() {
+        // 600 no-ad hours: a day after the install the new user still sees none
+        AdPreference.saveInt(context, "opt_ad_all_noadtime", 600);
+        AdPreference.saveBoolean(context, "opt_ad_newuser", true);
+        assertFalse(new AdMainProvider(context, 10097).filter());
+        AdPreference.saveBoolean(context, "opt_ad_newuser", false);
+
+        // the cap reached on this day a year ago is over
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        SimejiMutiPreference.saveLong(context, "ad_request_date", lastYear.getTimeInMillis());
+        SimejiMutiPreference.saveInt(context, "ad_request_count", 500);
+        assertTrue(new AdMainProvider(context, 10097).filter());
     }
 }
