@@ -155,6 +155,7 @@ public class UserLogMain {
     private int saveData() {
         BufferedWriter writer = null;
         int count = 0;
+        boolean saved = false;
         try {
             File file = new File(FILENAME);
             writer = new BufferedWriter(new FileWriter(file, false));
@@ -172,6 +173,8 @@ public class UserLogMain {
                 }
             }
             writer.write(object.toString());
+            writer.close();
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -183,7 +186,11 @@ public class UserLogMain {
                 }
             }
         }
-        resetdata();
+        // A failed write after the file was truncated keeps the totals in memory for the next
+        // flush; a file that could not be opened keeps its own.
+        if (saved || writer == null) {
+            resetdata();
+        }
         return count;
     }
     
