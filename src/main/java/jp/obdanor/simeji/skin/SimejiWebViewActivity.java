@@ -90,6 +90,7 @@ public class SimejiWebViewActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mWebView.destroy();
 		super.onDestroy();
 	}
 	
