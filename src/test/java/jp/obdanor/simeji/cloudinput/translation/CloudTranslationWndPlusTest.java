@@ -1,6 +1,7 @@
 package jp.obdanor.simeji.cloudinput.translation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Clipboard translation (J25): pulling the translation row down opens a panel that translates the clip (refresh asks again); copy puts the result back. */
+/** Clipboard translation (J25): pulling the translation row down opens a panel that translates the clip (refresh asks again); copy puts the result back; Close shuts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTranslationWndPlusTest {
 
@@ -68,6 +69,8 @@ public class CloudTranslationWndPlusTest {
             });
             panel.getContentView().findViewById(R.id.copy).performClick();
             assertEquals("こんにちは", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            panel.getContentView().findViewById(R.id.pull).performClick();
+            assertFalse("Close shuts the panel", panel.isShowing());
         } finally {
             Sessions.unpaid();
         }
