@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9: typing a reading on a search field asks the search-ad server for an ad; no fill shows no popup; secret mode asks nothing. */
+/** J9: typing a reading on a search field asks the search-ad server for an ad; no fill shows no popup; secret mode and the daily cap ask nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class YdnAdFacadeTest {
 
@@ -50,6 +50,22 @@ public class YdnAdFacadeTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals("secret mode asks for no ad", before + 1, ReplacementServer.received("/predict").size());
+    }
+
+    @Test
+    public void noAdIsAskedForPastTheDailyCap() throws Exception {
+        ReplacementServer.start();
+        YdnAdFacade.getInstance().resetYdnSwitch(App.instance, true);
+        SimejiPreference.save(App.instance, "key_ad_ydn_show_time", 2);
+        SimejiPreference.save(App.instance, "key_ad_ydn_last_show_time", (int) (System.currentTimeMillis() / 3600000));
+        int before = ReplacementServer.received("/predict").size();
+
+        KeyboardHost host = new KeyboardHost("com.example.browser", EditorInfo.IME_ACTION_SEARCH);
+        host.tapKey("か");
+        host.tapKey("さ");
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals("two ads a day at most", before, ReplacementServer.received("/predict").size());
     }
 }
 
