@@ -17,7 +17,7 @@ public class EggsData {
 	private static EggsData eggs = null;
 	private int onflag = 0; // 0=default 1=yes 2=no
 
-	Map<String, Object> resFileMap = null;
+	volatile Map<String, Object> resFileMap = null;
 
 	private EggsData() {}
 
