@@ -18,7 +18,7 @@ class QuestPopupThread extends Thread {
             // Checked once per wake-up: more than 36 pending tasks are discarded all at once.
             if(popup.mTaskQueue.size() > 36) {
                 Logging.D("QuestPopup", "mTaskQueue size is MAX!!");
-                popup.mTaskQueue.clear();
+                popup.clear();
             }
             // While offline, tasks stay queued until the next notify wakes the thread again.
             while(popup.mTaskQueue.size() > 0 && popup.isNetworkAvailable()) {
