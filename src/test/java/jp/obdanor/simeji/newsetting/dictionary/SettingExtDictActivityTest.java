@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.baidu.passport.Sessions;
 import com.talrabex.android.input.simeji.App;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
@@ -57,5 +58,21 @@ public class SettingExtDictActivityTest {
         File file = new File(ExtendDictUtils.DICT_DIR, "kaomoji.dic");
         assertTrue(file.getPath(), file.isFile() && file.getPath().startsWith(App.instance.getApplicationInfo().dataDir));
         waitFor(() -> ExtendDictUtils.getExtDictionary(App.instance, "kaomoji.dic").isSelected());
+    }
+
+    /** The automatic update, on a device fit for the special dictionary, fetches every dictionary of the list. */
+    @Test
+    public void updateDownloadsEveryDictionary() throws Exception {
+        ReplacementServer.start();
+        ExtendDictUtils.mDeivceFit = true;
+        try {
+            boolean[] finished = {false};
+            ExtendDictUtils.autoUpdate(App.instance, () -> finished[0] = true, dict -> true);
+            Sessions.waitFor("the update", () -> finished[0]);
+            assertTrue(new File(ExtendDictUtils.DICT_DIR, "kaomoji.dic").isFile());
+            assertTrue(new File(ExtendDictUtils.DICT_DIR, "tri_dim.dat").isFile());
+        } finally {
+            ExtendDictUtils.mDeivceFit = false;
+        }
     }
 }
