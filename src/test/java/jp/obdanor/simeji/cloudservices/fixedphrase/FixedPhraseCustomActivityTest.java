@@ -118,4 +118,18 @@ public class FixedPhraseCustomActivityTest {
         View empty = screen.findViewById(R.id.fixed_phrase_empty_view);
         Sessions.waitFor("the empty list", () -> empty.getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void okFollowsBothFieldsInAnyOrder() {
+        Intent add = new Intent(App.instance, FixedPhraseCustomActivity.class)
+                .putExtra(FixedPhraseCustomActivity.INTENT_SHOW_DIALOG, true);
+        Robolectric.buildActivity(FixedPhraseCustomActivity.class, add).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.phrase)).setText("お疲れさまです");
+        EditText pron = dialog.findViewById(R.id.pron);
+        pron.setText("おつ");
+        assertTrue(dialog.findViewById(R.id.ok).isEnabled());
+        pron.setText("");
+        assertFalse(dialog.findViewById(R.id.ok).isEnabled());
+    }
 }
