@@ -325,6 +325,7 @@ private static final String TEST_URL = "https://10.252.26.41:8443/fb/feedback.ph
 			public void run() {
 				HttpEntityEnclosingRequestBase request = new HttpPost(POST_URL);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				HttpClient client = new DefaultHttpClient();
 				try {
 
 
@@ -337,7 +338,6 @@ private static final String TEST_URL = "https://10.252.26.41:8443/fb/feedback.ph
                     params.add(new BasicNameValuePair("sessid", mSessID));
 				
 					request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-					HttpClient client = new DefaultHttpClient();
 				
 						HttpResponse response = client.execute(request);
 					int responseCode = response.getStatusLine().getStatusCode();
@@ -348,6 +348,8 @@ private static final String TEST_URL = "https://10.252.26.41:8443/fb/feedback.ph
 					}
 				} catch (Exception e) {
 					return;
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				
 			}
