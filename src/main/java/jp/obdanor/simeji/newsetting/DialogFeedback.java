@@ -392,7 +392,7 @@ private static final String TEST_URL = "https://10.252.26.41:8443/fb/feedback.ph
                 // plus content "b" becomes "a\nb". The static sendMsg can resend it later.
                 final String feedbackContent = SimejiPreference.getPreference(mContext, KEY_FEEDBACK_CONTENT);
                 final String feedbackContact = SimejiPreference.getPreference(mContext, KEY_FEEDBACK_CONTACK);
-                SimejiPreference.save(mContext, KEY_FEEDBACK_CONTENT, feedbackContent + "\n" + mContent);
+                SimejiPreference.save(mContext, KEY_FEEDBACK_CONTENT, feedbackContent + "\n" + mContent.replace('\n', ' '));
                 SimejiPreference.save(mContext, KEY_FEEDBACK_CONTACK, feedbackContact + "\n" + mContact);
                 break;
             default:
