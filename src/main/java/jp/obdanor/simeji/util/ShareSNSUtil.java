@@ -34,7 +34,7 @@ public class ShareSNSUtil {
 	public static void shareTwitter(Context context, String imgPath, String text) {
 		Intent intent = findClient(context, ShareSNSUtil.PACKAGE_TWITTER, imgPath, text);
 		if (intent == null) {
-			Uri uri = Uri.parse(BROWSER_URL + "&text=" + text);
+			Uri uri = Uri.parse(BROWSER_URL + "&text=" + Uri.encode(text));
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 		}
 
