@@ -241,7 +241,7 @@ public class SkinStoreShareFragment extends SkinStoreFragment implements View.On
         // browser.
         if (intent == null) {
             // 设备没有安装twitter直接在网页打开分享
-            Uri uri = Uri.parse(BROWSER_URL + "&text=" + getFmt() + " " + editext.getText());
+            Uri uri = Uri.parse(BROWSER_URL + "&text=" + Uri.encode(getFmt() + " " + editext.getText()));
             intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
