@@ -172,7 +172,7 @@ public class ShareDialogFragment extends DialogFragment implements
         // in the query.
         if (intent == null) {
             Uri uri = Uri.parse(BROWSER_URL + "&text="
-                    + getFmt() + " Simeji skin to share");
+                    + Uri.encode(getFmt() + " Simeji skin to share"));
             intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
