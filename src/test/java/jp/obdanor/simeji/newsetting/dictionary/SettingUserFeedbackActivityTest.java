@@ -95,4 +95,21 @@ public class SettingUserFeedbackActivityTest {
         assertEquals("候補が出ない", post.param("content"));
         assertEquals("me@mail.example", post.param("contact"));
     }
+
+    /** Without a Twitter app, the feedback's tweet opens the web page with the whole text, "&" and "#" included. */
+    @Test
+    public void tweetPageGetsTheWholeText() {
+        Settings.Secure.putString(App.instance.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                App.instance.getPackageName() + "/" + OpenWnnSimeji.class.getName());
+        Intent intent = HomeActivity.newIntent(App.instance, HomeActivity.TAB_SETTING).putExtra(HomeActivity.EXTRA_OPEN_FEEDBACK, true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        DialogFeedback dialog = (DialogFeedback) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof DialogFeedback && d.isShowing()).findFirst().orElseThrow(AssertionError::new);
+        dialog.mContentEditText.setText("A&B #1");
+        dialog.findViewById(R.id.feedback_twitter).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("@app_support A&B #1", page.getData().getQueryParameter("text"));
+    }
 }
