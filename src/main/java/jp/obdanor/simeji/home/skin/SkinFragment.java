@@ -327,8 +327,8 @@ public class SkinFragment extends BasePagerFragment implements SimejiRunnable.Li
                 }
                 RewardAdsUtils adsUtils = RewardAdsUtils.getInstance();
                 // Campaign info is parsed before the reward is sent.
-                adsUtils.parseCampaignInfo(SkinFragment.this.getActivity().getApplicationContext());
-                adsUtils.sendApplyReward(SkinFragment.this.getActivity().getApplicationContext(),
+                adsUtils.parseCampaignInfo(App.instance);
+                adsUtils.sendApplyReward(App.instance,
                         campaignId, skinUrl);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
