@@ -3,9 +3,13 @@ package com.talrabex.android.input.simeji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import jp.obdanor.simeji.keyboard.Keyboard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,34 @@ public class SimejiSoftKeyboardTest {
         host.tapKey("s");
         host.tapKey("u");
         assertEquals("す", host.ime.getComposingString());
+    }
+
+    /** Fast two-thumb typing: a key touched before the previous one lifts still types both. */
+    @Test
+    public void overlappingTouchesTypeBothKeys() {
+        KeyboardHost host = hostWithJaStyle("keyboard_simeji_qwerty_ja");
+        Keyboard.Key k = host.key("k");
+        Keyboard.Key a = host.key("a");
+        touch(host, MotionEvent.ACTION_DOWN, new int[]{0}, k);
+        touch(host, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new int[]{0, 1}, k, a);
+        touch(host, MotionEvent.ACTION_POINTER_UP, new int[]{0, 1}, k, a);
+        touch(host, MotionEvent.ACTION_UP, new int[]{1}, a);
+        assertEquals("か", host.ime.getComposingString());
+    }
+
+    private static void touch(KeyboardHost host, int action, int[] ids, Keyboard.Key... keys) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[keys.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = keys[i].x + keys[i].width / 2f;
+            coords[i].y = keys[i].y + keys[i].height / 2f;
+        }
+        long now = SystemClock.uptimeMillis();
+        host.keyboardView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, keys.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        KeyboardHost.idle();
     }
 
     /** Bell: the first tap picks the row, the second the kana in it. */
