@@ -6,11 +6,13 @@ import static jp.obdanor.simeji.skin.SkinScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -92,6 +95,17 @@ public class SkinFragmentTest {
         Intent more = shadowOf(home).getNextStartedActivity();
         assertEquals(MoreSkinActivity.class.getName(), more.getComponent().getClassName());
         assertTrue(more.getBundleExtra("arg_skin_bundle").getString("key_skin_url").contains("category=2"));
+    }
+
+    /** A skin link opens that skin's detail once; coming back from it stays on the skin tab. */
+    @Test
+    public void skinLinkOpensItsDetailOnce() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(
+                RuntimeEnvironment.getApplication(), 0).setData(Uri.parse("skingallery://sk001"))).setup();
+        Intent detail = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(SkinDetailActivity.class.getName(), detail.getComponent().getClassName());
+        home.pause().resume();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 
     @Test
