@@ -3,6 +3,7 @@ package jp.obdanor.simeji.stamp;
 import static jp.obdanor.simeji.stamp.StampLocalFragmentTest.views;
 import static jp.obdanor.simeji.stamp.StampStoreTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
 import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -98,6 +101,19 @@ public class StampMakerTest {
     @org.junit.After
     public void closeAll() {
         new StampStoreTest().closeAll();
+    }
+
+    /** B15: a photo given only by a uri whose provider tells no file path still loads in the cropper. */
+    @Test
+    public void cropperLoadsAPhotoGivenOnlyByItsUri() throws Exception {
+        Uri photo = Uri.parse("content://docs.example/photo/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        Intent crop = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra(CropActivity.EXTRA_URI, photo);
+        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().visible().get();
+        waitFor(() -> cropper.findViewById(R.id.btn_choose).isEnabled());
+        assertFalse(cropper.isFinishing());
     }
 
     @Test
