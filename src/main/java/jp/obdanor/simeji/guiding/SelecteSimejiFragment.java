@@ -233,7 +233,7 @@ public class SelecteSimejiFragment extends GuidingBaseFragment {
                         @Override
                         public boolean onKey(DialogInterface dialog1, int keyCode, KeyEvent event) {
                             // Only logs the back key; returning false leaves the key unconsumed.
-                            if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
+                            if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_UP) {
                                 UserLog.addCount(1172);
                             }
                             return false;
