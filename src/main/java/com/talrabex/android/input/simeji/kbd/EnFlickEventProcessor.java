@@ -121,7 +121,7 @@ public class EnFlickEventProcessor extends com.talrabex.android.input.simeji.kbd
             if (info == null) {
                 this.mDirection = 0;
             }
-            if (this.mPopupAllFlicksEnOn) {
+            if (this.mPopupFlicksEnOn || this.mPopupAllFlicksEnOn) {
                 this.mKeyboardView.removePreview();
             }
             this.mKeyboardView.showFlick(info, this.mShowFlickEnOn);
