@@ -129,7 +129,7 @@ public class NumKeyboardEventProcessor extends AbstractEventProcessor {
                 // A null slot is treated as no flick, so a later release does not commit.
                 if (popupInfo == null) mDirection = 0;
                 // ALLを消してフリックを描画
-                if (mPopupAllFlicksNumOn) {
+                if (mPopupFlicksNumOn || mPopupAllFlicksNumOn) {
                     mKeyboardView.removePreview();
                 }
 
