@@ -52,7 +52,7 @@ public class DisableTipStatusSettingItem extends StatusSettingItem {
                 // with the new value.
                 value = !value;
                 SimejiPreference.save(v.getContext(), statusKey, value);
-                v.setSelected(value);
+                root.setSelected(value);
                 // v is the icon the listener is set on, so this lookup returns that same view.
                 ImageView icon = (ImageView) v.findViewById(R.id.icon);
                 if (value)
