@@ -133,6 +133,18 @@ public class KeyboardBehindPannelLayoutTest {
         assertEquals(null, com.talrabex.android.input.simeji.util.SimejiPreference.getOperationContent(App.instance));
     }
 
+    /** The sponsored item shows while the server's recommendation or the user's is on; the server's going off keeps it. */
+    @Test
+    public void sponsoredItemStaysWhileTheUsersRecommendationIsOn() throws Exception {
+        String feature = "com.baidu.input.action.recommendation_app";
+        jp.obdanor.simeji.ad.ManifestBroadcast.send(App.instance, new Intent(feature).putExtra("recommendation_feature", true));
+        jp.obdanor.simeji.ad.ManifestBroadcast.send(App.instance, new Intent(feature + "_status").putExtra("recommendation", true));
+        KeyboardHost host = new KeyboardHost();
+        openPanelItem(host, R.string.behind_menu_ad_info);
+        jp.obdanor.simeji.ad.ManifestBroadcast.send(App.instance, new Intent(feature).putExtra("recommendation_feature", false));
+        openPanelItem(host, R.string.behind_menu_ad_info);
+    }
+
     /** J12's branches: with no recogniser the keyboard says so and starts nothing; in English mode it asks in English. */
     @Test
     public void voiceWithoutRecogniserSaysSoAndEnglishModeAsksInEnglish() {
