@@ -114,6 +114,26 @@ public class SimejiSoftKeyboardTest {
         assertEquals("q", text == null ? null : text.getText().toString());
     }
 
+    /** English qwerty: sliding up previews the key's upper character; sliding back previews, and types, its letter. */
+    @Test
+    public void slidingBackFromAFlickUpPreviewsTheLetter() {
+        KeyboardHost host = new KeyboardHost();
+        host.tapKey("あa1");
+        Keyboard.Key key = host.key("q");
+        float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        host.keyboardView().dispatchTouchEvent(MotionEvent.obtain(now, now, 0, x, y, 0));
+        host.keyboardView().dispatchTouchEvent(MotionEvent.obtain(now, now + 20, 2, x, y - 40, 0));
+        host.keyboardView().dispatchTouchEvent(MotionEvent.obtain(now, now + 40, 2, x, y, 0));
+        KeyboardHost.idle();
+        PopupWindow preview = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView text = (TextView) preview.getContentView().findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.qwerty_preview_text1);
+        assertEquals("q", text.getText().toString());
+        host.keyboardView().dispatchTouchEvent(MotionEvent.obtain(now, now + 60, 1, x, y, 0));
+        KeyboardHost.idle();
+        assertEquals("q", host.editorText());
+    }
+
     /** Toggle pad: taps on one key cycle the kana of its row. */
     @Test
     public void toggleKeyCyclesTheKanaOfItsRow() {
