@@ -278,6 +278,8 @@ public class KeyboardGalleryAdapter extends BaseAdapter {
 		//标记选中项
 		if (position == mIndex) {
 			holder.selected.setBackgroundResource(R.color.gallery_item_select_on);
+		} else {
+			holder.selected.setBackgroundResource(0);
 		}
 		convertView.setSelected(true);
 		//设置背景
