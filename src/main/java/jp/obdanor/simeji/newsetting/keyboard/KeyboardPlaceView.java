@@ -109,11 +109,13 @@ public class KeyboardPlaceView extends LinearLayout {
 						return;
 					}
 				case R.id.setting_keyboard_right:
-					if (!mPlaceButtons[PLACE_RIGHT].getChildAt(0).isEnabled()) {
+					if (v.getId() == R.id.setting_keyboard_right
+							&& !mPlaceButtons[PLACE_RIGHT].getChildAt(0).isEnabled()) {
 						return;
 					}
 				case R.id.setting_keyboard_left:
-					if (!mPlaceButtons[PLACE_LEFT].getChildAt(0).isEnabled()) {
+					if (v.getId() == R.id.setting_keyboard_left
+							&& !mPlaceButtons[PLACE_LEFT].getChildAt(0).isEnabled()) {
 						return;
 					}
 				default:
