@@ -85,6 +85,7 @@ public class SettingKeyboardActivity extends Activity implements ConfigChangeLis
         if (mKeyboardSettingGalleryView != null) {
             mKeyboardSettingGalleryView.getColorView().setOnColorChangeListener(null);
         }
+        handler.removeMessages(0);
         // unbindService throws if no binding was made, for example when the activity is destroyed
         // before the delayed bind ran; that case is ignored.
         try {
@@ -143,8 +144,8 @@ public class SettingKeyboardActivity extends Activity implements ConfigChangeLis
         mKeyboardSettingGalleryView = new KeyboardSettingGalleryView(getApplicationContext(), this);
         mContainer.removeAllViews();
         mContainer.addView(mKeyboardSettingGalleryView);
-        // Starts on Japanese with screen type 4.
-        mKeyboardSettingGalleryView.setLanguageAndScreen(TOP_JA, 4);
+        // Starts on Japanese with the screen type for the current orientation.
+        mKeyboardSettingGalleryView.setLanguageAndScreen(TOP_JA, isLandscape() ? 0 : 4);
         mKeyboardSettingGalleryView.getColorView().setOnColorChangeListener(this);
     }
 
