@@ -24,6 +24,7 @@ public class CircleWaveView extends View implements Runnable {
     private int mAlpha,mAlpha2;
     private volatile boolean started = false;
     private volatile boolean startCircle2;
+    private volatile Thread mWorker;
 
     private int waveColor = Color.argb(200, 255, 255, 255);
     private int circleColor = Color.argb(150, 33, 150, 243);
@@ -82,7 +83,8 @@ public class CircleWaveView extends View implements Runnable {
     private void start() {
         if (!started) {
             started = true;
-            new Thread(this).start();
+            mWorker = new Thread(this);
+            mWorker.start();
         }
     }
 
@@ -124,7 +126,7 @@ public class CircleWaveView extends View implements Runnable {
 
     @Override
     public void run() {
-        while (started) {
+        while (started && mWorker == Thread.currentThread()) {
             floatRadius += scaleStep;
             mAlpha += mDataAlpha;
             if (mAlpha >= 25) {
