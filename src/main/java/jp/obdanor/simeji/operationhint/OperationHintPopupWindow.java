@@ -39,8 +39,9 @@ public class OperationHintPopupWindow extends PopupWindow implements OperationHi
         List<Keyboard.Key> keys = mKeyboard.getKeys();
         // Stops at the first key whose first code equals keyCode.
         for (int i = 0; i < keys.size(); i++) {
-            findKey = keys.get(i);
-            if (findKey != null && findKey.codes[0] == keyCode) {
+            Keyboard.Key key = keys.get(i);
+            if (key != null && key.codes[0] == keyCode) {
+                findKey = key;
                 break;
             }
         }

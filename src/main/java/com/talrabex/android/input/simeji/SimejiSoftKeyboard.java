@@ -1478,9 +1478,9 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
             final int paneHeight = (int) mWnn.getResources().getDimension(
                     R.dimen.conpane_height) >> 1;
             int offset = KbdSizeAdjustUtils.getInstance().getViewOffsetYOnSpecialDevice(mWnn);
-            mOperationHintPopupWindow = new NewOperationHintJa2EnPopupWindow(mWnn
-                    .getApplicationContext(), mCurrentKeyboard);
             try {
+                mOperationHintPopupWindow = new NewOperationHintJa2EnPopupWindow(mWnn
+                        .getApplicationContext(), mCurrentKeyboard);
                 mOperationHintPopupWindow.showAtLocation(getKeyboardView(), Gravity.LEFT
                         | Gravity.BOTTOM, 0, 0 + offset);
                 DisplayMetrics dm = mWnn.getResources().getDisplayMetrics();
@@ -1591,8 +1591,8 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
     public void showOperationHintEn() {
         if (!isOperationHintShowed() && isQwerty() && isEnglishMode() && mCurrentKeyboard != null && getKeyboardView().getWindowVisibility() == View.VISIBLE) {
             int offset = KbdSizeAdjustUtils.getInstance().getViewOffsetYOnSpecialDevice(mWnn);
-            mOperationHintPopupWindow = new OperationHintEnPopupWindow(mWnn.getApplicationContext(), mCurrentKeyboard);
             try {
+                mOperationHintPopupWindow = new OperationHintEnPopupWindow(mWnn.getApplicationContext(), mCurrentKeyboard);
                 mOperationHintPopupWindow.showAtLocation(getKeyboardView(), Gravity.LEFT
                         | Gravity.BOTTOM, 0, 0 + offset);
                 DisplayMetrics dm = mWnn.getResources().getDisplayMetrics();
@@ -1650,10 +1650,9 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
             // The arrow hint needs a second candidate. A width of 0 means there is none, so no
             // hint is shown.
             if (width2 != 0) {
-                mOperationHintPopupWindow = new OperationHintArrowPopupWindow(mWnn
-                        .getApplicationContext(), mCurrentKeyboard, width1, width2, paneHeight / 2);
-
                 try {
+                    mOperationHintPopupWindow = new OperationHintArrowPopupWindow(mWnn
+                            .getApplicationContext(), mCurrentKeyboard, width1, width2, paneHeight / 2);
                     mOperationHintPopupWindow.showAtLocation(getKeyboardView(), Gravity.LEFT
                             | Gravity.BOTTOM, 0, 0 + offset);
                     // In landscape only half the pane height is added.
