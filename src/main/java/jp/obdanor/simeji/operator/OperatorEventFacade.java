@@ -38,6 +38,7 @@ import jp.obdanor.simeji.stamp.StampDialogFragment;
 import jp.obdanor.simeji.stamp.data.StampDataManager;
 import jp.obdanor.simeji.stamp.widget.StampCollectionDialogAdapter;
 import jp.obdanor.simeji.statistics.Statistics;
+import jp.obdanor.simeji.util.IoUtils;
 import jp.obdanor.simeji.util.ToastShowHandler;
 import jp.obdanor.simeji.widget.dialog.MaterialDialog;
 
@@ -375,7 +376,7 @@ public class OperatorEventFacade {
 
             if(ranking.type == RANKING_TYPE_EMOJI) {
                 this.mIsEmoji = true;
-            } else if(ranking.type == RANKING_TYPE_KAOMOJI) {
+            } else if(ranking.type == RANKING_TYPE_KAOMOJI || ranking.type == RANKING_TYPE_CUSTOM) {
                 this.mIsEmoji = false;
             }
 
@@ -430,6 +431,8 @@ public class OperatorEventFacade {
                         Logging.D(e.toString());
                     } catch (IOException e) {
                         Logging.D(e.toString());
+                    } finally {
+                        IoUtils.closeStream(fos);
                     }
                 }
             }
