@@ -98,8 +98,8 @@ public class PopupSettingColorView extends LinearLayout {
                 resources.getColor(R.color.keytop_color_gray),
                 resources.getColor(R.color.keytop_color_black),
                 resources.getColor(R.color.keytop_color_red),
-                resources.getColor(R.color.keytop_color_blue),
-                resources.getColor(R.color.keytop_color_orange)
+                resources.getColor(R.color.keytop_color_orange),
+                resources.getColor(R.color.keytop_color_blue)
         };
         int[] viewIds = new int[]{
                 R.id.setting_keytop_color_white,
