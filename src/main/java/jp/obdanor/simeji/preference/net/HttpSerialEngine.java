@@ -32,7 +32,7 @@ public class HttpSerialEngine extends HandlerThread {
 
 	private static final int MSG_EXCUTE_HTTP_POST = 2;
 
-	private boolean mIsRunning = false;
+	private volatile boolean mIsRunning = false;
 
 	private HttpURLConnection mConnection;
 
@@ -221,7 +221,9 @@ public class HttpSerialEngine extends HandlerThread {
 				switch (results) {
 					case HttpURLConnection.HTTP_NOT_FOUND:
 
-						mListener.onError(this, task, HttpNet.NetError.ERROR_UNKNOWN);
+						if (mListener != null) {
+							mListener.onError(this, task, HttpNet.NetError.ERROR_UNKNOWN);
+						}
 						return EXCUTE_TASK_SUCCESS;
 					case HttpURLConnection.HTTP_OK:
 					case HttpURLConnection.HTTP_PARTIAL:
@@ -243,7 +245,9 @@ public class HttpSerialEngine extends HandlerThread {
 						return EXCUTE_TASK_SUCCESS;
 					case HttpURLConnection.HTTP_UNAVAILABLE:
 					case HttpURLConnection.HTTP_INTERNAL_ERROR:
-						mListener.onError(this, task, HttpNet.NetError.ERROR_UNKNOWN);
+						if (mListener != null) {
+							mListener.onError(this, task, HttpNet.NetError.ERROR_UNKNOWN);
+						}
 						return EXCUTE_TASK_SUCCESS;
 					default:
 						return EXCUTE_TASK_SUCCESS;
