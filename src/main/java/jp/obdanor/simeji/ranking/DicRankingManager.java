@@ -264,6 +264,7 @@ public class DicRankingManager extends AbstractRankingViewManager {
         } else {
             RankingXmlData.setRankingData(mContext, mNewLocalDataList, preName);
         }
+        mNewLocalDataList.clear();
     }
 
     private void clearLocalAddedDataForDifVersion() {
