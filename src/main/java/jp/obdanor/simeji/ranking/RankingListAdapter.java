@@ -120,6 +120,16 @@ public class RankingListAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getItemType(getItem(position));
+	}
+
+	@Override
 	public boolean isEnabled(int position) {
 		// List rows never take clicks themselves. Taps reach mClickListener through the child
 		// views it is attached to.
@@ -235,6 +245,9 @@ public class RankingListAdapter extends BaseAdapter {
 			if(mLocalData.get(position).mRanking == Integer.MAX_VALUE) {
 				if(mLocalData.get(position).mMarkNum <= 0) {
 					holder.sharedTv.setVisibility(View.INVISIBLE);
+				} else {
+					holder.sharedTv.setVisibility(View.VISIBLE);
+					holder.sharedTv.setText(mLocalData.get(position).mMarkNum + "");
 				}
 				holder.numTv.setText("");
 			    holder.numTv.setBackgroundResource(R.drawable.setting_icon_person);
