@@ -14,7 +14,7 @@ public class SetSharedPreferencesHandler {
 
     public static Set<String> getStringSet(SharedPreferences sp,
                                            String key, Set<String> defaultValue) {
-        Set<String> set = defaultValue;
+        Set<String> set = null;
         String joinedString = sp.getString(key, "");
         if (joinedString.length() > 0) {
 
@@ -29,7 +29,7 @@ public class SetSharedPreferencesHandler {
                 }
             }
         }
-        return set;
+        return set != null ? set : defaultValue;
     }
 
     public static SharedPreferences.Editor putStringSet(SharedPreferences.Editor editor, String key, Set<String> value) {
