@@ -96,7 +96,7 @@ public abstract class AbstractRedPointsManager {
                     if (parent.sameClassRedPointsArrays != null && parent.sameClassRedPointsArrays.length > 0) {
                         processSameClassRedPoints(parent.sameClassRedPointsArrays, parent.index);
                     } else {
-                        data.reallyShow = data.canShow;
+                        parent.reallyShow = parent.canShow;
                     }
                     WeakReference<IRedPointsObserver> observer = mRedPointsObservers.get(data
                             .parentRedPoint);
@@ -123,7 +123,7 @@ public abstract class AbstractRedPointsManager {
                 }
                 WeakReference<IRedPointsObserver> observer = mRedPointsObservers.get(data
                         .relativeRedPoint);
-                if (observer != null && observer.get() != null) {
+                if (relative != null && observer != null && observer.get() != null) {
                     observer.get().notifyRedPointChange(relative.reallyShow);
                 }
             }
@@ -177,7 +177,7 @@ public abstract class AbstractRedPointsManager {
                 int count = 0;
                 for (int i = 0; i < start; i++) {
                     RedPointData data = getRedPointData(sameClassIds[i]);
-                    if (data.reallyShow) {
+                    if (data != null && data.reallyShow) {
                         count++;
                     }
                 }
@@ -195,7 +195,7 @@ public abstract class AbstractRedPointsManager {
                         }
                         WeakReference<IRedPointsObserver> mr = mRedPointsObservers
                                 .get(sameClassIds[start]);
-                        if (mr != null && mr.get() != null) {
+                        if (data != null && mr != null && mr.get() != null) {
                             mr.get().notifyRedPointChange(data.reallyShow);
                         }
                     }
@@ -209,7 +209,7 @@ public abstract class AbstractRedPointsManager {
                         }
                         WeakReference<IRedPointsObserver> mr = mRedPointsObservers
                                 .get(sameClassIds[start]);
-                        if (mr != null && mr.get() != null) {
+                        if (data != null && mr != null && mr.get() != null) {
                             mr.get().notifyRedPointChange(data.reallyShow);
                         }
                     }
