@@ -150,7 +150,9 @@ public class ExtProcessRedPointManager extends AbstractRedPointsManager {
             data.parentRedPoint = ID_HOME_SKIN_BADGE;
             RedPointData parent = getRedPointData(data.parentRedPoint);
             if (parent != null) {
-                parent.subPageRedPoints = new HashSet<String>();
+                if (parent.subPageRedPoints == null) {
+                    parent.subPageRedPoints = new HashSet<String>();
+                }
                 parent.subPageRedPoints.add(data.id);
             }
 
@@ -181,7 +183,9 @@ public class ExtProcessRedPointManager extends AbstractRedPointsManager {
             data.parentRedPoint = ID_HOME_RANKING_BADGE;
             RedPointData parent = getRedPointData(data.parentRedPoint);
             if (parent != null) {
-                parent.subPageRedPoints = new HashSet<String>();
+                if (parent.subPageRedPoints == null) {
+                    parent.subPageRedPoints = new HashSet<String>();
+                }
                 parent.subPageRedPoints.add(data.id);
             }
         }
@@ -199,7 +203,9 @@ public class ExtProcessRedPointManager extends AbstractRedPointsManager {
             data.parentRedPoint = ID_HOME_STAMP_BADGE;
             RedPointData parent = getRedPointData(data.parentRedPoint);
             if (parent != null) {
-                parent.subPageRedPoints = new HashSet<String>();
+                if (parent.subPageRedPoints == null) {
+                    parent.subPageRedPoints = new HashSet<String>();
+                }
                 parent.subPageRedPoints.add(data.id);
             }
         }
@@ -217,7 +223,9 @@ public class ExtProcessRedPointManager extends AbstractRedPointsManager {
             data.parentRedPoint = ID_HOME_SETTING_BADGE;
             RedPointData parent = getRedPointData(data.parentRedPoint);
             if (parent != null) {
-                parent.subPageRedPoints = new HashSet<String>();
+                if (parent.subPageRedPoints == null) {
+                    parent.subPageRedPoints = new HashSet<String>();
+                }
                 parent.subPageRedPoints.add(data.id);
             }
         }
@@ -234,7 +242,9 @@ public class ExtProcessRedPointManager extends AbstractRedPointsManager {
             data.parentRedPoint = ID_HOME_SETTING_BADGE;
             RedPointData parent = getRedPointData(data.parentRedPoint);
             if (parent != null) {
-                parent.subPageRedPoints = new HashSet<String>();
+                if (parent.subPageRedPoints == null) {
+                    parent.subPageRedPoints = new HashSet<String>();
+                }
                 parent.subPageRedPoints.add(data.id);
             }
         }
