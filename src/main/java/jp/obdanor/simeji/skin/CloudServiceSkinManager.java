@@ -259,7 +259,7 @@ public class CloudServiceSkinManager {
 
 	public boolean isCloudSkinHistory(Skin skin){
 		for(String skinIdStr : managedSkinUrlList){
-			if(skin.id.equals(skinIdStr)){
+			if(skinIdStr.equals(skin.resURL)){
 				return true;
 			}
 		}
