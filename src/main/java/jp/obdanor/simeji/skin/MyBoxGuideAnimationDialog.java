@@ -28,7 +28,7 @@ public class MyBoxGuideAnimationDialog extends Dialog {
     private Activity mActivity;
 
     /**
-     * onCreate reads the display size through mActivity, and only this constructor sets it.
+     * onCreate reads the display size through the dialog's context, so every constructor works.
      */
     public MyBoxGuideAnimationDialog(Activity activity) {
         super(activity);
@@ -58,7 +58,7 @@ public class MyBoxGuideAnimationDialog extends Dialog {
         // Top-left gravity with x = y = 0 and the display's width and height makes the window
         // cover the whole screen.
         dialogWindow.setGravity(Gravity.LEFT | Gravity.TOP);
-        Display d = mActivity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+        Display d = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); // 获取屏幕宽、高用
         layoutParams.x = 0; // 新位置X坐标
         layoutParams.y = 0; // 新位置Y坐标
         layoutParams.width = d.getWidth();
