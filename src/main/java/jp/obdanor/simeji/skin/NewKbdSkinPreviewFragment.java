@@ -180,6 +180,8 @@ public class NewKbdSkinPreviewFragment extends SkinStoreFragment implements View
             mSelectedColor = savedInstanceState.getInt(SAVE_KEY_TEXT_COLOR);
             mFlickSelectedColor = savedInstanceState.getInt(SAVE_KEY_FLICK_COLOR);
             mStep = savedInstanceState.getInt(SAVE_KEY_STEP, STEP_CANCEL);
+            filter = savedInstanceState.getInt(SAVE_KEY_FITER, -1);
+            onMaskAlphaSelected(savedInstanceState.getFloat(SAVE_KEY_ALPHA, 0.6f));
         } else {
             // On a fresh start the flick index is 14, and the text color comes from the shared
             // multi-process keytop preference.
@@ -261,6 +263,7 @@ public class NewKbdSkinPreviewFragment extends SkinStoreFragment implements View
         }
         if (mSkin == null) {
             finish();
+            return;
         }
         groupId = bundle.getString("group_id");
         groupName = bundle.getString("group_name");
@@ -363,6 +366,8 @@ public class NewKbdSkinPreviewFragment extends SkinStoreFragment implements View
             Statistics.reportSkin(skin.id, null, skin.name, skin.categoryType, 1);
 
             boolean scale = false;
+            Drawable bgDrawable = null;
+            Drawable landBgDrawable = null;
             try {
                 if (skin.ptType == 0) {
                     WallpaperTheme theme = new WallpaperTheme();
@@ -370,11 +375,11 @@ public class NewKbdSkinPreviewFragment extends SkinStoreFragment implements View
                     scale = theme.isKeyboardBackgroundScaled();
                 }
                 if (scale) {
-                    mBgDrawable = ImageManager.getDrawableOld(skin.port, oom);
-                    mLandBgDrawable = ImageManager.getDrawableOld(skin.land, oom);
+                    bgDrawable = ImageManager.getDrawableOld(skin.port, oom);
+                    landBgDrawable = ImageManager.getDrawableOld(skin.land, oom);
                 } else {
-                    mBgDrawable = ImageManager.getResizeBitmapDrawable(skin.port, DensityUtil.keyboardPortRatio);
-                    mLandBgDrawable = ImageManager.getResizeBitmapDrawable(skin.land, DensityUtil.keyboardLandRatio);
+                    bgDrawable = ImageManager.getResizeBitmapDrawable(skin.port, DensityUtil.keyboardPortRatio);
+                    landBgDrawable = ImageManager.getResizeBitmapDrawable(skin.land, DensityUtil.keyboardLandRatio);
                 }
             } catch (OutOfMemoryError e) {
                 System.gc();
@@ -382,9 +387,11 @@ public class NewKbdSkinPreviewFragment extends SkinStoreFragment implements View
                 return;
             }
 
-            if (mBgDrawable == null || mLandBgDrawable == null) {
+            if (bgDrawable == null || landBgDrawable == null) {
                 return;
             }
+            mBgDrawable = bgDrawable;
+            mLandBgDrawable = landBgDrawable;
 
             mPathPort = skin.port;
             mPathLand = skin.land;
@@ -663,8 +670,8 @@ public class NewKbdSkinPreviewFragment extends SkinStoreFragment implements View
     /**
      * Builds the final portrait and landscape files, stores flick and text colors on mSkin,
      * applies it and opens the share screen. mIsApplaying is set before any check and is cleared
-     * only in onDestroyView, so every later call returns at once, including calls after the early
-     * returns below.
+     * on the early returns below and in onDestroyView, so repeated calls during an apply return
+     * at once.
      */
     final void apply() {
         if (mIsApplaying) {
@@ -680,6 +687,7 @@ public class NewKbdSkinPreviewFragment extends SkinStoreFragment implements View
         Activity activity = getActivity();
 
         if(activity == null || TextUtils.isEmpty(mSkin.port) || TextUtils.isEmpty(mSkin.land)){
+            mIsApplaying = false;
             return;
         }
 
@@ -697,6 +705,7 @@ public class NewKbdSkinPreviewFragment extends SkinStoreFragment implements View
             }
             if (portFile == null || !portFile.exists() || landFile == null || !landFile.exists()) {
                 Util.showToast(activity, R.string.skin_make_filenotexist);
+                mIsApplaying = false;
                 return;
             }
         } else {
@@ -794,6 +803,7 @@ public class NewKbdSkinPreviewFragment extends SkinStoreFragment implements View
 
             if (portFile == null || !portFile.exists() || landFile == null || !landFile.exists()) {
                 Util.showToast(activity, R.string.skin_make_fail);
+                mIsApplaying = false;
                 return;
             }
 
@@ -1042,7 +1052,7 @@ public class NewKbdSkinPreviewFragment extends SkinStoreFragment implements View
     }
 
     private Bitmap drawableToBitamp(Drawable drawable) {
-        return drawableToBitamp(drawable, 0);
+        return drawableToBitamp(drawable, 0.6f);
     }
 
     /**
@@ -1059,9 +1069,9 @@ public class NewKbdSkinPreviewFragment extends SkinStoreFragment implements View
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
         drawable.draw(canvas);
-        // An alpha of 0 means no tint. A neutral 0.6 draws with alpha 0, and 1.0 draws black at
+        // A neutral 0.6 means no tint, and 1.0 draws black at
         // (int)(0.4*255) = 102.
-        if (alpha != 0) {// 不为0的时候
+        if (alpha != 0.6f) {// 不为0.6的时候
             if (alpha > 0.6f) {
                 canvas.drawARGB((int) ((alpha - 0.6f) * 255), 0, 0, 0);
             } else {
