@@ -35,6 +35,7 @@ public class PreviewFlickPopupView extends View {
 
     public PreviewFlickPopupView(Context context, ITheme theme) {
         super(context);
+        setTheme(theme);
     }
 
     public PreviewFlickPopupView(Context context, AttributeSet attrs) {
