@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -90,6 +92,21 @@ public class SkinCustomUploadActivity extends Activity implements View.OnClickLi
         mUploadButton.setOnClickListener(this);
         mTitleText = (EditText) findViewById(R.id.skin_maker_title);
         mTitleText.setText(null);
+        mTitleText.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateButtonState();
+            }
+        });
         // The upload button is assigned before the checkbox listener exists, so updateButtonState
         // can use it without a null check.
         mAgreementCheckBox = (CheckBox) findViewById(R.id.skin_maker_agreement);
