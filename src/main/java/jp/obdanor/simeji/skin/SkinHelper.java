@@ -273,6 +273,7 @@ public class SkinHelper {
                 share_process_theme.putString("theme_preference_str", skin.id);
                 share_process_theme.putInt("theme_from_type", 3);
                 share_process_theme.putInt("theme_preference", ThemeManager.THEME_TYPE.TOGGLE_WALLPAPER.ordinal());
+                share_process_theme.putString("theme_name", null);
                 SimejiPreference.saveIntAboutThemePreference(context, "flick_prev_pref_color_index", SimejiPreference.getIntAboutThemePreference(context, "flick_pref_color_index", 14));
                 SimejiPreference.saveIntAboutThemePreference(context, "flick_pref_color_index", skin.flickId);
             } else if (skin.ptType == 1) {
@@ -300,7 +301,7 @@ public class SkinHelper {
                 }
                 String skinDir = ExternalStrageUtil.createSkinDir().getAbsolutePath();
                 // Both folders require a non-null result, because its name is passed to the copy.
-                if (new File(skinDir + "/" + skin.note).exists() && result != null) {
+                if (!TextUtils.isEmpty(skin.note) && new File(skinDir + "/" + skin.note).exists() && result != null) {
                     SkinManager.copyWholeFileFromSDToInnerFile(context, skinDir + "/" + skin.note + "/resource/res/drawable-xhdpi/", "", (String) result.second);
                     SkinManager.copySkinFileFromSDToInnerFile(context, skinDir + "/" + skin.note + "/temp.properties", "temp.properties");
                 } else if (new File(skinDir + "/" + skin.id).exists() && result != null) {
