@@ -725,6 +725,7 @@ public class SkinManager {
 					applicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
+					continue;
 				}
 				String sourceDir = applicationInfo.publicSourceDir;
 				info.setInstall_date(new Date(new File(sourceDir).lastModified()));
@@ -777,7 +778,7 @@ public class SkinManager {
 			// the i-th id.
 			String[] themeNames = SkinManager.processStrBySplit(appInfo.getTheme_name());
 			String[] themeIdStrs = SkinManager.processStrBySplit(appInfo.getTheme_id());
-			int length = themeNames.length;
+			int length = Math.min(themeNames.length, themeIdStrs.length);
 			for (int i = 0; i < length; i++) {
 				String themeName = themeNames[i];
 				String themeIdStr = themeIdStrs[i];
@@ -1452,7 +1453,7 @@ public class SkinManager {
 		reslveIntent.setPackage(packageifno.packageName);
 		List<ResolveInfo> apps = manager.queryIntentActivities(reslveIntent, 0);
 		Iterator<ResolveInfo> iterator = apps.iterator();
-		ResolveInfo ri = iterator.next();
+		ResolveInfo ri = iterator.hasNext() ? iterator.next() : null;
 		if (ri != null) {
 			String packageName2 = ri.activityInfo.packageName;
 			String className = ri.activityInfo.name;
