@@ -56,6 +56,14 @@ public class SkinOursActivity extends FragmentActivity {
         }
     }
 
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.mProvider != null) {
+            GlobalDataProviderManager.getInstance().releaseProvider(SkinOursDataProvider.KEY);
+            this.mProvider = null;
+        }
+    }
+
     private void initViewPager() {
         this.mViewPager = (ViewPager) findViewById(R.id.view_pager);
         this.mViewPagerTabs = (ViewPagerTabs) findViewById(R.id.view_pager_tabs);
