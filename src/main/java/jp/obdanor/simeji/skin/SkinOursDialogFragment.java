@@ -390,13 +390,13 @@ public class SkinOursDialogFragment extends DialogFragment implements View.OnCli
                             @Override
                             public void onSuccess() {
                                 Activity activity = obtain();
-                                if (activity != null) {
+                                SimpleLoading.dismiss();
+                                if (activity != null && SkinOursDialogFragment.this.isAdded()) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("extra_collection_skin", item.toString());
                                     DialogFragment dialog = new SkinOursShareDialogFragment();
                                     dialog.setArguments(bundle);
                                     dialog.show(getFragmentManager(), "Share");
-                                    SimpleLoading.dismiss();
                                     SkinOursDialogFragment.this.dismiss();
                                 }
                             }
