@@ -106,10 +106,11 @@ public class SkinOursOnlineAdapter extends AbstractHolderAdapter<SkinOursOnlineA
                 holder.mContainer[i].setVisibility(View.VISIBLE);
                 // A null tag is how the click listener tells the picker apart from a skin cell.
                 holder.mContainer[i].setTag(null);
+                Picasso.with(mContext).cancelRequest(holder.mPreviews[i]);
                 holder.mPreviews[i].setImageResource(R.drawable.skin_picker);
                 holder.mTitles[i].setText("选择图片");
                 holder.mVotes[i].setVisibility(View.GONE);
-            } else if (index < mData.length()) {
+            } else if (mData != null && index < mData.length()) {
                 try {
                     JSONObject object = mData.getJSONObject(index);
                     holder.mContainer[i].setVisibility(View.VISIBLE);
