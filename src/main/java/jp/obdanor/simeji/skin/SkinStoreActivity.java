@@ -636,8 +636,8 @@ public class SkinStoreActivity extends BuyableActivity
 	}
 
 	/**
-	 * Returns null while finishing. Otherwise it returns the fragment tagged with the top
-	 * back-stack name.
+	 * Returns null while finishing or when the back stack is empty. Otherwise it returns the
+	 * fragment tagged with the top back-stack name.
 	 */
 	private Fragment getCurrentFragment() {
 
@@ -648,6 +648,9 @@ public class SkinStoreActivity extends BuyableActivity
 		// fragment user is looking
 		Fragment fragment = null;
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.getBackStackEntryCount() <= 0) {
+			return null;
+		}
 		// return the name of stack
 		String topStackName = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
 		// return fragment with the name(tag)
