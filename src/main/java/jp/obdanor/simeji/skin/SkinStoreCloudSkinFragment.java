@@ -172,16 +172,16 @@ public class SkinStoreCloudSkinFragment  extends CloudBuyableBaseFragment implem
 
     @Override
     public void onDestroyView() {
-        super.onPause();
+        super.onDestroyView();
         unRegisterCallback(KEY_LOADDATA);
     }
 
     @Override
     public void onPostRun(String key, Object param) {
         super.onPostRun(key, param);
-        // Only non-null results for KEY_LOADDATA touch the views; anything else leaves them as
+        // Only results for KEY_LOADDATA touch the views; anything else leaves them as
         // they are.
-        if (KEY_LOADDATA.equals(key) && param != null) {
+        if (KEY_LOADDATA.equals(key)) {
             setProgressViewVisibility(View.GONE);
             if (param == null) {
                 setNetworkErrorViewVisibility(View.VISIBLE);
