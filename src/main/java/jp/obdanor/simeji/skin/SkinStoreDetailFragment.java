@@ -345,12 +345,18 @@ implements OnClickListener, IabHelper.OnIabPurchaseFinishedListener, SkinBuyer.I
         public Object onRunning() {
             if (mSkinGroup.detailUrl != null && mSkinGroup.detailUrl.contains("extapk://goo.gl/")) {
                 String tmpUrl = mSkinGroup.detailUrl.replace("extapk", "http");
+                HttpURLConnection hurl = null;
                 try {
                     URL url = new URL(tmpUrl);
-                    HttpURLConnection hurl = (HttpURLConnection) url.openConnection();
+                    hurl = (HttpURLConnection) url.openConnection();
                     hurl.setInstanceFollowRedirects(false);
                     InputStream is = hurl.getInputStream();
-                    String data = inputStreamToString(is, "UTF-8");
+                    String data;
+                    try {
+                        data = inputStreamToString(is, "UTF-8");
+                    } finally {
+                        is.close();
+                    }
                     Pattern pattern = Pattern.compile("HREF=\"(.*)\">");
                     Matcher matcher = pattern.matcher(data);
                     if (matcher.find()) {
@@ -364,6 +370,10 @@ implements OnClickListener, IabHelper.OnIabPurchaseFinishedListener, SkinBuyer.I
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (hurl != null) {
+                        hurl.disconnect();
+                    }
                 }
             }
             return null;
@@ -404,9 +414,10 @@ implements OnClickListener, IabHelper.OnIabPurchaseFinishedListener, SkinBuyer.I
         } else if (type == KEY_LOADSKINZIP) {
             showGallery(result);
         } else if (type == KEY_EXPAND_URL) {
-            if(result != null && getContext() != null) {
+            if(result != null && !"".equals(result) && getContext() != null) {
                 final String url = (String) result;
-                final String packageName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("?"));
+                final int queryIndex = url.lastIndexOf("?") < 0 ? url.length() : url.lastIndexOf("?");
+                final String packageName = url.substring(url.lastIndexOf("/", queryIndex) + 1, queryIndex);
                 final PackageManager pm = getContext().getPackageManager();
                 try {
                     pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
@@ -534,8 +545,8 @@ implements OnClickListener, IabHelper.OnIabPurchaseFinishedListener, SkinBuyer.I
                 resource.getColor(R.color.keytop_color_dark_blue),
                 resource.getColor(R.color.keytop_color_light_red),
                 resource.getColor(R.color.keytop_color_red),
-                resource.getColor(R.color.keytop_color_orange),
                 resource.getColor(R.color.keytop_color_blue),
+                resource.getColor(R.color.keytop_color_orange),
         };
         int count = id.length;
         mKeytopColorButtons = new ImageButton[count];
