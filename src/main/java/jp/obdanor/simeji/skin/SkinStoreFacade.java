@@ -874,6 +874,9 @@ public class SkinStoreFacade {
         sb.append(getCommitProperty());
         sb.append("&");
         String jsonStr = getJSONDataFromServer(sb.toString());
+        if (jsonStr == null) {
+            return null;
+        }
         JSONArray array = new JSONArray(jsonStr);
         JSONObject jsonObject = array.getJSONObject(0);
         Skin skin = new Skin();
