@@ -52,6 +52,7 @@ import jp.obdanor.simeji.redmark.ExtProcessRedPointManager;
 import jp.obdanor.simeji.redmark.RedPointData;
 import jp.obdanor.simeji.skin.entity.Category;
 import jp.obdanor.simeji.skin.entity.Skin;
+import jp.obdanor.simeji.util.IoUtils;
 import jp.obdanor.simeji.util.SimejiRunnable;
 import jp.obdanor.simeji.util.SimejiRunnable.Listener;
 import jp.obdanor.simeji.util.SimejiThemeUtils;
@@ -464,6 +465,18 @@ abstract public class SkinStoreFragment extends Fragment implements Listener,
 						opts.outWidth = SkinManager.LAND_WIDTH;
 						opts.outHeight = SkinManager.LAND_HEIGHT;
 					}
+					int reqWidth = opts.outWidth;
+					int reqHeight = opts.outHeight;
+					if (reqWidth > 0 && reqHeight > 0) {
+						opts.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(picPath, opts);
+						int sample = 1;
+						while (opts.outWidth / (sample * 2) >= reqWidth && opts.outHeight / (sample * 2) >= reqHeight) {
+							sample *= 2;
+						}
+						opts.inSampleSize = sample;
+						opts.inJustDecodeBounds = false;
+					}
 					bitmap = BitmapFactory.decodeFile(picPath, opts);
 				}
 			}
@@ -586,7 +599,9 @@ abstract public class SkinStoreFragment extends Fragment implements Listener,
 			int indexId = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 			String picPath = null;
 			// With no row, picPath stays null and cropping goes on with the URI alone.
-			if (cursor.moveToFirst()) {
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+			} else {
 				picPath = cursor.getString(index);
 				if (picPath == null) {
 					// 如果是谷歌照片集上
@@ -605,7 +620,7 @@ abstract public class SkinStoreFragment extends Fragment implements Listener,
 					Cursor evilCursor = resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, evilStoreColumn,
 							MediaStore.Images.Thumbnails.IMAGE_ID + " = ?",
 							new String[]{String.valueOf(_id)}, null);
-					if (evilCursor.moveToFirst()) {
+					if (evilCursor != null && evilCursor.moveToFirst()) {
 						picPath = evilCursor.getString(evilCursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
 						File evilFile = new File(picPath);
 						evilCursor.close();
@@ -617,6 +632,8 @@ abstract public class SkinStoreFragment extends Fragment implements Listener,
 							Uri evilUri = Uri.fromFile(evilFile);
 							uri = evilUri;
 						}
+					} else if (evilCursor != null) {
+						evilCursor.close();
 					}
 				}
 			}
@@ -669,13 +686,17 @@ abstract public class SkinStoreFragment extends Fragment implements Listener,
 					@Override
 					public void run() {
 						File file = savePicasaImage(dataString);
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
 
 						if (file != null) {
 							final Uri uri = Uri.fromFile(file);
 							// Set on the worker thread so getPhoto finds the copied file later.
 							final String imgPath = SkinManager.picPath = file.getAbsolutePath();
 							
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -684,7 +705,7 @@ abstract public class SkinStoreFragment extends Fragment implements Listener,
 								}
 							});
 						} else {
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -715,12 +736,14 @@ abstract public class SkinStoreFragment extends Fragment implements Listener,
 				rootPath = getActivity().getCacheDir();
 			}
 			File caputerPath = new File(rootPath, "picasa_cache.jpg");
+			InputStream is = null;
+			OutputStream os = null;
 			try {
 				String  orgPath;
 				orgPath = path;
-				InputStream is = getActivity().getContentResolver().openInputStream(Uri.parse(orgPath));
+				is = getActivity().getContentResolver().openInputStream(Uri.parse(orgPath));
 		
-				OutputStream os = new FileOutputStream(caputerPath);
+				os = new FileOutputStream(caputerPath);
 				byte[] buffer = new byte[8192];
 				int length;
 		
@@ -733,6 +756,9 @@ abstract public class SkinStoreFragment extends Fragment implements Listener,
 				file = caputerPath;
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				IoUtils.closeStream(os);
+				IoUtils.closeStream(is);
 			}
 			return file;
 		}
