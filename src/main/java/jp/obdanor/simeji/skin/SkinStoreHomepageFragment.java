@@ -946,7 +946,7 @@ public class SkinStoreHomepageFragment extends SkinStoreFragment implements
         result.setLayoutParams(new AbsListView.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT));
-        result.setBackgroundColor(0xF2F2F2);
+        result.setBackgroundColor(0xFFF2F2F2);
         result.setVisibility(View.GONE);
         return result;
     }
