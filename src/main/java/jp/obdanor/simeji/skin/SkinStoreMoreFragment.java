@@ -160,7 +160,7 @@ public class SkinStoreMoreFragment extends SkinStoreFragment{
 
   @Override
   public void onDestroyView() {
-    super.onPause();
+    super.onDestroyView();
     // After unregistering, load results that arrive once the view is gone no longer reach
     // onPostRun.
     unRegisterCallback(KEY_LOADDATA);
@@ -169,8 +169,8 @@ public class SkinStoreMoreFragment extends SkinStoreFragment{
   @Override
   public void onPostRun(String key, Object result) {
     super.onPostRun(key, result);
-    // A null result leaves the progress and list views as they are.
-    if (KEY_LOADDATA.equals(key) && result != null) {
+    // A null result hides the progress view and shows the network error view.
+    if (KEY_LOADDATA.equals(key)) {
       setProgressViewVisibility(View.GONE);
       if (result == null) {
         setNetworkErrorViewVisibility(View.VISIBLE);
