@@ -119,15 +119,17 @@ public class SkinStoreMySkinFragment extends SkinStoreFragment implements IOnPur
             try {
                 RewardAdsUtils rewardAdsUtils = RewardAdsUtils.getInstance();
                 for(RewardNoticeItemStruct struct : noticeItemStructs){
-                    struct.currentRewardSkin = rewardAdsUtils.parseRewardTheme(struct.data);
-                    rewardAdsUtils.parseBannerThumbnail(getContext(), struct.data);
+                    try {
+                        struct.currentRewardSkin = rewardAdsUtils.parseRewardTheme(struct.data);
+                        rewardAdsUtils.parseBannerThumbnail(getContext(), struct.data);
+                    } catch (IOException e) {
+                        Logging.E(TAG, e.getMessage(), e);
+                    } catch (JSONException e) {
+                        Logging.E(TAG, e.getMessage(), e);
+                    } catch (IllegalArgumentException e) {
+                        Logging.E(TAG, e.getMessage(), e);
+                    }
                 }
-            } catch (IOException e) {
-                Logging.E(TAG, e.getMessage(), e);
-            } catch (JSONException e) {
-                Logging.E(TAG, e.getMessage(), e);
-            } catch (IllegalArgumentException e) {
-                Logging.E(TAG, e.getMessage(), e);
             } finally {
                 // Re-reads the skin list in finally, so the list is delivered even when reward
                 // parsing fails.
@@ -172,8 +174,8 @@ public class SkinStoreMySkinFragment extends SkinStoreFragment implements IOnPur
     };
 
     /**
-     * One instance is shared by all reward buttons. Each click overwrites its campaign before
-     * scheduling it.
+     * Holds the most recently scheduled report. Each click schedules a new instance with its own
+     * campaign.
      */
     SendApplySimejiRunnable sendApplyReward = new SendApplySimejiRunnable(KEY_SEND_APPLY_REWARD);
 
@@ -268,7 +270,8 @@ public class SkinStoreMySkinFragment extends SkinStoreFragment implements IOnPur
 
     @Override
     public void onDestroyView() {
-        super.onPause();
+        super.onDestroyView();
+        rewardNoticeHeaderView = null;
         unRegisterCallback(KEY_LOAD_DATA);
         unRegisterCallback(KEY_LOAD_DATA_PREMIUM_SKINS);
         unRegisterCallback(KEY_SEND_APPLY_REWARD);
@@ -310,7 +313,7 @@ public class SkinStoreMySkinFragment extends SkinStoreFragment implements IOnPur
             }
         }
         else if(KEY_LOAD_REWARD_DATA.equals(key)){
-            // The reward header is built only once per fragment. Later reloads reuse the existing
+            // The reward header is built only once per view. Later reloads reuse the existing
             // notice structs.
             if(rewardNoticeHeaderView == null){
                 rewardNoticeHeaderView = this.initRewardNoticeView(getActivity());
@@ -515,6 +518,7 @@ public class SkinStoreMySkinFragment extends SkinStoreFragment implements IOnPur
                 //发送普通统计
                 UserLogIntent.sendUserLogItentByBroadcast(App.instance, 665);
                 //通知到SB Server
+                sendApplyReward = new SendApplySimejiRunnable(KEY_SEND_APPLY_REWARD);
                 sendApplyReward.setCampaignData(struct.data);
                 ThreadManager.runBg(sendApplyReward);
             }
