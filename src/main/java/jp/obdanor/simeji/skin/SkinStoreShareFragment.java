@@ -158,7 +158,7 @@ public class SkinStoreShareFragment extends SkinStoreFragment implements View.On
         RelativeLayout rootLayout = new RelativeLayout(getActivity());
         rootLayout.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        rootLayout.setBackgroundColor(0xf2f2f2);
+        rootLayout.setBackgroundColor(0xFFF2F2F2);
 
         //添加按钮栏
         RelativeLayout  clickupdateTbl = new RelativeLayout(context);
@@ -173,7 +173,7 @@ public class SkinStoreShareFragment extends SkinStoreFragment implements View.On
         img_icon_Lp.leftMargin= DensityUtil.dp2px(context,4);
         img_icon_Lp.addRule(RelativeLayout.CENTER_VERTICAL);
         img_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.apply_icon));
-        img_icon.setId(0);
+        img_icon.setId(2);
         clickupdateTbl.addView(img_icon,img_icon_Lp);
 
         //添加文字
