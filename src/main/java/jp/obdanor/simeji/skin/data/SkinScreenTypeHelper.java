@@ -24,14 +24,14 @@ public class SkinScreenTypeHelper {
         int w = Math.max(dd.widthPixels, dd.heightPixels);
         int h = Math.min(dd.widthPixels, dd.heightPixels);
 
-        // Only the long side picks the bucket, except below 1280. There, a short side up to 720
-        // gives SCREEN_HD and a wider one gives SCREEN_XWGA. A long side of 1280 or more always
+        // Only the long side picks the bucket, except up to 1280. There, a short side up to 720
+        // gives SCREEN_HD and a wider one gives SCREEN_XWGA. A long side above 1280 always
         // gives SCREEN_FHD.
         if (w <= 854) {
         	screenType = SCREEN_FWVGA;
         } else if (w <= 960) {
         	screenType = SCREEN_QHD;
-        } else if (w < 1280) {
+        } else if (w <= 1280) {
             if (h <= 720) {
             	screenType = SCREEN_HD;
             } else {
