@@ -222,6 +222,11 @@ public class Skin implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return id == null ? super.hashCode() : id.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
