@@ -515,5 +515,7 @@ public class StampCustomActivity extends FragmentActivity implements View.OnClic
 		mIsDeleteMode = false;
 		mAdapter.setDeleteMode(mIsDeleteMode);
 		mFooterView.setVisibility(View.GONE);
+		findViewById(R.id.footer_stamp_select_all).setVisibility(View.VISIBLE);
+		findViewById(R.id.footer_stamp_unselect_all).setVisibility(View.GONE);
 	}
 }
