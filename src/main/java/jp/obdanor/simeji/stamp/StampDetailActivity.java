@@ -95,7 +95,7 @@ public class StampDetailActivity extends BaseLoadingActivity implements View.OnC
             finish();
         } else {
             setStatus(1);
-            if (mManager != null) {
+            if (mManager != null && mDownloadController != null) {
                 if (mManager.isStampDownloaded(mId)) {
                     mDownloadController.onDownloadSuccess();
                 } else {
@@ -211,6 +211,7 @@ public class StampDetailActivity extends BaseLoadingActivity implements View.OnC
     public void onDownloadFailed(int id) {
         if (mStamp != null && mDownloadController != null && mStamp.optInt("id", -1) == id) {
             mDownloadController.onDownloadFailed();
+            mDownloadButton.setOnClickListener(this);
         }
     }
 
