@@ -580,6 +580,7 @@ public class StampDialogFragment extends DialogFragment implements View.OnClickL
                 break;
             case TYPE_COLLECTED:
                 pauseCollected();
+                mManager.unregisterDataObserver(StampCollectionProvider.KEY, mCollectionObserver);
                 break;
             case TYPE_NEW_CUSTOM:
                 pauseNewCustom();
