@@ -1055,8 +1055,8 @@ public class StampMakerActivity extends Activity implements OnClickListener, Int
 
 	/**
 	 * Builds a GET query of position, device, app_version and system_version on a pool thread.
-	 * mDefaultTagList is filled on that thread, and the layout is redrawn on the UI thread only
-	 * when tags arrived.
+	 * The tags are read on that thread, then added to mDefaultTagList and the layout redrawn on the
+	 * UI thread only when tags arrived.
 	 */
 	private void getDefaultTag() {
 		
@@ -1076,18 +1076,20 @@ public class StampMakerActivity extends Activity implements OnClickListener, Int
 					JSONObject json = jsonFetcher.fetch();
 					if (json != null) {
 						JSONArray data = json.optJSONArray("data");
+						final ArrayList<String> tags = new ArrayList<String>();
 						for (int i = 0; data != null && i < data.length(); i++) {
 							try {
-								mDefaultTagList.add((String) data.get(i));
+								tags.add((String) data.get(i));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
 						
-						if (mDefaultTagList != null && mDefaultTagList.size() > 0) {
+						if (tags.size() > 0) {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									mDefaultTagList.addAll(tags);
 									initDefaultTagLayout();
 								}
 							});
