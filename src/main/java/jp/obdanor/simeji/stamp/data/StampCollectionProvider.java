@@ -274,6 +274,20 @@ public class StampCollectionProvider extends AbstractDataProvider<JSONArray>{
         @Override
         public void onPercentUpdate(String url, int percent) { }
 
+        private void notifyError() {
+            if (!isVoted(mStamp)) {
+                FileUtil.delete(buildStampPath(mStamp.optString("id"), mStamp.optString("format")));
+            }
+            sHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(mCallback != null){
+                        mCallback.onError();
+                    }
+                }
+            });
+        }
+
         @Override
         public void onDownloadSuccess(String unitId, String pathName) {
 
@@ -293,30 +307,22 @@ public class StampCollectionProvider extends AbstractDataProvider<JSONArray>{
                     JSONObject vote = new JSONObject(res);
                     int error = vote.optInt("error");
                     if(error != 0){
-                        if(mCallback != null){
-                            mCallback.onError();
-                        }
+                        notifyError();
 
                         return;
                     }
                 }
             } catch (FileNotFoundException e){
                 e.printStackTrace();
-                if(mCallback != null){
-                    mCallback.onError();
-                }
+                notifyError();
                 return;
             }catch (IOException e) {
                 e.printStackTrace();
-                if(mCallback != null){
-                    mCallback.onError();
-                }
+                notifyError();
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();
-                if(mCallback != null){
-                    mCallback.onError();
-                }
+                notifyError();
                 return;
             }
 
