@@ -151,7 +151,7 @@ public class StampDownloadedProvider extends AbstractDataProvider<JSONArray> {
                     item = array.getJSONObject(i);
                     final int stampId = item.optInt("id", -1);
                     if (stampId < 0) {
-                        return;
+                        continue;
                     }
                     // For id 12 this removes the directory <stamp dir>/12/.
                     FileUtil.delete(new File(ExternalStrageUtil.createStampDir().getAbsoluteFile() + File.separator + String.valueOf(stampId) + File.separator).getAbsolutePath());
