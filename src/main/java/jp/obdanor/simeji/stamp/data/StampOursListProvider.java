@@ -82,18 +82,20 @@ public class StampOursListProvider extends
 
                     if (ACTION_MINE.equals(mAction)) {
                         // Reload the list whenever the login session changes
-                        if (mSessionListener == null) {
-                            mSessionListener = new ISessionListener() {
-                                @Override
-                                public void onSessionChanged(int ret, Exception exception) {
-                                    refresh();
-                                }
+                        synchronized (StampOursListProvider.this) {
+                            if (mSessionListener == null) {
+                                mSessionListener = new ISessionListener() {
+                                    @Override
+                                    public void onSessionChanged(int ret, Exception exception) {
+                                        refresh();
+                                    }
 
-                                @Override
-                                public void onUserInfoChanged(User userInfo) {
-                                }
-                            };
-                            SessionManager.getSession(App.instance).registerSessionListener(mSessionListener);
+                                    @Override
+                                    public void onUserInfoChanged(User userInfo) {
+                                    }
+                                };
+                                SessionManager.getSession(App.instance).registerSessionListener(mSessionListener);
+                            }
                         }
                         url = "https://stamp-api.example/passport/stamp/stamp";
                         String sessionID = SessionManager.getSessionIDWithoutLogin();
@@ -148,9 +150,11 @@ public class StampOursListProvider extends
     @Override
     public void recycle() {
         super.recycle();
-        if (mSessionListener != null) {
-            SessionManager.getSession(App.instance).unregisterSessionListener(mSessionListener);
-            mSessionListener = null;
+        synchronized (this) {
+            if (mSessionListener != null) {
+                SessionManager.getSession(App.instance).unregisterSessionListener(mSessionListener);
+                mSessionListener = null;
+            }
         }
     }
 
@@ -195,6 +199,13 @@ public class StampOursListProvider extends
                                 } else {
                                     callback.onError();
                                 }
+                            }
+                        });
+                    } else {
+                        sHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError();
                             }
                         });
                     }
