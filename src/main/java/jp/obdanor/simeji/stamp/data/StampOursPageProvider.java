@@ -92,6 +92,13 @@ public class StampOursPageProvider extends PageDataProvider<JSONArray> {
                     DataFetcher<JSONArray> fetcher = new String2JSONArrayConverter(new ServerJsonConverter(httpPostFetcher));
                     JSONArray jsonArray = fetcher.fetch();
                     JSONArray result = new JSONArray();
+                    if (jsonArray != null && jsonArray.length() > 0) {
+                        String rawLastId = jsonArray.optJSONObject(jsonArray.length() - 1) != null
+                                ? jsonArray.optJSONObject(jsonArray.length() - 1).optString("id") : null;
+                        if (!TextUtils.isEmpty(rawLastId)) {
+                            mLastId = rawLastId;
+                        }
+                    }
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
@@ -105,7 +112,7 @@ public class StampOursPageProvider extends PageDataProvider<JSONArray> {
                             }
                         }
                     }
-                    setPageData(page, result);
+                    StampOursPageProvider.super.setPageData(page, result);
                 }
             }.start();
         }
@@ -179,6 +186,13 @@ public class StampOursPageProvider extends PageDataProvider<JSONArray> {
                             }
                         });
                     }
+                } else if (callback != null) {
+                    sHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError();
+                        }
+                    });
                 }
                 }
             }, false);
