@@ -249,17 +249,22 @@ public class StampProvider extends AbstractLaunchableProvider implements OnPageC
 	@Override
 	public  synchronized void onFinishInputView() {
 		try{
-			if(mManager != null){
-				mManager.unregisterDataObserver(StampDownloadedProvider.KEY, mDownloadedObserver);
-				mManager.unregisterDataObserver(StampCustomProvider.CUSTOM_KEY, mCustomObserver);
-				mManager.unregisterDataObserver(StampCollectionProvider.KEY, mCollectionObserver);
-				GlobalDataProviderManager.getInstance().releaseProvider("key_stamp_data");
-				mManager = null;
-			}
+			releaseManager();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		super.onFinishInputView();
+	}
+
+	private synchronized void releaseManager() {
+		if(mManager != null){
+			mManager.unregisterDataObserver(StampDownloadedProvider.KEY, mDownloadedObserver);
+			mManager.unregisterDataObserver(StampCustomProvider.CUSTOM_KEY, mCustomObserver);
+			mManager.unregisterDataObserver(StampCollectionProvider.KEY, mCollectionObserver);
+			mManager.unregisterDataObserver(StampRecommendationProvider.KEY, mRecommendationObserver);
+			GlobalDataProviderManager.getInstance().releaseProvider("key_stamp_data");
+			mManager = null;
+		}
 	}
 
 
@@ -565,6 +570,7 @@ public class StampProvider extends AbstractLaunchableProvider implements OnPageC
 			mContentAdapter.clearData();
 		}
 		mContentAdapter = null;
+		releaseManager();
 		mManager = null;
 		mViewPager = null;
 		mBackButton = null;
