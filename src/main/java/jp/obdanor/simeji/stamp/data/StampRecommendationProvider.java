@@ -66,15 +66,17 @@ public class StampRecommendationProvider extends AbstractDataProvider<JSONArray>
                     }
                     mFetcher = new String2JSONArrayConverter(new ServerJsonConverter(new InputStream2StringConverter(new HttpGetFetcher(url))));
                     JSONArray result = mFetcher.fetch();
-                    if (result != null) {
-                        lastUpdateTime = System.currentTimeMillis();
-                        cache = result.toString();
-                        PreferenceManager.getDefaultSharedPreferences(App.instance)
-                                .edit()
-                                .putLong(KEY_STAMP_RECOMMENDATION_LAST_UPDATE_TIME, lastUpdateTime)
-                                .putString(KEY_STAMP_RECOMMENDATION_CACHE_DATA, cache)
-                                .commit();
-                        setData(result);
+                    synchronized (StampRecommendationProvider.this) {
+                        if (result != null && TextUtils.equals(delete, getDeletes())) {
+                            lastUpdateTime = System.currentTimeMillis();
+                            cache = result.toString();
+                            PreferenceManager.getDefaultSharedPreferences(App.instance)
+                                    .edit()
+                                    .putLong(KEY_STAMP_RECOMMENDATION_LAST_UPDATE_TIME, lastUpdateTime)
+                                    .putString(KEY_STAMP_RECOMMENDATION_CACHE_DATA, cache)
+                                    .commit();
+                            setData(result);
+                        }
                     }
                 }
             }.start();
@@ -87,7 +89,7 @@ public class StampRecommendationProvider extends AbstractDataProvider<JSONArray>
         return data == null || data.length() == 0 || System.currentTimeMillis() > lastUpdateTime + UPDATE_DATA_INTERVAL;
     }
 
-    public void delete(final String id) {
+    public synchronized void delete(final String id) {
         if (!TextUtils.isEmpty(id)) {
             // Deleted ids accumulate as a "&del_id=" query suffix joined by "|||"
             if (delete == null) {
