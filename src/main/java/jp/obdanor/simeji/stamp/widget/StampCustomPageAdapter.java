@@ -95,7 +95,7 @@ public class StampCustomPageAdapter extends BaseAdapter {
 
                 vh.mHotView[col].setVisibility(View.VISIBLE);
                 ((ImageView) vh.mHotView[col]).setImageResource(R.drawable.stamp_more_icon);
-            } else if (index > mCustom.length()) {
+            } else if (mCustom == null || index > mCustom.length()) {
                 gif.setVisibility(View.INVISIBLE);
                 gif.setTag(null);
                 gif.setImageDrawable(null);
