@@ -293,7 +293,7 @@ public class StampLocalAdapter extends AbstractHolderAdapter<AbstractHolderAdapt
                 for (int i = 1; i < ROW_COUNT; i++) {
                     // Slot i shows merged entry i-1, so up to three entries appear. Unused slots
                     // are hidden but keep their space.
-                    if (i <= mNewCustomData.length()) {
+                    if (mNewCustomData != null && i <= mNewCustomData.length()) {
                         try {
                             JSONObject jsonObject = mNewCustomData.getJSONObject(i - 1);
                             holder.views[i].setVisibility(View.VISIBLE);
