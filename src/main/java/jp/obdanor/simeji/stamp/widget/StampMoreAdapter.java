@@ -35,6 +35,8 @@ public class StampMoreAdapter extends AbstractHolderAdapter<StampMoreAdapter.Mor
      * a vote without reloading the data.
      */
     private Map<String, Boolean> mHistory = new HashMap<>();
+    /** The count last shown for each stamp id. */
+    private Map<String, Integer> mVotes = new HashMap<>();
     private int mType;
     private static final int ROW_COUNT = 3;
     private boolean mIsDeleteMode;
@@ -154,20 +156,21 @@ public class StampMoreAdapter extends AbstractHolderAdapter<StampMoreAdapter.Mor
             if (mHistory.get(id) == null) {
                 holder.votes[row].setText(WordUtil.getVote(data.optInt("vote")));
                 mHistory.put(id, voted);
+                mVotes.put(id, data.optInt("vote"));
             } else {
+                // The count last shown for this stamp, since a reused view may show another stamp's count.
+                int count = mVotes.get(id);
                 // vote state changed since the last bind: adjust the shown count locally
                 if (mHistory.get(id).booleanValue() != selected) {
                     mHistory.put(id, selected);
-                    // The count is parsed back from the view's text, so getVote must return text
-                    // Integer.parseInt accepts. Otherwise this throws NumberFormatException.
-                    int count = Integer.parseInt(holder.votes[row].getText().toString());
                     if (selected) {
                         count++;
                     } else {
                         count--;
                     }
-                    holder.votes[row].setText(WordUtil.getVote(count));
+                    mVotes.put(id, count);
                 }
+                holder.votes[row].setText(WordUtil.getVote(count));
             }
 
             //delete mode
