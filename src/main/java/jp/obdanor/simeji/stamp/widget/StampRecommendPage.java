@@ -30,6 +30,7 @@ public class StampRecommendPage extends AbstractCachePage implements OnClickList
     private JSONObject mData;
     private StampDataManager mManager;
     private DownloadButtonController mController;
+    private boolean mDownloadStarted;
 
     public StampRecommendPage(Context context, StampDataManager manager, JSONObject data) {
         mContext = context;
@@ -73,9 +74,11 @@ public class StampRecommendPage extends AbstractCachePage implements OnClickList
     @Override
     protected void updateView(View view) {
         super.updateView(view);
-        // Every time the cached view is refreshed, the controller is sent back to its failed
-        // state.
-        mController.onDownloadFailed();
+        // When the cached view is refreshed and no download has started or succeeded, the
+        // controller is sent back to its failed state.
+        if (!mDownloadStarted) {
+            mController.onDownloadFailed();
+        }
     }
 
     @Override
@@ -128,6 +131,7 @@ public class StampRecommendPage extends AbstractCachePage implements OnClickList
     @Override
     public void onDownloadFailed(int id) {
         if (mData != null && mData.optInt("id") == id) {
+            mDownloadStarted = false;
             if (mController != null) {
                 mController.onDownloadFailed();
             }
@@ -137,6 +141,7 @@ public class StampRecommendPage extends AbstractCachePage implements OnClickList
     @Override
     public void onDownloadSuccess(int id) {
         if (mData != null && mData.optInt("id") == id) {
+            mDownloadStarted = true;
             if (mController != null) {
                 mController.onDownloadSuccess();
             }
@@ -146,6 +151,7 @@ public class StampRecommendPage extends AbstractCachePage implements OnClickList
     @Override
     public void onDownloadStart(int id) {
         if (mData != null && mData.optInt("id") == id) {
+            mDownloadStarted = true;
             if (mController != null) {
                 mController.onStartDownload();
             }
