@@ -111,7 +111,7 @@ public class APPThemePreviewActivity extends Activity {
 		
 		Resources res = mContext.getResources();
 		float padding = res.getDimension(R.dimen.skin_preview_width);
-		previewWidth = (int) (DensityUtil.widthPixels - DensityUtil.dp2px(mContext, padding * 2));
+		previewWidth = (int) (DensityUtil.widthPixels - padding * 2);
 		// Divides before multiplying, so the width is truncated to a multiple of 16 first: 1000 px
 		// gives 1000/16 = 62, then 62*11 = 682.
 		previewHeight = (int) (previewWidth / 16 * 11);
@@ -125,7 +125,8 @@ public class APPThemePreviewActivity extends Activity {
 		mBgDrawable = mCurSelectedTheme.getKeyboardBackground(APPThemePreviewActivity.this);
 		// A second instance from the constant state, so the portrait and landscape backgrounds can
 		// hold different bounds.
-		Drawable drawable = mCurSelectedTheme.getKeyboardBackground(APPThemePreviewActivity.this).getConstantState().newDrawable();
+		Drawable drawable = (null != mBgDrawable && null != mBgDrawable.getConstantState())
+				? mBgDrawable.getConstantState().newDrawable() : null;
 		if (null != mBgDrawable) {
 			if (previewHeight > 0) {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mKeyboardBG.getLayoutParams();
@@ -147,9 +148,11 @@ public class APPThemePreviewActivity extends Activity {
 				params.gravity = Gravity.CENTER;
 				mLandKeyboardBG.setLayoutParams(params);
 			}
-			drawable.setBounds(0, 0, previewWidth, previewLandHeight);
-			Drawable drawableLand = drawable;
-			mLandKeyboardBG.setBackgroundDrawable(drawableLand);
+			if (null != drawable) {
+				drawable.setBounds(0, 0, previewWidth, previewLandHeight);
+				Drawable drawableLand = drawable;
+				mLandKeyboardBG.setBackgroundDrawable(drawableLand);
+			}
 		}
 	}
 	
