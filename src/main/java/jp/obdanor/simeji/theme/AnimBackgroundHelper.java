@@ -119,16 +119,18 @@ public class AnimBackgroundHelper {
             Drawable[] layers = new Drawable[layerSize];
             List<AnimData> list = null;
             int layer = -1;
+            int currentLayer = -1;
             for (int i = 0; i < dataList.size(); i++) {
                 AnimData data = dataList.get(i);
-                // Each frame's layer is compared with the running slot index. Layers must
-                // therefore be numbered 0, 1, 2 and so on without gaps, the list must be sorted,
-                // and layerSize must equal the number of distinct layers.
-                if (data.layer != layer) {
+                // Each frame's layer is compared with the previous frame's layer, and each new
+                // layer takes the next slot. The list must therefore be sorted, and layerSize
+                // must equal the number of distinct layers.
+                if (list == null || data.layer != currentLayer) {
                     if (list != null) {
                         layers[layer] = createLayer(list, resourcesManager);
                     }
                     layer++;
+                    currentLayer = data.layer;
                     list = new ArrayList<>();
                 }
                 list.add(data);
