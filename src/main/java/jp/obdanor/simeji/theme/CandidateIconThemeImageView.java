@@ -65,8 +65,11 @@ public class CandidateIconThemeImageView extends ImageView {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
 
-        if (selected) {
-            setColorFilter(ThemeManager.getInstance().getCurTheme()
+        ITheme theme = ThemeManager.getInstance().getCurTheme();
+        if (selected && theme == null) {
+            setColorFilter(null);
+        } else if (selected) {
+            setColorFilter(theme
                     .getCandidateIconSelectedColor(getContext()),
                     PorterDuff.Mode.SRC_ATOP);
         } else {
