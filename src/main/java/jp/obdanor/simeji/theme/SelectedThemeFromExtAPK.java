@@ -171,7 +171,7 @@ public class SelectedThemeFromExtAPK extends AbstractTheme {
 	/** 获取键盘的背景图片 */
 	@Override
     public Drawable getKeyboardBackground(Context context, boolean bCandiMode) {
-		return mKeyboardBackground;
+		return getKeyboardBackground(context);
 	}
 	
 	/**
