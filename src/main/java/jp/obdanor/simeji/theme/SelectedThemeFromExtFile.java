@@ -80,6 +80,8 @@ public class SelectedThemeFromExtFile extends AbstractTheme {
     private Drawable mKeyboardBackground;
     private Drawable mKeyboardLandBackground;
     private String mLiveScenePath = null;
+    private String mDrawablePath;
+    private String mThemeName;
     /**
      * Used only to start frame animations 200 ms after a portrait keyboard background is handed
      * out.
@@ -89,9 +91,9 @@ public class SelectedThemeFromExtFile extends AbstractTheme {
     public SelectedThemeFromExtFile(Context context, String absThemeName, String themeName, boolean isInnerSkin) {
         if (isInnerSkin) {
             this.mResourcesManager = ThemeFromInnerResManager.getInstance();
-            // These fields are written on the instance that getInstance() returns. Later lookups
-            // in this class (flick, popup and control panel images) read the path and name it
-            // holds at that moment, not a copy.
+            // These fields are written on the instance that getInstance() returns. Flick and
+            // control panel lookups later in this class use copies of the path and name taken in
+            // this constructor.
             this.mResourcesManager.mDrawablePath = "/data/data/" + App.instance.getPackageName() + "/" + "inner" + "/";
             this.mFileInfos = this.mResourcesManager.getFileInfo(absThemeName);
         } else {
@@ -114,6 +116,8 @@ public class SelectedThemeFromExtFile extends AbstractTheme {
 
         // Must be set before initBg, because image names there are built as prefix + mThemeName.
         this.mResourcesManager.mThemeName = themeName;
+        this.mDrawablePath = this.mResourcesManager.mDrawablePath;
+        this.mThemeName = themeName;
         this.mKeyboardMusicDir = this.mResourcesManager.mMainFileStr + "/" + absThemeName + "/" + "resource" + "/" + "music";
         // A null music directory tells getKeyboardMusicResDirPath callers that this theme has no
         // sounds.
@@ -473,7 +477,7 @@ public class SelectedThemeFromExtFile extends AbstractTheme {
                 ret[i] = res.getDrawable(PreferenceUtil.sColors[index][i]);
             }
         } else {
-            String path = this.mResourcesManager.mDrawablePath + "flick_key_" + this.mResourcesManager.mThemeName;
+            String path = this.mDrawablePath + "flick_key_" + this.mThemeName;
             ret[0] = this.mResourcesManager.getNormalDrawable(path + "_b");
             ret[1] = this.mResourcesManager.getNormalDrawable(path + "_l");
             ret[2] = this.mResourcesManager.getNormalDrawable(path + "_r");
@@ -500,12 +504,12 @@ public class SelectedThemeFromExtFile extends AbstractTheme {
         // getNormalDrawable on the bare name, the theme colour, the AbstractTheme value, and
         // finally controlpanel_background_default looked up by name.
         if (this.mCandidateWordBackground == null) {
-            String bg = this.mResourcesManager.mDrawablePath + "controlpanel_background_" + this.mResourcesManager.mThemeName;
+            String bg = this.mDrawablePath + "controlpanel_background_" + this.mThemeName;
             if (this.mResourcesManager.isFileExist(bg)) {
                 this.mCandidateWordBackground = this.mResourcesManager.getNormalDrawable(bg);
             }
 
-            bg = this.mResourcesManager.mDrawablePath + "controlpanel_background_" + this.mResourcesManager.mThemeName;
+            bg = this.mDrawablePath + "controlpanel_background_" + this.mThemeName;
             if (mCandidateWordBackground == null && mResourcesManager.isFileExist(bg + ".9.png")) {
                 this.mCandidateWordBackground = this.mResourcesManager.getNinePatchDrawable(context, bg);
             }
