@@ -171,7 +171,7 @@ public class WallpaperTheme extends AbstractTheme {
             return defaultValue;
         }
         String color = "ff" + colors[0].trim();
-        if (Pattern.compile("[A-Fa-f0-9]{6}").matcher(color).find()) {
+        if (Pattern.compile("[A-Fa-f0-9]{6}").matcher(colors[0].trim()).matches()) {
             return SkinManager.getHexIntFromStringByDecode(color);
         }
         return defaultValue;
