@@ -115,11 +115,11 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
 
     /**
      * Logged out hides both buttons. Logged in shows the edit button only once user info is
-     * loaded. The delete button is never set visible here, so it keeps whatever visibility it
-     * already has.
+     * loaded. The delete button is shown whenever the session is open.
      */
     private void initUserInfo(){
         if(SessionManager.getSession(this).isOpened()){
+            deleteAccountButton.setVisibility(View.VISIBLE);
             if(SessionManager.getSession(this).getUserInfo()!=null){
                 userInfoManagerButton.setVisibility(View.VISIBLE);
             }
