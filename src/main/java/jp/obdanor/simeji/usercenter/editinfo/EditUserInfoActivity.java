@@ -144,6 +144,7 @@ public class EditUserInfoActivity extends FragmentActivity implements View.OnCli
 
                     @Override
                     public void onFailure(NetResult netResult, Object tag) {
+                        Toast.makeText(EditUserInfoActivity.this, R.string.error_network, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
