@@ -126,7 +126,9 @@ public class InputMobileFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onSuccess(NetResult result, NetBean bean, Object extra) {
-                activity.nextStep();
+                if (activity != null) {
+                    activity.nextStep();
+                }
             }
 
             @Override
