@@ -44,6 +44,11 @@ public class ResetPasswordActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            country = savedInstanceState.getString("reset_country");
+            mobile = savedInstanceState.getString("reset_mobile");
+            authCode = savedInstanceState.getString("reset_auth_code");
+        }
         setContentView(R.layout.activity_usercenter_reset_password);
         registerServer = new RegisterServer(this);
         findViewById(R.id.title).setOnClickListener(this);
@@ -76,6 +81,14 @@ public class ResetPasswordActivity extends FragmentActivity implements View.OnCl
             public void onPageScrollStateChanged(int state) {
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("reset_country", country);
+        outState.putString("reset_mobile", mobile);
+        outState.putString("reset_auth_code", authCode);
     }
 
     public RegisterServer getRegisterServer() {
