@@ -151,6 +151,9 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                         public void onSuccess(NetResult result, ResetPassword bean, Object extra) {
                             // If this is the last page, nextStep finishes the activity and shows
                             // its own success toast as well as this one.
+                            if (activity == null) {
+                                return;
+                            }
                             activity.nextStep();
                             Toast.makeText(getActivity(), R.string.modify_password_succeed, Toast.LENGTH_SHORT).show();
                         }
