@@ -24,14 +24,12 @@ class InputViewWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Only emptying a field disables the button here. A non-empty edit can enable it but never
-		// disables it.
+		// Emptying a field disables the button here. A non-empty edit enables it only when both
+		// fields qualify, and disables it otherwise.
 		if (s != null && s.length() > 0) {
 			deleteButton.setVisibility(View.VISIBLE);
 			// login needs a password of at least 6 characters and a mobile number
-			if (fragment.passwordEditText.getText().length() >= 6 && fragment.mobileEditText.getText().length() > 0) {
-				fragment.loginButton.setEnabled(true);
-			}
+			fragment.loginButton.setEnabled(fragment.passwordEditText.getText().length() >= 6 && fragment.mobileEditText.getText().length() > 0);
 		} else {
 			deleteButton.setVisibility(View.INVISIBLE);
 			fragment.loginButton.setEnabled(false);
