@@ -117,6 +117,9 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
 
                                 @Override
                                 public void onSuccess(NetResult netResult, Login login, Object extraData) {
+                                    if (activity == null) {
+                                        return;
+                                    }
                                     // Country and mobile are stored as the last login values only
                                     // after the server accepts the registration.
                                     SimejiPreference.saveLastLoginCountryCode(getActivity(), activity.getCountry());
