@@ -20,6 +20,9 @@ public class InputAuthCodeFragment extends AuthCodeFragment<RegisterActivity> {
                 new CheckHandler<RegisterAuthCode>() {
                     @Override
                     public void onSuccess(NetResult netResult, RegisterAuthCode bean, Object extraData) {
+                        if (activity == null) {
+                            return;
+                        }
                         activity.setAuthCode(code);
                         activity.nextStep();
                     }
