@@ -126,7 +126,9 @@ public class InputMobileFragment extends Fragment implements View.OnClickListene
                                 public void onSuccess(NetResult netResult, NetBean netBean, Object extraData) {
                                     // Success only advances the pager; the code itself is entered
                                     // on a later step.
-                                    activity.nextStep();
+                                    if (InputMobileFragment.this.activity != null) {
+                                        activity.nextStep();
+                                    }
                                 }
 
                                 @Override
