@@ -72,17 +72,24 @@ public class UserLogExtenal {
 	}
 	
 	/**
-	 * The whole queue goes as one Serializable extra and is then cleared. An empty queue sends
+	 * The whole queue is drained and goes as one Serializable extra. An empty queue sends
 	 * nothing.
 	 */
 	final void sendToUserLogMainProcess() {
 	    if (mOperatorQueue != null && mOperatorQueue.size() > 0) {
+	    	ConcurrentLinkedQueue<UserLogOperator> pending = new ConcurrentLinkedQueue<UserLogOperator>();
+	    	UserLogOperator op;
+	    	while ((op = mOperatorQueue.poll()) != null) {
+	    		pending.add(op);
+	    	}
+	    	if (pending.isEmpty()) {
+	    		return;
+	    	}
 	    	Intent broadcastIntent = new Intent();
 	    	broadcastIntent.setAction("extenal_userlog_broadcast");
 	    	broadcastIntent.setPackage(App.instance.getPackageName());
-            broadcastIntent.putExtra("extenal_userlog_map", mOperatorQueue);
+            broadcastIntent.putExtra("extenal_userlog_map", pending);
 			App.instance.sendBroadcast(broadcastIntent);
-	        mOperatorQueue.clear();
 	    }	
 	}
 }
