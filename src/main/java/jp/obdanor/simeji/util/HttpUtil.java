@@ -462,54 +462,61 @@ public class HttpUtil {
             sb.append("\r\n");
         }
 
-        DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-        dos.write(sb.toString().getBytes());
+        DataOutputStream dos = null;
+        BufferedReader br = null;
+        try {
+            dos = new DataOutputStream(conn.getOutputStream());
+            dos.write(sb.toString().getBytes());
 
-        if (files != null) {
-            for (Map.Entry<String, HttpPostFetcher.FileEntry> entry : files.entrySet()) {
-                /**
-                 * 这里重点注意：
-                 * name里面的值为服务端需要key   只有这个key 才可以得到对应的文件
-                 * filename是文件的名字，包含后缀名的   比如:abc.png
-                 */
-                HttpPostFetcher.FileEntry fileEntry = entry.getValue();
-                File file = fileEntry.file;
-                StringBuffer fileBuffer = new StringBuffer();
-                fileBuffer.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\"" + file.getName() + "\"\r\n");
-                fileBuffer.append("Content-Type: " + fileEntry.contentType + "; charset=" + pagecode + "\r\n");
-                fileBuffer.append("\r\n");
+            if (files != null) {
+                for (Map.Entry<String, HttpPostFetcher.FileEntry> entry : files.entrySet()) {
+                    /**
+                     * 这里重点注意：
+                     * name里面的值为服务端需要key   只有这个key 才可以得到对应的文件
+                     * filename是文件的名字，包含后缀名的   比如:abc.png
+                     */
+                    HttpPostFetcher.FileEntry fileEntry = entry.getValue();
+                    File file = fileEntry.file;
+                    StringBuffer fileBuffer = new StringBuffer();
+                    fileBuffer.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\"" + file.getName() + "\"\r\n");
+                    fileBuffer.append("Content-Type: " + fileEntry.contentType + "; charset=" + pagecode + "\r\n");
+                    fileBuffer.append("\r\n");
 
-                dos.write((boundary + "\r\n" + fileBuffer.toString()).getBytes());
-                InputStream is = new FileInputStream(file);
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                while ((len = is.read(bytes)) != -1) {
-                    dos.write(bytes, 0, len);
+                    dos.write((boundary + "\r\n" + fileBuffer.toString()).getBytes());
+                    InputStream is = new FileInputStream(file);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(bytes)) != -1) {
+                            dos.write(bytes, 0, len);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                    //多个文件时，二个文件之间加入这个
+                    dos.write("\r\n".getBytes());
                 }
-
-                is.close();
-                //多个文件时，二个文件之间加入这个
-                dos.write("\r\n".getBytes());
             }
+
+            dos.write(endline.getBytes());
+            dos.flush();
+
+            InputStream is = conn.getInputStream();
+            InputStreamReader isr = new InputStreamReader(is);
+            br = new BufferedReader(isr);
+
+            String line;
+            StringBuffer resultSb = new StringBuffer();
+            while ((line = br.readLine()) != null) {
+                resultSb.append(line);
+            }
+
+            return resultSb.toString();
+        } finally {
+            IoUtils.closeStream(br);
+            IoUtils.closeStream(dos);
+            conn.disconnect();
         }
-
-        dos.write(endline.getBytes());
-        dos.flush();
-
-        InputStream is = conn.getInputStream();
-        InputStreamReader isr = new InputStreamReader(is);
-        BufferedReader br = new BufferedReader(isr);
-
-        String line;
-        StringBuffer resultSb = new StringBuffer();
-        while ((line = br.readLine()) != null) {
-            resultSb.append(line);
-        }
-
-        dos.close();
-        conn.disconnect();
-
-        return resultSb.toString();
     }
 
     public static String getDefaultUserAgent(Context context) {
