@@ -171,12 +171,15 @@ public class ImageUtils {
                 } else {
                     ImageUtils.saveImageFile(BitmapFactory.decodeStream(inputStream), String.valueOf(url.hashCode()));
                 }
-                imageDownloaded = true;
+                imageDownloaded = isCacheImage(url);
             }
         } catch (Exception e) {
             Logging.E(TAG, "IO exception", e);
         } finally {
             IoUtils.closeStream(inputStream);
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
 
         return imageDownloaded;
@@ -197,7 +200,7 @@ public class ImageUtils {
             if (data != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
 
-                addInBitmapOptions(in, options);
+                addInBitmapOptions(new ByteArrayInputStream(data), options);
                 // The bounds pass consumes its stream, so it reads a fresh ByteArrayInputStream
                 // over the buffered bytes while the real decode uses the array itself.
                 addCalcSampleSize(new ByteArrayInputStream(data), options, reqWidth, reqHeight);
