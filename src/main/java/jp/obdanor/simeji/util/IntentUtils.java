@@ -144,8 +144,8 @@ public class IntentUtils {
 	}
 
 	/**
-	 * Only gallery3d content URIs are handled. For any other URI neither callback method is
-	 * called. Always returns true.
+	 * Only gallery3d content URIs are copied. Any other URI goes to the crop as the URI alone.
+	 * Always returns true.
 	 */
 	private static boolean processOtherImage(final Activity activity, final String imgPath, final IntentCallback callback, final String cropFilePath) {
 		if (imgPath != null && imgPath.startsWith("content://com.google.android.gallery3d")) {
@@ -183,6 +183,8 @@ public class IntentUtils {
 					}
 				}
 			}).start();
+		} else {
+			startCropTools(activity, null, Uri.parse(imgPath), callback, cropFilePath);
 		}
 
 		return true;
@@ -201,9 +203,11 @@ public class IntentUtils {
 			out_dir = activity.getCacheDir();
 		}
 		File file = new File(out_dir, "picasa_cache.jpg");
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = activity.getContentResolver().openInputStream(Uri.parse(imgPath));
-			OutputStream out = new FileOutputStream(file);
+			in = activity.getContentResolver().openInputStream(Uri.parse(imgPath));
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			int len;
 			while ((len = in.read(buf, 0, buf.length)) != -1) {
@@ -214,6 +218,9 @@ public class IntentUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			file = null;
+		} finally {
+			IoUtils.closeStream(out);
+			IoUtils.closeStream(in);
 		}
 		return file;
 	}
