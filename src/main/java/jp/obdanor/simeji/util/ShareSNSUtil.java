@@ -143,6 +143,9 @@ public class ShareSNSUtil {
 	 */
 	public static String processInstagram(String imgPath) {
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+		if (bitmap == null) {
+			return imgPath;
+		}
 		int size = Math.max(bitmap.getWidth(), bitmap.getHeight());
 		Bitmap modifyImg = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(modifyImg);
