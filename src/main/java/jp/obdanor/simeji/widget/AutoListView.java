@@ -129,6 +129,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
         } else {
             isLoadFull = false;
             isLoading = false;
+            mLoadingProgressBar.setVisibility(View.VISIBLE);
         }
     }
 
