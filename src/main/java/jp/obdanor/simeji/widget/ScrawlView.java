@@ -244,7 +244,7 @@ public class ScrawlView extends View implements View.OnTouchListener {
 		} else {
 			mLinePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
 		}
-		mLinePaint.setColor(color);
+		mLinePaint.setColor(color == 0 ? 0xff000000 : color);
 		invalidate();
 	}
 
@@ -478,15 +478,17 @@ public class ScrawlView extends View implements View.OnTouchListener {
         int l2 = (int) (left * rate + l);
         int t2 = (int) (top * rate + t);
 
-        // A box that lies wholly before the image in the letterbox has nothing to crop.
-        if (l2 + w < 0 || t2 + h < 0) {
+        // A box that lies wholly outside the image in the letterbox has nothing to crop.
+        if (l2 + w <= 0 || t2 + h <= 0 || l2 >= srcWidth || t2 >= srcHeight) {
             return null;
         }
 
         if (l2 < 0) {
+            w += l2;
             l2 = 0;
         }
         if (t2 < 0) {
+            h += t2;
             t2 = 0;
         }
         if (l2 + w > srcWidth) {
@@ -516,8 +518,8 @@ public class ScrawlView extends View implements View.OnTouchListener {
 		// mBitmap is view-sized, so the box is used in view pixels without scaling.
 		int l = (int) (left < 0 ? 0 : left);
 		int t = (int) (top < 0 ? 0 : top);
-		int w = (int) Math.abs(right - left);
-		int h = (int) Math.abs(bottom - top);
+		int w = (int) Math.abs(right - Math.max(left, 0));
+		int h = (int) Math.abs(bottom - Math.max(top, 0));
 		w = w > srcWidth - l ? srcWidth - l : w;
 		h = h > srcHeight - t ? srcHeight - t : h;
 		Bitmap b2 = Bitmap.createBitmap(mBitmap, l, t, w, h);
@@ -612,6 +614,7 @@ public class ScrawlView extends View implements View.OnTouchListener {
 				outbound[3] = y;
 				isFrist = false;
 			}
+			setOutbounds(x, y);
 			touchStart(x, y);
 			invalidate();
 			break;
