@@ -189,6 +189,9 @@ public class ShareDialog extends Dialog{
     {
         final View.OnClickListener listener = new View.OnClickListener() {
             public void onClick(View v) {
+                if (target == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, mMessage);
                 // NEW_TASK is needed because mContext need not be an Activity.
