@@ -212,7 +212,7 @@ public class SimejiSkinItemView extends RelativeLayout implements
         priceTv = new TextView(context);
         priceTv.setId(R.id.skin_price);
         priceTv.setText(DEFAULTTEXT);
-        priceTv.setTextColor(0xa7abb4);
+        priceTv.setTextColor(0xffa7abb4);
         priceTv.setSingleLine();
         priceTv.setGravity(Gravity.BOTTOM);
         
