@@ -71,11 +71,11 @@ public class SimejiSkinListLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-        // The width is split across all children, not across columns; integer division drops the
-        // remainder. For example, 1000px, 3 children and an 8px gap give (1000-16)/3 = 328.
+        // The width is split across the columns; integer division drops the
+        // remainder. For example, 1000px, 3 columns and an 8px gap give (1000-16)/3 = 328.
         childWidth = getChildCount() == 0 ? 0
-                : (width - (getChildCount() - 1) * hSpace - paddingLeft - paddingRight)
-                        / getChildCount();
+                : (width - (numOfColumn - 1) * hSpace - paddingLeft - paddingRight)
+                        / numOfColumn;
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 measureHeight(heightMeasureSpec));
 	}
@@ -84,8 +84,8 @@ public class SimejiSkinListLayout extends ViewGroup {
 		int result = 0;
 		int mode = MeasureSpec.getMode(measureSpec);
 		int size = MeasureSpec.getSize(measureSpec);
-		// With EXACTLY, the children are not measured here and childHeight keeps its previous
-		// value (0 at first).
+		// With EXACTLY, the given height is split evenly across the rows and the children are
+		// measured to that cell size.
 		if (mode != MeasureSpec.EXACTLY) {
             if(mHeight!=0&&!requestLayout){
                 result=0;
@@ -94,7 +94,7 @@ public class SimejiSkinListLayout extends ViewGroup {
                 result +=paddingTop + paddingBottom;
                 for (int r = 0; r < numOfRow; r++) {
                     for (int c = 0; c < numOfColumn; c++) {
-                        View child = getChildAt(r * numOfRow + c);
+                        View child = getChildAt(r * numOfColumn + c);
                         if (child != null
                                 && child.getVisibility() == View.VISIBLE) {
                             child.measure(MeasureSpec.makeMeasureSpec(childWidth,
@@ -104,7 +104,7 @@ public class SimejiSkinListLayout extends ViewGroup {
                         }
                     }
                     // 表格形式计算方式 累加表格的每行高
-                    result += tempMaxH ;
+                    result += tempMaxH + (r > 0 ? vSpace : 0);
                 }
                 // The cell height used by onLayout is cached, and the flag is cleared until the
                 // next requestLayout().
@@ -117,6 +117,11 @@ public class SimejiSkinListLayout extends ViewGroup {
 			}
 		} else {
 			result = size;
+			childHeight = Math.max(0, (size - paddingTop - paddingBottom - (numOfRow - 1) * vSpace) / numOfRow);
+			for (int i = 0; i < getChildCount(); i++) {
+				getChildAt(i).measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
+			}
 		}
 		return result;
 	}
@@ -131,7 +136,7 @@ public class SimejiSkinListLayout extends ViewGroup {
 		int left = paddingLeft;
 		for (int curR = 0; curR < numOfRow; curR++) {
 			for (int curC = 0; curC < numOfColumn; curC++) {
-				View child = getChildAt(curR * numOfRow + curC);
+				View child = getChildAt(curR * numOfColumn + curC);
 				if (child == null) {
 					return;
 				}
