@@ -38,6 +38,7 @@ public class GifDecoder {
     private int bgIndex;
     private int[] act;
     private int ix, iy, iw, ih;
+    private int lrx, lry, lrw, lrh;
     private boolean interlace;
     private final byte[] block = new byte[256];
     private int blockSize;
@@ -261,6 +262,10 @@ public class GifDecoder {
             act[transIndex] = save;
         }
         lastDispose = dispose;
+        lrx = ix;
+        lry = iy;
+        lrw = iw;
+        lrh = ih;
         transparency = false;
         delay = 100;
         dispose = 0;
@@ -272,7 +277,10 @@ public class GifDecoder {
         }
         if (lastDispose == 2 && lastImage != null) {
             // The area of the last frame goes back to the background (transparent here).
-            java.util.Arrays.fill(image, 0);
+            for (int y = lry; y < Math.min(lry + lrh, height); y++) {
+                int k = y * width;
+                java.util.Arrays.fill(image, k + Math.min(lrx, width), Math.min(k + lrx + lrw, k + width), 0);
+            }
         } else if (lastDispose == 3 && lastImage != null) {
             System.arraycopy(lastImage, 0, image, 0, image.length);
         }
