@@ -49,13 +49,14 @@ public class SimejiNotificationIntoActivity extends Activity {
             Intent mIntent = intent.getParcelableExtra(SIMEJI_NOTIFICATION);
             if (mIntent != null) {
                 try {
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(mIntent);
                     int type_notification = intent.getIntExtra(FLAG_NOTIFICATION, 0);
                     userLog(type_notification);
+                    mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(mIntent);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finish();
                 }
             }
         }
