@@ -520,8 +520,8 @@ public class SettingKbdSkinPreviewFragment extends SkinStoreFragment implements 
                 r.getColor(R.color.keytop_color_black),
                 r.getColor(R.color.keytop_color_brown), r.getColor(R.color.keytop_color_dark_blue),
                 r.getColor(R.color.keytop_color_light_red),
-                r.getColor(R.color.keytop_color_red), r.getColor(R.color.keytop_color_orange),
-                r.getColor(R.color.keytop_color_blue)};
+                r.getColor(R.color.keytop_color_red), r.getColor(R.color.keytop_color_blue),
+                r.getColor(R.color.keytop_color_orange)};
 
         mKeytopColorButtons = new ImageButton[colorButtons.length];
         final int BUTTON_NUM = mKeytopColorButtons.length;
