@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,24 @@ public class SettingKeyboardActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(KbdSizeAdjustUtils.ALIGN_LEFT, android.preference.PreferenceManager.getDefaultSharedPreferences(App.instance)
                 .getInt(KbdSizeAdjustUtils.PREFS_KEY_KBD_ALIGN_MODE, -1));
+    }
+
+    /** In landscape a tall keyboard allows only full width; tapping full stores it. */
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeTallKeyboardTakesFullWidth() {
+        HeartService service = Robolectric.buildService(HeartService.class).create().get();
+        Intent bind = new Intent(IUpdateConfig.class.getName()).setPackage(App.instance.getPackageName());
+        shadowOf(App.instance).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(App.instance, HeartService.class), service.onBind(bind));
+        SettingKeyboardActivity screen = Robolectric.buildActivity(SettingKeyboardActivity.class,
+                SettingKeyboardActivity.newIntent(App.instance)).setup().visible().get();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        ((Gallery) screen.findViewById(R.id.setting_keyboard_gallery)).setSelection(3);
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.setting_keyboard_full).performClick();
+        assertEquals(KeyboardPlaceView.PLACE_FULL,
+                SimejiPreference.getIntPreference(App.instance, "keyboard_ja_style_land_layout", -1));
     }
 }
