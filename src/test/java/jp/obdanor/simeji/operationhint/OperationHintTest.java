@@ -68,4 +68,22 @@ public class OperationHintTest {
         assertTrue(host.candidates().size() > 1);
         assertFalse(keyboard.isOperationHintShowed());
     }
+
+    /** The qwerty keyboard has no key for the arrow hint to point at: no hint shows, and typing goes on. */
+    @Test
+    public void arrowHintStaysAwayFromQwerty() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("keyboard_ja_style", "keyboard_simeji_qwerty_ja").commit();
+        KeyboardHost host = new KeyboardHost();
+        host.windowVisible();
+        SimejiSoftKeyboard keyboard = (SimejiSoftKeyboard) host.ime.getInputViewManager();
+        for (String key : new String[] {"k", "a", "n", "a"}) {
+            host.tapKey(key);
+        }
+        assertTrue(host.candidates().size() > 1);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(keyboard.isOperationHintShowed());
+        host.tapKey("a");
+        assertEquals("かなあ", host.ime.getComposingString());
+    }
 }
