@@ -90,6 +90,9 @@ public class SimejiWebViewActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if(mLoadingDialog!=null) {
+			mLoadingDialog.dismiss();
+		}
 		mWebView.destroy();
 		super.onDestroy();
 	}
