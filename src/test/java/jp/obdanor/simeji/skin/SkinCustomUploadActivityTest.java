@@ -3,6 +3,7 @@ package jp.obdanor.simeji.skin;
 import static jp.obdanor.simeji.skin.SkinScreens.centreOf;
 import static jp.obdanor.simeji.skin.SkinScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,16 @@ public class SkinCustomUploadActivityTest {
         upload.findViewById(R.id.skin_maker_upload).performClick();
 
         assertEquals(LoginActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void typingATitleEnablesUpload() throws Exception {
+        SkinCustomUploadActivity upload = Robolectric.buildActivity(SkinCustomUploadActivity.class, uploadIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertFalse(upload.findViewById(R.id.skin_maker_upload).isEnabled());
+
+        ((EditText) upload.findViewById(R.id.skin_maker_title)).setText("夜空");
+
+        assertTrue(upload.findViewById(R.id.skin_maker_upload).isEnabled());
     }
 
     @Test
