@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +52,16 @@ public class CustomSkinActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /** Opens the maker on a portrait and a landscape photo saved in {@code skins}. */
+    private static CustomSkinActivity openMaker(File skins) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        skins.mkdirs();
+        Intent intent = CustomSkinActivity.newIntent(RuntimeEnvironment.getApplication());
+        intent.putExtra("extra_port_path", photo(skins, SkinManager.TMP_PIC_PORT, 320, 220));
+        intent.putExtra("extra_land_path", photo(skins, SkinManager.TMP_PIC_LAND, 480, 192));
+        return Robolectric.buildActivity(CustomSkinActivity.class, intent).setup().get();
     }
 
     /** A finger's tap where the view lies on the screen; the screen is then drawn until the settings pages rest. */
@@ -107,14 +118,8 @@ public class CustomSkinActivityTest {
 
     @Test
     public void chosenFilterIsBakedIntoTheSavedSkin() throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Context context = RuntimeEnvironment.getApplication();
         File skins = new File(Environment.getExternalStorageDirectory(), "Simeji/skins");
-        skins.mkdirs();
-        Intent intent = CustomSkinActivity.newIntent(context);
-        intent.putExtra("extra_port_path", photo(skins, SkinManager.TMP_PIC_PORT, 320, 220));
-        intent.putExtra("extra_land_path", photo(skins, SkinManager.TMP_PIC_LAND, 480, 192));
-        CustomSkinActivity maker = Robolectric.buildActivity(CustomSkinActivity.class, intent).setup().get();
+        CustomSkinActivity maker = openMaker(skins);
         waitFor(() -> maker.findViewById(R.id.filter_block) != null);
         // the settings lie on the screen under the preview, where the background tab and a filter are tapped
         ViewPager pager = maker.findViewById(R.id.pager);
@@ -131,5 +136,21 @@ public class CustomSkinActivityTest {
         int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertEquals(Color.red(pixel), Color.green(pixel));
         assertEquals(Color.green(pixel), Color.blue(pixel));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lightestMaskIsBakedIntoTheSavedSkin() throws IOException {
+        File skins = new File(Environment.getExternalStorageDirectory(), "Simeji/skins");
+        CustomSkinActivity maker = openMaker(skins);
+        waitFor(() -> maker.findViewById(R.id.mask_alpha_seekbar) != null);
+        // the mask slider pulled to its light end: the preview goes white over the photo
+        ((SeekBar) maker.findViewById(R.id.mask_alpha_seekbar)).setProgress(0);
+        maker.findViewById(R.id.setting_right_text).performClick();
+
+        Skin made = shadowOf(maker).getNextStartedActivity().getParcelableExtra("skin");
+        Bitmap saved = BitmapFactory.decodeFile(new File(skins, made.name + "/port.png").getAbsolutePath());
+        int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Color.red(pixel) > 120);
     }
 }
