@@ -46,4 +46,16 @@ public class RedPointPushManagerTest {
         assertTrue(App.instance.getSharedPreferences("red_points_preference", Context.MODE_PRIVATE).getBoolean(child, false));
         assertNull(points.getRedPointData("no_such_point"));
     }
+
+    @Test
+    public void childShownLightsTheParentBadgeOnScreen() {
+        MainProcessRedPointManager points = MainProcessRedPointManager.getInstance();
+        final boolean[] parentShown = {false};
+        IRedPointsObserver badge = add -> parentShown[0] = add;
+        points.registerRedPointObserver("compane_setting", badge);
+
+        points.saveRedPointsChange(App.instance, "key_quick_setting_copy", true);
+
+        assertTrue(parentShown[0]);
+    }
 }
