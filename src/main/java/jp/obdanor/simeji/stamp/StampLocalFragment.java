@@ -313,6 +313,8 @@ public class StampLocalFragment extends Fragment implements AdapterView.OnItemCl
             if (mFooterView == null) {
                 createFooterView(activity);
             }
+            mFooterView.findViewById(R.id.footer_stamp_local_select_all).setVisibility(View.VISIBLE);
+            mFooterView.findViewById(R.id.footer_stamp_local_unselect_all).setVisibility(View.GONE);
             ((HomeActivity) activity).showFooterView(mFooterView);
         }
     }

@@ -440,6 +440,8 @@ public class StampMoreActivity extends BaseLoadingActivity implements OnLoadList
         mIsDeleteMode = mode;
         mAdapter.setDeleteMode(mIsDeleteMode);
         mAdapter.clearSelect();
+        mFooterView.findViewById(R.id.footer_stamp_select_all).setVisibility(View.VISIBLE);
+        mFooterView.findViewById(R.id.footer_stamp_unselect_all).setVisibility(View.GONE);
         if (mIsDeleteMode) {
             mFooterView.setVisibility(View.VISIBLE);
         } else {
