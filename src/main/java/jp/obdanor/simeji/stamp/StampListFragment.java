@@ -192,6 +192,7 @@ public class StampListFragment extends BaseLoadingFragment implements AdapterVie
                 StampListViewHolder holder = mAdapter.getViewHolderAtPosition(index);
                 if (holder != null) {
                     holder.clearProgress();
+                    holder.download.setOnClickListener(mDownloadListener);
                 }
             }
         }
