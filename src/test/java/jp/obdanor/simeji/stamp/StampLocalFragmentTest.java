@@ -26,9 +26,11 @@ import java.util.List;
 import jp.obdanor.simeji.home.HomeActivity;
 import jp.obdanor.simeji.stamp.data.StampCustomProvider;
 import jp.obdanor.simeji.stamp.data.StampDataManager;
+import jp.obdanor.simeji.stamp.data.StampDownloadedProvider;
 import jp.obdanor.simeji.stamp.widget.StampLocalAdapter;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -124,6 +126,23 @@ public class StampLocalFragmentTest {
             StampCustomProvider custom = (StampCustomProvider) manager.getProvider(StampCustomProvider.CUSTOM_KEY);
             waitFor(() -> custom.obtainData() != null && custom.obtainData().length() == 0);
             assertFalse(custom.isExist("mine.png"));
+        } finally {
+            GlobalDataProviderManager.getInstance().releaseProvider(StampDataManager.KEY_STAMP_DATA);
+        }
+    }
+
+    @Test
+    public void deletingDownloadedSetsPassesOverAnEntryWithoutIdAndRemovesTheOthers() throws Exception {
+        StampDataManager manager = (StampDataManager) GlobalDataProviderManager.getInstance()
+                .obtainProvider(StampDataManager.KEY_STAMP_DATA);
+        try {
+            StampDownloadedProvider downloaded = (StampDownloadedProvider) manager.getProvider(StampDownloadedProvider.KEY);
+            downloaded.save(new JSONObject().put("id", 1).put("title", "a"));
+            downloaded.save(new JSONObject().put("id", 2).put("title", "b"));
+            downloaded.delete(new JSONArray().put(new JSONObject().put("id", 1)).put(new JSONObject())
+                    .put(new JSONObject().put("id", 2)));
+            assertFalse(downloaded.isExist(1));
+            assertFalse(downloaded.isExist(2));
         } finally {
             GlobalDataProviderManager.getInstance().releaseProvider(StampDataManager.KEY_STAMP_DATA);
         }
