@@ -73,4 +73,33 @@ public class StampCustomActivityTest {
             GlobalDataProviderManager.getInstance().releaseProvider(StampDataManager.KEY_STAMP_DATA);
         }
     }
+
+    @Test
+    public void deleteModeOffersSelectAllAgainAfterSelectAllAndBack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StampLocalFragmentTest.customStamp("a.png");
+        StampDataManager manager = (StampDataManager) GlobalDataProviderManager.getInstance()
+                .obtainProvider(StampDataManager.KEY_STAMP_DATA);
+        try {
+            manager.saveCustomStamp("a.png", "", "");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StampCustomActivity.class)
+                    .putExtra(StampCustomActivity.EXTRA_TYPE, StampCustomActivity.TYPE_CUSTOM);
+            StampCustomActivity grid = StampStoreTest.open(StampCustomActivity.class, intent).get();
+            GridView cells = (GridView) grid.findViewById(R.id.stamp_custom_grid);
+            waitFor(() -> {
+                cells.layout(0, 0, 480, 800);
+                return cells.getChildCount() == 1;
+            });
+            cells.getOnItemLongClickListener().onItemLongClick(cells, cells.getChildAt(0), 0, 0);
+            grid.findViewById(R.id.footer_stamp_select_all).performClick();
+            grid.onBackPressed();
+
+            // a new delete mode starts as the first did: only the pressed stamp selected and select-all offered
+            cells.getOnItemLongClickListener().onItemLongClick(cells, cells.getChildAt(0), 0, 0);
+            assertEquals(View.VISIBLE, grid.findViewById(R.id.footer_stamp_select_all).getVisibility());
+            assertEquals(View.GONE, grid.findViewById(R.id.footer_stamp_unselect_all).getVisibility());
+        } finally {
+            GlobalDataProviderManager.getInstance().releaseProvider(StampDataManager.KEY_STAMP_DATA);
+        }
+    }
 }
