@@ -134,8 +134,15 @@ public class SkinOursMineDataProvider extends PageDataProvider<JSONArray>{
 				Map<String, String> param =HttpPostFetcher.createDefaultParams();
 				param.put("action", "del");
 				String sessionId = SessionManager.getSessionIDWithoutLogin();
-				// Without a session id no request is sent and the callback is not called.
+				// Without a session id no request is sent and the callback gets an error.
 				if (TextUtils.isEmpty(sessionId)) {
+					if(callback != null){
+						sHandler.post(new Runnable() {
+							public void run() {
+								callback.onError();
+							}
+						});
+					}
 					return;
 				}
 				param.put("bduss", sessionId);
