@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
 
 import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -17,11 +21,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.obdanor.simeji.stamp.data.StampDataManager;
 import jp.obdanor.simeji.stamp.widget.StampMoreAdapter;
 
 import localserver.ReplacementServer;
 import localserver.Request;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,5 +83,28 @@ public class StampMoreActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aLineViewReusedOnScrollShowsItsOwnStampsVotes() throws Exception {
+        StampDataManager manager = (StampDataManager) GlobalDataProviderManager.getInstance()
+                .obtainProvider(StampDataManager.KEY_STAMP_DATA);
+        try {
+            StampMoreAdapter adapter = new StampMoreAdapter(RuntimeEnvironment.getApplication(), manager, 0);
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < 6; i++) {
+                data.put(new JSONObject().put("id", "30" + i).put("stamp", "file:///none.png").put("vote", 10 * i));
+            }
+            adapter.setDataAtPage(data, 0);
+            ListView parent = new ListView(RuntimeEnvironment.getApplication());
+            adapter.getView(0, null, parent);
+            View line = adapter.getView(1, null, parent);
+            // scrolled back: the second line's view now shows the first line's stamps
+            adapter.getView(0, line, parent);
+            assertEquals("0", ((TextView) line.findViewById(R.id.item_stamp_vote_0)).getText().toString());
+            assertEquals("20", ((TextView) line.findViewById(R.id.item_stamp_vote_2)).getText().toString());
+        } finally {
+            GlobalDataProviderManager.getInstance().releaseProvider(StampDataManager.KEY_STAMP_DATA);
+        }
     }
 }
