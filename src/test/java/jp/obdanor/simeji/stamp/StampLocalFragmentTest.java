@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
 import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
@@ -146,5 +147,15 @@ public class StampLocalFragmentTest {
         } finally {
             GlobalDataProviderManager.getInstance().releaseProvider(StampDataManager.KEY_STAMP_DATA);
         }
+    }
+
+    @Test
+    public void downloadedSetsArrivingBeforeTheCustomStampsStillShowTheCustomRow() throws Exception {
+        StampLocalAdapter adapter = new StampLocalAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.setDownloadData(new JSONArray().put(new JSONObject().put("id", 7).put("title", "Bears")));
+        View row = adapter.getView(1, null, new ListView(RuntimeEnvironment.getApplication()));
+        // only the "new stamp" tile is shown while no custom stamp is known
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_stamp_local_0).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.item_stamp_local_1).getVisibility());
     }
 }
