@@ -155,6 +155,9 @@ public class RankingSharedDialogFragment extends DialogFragment {
          // Example: a 300×200 image gives a 300×300 white canvas with offset (300−200)/2 = 50. The
          // image is drawn at x 0, y 50.
          Bitmap originBitmap = BitmapFactory.decodeFile(picPath);
+        if (originBitmap == null) {
+            return picPath;
+        }
         int w = originBitmap.getWidth();
         int h = originBitmap.getHeight();
          int maxEdge = Math.max(w,h);

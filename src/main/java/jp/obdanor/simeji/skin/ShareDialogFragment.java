@@ -239,6 +239,9 @@ public class ShareDialogFragment extends DialogFragment implements
 
     private String processInstagram(String url) {
         Bitmap bitmap = BitmapFactory.decodeFile(url);
+        if (bitmap == null) {
+            return url;
+        }
         // Pads the image onto a white square whose side is the longer edge. The image is drawn at
         // x 0 and centred vertically. For example, 600x400 becomes 600x600 drawn at y 100, and
         // 400x600 becomes 600x600 drawn at y 0, leaving a white strip on the right.

@@ -194,6 +194,9 @@ public class SkinOursShareDialogFragment extends DialogFragment implements View.
      */
     private String processInstagram(String imgPath) {
         Bitmap imgBitmap = BitmapFactory.decodeFile(imgPath);
+        if (imgBitmap == null) {
+            return imgPath;
+        }
         int desLength = Math.max(imgBitmap.getWidth(), imgBitmap.getHeight());
         Bitmap newBitmap = Bitmap.createBitmap(desLength, desLength, Bitmap.Config.ARGB_8888);
         Canvas dstCanvas = new Canvas(newBitmap);
