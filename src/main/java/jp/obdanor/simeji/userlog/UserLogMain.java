@@ -84,7 +84,7 @@ public class UserLogMain {
     /**
      * The first occurrence of a key stores 1, and later ones add 1.
      */
-    final void add(String key) {
+    final synchronized void add(String key) {
         if (!TextUtils.isEmpty(key)) {
             int count = 1;
             if (mUserData.containsKey(key)) {
@@ -215,7 +215,7 @@ public class UserLogMain {
      * Merges the file into memory without writing back. Memory then holds the totals, so another
      * merge before resetdata adds the file counts twice.
      */
-    public String getUploadDataFormat() {
+    public synchronized String getUploadDataFormat() {
         updateDataFromFile();
         try {
             JSONObject object = new JSONObject();
@@ -246,7 +246,7 @@ public class UserLogMain {
         return null;
     }
     
-    public void resetdata() {
+    public synchronized void resetdata() {
         mUserData.clear();
     }
     
