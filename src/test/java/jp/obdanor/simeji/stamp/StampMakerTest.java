@@ -65,7 +65,7 @@ public class StampMakerTest {
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 switch (projection[i]) {
-                    case MediaStore.Images.Media.DATA: row[i] = photo.getPath(); break;
+                    case MediaStore.Images.Media.DATA: row[i] = photo == null ? null : photo.getPath(); break;
                     case MediaStore.Images.Media._ID: row[i] = 7; break;
                     case MediaStore.Images.Media.DISPLAY_NAME: row[i] = photo.getName(); break;
                     case MediaStore.Images.Media.TITLE: row[i] = "p"; break;
@@ -114,6 +114,20 @@ public class StampMakerTest {
         CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().visible().get();
         waitFor(() -> cropper.findViewById(R.id.btn_choose).isEnabled());
         assertFalse(cropper.isFinishing());
+    }
+
+    /** B15: a photo picked from an app whose row tells no file path goes to the cropper by its uri. */
+    @Test
+    public void photoWithoutAFilePathGoesToTheCropper() throws Exception {
+        Photos.photo = null;
+        Robolectric.setupContentProvider(Photos.class, "docs.example");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), StampMakerActivity.class).putExtra("Activity_Type", "MYBOX");
+        StampMakerActivity maker = StampStoreTest.open(StampMakerActivity.class, start).get();
+        Intent pick = shadowOf(maker).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://docs.example/photo/1");
+        shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = shadowOf(maker).getNextStartedActivityForResult().intent;
+        assertEquals(photo, crop.getParcelableExtra(CropActivity.EXTRA_URI));
     }
 
     @Test
