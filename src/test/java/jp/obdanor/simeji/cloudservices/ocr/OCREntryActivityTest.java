@@ -94,4 +94,24 @@ public class OCREntryActivityTest {
         Sessions.waitFor("answer", () -> trans.getString(R.string.ocr_regconi_fail)
                 .equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void strokeOnlyBelowAWideImageAsksToDrawAgain() throws Exception {
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "wide.jpg");
+        Bitmap wide = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(0xff336699);
+        ImageUtil.saveImageAsJPEG(wide, file.getPath());
+        OcrTransActivity trans = Robolectric.buildActivity(OcrTransActivity.class,
+                new Intent().putExtra(OcrTransActivity.IMAGEPATH, file.getPath())).setup().get();
+        View mask = trans.findViewById(R.id.mask_view);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // laid out
+        // the image fills the width, so the band near the bottom lies below it
+        float y = mask.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, y, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t + 99, MotionEvent.ACTION_UP, 160, y, 0));
+        trans.findViewById(R.id.ok).performClick();
+        assertEquals(trans.getString(R.string.ocr_please_draw), ShadowToast.getTextOfLatestToast());
+    }
 }
