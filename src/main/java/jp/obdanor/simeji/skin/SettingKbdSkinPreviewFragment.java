@@ -772,10 +772,10 @@ public class SettingKbdSkinPreviewFragment extends SkinStoreFragment implements 
         mLandKeyboardPreviewView.setTheme(new WallpaperTheme());
 
         Resources resources = getContext().getResources();
-        // The width is the screen width minus dp2px of twice skin_preview_width, and the heights
+        // The width is the screen width minus twice skin_preview_width in pixels, and the heights
         // divide that width by the keyboard ratios. For example, with 1080 pixels and 120 pixels
         // of margin the width is 960, and a ratio of 1.5 gives a height of 640.
-        int width = (int) (DensityUtil.widthPixels - DensityUtil.dp2px(getContext(), resources.getDimension(R.dimen.skin_preview_width) * 2));
+        int width = (int) (DensityUtil.widthPixels - resources.getDimension(R.dimen.skin_preview_width) * 2);
         int height = (int) (width / DensityUtil.keyboardPortRatio);
         int heightLand = (int) (width / DensityUtil.keyboardLandRatio);
 
@@ -851,7 +851,7 @@ public class SettingKbdSkinPreviewFragment extends SkinStoreFragment implements 
         // visible.
         mKeyboardRootView.setupLiveScenePath(theme.getLiveScene(), true);
         Resources resources = getContext().getResources();
-        int width = (int) (DensityUtil.widthPixels - DensityUtil.dp2px(getContext(), resources.getDimension(R.dimen.skin_preview_width) * 2));
+        int width = (int) (DensityUtil.widthPixels - resources.getDimension(R.dimen.skin_preview_width) * 2);
         int height = (int) (width / DensityUtil.keyboardPortRatio);
         int heightLand = (int) (width / DensityUtil.keyboardLandRatio);
         mKeyboardPreviewView.setAbsoluteWidthAndHeight(width, height);
