@@ -22,6 +22,9 @@ public class InputAuthCodeFragment extends AuthCodeFragment<ResetPasswordActivit
                 new CheckHandler<ResetPasswordAuthCode>() {
                     @Override
                     public void onSuccess(NetResult netResult, ResetPasswordAuthCode bean, Object extraData) {
+                        if (activity == null) {
+                            return;
+                        }
                         activity.setAuthCode(code);
                         activity.nextStep();
                     }
