@@ -43,6 +43,11 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            country = savedInstanceState.getString("register_country");
+            mobile = savedInstanceState.getString("register_mobile");
+            authCode = savedInstanceState.getString("register_auth_code");
+        }
         setContentView(R.layout.activity_usercenter_register);
         registerServer = new RegisterServer(this);
 
@@ -77,6 +82,14 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("register_country", country);
+        outState.putString("register_mobile", mobile);
+        outState.putString("register_auth_code", authCode);
     }
 
     public RegisterServer getRegisterServer() {
