@@ -73,6 +73,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void shortenedPasswordDisablesLogin() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                LoginActivity.newIntent(context, Sessions.newMobile(), "jp")).setup().get();
+        EditText password = (EditText) activity.findViewById(R.id.password);
+        password.setText("secret");
+        assertTrue(activity.findViewById(R.id.button_login).isEnabled());
+        password.setText("secre");
+        assertFalse(activity.findViewById(R.id.button_login).isEnabled());
+    }
+
+    @Test
     public void socialSignInFailsThroughTheStandIns() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(context, LoginActivity.class)).setup().get();
