@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Password reset: number, SMS code, new password; an unknown number is refused at the first step. */
@@ -66,5 +67,25 @@ public class ResetPasswordActivityTest {
         assertEquals(activity.getString(R.string.reset_password_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals(NetService.MD5("new-pw"), ReplacementServer.received("/passport/mobile").stream()
                 .filter(r -> "reset".equals(r.param("action"))).findFirst().get().param("pwd"));
+    }
+
+    @Test
+    public void codeStepStillWorksAfterRotation() throws Exception {
+        ReplacementServer.start();
+        Sessions.reset();
+        String mobile = Sessions.newMobile();
+        Sessions.registerOnServer("jp", mobile, "old-pw");
+        ActivityController<ResetPasswordActivity> controller = Robolectric.buildActivity(ResetPasswordActivity.class).setup();
+        activity = controller.get();
+        View first = step(InputMobileFragment.class);
+        ((EditText) first.findViewById(R.id.mobile)).setText(mobile);
+        first.findViewById(R.id.button_next).performClick();
+        Sessions.waitFor("code step", () -> ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem() == 1);
+
+        activity = controller.recreate().get();
+        View second = step(InputAuthCodeFragment.class);
+        ((EditText) second.findViewById(R.id.auth_code)).setText(ReplacementServer.sentCode(mobile));
+        second.findViewById(R.id.button_next).performClick();
+        Sessions.waitFor("password step", () -> ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem() == 2);
     }
 }
