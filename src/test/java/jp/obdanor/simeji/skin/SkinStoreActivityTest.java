@@ -62,4 +62,20 @@ public class SkinStoreActivityTest {
         ok.performClick();
         assertEquals(SkinSharedActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void blueKeytopButtonColoursThePreviewBlue() {
+        ReplacementServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("skingallery://sk003"));
+        SkinStoreActivity store = Robolectric.buildActivity(SkinStoreActivity.class, link).setup().get();
+        waitFor(() -> store.findViewById(R.id.ok_btn) != null && store.findViewById(R.id.ok_btn).getTag() != null
+                && ((ViewPager) store.findViewById(R.id.skinviewpager)).getAdapter() != null);
+        View detail = store.getSupportFragmentManager().findFragmentByTag(SkinStoreDetailFragment.class.getName()).getView();
+
+        detail.findViewById(R.id.setting_keytop_color_blue).performClick();
+        assertTrue(share(detail.findViewById(R.id.kpv), 0x2196f3) > 0);
+        assertEquals(0, share(detail.findViewById(R.id.kpv), 0xff9800), 0);
+    }
 }
