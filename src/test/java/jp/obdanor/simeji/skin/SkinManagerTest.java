@@ -2,8 +2,13 @@ package jp.obdanor.simeji.skin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import java.io.File;
@@ -66,5 +71,18 @@ public class SkinManagerTest {
         SkinManager.checkOldDefaulSkin(RuntimeEnvironment.getApplication());
         assertTrue(new File(skins, "NORMAL_OR_PINK/port_bg.png").length() > 0);
         assertEquals(new File(skins, "NORMAL_OR_PINK/port_bg.png").length(), new File(skins, "NORMAL_OR_PINK/land_bg.png").length());
+    }
+
+    @Test
+    public void openingAnExtSkinPackageWithoutALauncherStartsNothing() {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo ext = new PackageInfo();
+        ext.packageName = "com.talrabex.android.input.simeji.sky";
+        ext.applicationInfo = new ApplicationInfo();
+        ext.applicationInfo.packageName = ext.packageName;
+        shadowOf(context.getPackageManager()).installPackage(ext);
+
+        SkinManager.openExtApp(context, ext.packageName);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
