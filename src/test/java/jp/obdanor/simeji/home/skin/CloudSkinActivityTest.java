@@ -44,4 +44,13 @@ public class CloudSkinActivityTest {
         assertEquals(CloudServiceLoginActivity.class.getName(),
                 shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aFailedLoadShowsTheNetworkErrorView() {
+        CloudSkinActivity cloud = Robolectric.buildActivity(CloudSkinActivity.class).setup().get();
+        waitFor(() -> cloud.findViewById(R.id.refresh) != null && cloud.findViewById(R.id.refresh).isShown());
+
+        View refresh = cloud.findViewById(R.id.refresh);
+        assertTrue(refresh != null && refresh.isShown());
+    }
 }
