@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
 import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
@@ -26,9 +27,11 @@ import java.util.List;
 import jp.obdanor.simeji.home.HomeActivity;
 import jp.obdanor.simeji.stamp.data.StampCustomProvider;
 import jp.obdanor.simeji.stamp.data.StampDataManager;
+import jp.obdanor.simeji.stamp.data.StampDownloadedProvider;
 import jp.obdanor.simeji.stamp.widget.StampLocalAdapter;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -127,5 +130,32 @@ public class StampLocalFragmentTest {
         } finally {
             GlobalDataProviderManager.getInstance().releaseProvider(StampDataManager.KEY_STAMP_DATA);
         }
+    }
+
+    @Test
+    public void deletingDownloadedSetsPassesOverAnEntryWithoutIdAndRemovesTheOthers() throws Exception {
+        StampDataManager manager = (StampDataManager) GlobalDataProviderManager.getInstance()
+                .obtainProvider(StampDataManager.KEY_STAMP_DATA);
+        try {
+            StampDownloadedProvider downloaded = (StampDownloadedProvider) manager.getProvider(StampDownloadedProvider.KEY);
+            downloaded.save(new JSONObject().put("id", 1).put("title", "a"));
+            downloaded.save(new JSONObject().put("id", 2).put("title", "b"));
+            downloaded.delete(new JSONArray().put(new JSONObject().put("id", 1)).put(new JSONObject())
+                    .put(new JSONObject().put("id", 2)));
+            assertFalse(downloaded.isExist(1));
+            assertFalse(downloaded.isExist(2));
+        } finally {
+            GlobalDataProviderManager.getInstance().releaseProvider(StampDataManager.KEY_STAMP_DATA);
+        }
+    }
+
+    @Test
+    public void downloadedSetsArrivingBeforeTheCustomStampsStillShowTheCustomRow() throws Exception {
+        StampLocalAdapter adapter = new StampLocalAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.setDownloadData(new JSONArray().put(new JSONObject().put("id", 7).put("title", "Bears")));
+        View row = adapter.getView(1, null, new ListView(RuntimeEnvironment.getApplication()));
+        // only the "new stamp" tile is shown while no custom stamp is known
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_stamp_local_0).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.item_stamp_local_1).getVisibility());
     }
 }
