@@ -2,9 +2,9 @@ package jp.co.weltalin.android.ads.mediation.admob;
 
 import android.app.Activity;
 
-import com.google.a.a.b.a_2;
-import com.google.a.a.d;
-import com.google.a.c;
+import com.google.ads.AdSize;
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.customevent.CustomEventBannerListener;
 
 import jp.co.weltalin.android.ads.YJAdRequestListener;
 import jp.co.weltalin.android.ads.YJAdView;
@@ -20,8 +20,8 @@ public class YjAdView {
     /**
      * Each call replaces mYjAdView, so destroy() acts only on the view from the latest request.
      */
-    public void requestBannerAd(final a_2 listener, Activity activity, String LabelName,
-            String AdUnitId, c targeting, d extargs, Object obj) {
+    public void requestBannerAd(final CustomEventBannerListener listener, Activity activity, String LabelName,
+            String AdUnitId, AdSize targeting, MediationAdRequest extargs, Object obj) {
         AdLogger.logInfo("==============================================");
         AdLogger.logInfo("YjAdView AdMob Mediation REQUEST START");
         AdLogger.logInfo("==============================================");
@@ -40,7 +40,7 @@ public class YjAdView {
             @Override
             public void onLoaded() {
                 AdLogger.logInfo("YjAdView AdMob Mediation Listener State: Onload");
-                listener.a(mYjAdView);
+                listener.onReceivedAd(mYjAdView);
             }
 
             @Override
@@ -48,13 +48,13 @@ public class YjAdView {
                 AdLogger.logWarning("YjAdView AdMob Mediation Listener State: OnNoExistAvailableAd");
                 // "No ad" and "failed" both reach the listener as the same no-argument call, so it
                 // cannot tell them apart.
-                listener.a();
+                listener.onFailedToReceiveAd();
             }
 
             @Override
             public void onFailed(YJAdSdkErrorInfo errorInfo) {
                 AdLogger.logWarning("YjAdView AdMob Mediation Listener State: OnFailed");
-                listener.a();
+                listener.onFailedToReceiveAd();
             }
 
         });
