@@ -4,13 +4,13 @@ import android.content.Context;
 
 import jp.obdanor.simeji.ad.utils.AdPreference;
 
-import net.grandcentrix.tray.d_2;
+import net.grandcentrix.tray.TrayModulePreferences;
 
 /**
  * Every static helper below builds a new instance per call, named after the package and at
  * VERSION, and reads or writes through the inherited put and get methods.
  */
-public class SimejiMutiPreference extends d_2 {
+public class SimejiMutiPreference extends TrayModulePreferences {
 
     public static final String TAG = "TrayModulePreferences";
     public static final String KEY_USER_ID = "key_user_id";

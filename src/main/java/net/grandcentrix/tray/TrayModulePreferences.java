@@ -2,20 +2,21 @@ package net.grandcentrix.tray;
 
 import android.content.Context;
 
-import net.grandcentrix.tray.a.a_2;
-import net.grandcentrix.tray.c.c;
+import net.grandcentrix.tray.accessor.ItemNotFoundException;
+import net.grandcentrix.tray.provider.TrayItem;
+import net.grandcentrix.tray.storage.TrayStorage;
 
 /**
  * Preferences of one module kept in the Tray content provider, so every process of the app reads
  * the same values (the library's TrayModulePreferences). Values are stored as text. On first use
  * onCreate runs; when the stored version is lower than the given one, onUpgrade runs.
  */
-public abstract class d_2 {
+public abstract class TrayModulePreferences {
 
-    private final c mStorage;
+    private final TrayStorage mStorage;
 
-    public d_2(Context context, String module, int version) {
-        mStorage = new c(context, module);
+    public TrayModulePreferences(Context context, String module, int version) {
+        mStorage = new TrayStorage(context, module);
         changeVersion(version);
     }
 
@@ -45,7 +46,7 @@ public abstract class d_2 {
                 + oldVersion + " to " + newVersion);
     }
 
-    public c getStorage() {
+    public TrayStorage getStorage() {
         return mStorage;
     }
 
@@ -82,10 +83,10 @@ public abstract class d_2 {
     }
 
     /** The stored text; throws when the key holds no value. */
-    public String getString(String key) throws a_2 {
-        net.grandcentrix.tray.provider.c item = mStorage.c(key);
+    public String getString(String key) throws ItemNotFoundException {
+        TrayItem item = mStorage.c(key);
         if (item == null) {
-            throw new a_2("Value for Key <%s> not found", key);
+            throw new ItemNotFoundException("Value for Key <%s> not found", key);
         }
         return item.a();
     }
@@ -93,7 +94,7 @@ public abstract class d_2 {
     public String getString(String key, String defaultValue) {
         try {
             return getString(key);
-        } catch (a_2 e) {
+        } catch (ItemNotFoundException e) {
             return defaultValue;
         }
     }

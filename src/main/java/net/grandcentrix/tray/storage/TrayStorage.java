@@ -1,4 +1,4 @@
-package net.grandcentrix.tray.c;
+package net.grandcentrix.tray.storage;
 
 import android.content.Context;
 import android.net.Uri;
@@ -6,23 +6,24 @@ import android.net.Uri;
 import java.util.Collection;
 import java.util.List;
 
-import net.grandcentrix.tray.provider.d;
+import net.grandcentrix.tray.provider.TrayItem;
+import net.grandcentrix.tray.provider.TrayProviderHelper;
 
-public class c extends a_2 {
+public class TrayStorage extends ModularizedStorage {
     private final Context a;
-    private final d b;
+    private final TrayProviderHelper b;
 
     @Override
     public Object a(String key) {
         return c(key);
     }
 
-    public c(Context context, String trayName) {
+    public TrayStorage(Context context, String trayName) {
         super(trayName);
 
         // Only the application context is held, so the caller's own context is not retained.
         this.a = context.getApplicationContext();
-        this.b = new d(this.a);
+        this.b = new TrayProviderHelper(this.a);
     }
 
     public Context e() {
@@ -36,15 +37,15 @@ public class c extends a_2 {
         a.getContentResolver().delete(uri, null, null);
     }
 
-    public net.grandcentrix.tray.provider.c c(String key) {
+    public TrayItem c(String key) {
         final Uri keyUri = b.b(a(), key);
-        List<net.grandcentrix.tray.provider.c> data = b.a(keyUri);
+        List<TrayItem> data = b.a(keyUri);
         // Zero or several matching rows both give null.
         return data.size() == 1 ? data.get(0) : null;
     }
 
     @Override
-    public Collection<net.grandcentrix.tray.provider.c> c() {
+    public Collection<TrayItem> c() {
         final Uri uri = b.a(a());
         return b.a(uri);
     }
@@ -52,7 +53,7 @@ public class c extends a_2 {
     @Override
     public int d() {
         Uri uri = b.a(a(), "version");
-        List<net.grandcentrix.tray.provider.c> cs = b.a(uri);
+        List<TrayItem> cs = b.a(uri);
 
         int result = 0;
         if (cs.size() != 0) {

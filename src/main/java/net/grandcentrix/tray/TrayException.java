@@ -4,13 +4,13 @@ package net.grandcentrix.tray;
  * Failure of the multi-process preferences (the library's TrayException). The message is a
  * String.format pattern filled with args.
  */
-public class c_2 extends Exception {
+public class TrayException extends Exception {
 
-    public c_2() {
+    public TrayException() {
         super();
     }
 
-    public c_2(final String message, final Object... args) {
+    public TrayException(final String message, final Object... args) {
         super(args == null || args.length == 0 ? message : String.format(message, args));
     }
 }

@@ -1,13 +1,13 @@
-package net.grandcentrix.tray.c;
+package net.grandcentrix.tray.storage;
 
-public abstract class a_2<T> implements b<T> {
+public abstract class ModularizedStorage<T> implements PreferenceStorage<T> {
 
     private String a;
 
     /**
      * The name is fixed at construction and returned by a().
      */
-    public a_2(String name) {
+    public ModularizedStorage(String name) {
         this.a = name;
     }
 

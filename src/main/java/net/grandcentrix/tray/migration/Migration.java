@@ -1,9 +1,9 @@
-package net.grandcentrix.tray.b;
+package net.grandcentrix.tray.migration;
 
 /**
  * Generic contract with overloaded a by parameter count.
  */
-public interface a_2<T> {
+public interface Migration<T> {
 
     Object a();
 

@@ -13,13 +13,13 @@ import java.util.List;
  * TrayProviderHelper). Module values live under content://AUTHORITY/preferences/module/key, the
  * version of each module under .../internal_preferences/module/version.
  */
-public class d {
+public class TrayProviderHelper {
 
     private final Context mContext;
     private final Uri mContentUri;
     private final Uri mInternalUri;
 
-    public d(Context context) {
+    public TrayProviderHelper(Context context) {
         mContext = context;
         Uri base = Uri.parse("content://" + TrayContentProvider.getAuthority(context));
         mContentUri = base.buildUpon().appendPath(TrayContentProvider.PATH_PREFERENCES).build();
@@ -43,15 +43,15 @@ public class d {
         return mContentUri.buildUpon().appendPath(module).appendPath(key).build();
     }
 
-    public List<c> a(Uri uri) {
-        List<c> list = new ArrayList<c>();
+    public List<TrayItem> a(Uri uri) {
+        List<TrayItem> list = new ArrayList<TrayItem>();
         Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
             return list;
         }
         try {
             while (cursor.moveToNext()) {
-                list.add(new c(
+                list.add(new TrayItem(
                         cursor.getString(cursor.getColumnIndexOrThrow(TrayContentProvider.MODULE)),
                         cursor.getString(cursor.getColumnIndexOrThrow(TrayContentProvider.KEY)),
                         cursor.getString(cursor.getColumnIndexOrThrow(TrayContentProvider.MIGRATED_KEY)),

@@ -3,14 +3,14 @@ package net.grandcentrix.tray.provider;
 /**
  * One stored row of the Tray provider (the library's TrayItem); a() is its value.
  */
-public class c {
+public class TrayItem {
 
     private final String mModule;
     private final String mKey;
     private final String mMigratedKey;
     private final String mValue;
 
-    public c(String module, String key, String migratedKey, String value) {
+    public TrayItem(String module, String key, String migratedKey, String value) {
         mModule = module;
         mKey = key;
         mMigratedKey = migratedKey;

@@ -1,11 +1,11 @@
-package net.grandcentrix.tray.c;
+package net.grandcentrix.tray.storage;
 
 import java.util.Collection;
 
 /**
  * Generic store contract, overloaded by parameter count and type.
  */
-public interface b<T> {
+public interface PreferenceStorage<T> {
     T a(String key);
 
     Collection<T> c();
