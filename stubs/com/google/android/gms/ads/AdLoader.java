@@ -1,22 +1,27 @@
-// Stand-in for the ad SDK's AdLoader (no name in the callers). No ad network is reachable, so every
-// request answers through the listener's failure path with the no-fill code, on the main thread.
+// Stand-in for the ad SDK's AdLoader. No ad network is reachable, so every request answers through
+// the listener's failure path with the no-fill code, on the main thread.
 package com.google.android.gms.ads;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.android.gms.ads.b.NativeAdOptions;
+import com.google.android.gms.ads.b.h;
+import com.google.android.gms.ads.b.k;
 
 public class AdLoader {
     /** The failure code the stand-in reports: the request reached no ad. */
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private final a_2 mListener;
+    private final AdListener mListener;
 
-    AdLoader(a_2 listener) {
+    AdLoader(AdListener listener) {
         mListener = listener;
     }
 
-    /** loadAd: answers no-fill. */
-    public void a(AdRequest request) {
+    /** Answers no-fill. */
+    public void loadAd(AdRequest request) {
         if (mListener == null) {
             return;
         }
@@ -26,5 +31,37 @@ public class AdLoader {
                 mListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
         });
+    }
+
+    // Stand-in for the ad SDK's AdLoader.Builder. It only collects the listeners; the loader it
+    // builds never fills (there is no ad network), see AdLoader.
+    public static class Builder {
+        private AdListener mListener;
+
+        public Builder(Context context, String adUnitId) {
+        }
+
+        /** Registers the app-install listener; the stand-in never calls it. */
+        public Builder forAppInstallAd(h listener) {
+            return this;
+        }
+
+        /** Registers the content listener; the stand-in never calls it. */
+        public Builder forContentAd(k listener) {
+            return this;
+        }
+
+        public Builder withAdListener(AdListener listener) {
+            mListener = listener;
+            return this;
+        }
+
+        public Builder withNativeAdOptions(NativeAdOptions options) {
+            return this;
+        }
+
+        public AdLoader build() {
+            return new AdLoader(mListener);
+        }
     }
 }

@@ -1,7 +1,15 @@
-// Stand-in for the ad SDK's AdRequest (no name in the callers): an empty request.
+// Stand-in for the ad SDK's AdRequest: an empty request.
 package com.google.android.gms.ads;
 
 public class AdRequest {
     AdRequest() {
+    }
+
+    // Stand-in for the ad SDK's AdRequest.Builder.
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
     }
 }

@@ -7,6 +7,9 @@ import android.view.View.OnClickListener;
 import android.view.animation.AnimationUtils;
 
 import com.talrabex.android.input.simeji.App;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.b.a_2;
 import com.google.android.gms.ads.b.e;
 import com.google.android.gms.ads.b.g;
@@ -15,8 +18,6 @@ import com.google.android.gms.ads.b.i;
 import com.google.android.gms.ads.b.j;
 import com.google.android.gms.ads.b.k;
 import com.google.android.gms.ads.b.l;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.ad.report.AdReport;
@@ -61,13 +62,13 @@ public class AdmobProvider extends AbstractAdProvider {
 	private void loadNativeAd(Context context) {
 		AdUtils.log("admob loadNativeAd");
 		
-		c_2 builder = new c_2(context, AdUtils.getAdmobId(mAdMid));
+		AdLoader.Builder builder = new AdLoader.Builder(context, AdUtils.getAdmobId(mAdMid));
 
 		// Picks which ad kinds to request: "install" (the default), "content" or "all". Any other
 		// value registers neither load listener, so nothing can fill.
 		String type = AdPreference.getString(App.instance, "opt_ad_admob_type_"+mAdMid, "install");
 		if ("install".equals(type) || "all".equals(type)) {
-			builder.a(new h() {
+			builder.forAppInstallAd(new h() {
 				
 				@Override
 				public void onAppInstallAdLoaded(g installAd) {
@@ -89,7 +90,7 @@ public class AdmobProvider extends AbstractAdProvider {
 		}
 
 		if ("content".equals(type) || "all".equals(type)) {
-			builder.a(new k (){
+			builder.forContentAd(new k (){
 
 				@Override
 				public void onContentAdLoaded(j contentAd) {
@@ -107,7 +108,7 @@ public class AdmobProvider extends AbstractAdProvider {
 			});
 		}
         
-		builder.a(new com.google.android.gms.ads.a_2() {
+		builder.withAdListener(new AdListener() {
 			
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
@@ -132,7 +133,7 @@ public class AdmobProvider extends AbstractAdProvider {
                 super.onAdClosed();
                 AdUtils.log("admob ad close");
             }
-		}).a(new e().b(true).a(true).a()).a().a(new f_2().a());
+		}).withNativeAdOptions(new e().b(true).a(true).a()).build().loadAd(new AdRequest.Builder().build());
 		AdUtils.admobRequestLog(mAdMid);
 		// The request time is recorded after the request is issued.
 		mAdRequstTime = System.currentTimeMillis();

@@ -1,7 +1,7 @@
-// Stand-in for the ad SDK's AdListener (shrunk name a_2): a plain listener base with empty callbacks.
+// Stand-in for the ad SDK's AdListener: a plain listener base with empty callbacks.
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
+public abstract class AdListener {
 
     public void onAdFailedToLoad(int errorCode) {
     }
