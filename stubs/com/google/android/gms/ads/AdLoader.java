@@ -6,9 +6,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.b.NativeAdOptions;
-import com.google.android.gms.ads.b.h;
-import com.google.android.gms.ads.b.k;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 public class AdLoader {
     /** The failure code the stand-in reports: the request reached no ad. */
@@ -42,12 +42,12 @@ public class AdLoader {
         }
 
         /** Registers the app-install listener; the stand-in never calls it. */
-        public Builder forAppInstallAd(h listener) {
+        public Builder forAppInstallAd(NativeAppInstallAd.OnAppInstallAdLoadedListener listener) {
             return this;
         }
 
         /** Registers the content listener; the stand-in never calls it. */
-        public Builder forContentAd(k listener) {
+        public Builder forContentAd(NativeContentAd.OnContentAdLoadedListener listener) {
             return this;
         }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.util.SimejiMutiPreference;
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.b.a_2;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -124,7 +123,7 @@ public class AdMainProvider {
                     protectTime = AdPreference.getLong(App.instance,
                             "imobile_display_delay_"+mAdMid, PROTECT_TIME);
                     sendAdShowMessage(wasteTime, protectTime, hander, obj);
-                } else if (obj instanceof a_2) {
+                } else if (obj instanceof com.google.android.gms.ads.formats.NativeAd) {
                     protectTime = AdPreference.getLong(App.instance,
                             "admob_display_delay_"+mAdMid, PROTECT_TIME);
                     sendAdShowMessage(wasteTime, protectTime, hander, obj);
@@ -352,7 +351,7 @@ public class AdMainProvider {
                             AdUtils.log("imobile provider loaded.");
                         }
                     }
-                } else if (mObj instanceof a_2) {
+                } else if (mObj instanceof com.google.android.gms.ads.formats.NativeAd) {
                     if (loadedEvent != null && admobProvider != null) {
                         view = admobProvider.buildAdView();
                         if (view != null) {

@@ -26,10 +26,8 @@ import com.talrabex.android.input.simeji.util.UserLog;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Callback;
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.b.a_2;
-import com.google.android.gms.ads.b.b;
-import com.google.android.gms.ads.b.g;
-import com.google.android.gms.ads.b.j;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.ad.AdFilterHelper;
@@ -148,51 +146,51 @@ public class AdViewBuilder {
                 mRating = 0;
                 //record ctr report
                 AdReport.getInstance().put(mTitle, mSubTitle, mDesc, mRating, AdReport.AD_TYPE.IMOBILE);
-            } else if (nativeAd instanceof a_2) {//admob
-                if (nativeAd instanceof j) {
-                    j adobAd = (j) nativeAd;
-                    mTitle = (adobAd.b() == null ? "" : adobAd.b().toString());
+            } else if (nativeAd instanceof com.google.android.gms.ads.formats.NativeAd) {//admob
+                if (nativeAd instanceof NativeContentAd) {
+                    NativeContentAd adobAd = (NativeContentAd) nativeAd;
+                    mTitle = (adobAd.getHeadline() == null ? "" : adobAd.getHeadline().toString());
                     try {
-                        if (adobAd.e() != null) {
-                            mIcon = adobAd.e().a().toString();
+                        if (adobAd.getLogo() != null) {
+                            mIcon = adobAd.getLogo().getUri().toString();
                         }
                         // Only the first image in the list is used as the cover.
-                        if (adobAd.c() != null && adobAd.c().size() > 0) {
-                            mImage = ((b) adobAd.c().get(0)).a().toString();//a list
+                        if (adobAd.getImages() != null && adobAd.getImages().size() > 0) {
+                            mImage = adobAd.getImages().get(0).getUri().toString();//a list
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     mRating = 0;
-                    mDesc = (adobAd.d() == null ? "" : adobAd.d().toString());
+                    mDesc = (adobAd.getBody() == null ? "" : adobAd.getBody().toString());
                     mSubTitle = mDesc;
 
                     mActionText = "インストール";
-                } else if (nativeAd instanceof g) {
-                    g customAd = (g) nativeAd;
+                } else if (nativeAd instanceof NativeAppInstallAd) {
+                    NativeAppInstallAd customAd = (NativeAppInstallAd) nativeAd;
 
-                    mTitle = (customAd.b() == null ? "" : customAd.b().toString());
+                    mTitle = (customAd.getHeadline() == null ? "" : customAd.getHeadline().toString());
                     try {
-                        if (customAd.e() != null) {
-                            mIcon = customAd.e().a().toString();
+                        if (customAd.getIcon() != null) {
+                            mIcon = customAd.getIcon().getUri().toString();
                         }
-                        if (customAd.c() != null && customAd.c().size() > 0) {
-                            mImage = ((b) customAd.c().get(0)).a().toString();//a list
+                        if (customAd.getImages() != null && customAd.getImages().size() > 0) {
+                            mImage = customAd.getImages().get(0).getUri().toString();//a list
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     try {
                         // A null or failing rating becomes 0 instead of aborting the build.
-                        mRating = customAd.g().floatValue();
+                        mRating = customAd.getStarRating().floatValue();
                         Logging.D("admob", "rating data normal");
                     } catch (Exception ex) {
                         mRating = 0;
                         Logging.E("admob", "Rating data NULL !");
                     }
-                    mDesc = (customAd.d() == null ? "" : customAd.d().toString());
+                    mDesc = (customAd.getBody() == null ? "" : customAd.getBody().toString());
                     mSubTitle = mDesc;
-                    mActionText = (customAd.f() == null ? "" : customAd.f().toString());//actionText
+                    mActionText = (customAd.getCallToAction() == null ? "" : customAd.getCallToAction().toString());//actionText
                 }
                 //record ctr report
                 AdReport.getInstance().put(mTitle, mSubTitle, mDesc, mRating, AdReport.AD_TYPE.ADMOB);

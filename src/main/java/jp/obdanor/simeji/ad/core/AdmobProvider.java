@@ -10,14 +10,12 @@ import com.talrabex.android.input.simeji.App;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.b.a_2;
-import com.google.android.gms.ads.b.e;
-import com.google.android.gms.ads.b.g;
-import com.google.android.gms.ads.b.h;
-import com.google.android.gms.ads.b.i;
-import com.google.android.gms.ads.b.j;
-import com.google.android.gms.ads.b.k;
-import com.google.android.gms.ads.b.l;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.ad.report.AdReport;
@@ -31,7 +29,7 @@ import jp.obdanor.simeji.util.DensityUtil;
  * buildAdView and showAd use it.
  */
 public class AdmobProvider extends AbstractAdProvider {
-	a_2 mNativeAd;
+	NativeAd mNativeAd;
 	public AdmobProvider(Context context, int adMid) {
 		super(context, adMid);
 	}
@@ -68,10 +66,10 @@ public class AdmobProvider extends AbstractAdProvider {
 		// value registers neither load listener, so nothing can fill.
 		String type = AdPreference.getString(App.instance, "opt_ad_admob_type_"+mAdMid, "install");
 		if ("install".equals(type) || "all".equals(type)) {
-			builder.forAppInstallAd(new h() {
+			builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 				
 				@Override
-				public void onAppInstallAdLoaded(g installAd) {
+				public void onAppInstallAdLoaded(NativeAppInstallAd installAd) {
 					// The install ad is stored only when a listener is waiting. The loaded event
 					// is one-shot and is cleared after the first fill.
 					if (mLoadedEvent != null) {
@@ -90,10 +88,10 @@ public class AdmobProvider extends AbstractAdProvider {
 		}
 
 		if ("content".equals(type) || "all".equals(type)) {
-			builder.forContentAd(new k (){
+			builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener (){
 
 				@Override
-				public void onContentAdLoaded(j contentAd) {
+				public void onContentAdLoaded(NativeContentAd contentAd) {
 					// Unlike the install path, the content ad is stored even when no listener is
 					// waiting.
 					mNativeAd = contentAd;
@@ -133,7 +131,7 @@ public class AdmobProvider extends AbstractAdProvider {
                 super.onAdClosed();
                 AdUtils.log("admob ad close");
             }
-		}).withNativeAdOptions(new e().b(true).a(true).a()).build().loadAd(new AdRequest.Builder().build());
+		}).withNativeAdOptions(new NativeAdOptions.Builder().setRequestMultipleImages(true).setReturnUrlsForImageAssets(true).build()).build().loadAd(new AdRequest.Builder().build());
 		AdUtils.admobRequestLog(mAdMid);
 		// The request time is recorded after the request is issued.
 		mAdRequstTime = System.currentTimeMillis();
@@ -193,19 +191,19 @@ public class AdmobProvider extends AbstractAdProvider {
 			// The main view is detached before it is added to the wrapper, because a View can have
 			// only one parent and addView would throw otherwise.
 			tmp_view.removeAllViews();
-			l contentView = null;
-			i installView = null;
-			// The wrapper type must match the ad kind: j comes from onContentAdLoaded and g from
-			// onAppInstallAdLoaded. If mNativeAd is null, neither branch runs and the AdView is
-			// left empty.
-			if (mNativeAd instanceof j) {
-				contentView = new l(mContext);
+			NativeContentAdView contentView = null;
+			NativeAppInstallAdView installView = null;
+			// The wrapper type must match the ad kind: NativeContentAd comes from onContentAdLoaded and
+			// NativeAppInstallAd from onAppInstallAdLoaded. If mNativeAd is null, neither branch runs and
+			// the AdView is left empty.
+			if (mNativeAd instanceof NativeContentAd) {
+				contentView = new NativeContentAdView(mContext);
 				contentView.addView(main_view);
 				this.setClickArea(main_view, contentView);
 				contentView.setNativeAd(mNativeAd);
 				tmp_view.setAdView(contentView);
-			} else if (mNativeAd instanceof g) {
-				installView = new i(mContext);
+			} else if (mNativeAd instanceof NativeAppInstallAd) {
+				installView = new NativeAppInstallAdView(mContext);
 				installView.addView(main_view);
 				setClickArea(main_view, installView);
 				installView.setNativeAd(mNativeAd);
@@ -219,7 +217,7 @@ public class AdmobProvider extends AbstractAdProvider {
 		// The loop runs once. It returns unless main_view is non-null and adView is one of the two
 		// wrapper types.
 		do {
-			if (main_view != null && (adView instanceof l || adView instanceof i))
+			if (main_view != null && (adView instanceof NativeContentAdView || adView instanceof NativeAppInstallAdView))
 				break;
 			return;
 		} while (true);
@@ -283,11 +281,11 @@ public class AdmobProvider extends AbstractAdProvider {
 			}
 			// The wrapper is given the call-to-action view. The other parts reach it only through
 			// performClick.
-			if (adView instanceof l) {
-				l tmp_view = (l) adView;
+			if (adView instanceof NativeContentAdView) {
+				NativeContentAdView tmp_view = (NativeContentAdView) adView;
 				tmp_view.setCallToActionView(call_to_action);
-			} else if (adView instanceof i) {
-				i tmp_view = (i) adView;
+			} else if (adView instanceof NativeAppInstallAdView) {
+				NativeAppInstallAdView tmp_view = (NativeAppInstallAdView) adView;
 				tmp_view.setCallToActionView(call_to_action);
 			}
 		}
