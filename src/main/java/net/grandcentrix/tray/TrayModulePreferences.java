@@ -24,7 +24,7 @@ public abstract class TrayModulePreferences {
         if (newVersion < 1) {
             throw new IllegalArgumentException("Version must be >= 1, was " + newVersion);
         }
-        int version = mStorage.d();
+        int version = mStorage.getVersion();
         if (version != newVersion) {
             if (version == 0) {
                 onCreate(newVersion);
@@ -33,7 +33,7 @@ public abstract class TrayModulePreferences {
             } else {
                 onDowngrade(version, newVersion);
             }
-            mStorage.a(newVersion);
+            mStorage.setVersion(newVersion);
         }
     }
 
@@ -42,7 +42,7 @@ public abstract class TrayModulePreferences {
     protected abstract void onUpgrade(int oldVersion, int newVersion);
 
     protected void onDowngrade(int oldVersion, int newVersion) {
-        throw new IllegalStateException("Can't downgrade " + mStorage.a() + " from version "
+        throw new IllegalStateException("Can't downgrade " + mStorage.getModuleName() + " from version "
                 + oldVersion + " to " + newVersion);
     }
 
@@ -51,44 +51,44 @@ public abstract class TrayModulePreferences {
     }
 
     public String getName() {
-        return mStorage.a();
+        return mStorage.getModuleName();
     }
 
     public void put(String key, String value) {
-        mStorage.a(key, value);
+        mStorage.put(key, value);
     }
 
     public void put(String key, int value) {
-        mStorage.a(key, value);
+        mStorage.put(key, value);
     }
 
     public void put(String key, long value) {
-        mStorage.a(key, value);
+        mStorage.put(key, value);
     }
 
     public void put(String key, float value) {
-        mStorage.a(key, value);
+        mStorage.put(key, value);
     }
 
     public void put(String key, boolean value) {
-        mStorage.a(key, value);
+        mStorage.put(key, value);
     }
 
     public void remove(String key) {
-        mStorage.b(key);
+        mStorage.remove(key);
     }
 
     public void clear() {
-        mStorage.b();
+        mStorage.clear();
     }
 
     /** The stored text; throws when the key holds no value. */
     public String getString(String key) throws ItemNotFoundException {
-        TrayItem item = mStorage.c(key);
+        TrayItem item = mStorage.getItem(key);
         if (item == null) {
             throw new ItemNotFoundException("Value for Key <%s> not found", key);
         }
-        return item.a();
+        return item.value();
     }
 
     public String getString(String key, String defaultValue) {

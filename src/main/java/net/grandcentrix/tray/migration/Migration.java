@@ -1,17 +1,17 @@
 package net.grandcentrix.tray.migration;
 
 /**
- * Generic contract with overloaded a by parameter count.
+ * Generic contract of one value to migrate into Tray from another store.
  */
 public interface Migration<T> {
 
-    Object a();
+    Object getData();
 
-    void a(T value);
+    void onPostMigrate(T value);
 
-    String b();
+    String getPreviousKey();
 
-    String c();
+    String getTrayKey();
 
-    boolean d();
+    boolean shouldMigrate();
 }

@@ -1,7 +1,7 @@
 package net.grandcentrix.tray.provider;
 
 /**
- * One stored row of the Tray provider (the library's TrayItem); a() is its value.
+ * One stored row of the Tray provider (the library's TrayItem).
  */
 public class TrayItem {
 
@@ -17,19 +17,19 @@ public class TrayItem {
         mValue = value;
     }
 
-    public String a() {
+    public String value() {
         return mValue;
     }
 
-    public String b() {
+    public String key() {
         return mKey;
     }
 
-    public String c() {
+    public String module() {
         return mModule;
     }
 
-    public String d() {
+    public String migratedKey() {
         return mMigratedKey;
     }
 

@@ -26,24 +26,24 @@ public class TrayProviderHelper {
         mInternalUri = base.buildUpon().appendPath(TrayContentProvider.PATH_INTERNAL).build();
     }
 
-    public Uri a() {
+    public Uri getContentUri() {
         return mContentUri;
     }
 
-    public Uri a(String module) {
+    public Uri getUri(String module) {
         return mContentUri.buildUpon().appendPath(module).build();
     }
 
     /** Uri of a module's internal entry (its version). */
-    public Uri a(String module, String key) {
+    public Uri getInternalUri(String module, String key) {
         return mInternalUri.buildUpon().appendPath(module).appendPath(key).build();
     }
 
-    public Uri b(String module, String key) {
+    public Uri getUri(String module, String key) {
         return mContentUri.buildUpon().appendPath(module).appendPath(key).build();
     }
 
-    public List<TrayItem> a(Uri uri) {
+    public List<TrayItem> queryProvider(Uri uri) {
         List<TrayItem> list = new ArrayList<TrayItem>();
         Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
@@ -64,17 +64,17 @@ public class TrayProviderHelper {
     }
 
     /** Stores a module value. */
-    public boolean a(String module, String key, String migratedKey, String value) {
+    public boolean persist(String module, String key, String migratedKey, String value) {
         ContentValues values = new ContentValues();
         values.put(TrayContentProvider.VALUE, value);
         values.put(TrayContentProvider.MIGRATED_KEY, migratedKey);
-        return mContext.getContentResolver().insert(b(module, key), values) != null;
+        return mContext.getContentResolver().insert(getUri(module, key), values) != null;
     }
 
     /** Stores an internal entry of a module (its version). */
-    public boolean a(String module, String key, String value) {
+    public boolean persistInternal(String module, String key, String value) {
         ContentValues values = new ContentValues();
         values.put(TrayContentProvider.VALUE, value);
-        return mContext.getContentResolver().insert(a(module, key), values) != null;
+        return mContext.getContentResolver().insert(getInternalUri(module, key), values) != null;
     }
 }

@@ -2,16 +2,16 @@ package net.grandcentrix.tray.storage;
 
 public abstract class ModularizedStorage<T> implements PreferenceStorage<T> {
 
-    private String a;
+    private String mModuleName;
 
     /**
-     * The name is fixed at construction and returned by a().
+     * The name is fixed at construction and returned by getModuleName().
      */
-    public ModularizedStorage(String name) {
-        this.a = name;
+    public ModularizedStorage(String moduleName) {
+        this.mModuleName = moduleName;
     }
 
-    public String a() {
-        return this.a;
+    public String getModuleName() {
+        return this.mModuleName;
     }
 }

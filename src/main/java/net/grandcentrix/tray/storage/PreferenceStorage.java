@@ -3,22 +3,22 @@ package net.grandcentrix.tray.storage;
 import java.util.Collection;
 
 /**
- * Generic store contract, overloaded by parameter count and type.
+ * Generic store contract of one module: its values and its version.
  */
 public interface PreferenceStorage<T> {
-    T a(String key);
+    T get(String key);
 
-    Collection<T> c();
+    Collection<T> getAll();
 
-    int d();
+    int getVersion();
 
-    void a(String key, Object value);
+    void put(String key, Object value);
 
-    void a(String key, String subKey, Object value);
+    void put(String key, String migrationKey, Object value);
 
-    void b();
+    void clear();
 
-    void b(String key);
+    void remove(String key);
 
-    void a(int version);
+    void setVersion(int version);
 }

@@ -10,68 +10,68 @@ import net.grandcentrix.tray.provider.TrayItem;
 import net.grandcentrix.tray.provider.TrayProviderHelper;
 
 public class TrayStorage extends ModularizedStorage {
-    private final Context a;
-    private final TrayProviderHelper b;
+    private final Context mContext;
+    private final TrayProviderHelper mProviderHelper;
 
     @Override
-    public Object a(String key) {
-        return c(key);
+    public Object get(String key) {
+        return getItem(key);
     }
 
-    public TrayStorage(Context context, String trayName) {
-        super(trayName);
+    public TrayStorage(Context context, String moduleName) {
+        super(moduleName);
 
         // Only the application context is held, so the caller's own context is not retained.
-        this.a = context.getApplicationContext();
-        this.b = new TrayProviderHelper(this.a);
+        this.mContext = context.getApplicationContext();
+        this.mProviderHelper = new TrayProviderHelper(this.mContext);
     }
 
-    public Context e() {
-        return a;
+    public Context getContext() {
+        return mContext;
     }
 
     @Override
-    public void b() {
-        final Uri uri = b.a().buildUpon().appendPath(a()).build();
+    public void clear() {
+        final Uri uri = mProviderHelper.getContentUri().buildUpon().appendPath(getModuleName()).build();
         // delete all entries
-        a.getContentResolver().delete(uri, null, null);
+        mContext.getContentResolver().delete(uri, null, null);
     }
 
-    public TrayItem c(String key) {
-        final Uri keyUri = b.b(a(), key);
-        List<TrayItem> data = b.a(keyUri);
+    public TrayItem getItem(String key) {
+        final Uri keyUri = mProviderHelper.getUri(getModuleName(), key);
+        List<TrayItem> data = mProviderHelper.queryProvider(keyUri);
         // Zero or several matching rows both give null.
         return data.size() == 1 ? data.get(0) : null;
     }
 
     @Override
-    public Collection<TrayItem> c() {
-        final Uri uri = b.a(a());
-        return b.a(uri);
+    public Collection<TrayItem> getAll() {
+        final Uri uri = mProviderHelper.getUri(getModuleName());
+        return mProviderHelper.queryProvider(uri);
     }
 
     @Override
-    public int d() {
-        Uri uri = b.a(a(), "version");
-        List<TrayItem> cs = b.a(uri);
+    public int getVersion() {
+        Uri uri = mProviderHelper.getInternalUri(getModuleName(), "version");
+        List<TrayItem> items = mProviderHelper.queryProvider(uri);
 
         int result = 0;
-        if (cs.size() != 0) {
-            // The version is stored as a string by a(int); with no entry the result is 0, and
+        if (items.size() != 0) {
+            // The version is stored as a string by setVersion(int); with no entry the result is 0, and
             // non-numeric text throws NumberFormatException.
-            result = Integer.valueOf(cs.get(0).a());
+            result = Integer.valueOf(items.get(0).value());
         }
 
         return result;
     }
 
     @Override
-    public void a(String key, Object value) {
-        a(key, null, value);
+    public void put(String key, Object value) {
+        put(key, null, value);
     }
 
     @Override
-    public void a(String key, String subKey, Object value) {
+    public void put(String key, String migrationKey, Object value) {
         String s;
         // Null is passed through as null; other values become text, e.g. 5 becomes "5".
         if (value == null) {
@@ -79,22 +79,22 @@ public class TrayStorage extends ModularizedStorage {
         } else {
             s = String.valueOf(value);
         }
-        b.a(a(), key, subKey, s);
+        mProviderHelper.persist(getModuleName(), key, migrationKey, s);
     }
 
     @Override
-    public void b(String key) {
-        // A null key is rejected so that removing everything must go through b().
+    public void remove(String key) {
+        // A null key is rejected so that removing everything must go through clear().
         if (key == null) {
             throw new IllegalArgumentException("null is not valid. use clear to delete all preferences");
         }
 
-        final Uri uri = b.b(a(), key);
-        a.getContentResolver().delete(uri, null, null);
+        final Uri uri = mProviderHelper.getUri(getModuleName(), key);
+        mContext.getContentResolver().delete(uri, null, null);
     }
 
     @Override
-    public void a(int version) {
-        b.a(a(), "version", String.valueOf(version));
+    public void setVersion(int version) {
+        mProviderHelper.persistInternal(getModuleName(), "version", String.valueOf(version));
     }
 }
