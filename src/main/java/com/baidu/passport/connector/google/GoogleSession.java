@@ -9,10 +9,12 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.baidu.passport.net.HttpUtil;
-import com.google.android.gms.auth.b;
-import com.google.android.gms.auth.c;
-import com.google.android.gms.auth.d;
-import com.google.android.gms.common.a_2;
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.common.AccountPicker;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.IOException;
 
@@ -91,7 +93,7 @@ public class GoogleSession {
 
     private void pickUserAccount() {
         String[] accountTypes = new String[] { "com.google" };
-        Intent intent = a_2.a(
+        Intent intent = AccountPicker.newChooseAccountIntent(
                 null, null, accountTypes, false, null, null, null, null);
         try {
             mActivity.startActivityForResult(intent, REQUEST_CODE_PICK_ACCOUNT);
@@ -233,14 +235,14 @@ public class GoogleSession {
             try {
                 // The first catch hands the exception to handleException and sets handleAuth; the
                 // second only logs. Both return null.
-                return b.a(mActivity, mEmail, mScope);
-            } catch (d e) {
+                return GoogleAuthUtil.getToken(mActivity, mEmail, mScope);
+            } catch (UserRecoverableAuthException e) {
                 // The user can recover from this error,
                 // so we need to show the user some UI in the activity to recover.
                 handleException(e);
                 handleAuth = true;
                 Log.d(TAG, e.getMessage());
-            } catch (com.google.android.gms.auth.a_2 e) {
+            } catch (GoogleAuthException e) {
                 // Some other type of unrecoverable exception has occurred.
                 Log.d(TAG, e.getMessage());
             }
@@ -258,19 +260,19 @@ public class GoogleSession {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (e instanceof c) {
+                    if (e instanceof GooglePlayServicesAvailabilityException) {
                         // The Google Play services APK is old, disabled, or not present.
                         // Show a dialog created by Google Play services that allows
                         // the user to update the APK
-                        int statusCode = ((c) e).a();
-                        Dialog dialog = com.google.android.gms.common.e.a(statusCode, mActivity,
+                        int statusCode = ((GooglePlayServicesAvailabilityException) e).getConnectionStatusCode();
+                        Dialog dialog = GooglePlayServicesUtil.getErrorDialog(statusCode, mActivity,
                                 REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR);
                         dialog.show();
-                    } else if (e instanceof d) {
+                    } else if (e instanceof UserRecoverableAuthException) {
                         // Unable to authenticate, such as when the user has not yet granted
                         // the app access to the account, but the user can fix this.
                         // Forward the user to an activity in Google Play services.
-                        Intent intent = ((d) e).b();
+                        Intent intent = ((UserRecoverableAuthException) e).getIntent();
                         mActivity.startActivityForResult(intent,
                                 REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR);
                     }

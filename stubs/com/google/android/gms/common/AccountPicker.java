@@ -1,4 +1,4 @@
-// Stand-in for the platform services' account picker (shrunk name common.a_2). Picking an account
+// Stand-in for the platform services' account picker, AccountPicker. Picking an account
 // is the device's own job, so this hands the request to the framework's account chooser.
 package com.google.android.gms.common;
 
@@ -9,9 +9,10 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-public class a_2 {
+public class AccountPicker {
 
-    public static Intent a(Account selectedAccount, ArrayList<Account> allowableAccounts,
+    public static Intent newChooseAccountIntent(Account selectedAccount,
+            ArrayList<Account> allowableAccounts,
             String[] allowableAccountTypes, boolean alwaysPromptForAccount,
             String descriptionOverrideText, String addAccountAuthTokenType,
             String[] addAccountRequiredFeatures, Bundle addAccountOptions) {
