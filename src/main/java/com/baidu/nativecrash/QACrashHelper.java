@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Log;
 
-import com.b.b.a_2;
-import com.b.b.b;
-import com.b.b.c;
+import com.b.b.DeviceInfo;
+import com.b.b.NetworkUtil;
+import com.b.b.ZipUtil;
 import jp.obdanor.simeji.util.IoUtils;
 
 import java.io.BufferedReader;
@@ -177,7 +177,7 @@ public class QACrashHelper {
 		if (dirFile.exists() && (crashFiles == null || crashFiles.length == 0)) {
 		    return;
 		}
-		if (b.a(context) && b.b(context)) {
+		if (NetworkUtil.isConnected(context) && NetworkUtil.isWifi(context)) {
 			Thread thread = new Thread() {
 
 				public void run() {
@@ -205,7 +205,7 @@ public class QACrashHelper {
 			String zipPath = dirFile.getAbsolutePath() + ".zip";
 
 			File zipFile = new File(zipPath);
-			c.a(dirFile.getAbsolutePath(), zipPath);
+			ZipUtil.zipFolder(dirFile.getAbsolutePath(), zipPath);
 
 			// 上传的文件类型及数据
 			fStream = new FileInputStream(zipFile);
@@ -243,7 +243,7 @@ public class QACrashHelper {
 			fields += "Content-Type: text/plain" + end;
 			fields += "Content-Disposition: form-data; name=\"sys_version\""
 					+ end + end;
-			fields += a_2.b() + end + twoHyphens
+			fields += DeviceInfo.getOsVersion() + end + twoHyphens
 					+ boundary + twoHyphens;
 
 			// APP版本
@@ -260,7 +260,7 @@ public class QACrashHelper {
 			fields += twoHyphens + boundary + end;
 			fields += "Content-Type: text/plain" + end;
 			fields += "Content-Disposition: form-data; name=\"model\"" + end + end;
-			fields += a_2.a() + end + twoHyphens + boundary
+			fields += DeviceInfo.getModel() + end + twoHyphens + boundary
 					+ twoHyphens;
 
 

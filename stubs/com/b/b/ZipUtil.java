@@ -1,5 +1,6 @@
-// Stand-in for the native crash kit's zip helper (shrunk name com.b.b.c): a(srcDir, zipPath) packs
-// the files under a folder into one zip, with paths relative to that folder.
+// Stand-in for the native crash kit's zip helper (shrunk name com.b.b.c, real name unknown):
+// zipFolder(srcDir, zipPath) packs the files under a folder into one zip, with paths relative to
+// that folder.
 package com.b.b;
 
 import java.io.File;
@@ -10,9 +11,9 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class c {
+public class ZipUtil {
 
-    public static void a(String srcDir, String zipPath) throws IOException {
+    public static void zipFolder(String srcDir, String zipPath) throws IOException {
         File root = new File(srcDir);
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipPath));
         try {
