@@ -15,10 +15,10 @@ class SessionMessageHandler extends Handler {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void handleMessage(Message localMessage) {
-		switch (localMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 0:
-			sessionManager.state = localMessage.arg1;
+			sessionManager.state = msg.arg1;
 			sessionManager.server.accessToken = null;
 			sessionManager.server.user = null;
 			sessionManager.sessionListenerRegister
@@ -30,14 +30,14 @@ class SessionMessageHandler extends Handler {
 					.notifyUserInfoChanged(sessionManager.getUserInfo());
 			break;
 		case 2:
-			if (localMessage.arg1 == 0) {
-				ILoginableConnector localConnector = (ILoginableConnector) localMessage.obj;
-				localConnector.getLoginListener().onLoginSuccess(localConnector);
-			} else if (localMessage.arg1 == 1) {
-				List<Object> data = (List<Object>) localMessage.obj;
-				ILoginableConnector localConnector = (ILoginableConnector) data
+			if (msg.arg1 == 0) {
+				ILoginableConnector connector = (ILoginableConnector) msg.obj;
+				connector.getLoginListener().onLoginSuccess(connector);
+			} else if (msg.arg1 == 1) {
+				List<Object> data = (List<Object>) msg.obj;
+				ILoginableConnector connector = (ILoginableConnector) data
 						.get(0);
-				localConnector.getLoginListener().onLoginFailure(localConnector,
+				connector.getLoginListener().onLoginFailure(connector,
 						(LoginError) data.get(1));
 			}
 			break;

@@ -90,6 +90,6 @@ public class AnonymousServer extends AbstractServer {
 	}
 
 	@Override
-	public void refreshUserInfo(IConnectorListener mLoginListener) {
+	public void refreshUserInfo(IConnectorListener listener) {
 	}
 }

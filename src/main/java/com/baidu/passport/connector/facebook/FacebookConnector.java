@@ -44,9 +44,9 @@ public class FacebookConnector extends AbstractConnector implements
 			case MSG_ID_REQUST_USER_INFO:
 				// Holds the session and then the listener. Both senders build the array in this
 				// order.
-				Object[] obj = (Object[]) msg.obj;
-				final Session session = (Session) obj[0];
-				final IConnectorListener listener = (IConnectorListener) obj[1];
+				Object[] args = (Object[]) msg.obj;
+				final Session session = (Session) args[0];
+				final IConnectorListener listener = (IConnectorListener) args[1];
                 
                 // Checked before each request. With a limit of 5, five requests that all return no
                 // user are made, then failure is reported.

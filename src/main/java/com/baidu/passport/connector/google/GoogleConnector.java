@@ -41,11 +41,11 @@ public class GoogleConnector extends AbstractConnector implements IOutsideConnec
             public void result(GoogleSession.UserInfo userInfo, String message) {
                 Log.d(TAG, message);
                 if(userInfo != null) {
-                    User mUser = new User();
-                    mUser.userName = userInfo.name;
-                    mUser.portrait = userInfo.picture;
-                    mUser.id = userInfo.id;
-                    GoogleConnector.this.setUserInfo(mUser);
+                    User user = new User();
+                    user.userName = userInfo.name;
+                    user.portrait = userInfo.picture;
+                    user.id = userInfo.id;
+                    GoogleConnector.this.setUserInfo(user);
                     GoogleConnector.this.setAccessToken(userInfo.token);
                     listener.onConnectSuccess(GoogleConnector.this);
                 } else {

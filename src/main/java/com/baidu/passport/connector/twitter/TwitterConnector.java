@@ -68,11 +68,11 @@ public class TwitterConnector extends AbstractConnector implements IOutsideConne
         twitter.setListener(new TwitterApp.TwDialogListener() {
             @Override
             public void onComplete(String value) {
-                User mUser = new User();
-                mUser.userName = twitter.getUsername();
-                mUser.portrait = twitter.getUserAvatar();
-                mUser.id = String.valueOf(twitter.getId());
-                setUserInfo(mUser);
+                User user = new User();
+                user.userName = twitter.getUsername();
+                user.portrait = twitter.getUserAvatar();
+                user.id = String.valueOf(twitter.getId());
+                setUserInfo(user);
                 // Stored as four comma-separated fields. For example, token "t", token secret "s",
                 // key "k" and consumer secret "c" give "t,s,k,c". None of the values may contain a
                 // comma if the string is to be split back.
@@ -85,15 +85,15 @@ public class TwitterConnector extends AbstractConnector implements IOutsideConne
 
             @Override
             public void onError(String res) {
-                // Despite its name, lowerMessage holds upper-cased text, so matching ignores case.
+                // upperMessage holds the upper-cased text, so matching ignores case.
                 // For example, "Request canceled" becomes "REQUEST CANCELED" and is reported as
                 // -500, because CANCEL is tested first. A null message gives "" and the generic
                 // -400 failure.
-                String lowerMessage = res == null ? "" : res.toUpperCase();
-                if(lowerMessage.contains("CANCEL")) {
+                String upperMessage = res == null ? "" : res.toUpperCase();
+                if(upperMessage.contains("CANCEL")) {
                     listener.onConnectFailure(TwitterConnector.this, new ConnectorError(-500,
-                            (lowerMessage)));
-                } else if (lowerMessage.contains("REQUEST")) {
+                            (upperMessage)));
+                } else if (upperMessage.contains("REQUEST")) {
                     listener.onConnectFailure(TwitterConnector.this, new ConnectorError(-400,
                             getContext().getString(R.string.login_twitter_net_error)));
                 } else {
