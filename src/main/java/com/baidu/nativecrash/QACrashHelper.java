@@ -292,7 +292,7 @@ public class QACrashHelper {
 			outStream.close();
 			fStream.close();
 			// 获取返回信息
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				Log.v("QACrashHelper", "upload native crash success");
 
 				String res = "";

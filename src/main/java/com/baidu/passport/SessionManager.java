@@ -64,7 +64,7 @@ public class SessionManager implements ISession, IConnectorListener {
 		filter.addAction(ACTION_UPDATE_USER_INFO);
 		// The session's own broadcasts come only from this app, so the receiver is not exported;
 		// on older releases only broadcasts carrying this session's token are passed on.
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(updateBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(new BroadcastReceiver() {

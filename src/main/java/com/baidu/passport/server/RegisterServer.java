@@ -7,6 +7,7 @@ import co.valmetro.anynet.NetBean;
 import co.valmetro.anynet.NetHandler;
 import co.valmetro.anynet.NetResult;
 
+import com.baidu.passport.ISession;
 import com.baidu.passport.SessionManager;
 import com.baidu.passport.connector.ConnectorError;
 import com.baidu.passport.connector.IConnectorListener;
@@ -134,7 +135,7 @@ public class RegisterServer extends AbstractServer {
 						onLogin(user, result);
 						((SessionManager) SessionManager
 								.getSession(RegisterServer.this.getContext()))
-								.setState(1);
+								.setState(ISession.STATE_OPENED);
 						listener.onSuccess(ret, result, raw);
 					}
 
