@@ -182,7 +182,7 @@ public class SessionManager implements ISession, IConnectorListener {
 	@Override
 	public void onConnectSuccess(IConnector connector) {
 		if (connector instanceof ILoginableConnector
-				&& ((ILoginableConnector) connector).getLoginListener() != null) {
+				&& connector.getLoginListener() != null) {
 			uiHandler.obtainMessage(2, 0, 0, connector).sendToTarget();
 		}
 		setState(STATE_OPENED);
@@ -201,7 +201,7 @@ public class SessionManager implements ISession, IConnectorListener {
 	@Override
 	public void onConnectFailure(IConnector connector, ConnectorError error) {
 		if (connector instanceof ILoginableConnector
-				&& ((ILoginableConnector) connector).getLoginListener() != null) {
+				&& connector.getLoginListener() != null) {
 			uiHandler.obtainMessage(2, 1, 0,
 					Arrays.asList(connector, new LoginError(error)))
 					.sendToTarget();
