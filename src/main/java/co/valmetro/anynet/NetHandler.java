@@ -2,7 +2,7 @@ package co.valmetro.anynet;
 
 import android.os.Looper;
 
-import co.valmetro.anynet.async.http.AsyncHttpResponseHandler$ResponderHandler;
+import co.valmetro.anynet.async.http.AsyncHttpResponseHandler;
 import co.valmetro.anynet.async.http.RequestParams;
 import co.valmetro.anynet.async.http.TextHttpResponseHandler;
 
@@ -62,7 +62,7 @@ public abstract class NetHandler<T extends NetBean> extends TextHttpResponseHand
         // A new responder handler is made only when the calling thread has a Looper; otherwise the
         // previous handler stays in place.
         if (Looper.myLooper() != null) {
-            setResponderHandler(new AsyncHttpResponseHandler$ResponderHandler(this));
+            setResponderHandler(new AsyncHttpResponseHandler.ResponderHandler(this));
         }
         return this;
     }

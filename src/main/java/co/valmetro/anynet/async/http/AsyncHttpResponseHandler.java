@@ -1,5 +1,6 @@
 package co.valmetro.anynet.async.http;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
@@ -24,7 +25,7 @@ public abstract class AsyncHttpResponseHandler implements ResponseHandlerInterfa
 
     public AsyncHttpResponseHandler() {
         if (Looper.myLooper() != null) {
-            handler = new AsyncHttpResponseHandler$ResponderHandler(this);
+            handler = new ResponderHandler(this);
         }
     }
 
@@ -98,6 +99,24 @@ public abstract class AsyncHttpResponseHandler implements ResponseHandlerInterfa
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Delivers a response handler's messages on the thread (Looper) that created it.
+     */
+    public static class ResponderHandler extends Handler {
+
+        private final AsyncHttpResponseHandler mResponder;
+
+        public ResponderHandler(AsyncHttpResponseHandler responder) {
+            super();
+            mResponder = responder;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            mResponder.handleMessage(msg);
         }
     }
 }
