@@ -477,4 +477,11 @@ public abstract class AbstractENKeyboardView extends AbstractKeyboardView {
        ONE,
        ALL
     }
+
+    public enum KeyPositionEN {
+       LUD,
+       LUR,
+       FULL,
+       NONE
+    }
 }

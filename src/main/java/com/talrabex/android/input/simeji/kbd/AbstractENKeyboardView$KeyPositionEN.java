@@ -1,8 +1,0 @@
-package com.talrabex.android.input.simeji.kbd;
-
-public enum AbstractENKeyboardView$KeyPositionEN {
-   LUD,
-   LUR,
-   FULL,
-   NONE
-}
