@@ -27,9 +27,16 @@ public class QuickSwitchItem {
 	int flag = FLAG_ON;
 	int type = 0;
 
-	QuickSwitchItem$QuickSwitchItemOnClick infoClick = null;
-	QuickSwitchItem$QuickSwitchItemOnClick itemClick = null;
+	QuickSwitchItemOnClick infoClick = null;
+	QuickSwitchItemOnClick itemClick = null;
 
 	public QuickSwitchItem() {
+	}
+
+	/**
+	 * Receives the row's flag after a change, or FLAG_NONE from the info icon.
+	 */
+	public interface QuickSwitchItemOnClick {
+		public void click(int flag);
 	}
 }

@@ -92,7 +92,7 @@ public class QuickSwitchManager {
 		}
 		item1.key = "opt_cloud_engine";
 		item1.height = itemHeight;
-		item1.infoClick =new QuickSwitchItem$QuickSwitchItemOnClick() {
+		item1.infoClick =new QuickSwitchItem.QuickSwitchItemOnClick() {
 			
 			@Override
 			public void click(int flag) {
@@ -101,7 +101,7 @@ public class QuickSwitchManager {
 				mWnn.startActivity(intent);
 			}
 		} ;
-		item1.itemClick = new QuickSwitchItem$QuickSwitchItemOnClick() {
+		item1.itemClick = new QuickSwitchItem.QuickSwitchItemOnClick() {
 			
 			@Override
 			public void click(int flag) {
@@ -144,7 +144,7 @@ public class QuickSwitchManager {
 		item2.flag = SimejiPreference.getBooleanPreference(mWnn, "flick_toggle", true) ? QuickSwitchItem.FLAG_OFF : QuickSwitchItem.FLAG_ON;
 		item2.key = "flick_toggle";
 		item2.height = itemHeight;
-		item2.itemClick = new QuickSwitchItem$QuickSwitchItemOnClick() {
+		item2.itemClick = new QuickSwitchItem.QuickSwitchItemOnClick() {
 			@Override
 			public void click(int flag) {
 				switch(flag){
@@ -184,7 +184,7 @@ public class QuickSwitchManager {
 		item5.rightText = mWnn.getString(R.string.quick_switch_keyboard_right);
 		item5.key = "keyboard_num_style";
 		item5.height = itemHeight;
-		item5.itemClick = new QuickSwitchItem$QuickSwitchItemOnClick() {
+		item5.itemClick = new QuickSwitchItem.QuickSwitchItemOnClick() {
 			@Override
 			public void click(int flag) {
 				switch(flag){
@@ -219,7 +219,7 @@ public class QuickSwitchManager {
 		item3.height = itemHeight;
 		// Nothing is saved here because the generic checkbox listener already stored isChecked
 		// under the key.
-		item3.itemClick = new QuickSwitchItem$QuickSwitchItemOnClick() {
+		item3.itemClick = new QuickSwitchItem.QuickSwitchItemOnClick() {
 			@Override
 			public void click(int flag) {
 			    switch(flag){
