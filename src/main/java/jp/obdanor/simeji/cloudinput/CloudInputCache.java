@@ -69,7 +69,7 @@ public class CloudInputCache {
 
     private CloudInputCache(Context context) {
         mResolver = context.getContentResolver();
-        mCache = new CloudLruCache(MAX_ENTRIES, new CloudLruCache$CloudLruCacheCallback() {
+        mCache = new CloudLruCache(MAX_ENTRIES, new CloudLruCache.CloudLruCacheCallback() {
             @Override
             public void onCacheEvicted(String key, CacheContent value) {
                 deleteFromDb(key);

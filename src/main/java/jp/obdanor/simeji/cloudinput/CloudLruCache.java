@@ -11,12 +11,12 @@ import jp.obdanor.simeji.database.SimejiContent;
  * callback and holds an initialized flag that its owner sets.
  */
 public class CloudLruCache extends LruCache<String, SimejiContent.CacheContent> {
-    private CloudLruCache$CloudLruCacheCallback mCallback;
+    private CloudLruCacheCallback mCallback;
     private boolean mIsInitialized;
     /**
      * 在指定内存大小内使用，不超过该内存大小
      */
-    public CloudLruCache(int maxSize, CloudLruCache$CloudLruCacheCallback callback) {
+    public CloudLruCache(int maxSize, CloudLruCacheCallback callback) {
         super(maxSize);
         this.mCallback=callback;
     }
@@ -43,4 +43,10 @@ public class CloudLruCache extends LruCache<String, SimejiContent.CacheContent> 
         return this.mIsInitialized;
     }
 
+    public interface CloudLruCacheCallback {
+        /**
+         * Called only for entries dropped to keep the cache within its size limit.
+         */
+        void onCacheEvicted(String key, SimejiContent.CacheContent value);
+    }
 }
