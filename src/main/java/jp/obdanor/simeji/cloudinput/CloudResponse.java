@@ -10,7 +10,7 @@ import jp.co.cymera.openwnn.WnnWord;
 
 public class CloudResponse {
     public int cache;
-    public List<CloudResponse$CloudCase> data;
+    public List<CloudCase> data;
 
     /**
      * Appends one WnnWord per candidate to list, in response order. Does nothing if list is null
@@ -21,13 +21,13 @@ public class CloudResponse {
             // Ids start at 1 and keep counting across cases, so cases with 2 and 3 candidates give
             // ids 1 to 5.
             int id=1;
-            for (CloudResponse$CloudCase kase : data) {
+            for (CloudCase kase : data) {
                 if (kase!=null) {
                     String queryPinyin = kase.hira;
                     if (kase.candidates!=null && kase.candidates.size()>0) {
-                        Iterator<CloudResponse$CloudCandidate> iter = kase.candidates.iterator();
+                        Iterator<CloudCandidate> iter = kase.candidates.iterator();
                         while (iter.hasNext()) {
-                            CloudResponse$CloudCandidate cdd = iter.next();
+                            CloudCandidate cdd = iter.next();
                             // Uses the case's hira reading when the candidate has no pron of its
                             // own.
                             String pinyin = TextUtils.isEmpty(cdd.pron)?queryPinyin:cdd.pron;
@@ -45,6 +45,38 @@ public class CloudResponse {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * The candidates returned for one hira reading, tied to the response that holds them.
+     */
+    public static class CloudCase {
+        public String hira;
+        public List<CloudCandidate> candidates;
+        final CloudResponse response;
+
+        public CloudCase(CloudResponse cloudResponse) {
+            super();
+            this.response=cloudResponse;
+        }
+    }
+
+    /**
+     * One suggested word from a cloud response, tied to the response that holds it.
+     */
+    public static class CloudCandidate{
+        public int cell_mask;
+        public int prop;
+        public int icon;
+        public String word;
+        public String pron;
+        public int type;
+        final CloudResponse response;
+
+        public CloudCandidate(CloudResponse cloudResponse) {
+            super();
+            this.response=cloudResponse;
         }
     }
 }
