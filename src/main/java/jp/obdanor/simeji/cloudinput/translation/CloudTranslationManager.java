@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.talrabex.android.input.simeji.suggestion.SuggestionViewManager;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 
@@ -44,7 +45,7 @@ public class CloudTranslationManager {
 
     private CloudTranslationView mCloudTranslationView;
 
-    private CloudTranslationManager$TranslateRunnable translateRunnable = new CloudTranslationManager$TranslateRunnable(this);
+    private TranslateRunnable translateRunnable = new TranslateRunnable(this);
     /**
      * Created together with the singleton, so it posts to the looper of the thread that first
      * loads this class.
@@ -195,6 +196,34 @@ public class CloudTranslationManager {
             } else {
                 mCloudTranslationView.updateTranslationText(text);
             }
+        }
+    }
+
+    /**
+     * Sends the pending query to the keyboard as an event. Does nothing until init has set mWnn.
+     */
+    public static class TranslateRunnable implements Runnable {
+
+        final CloudTranslationManager manager;
+
+        /**
+         * Overwritten by each queryTranslate call before the runnable is posted again.
+         */
+        public String queryString;
+
+
+        public TranslateRunnable(CloudTranslationManager mgr) {
+            manager = mgr;
+        }
+
+        @Override
+        public void run() {
+            if (manager.mWnn != null) {
+                OpenWnnSimejiEvent event = new OpenWnnSimejiEvent(-268435323);
+                event.stroke = queryString;
+                manager.mWnn.onEvent(event);
+            }
+
         }
     }
 }
