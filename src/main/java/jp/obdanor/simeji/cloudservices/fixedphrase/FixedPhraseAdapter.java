@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
@@ -52,14 +53,14 @@ public class FixedPhraseAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FixedPhraseAdapter$ViewHolder holder;
+        ViewHolder holder;
 
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.layout_item_dictionary, null);
-            holder = new FixedPhraseAdapter$ViewHolder(FixedPhraseAdapter.this, convertView);
+            holder = new ViewHolder(FixedPhraseAdapter.this, convertView);
             convertView.setTag(holder);
         } else {
-            holder = (FixedPhraseAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // each row shows two phrases side by side
@@ -82,5 +83,22 @@ public class FixedPhraseAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    public static class ViewHolder {
+        TextView mDictionary[];
+
+        /**
+         * The click listener is read from the adapter here, so setListener must be called before the
+         * first row is inflated.
+         */
+        public ViewHolder(FixedPhraseAdapter adapter, View root) {
+            mDictionary = new TextView[2];
+            mDictionary[0] = (TextView) root.findViewById(R.id.item_dictionary_0);
+            mDictionary[0].setOnClickListener(adapter.mOnClickListener);
+            mDictionary[1] = (TextView) root.findViewById(R.id.item_dictionary_1);
+            mDictionary[1].setOnClickListener(adapter.mOnClickListener);
+        }
+
     }
 }
