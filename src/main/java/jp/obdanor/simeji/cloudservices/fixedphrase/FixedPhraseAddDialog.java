@@ -19,7 +19,7 @@ public class FixedPhraseAddDialog extends Dialog implements TextWatcher, View.On
     private EditText mFixedPronEditText;
     private Button mBtnOk;
     private int mIndex;
-    private FixedPhraseAddDialog$DialogListener mListener;
+    private DialogListener mListener;
     private CloudFixedWord mFixedPhrase;
 
     public FixedPhraseAddDialog(Context context) {
@@ -39,7 +39,7 @@ public class FixedPhraseAddDialog extends Dialog implements TextWatcher, View.On
         initDialog(context);
     }
 
-    public void setDialogListener(FixedPhraseAddDialog$DialogListener listener) {
+    public void setDialogListener(DialogListener listener) {
         mListener = listener;
     }
 
@@ -123,5 +123,16 @@ public class FixedPhraseAddDialog extends Dialog implements TextWatcher, View.On
         } else {
             mBtnOk.setEnabled(false);
         }
+    }
+
+    /**
+     * Button callbacks; the dialog dismisses itself after each one.
+     */
+    public interface DialogListener {
+        void onCancel();
+
+        void onOk(CloudFixedWord word);
+
+        void onRemove(CloudFixedWord fixedPhrase);
     }
 }

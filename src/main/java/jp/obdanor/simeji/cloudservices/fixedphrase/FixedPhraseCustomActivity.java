@@ -118,7 +118,7 @@ public class FixedPhraseCustomActivity extends Activity {
             dialog = new FixedPhraseAddDialog(mContext, word);
         }
 
-        dialog.setDialogListener(new FixedPhraseAddDialog$DialogListener() {
+        dialog.setDialogListener(new FixedPhraseAddDialog.DialogListener() {
 
             @Override
             public void onOk(CloudFixedWord word) {
