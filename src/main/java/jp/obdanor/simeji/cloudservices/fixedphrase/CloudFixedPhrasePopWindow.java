@@ -164,8 +164,8 @@ public class CloudFixedPhrasePopWindow extends PopupWindow {
         @Override
         public void onClick(View v) {
             UserLog.addCount(1436);
-            if (v.getTag() != null && (v.getTag() instanceof FixedPhraseListAdapter$ViewHolder)) {
-                FixedPhraseListAdapter$ViewHolder holder = (FixedPhraseListAdapter$ViewHolder) v.getTag();
+            if (v.getTag() != null && (v.getTag() instanceof FixedPhraseListAdapter.ViewHolder)) {
+                FixedPhraseListAdapter.ViewHolder holder = (FixedPhraseListAdapter.ViewHolder) v.getTag();
                 CloudFixedWord word = holder.fixedword;
 
                 // Only paid users can commit, and only word entries. Category headers do nothing.

@@ -53,18 +53,18 @@ public class FixedPhraseListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FixedPhraseListAdapter$ViewHolder holder;
+        ViewHolder holder;
 
         if (convertView == null) {
             convertView = createView(mContext);
 
-            holder = new FixedPhraseListAdapter$ViewHolder(FixedPhraseListAdapter.this);
+            holder = new ViewHolder(FixedPhraseListAdapter.this);
             holder.word = (TextView) convertView.findViewById(R.id.word);
             holder.lock = (ImageView) convertView.findViewById(R.id.lock);
 
             convertView.setTag(holder);
         } else {
-            holder = (FixedPhraseListAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         CloudFixedWord word = mList.get(position);
@@ -100,5 +100,24 @@ public class FixedPhraseListAdapter extends BaseAdapter {
         View view = inflater.inflate(R.layout.cloudservice_fixed_phrase_word_item, null);
 
         return view;
+    }
+
+    /**
+     * Callback that receives the word of a tapped row.
+     */
+    public interface OnClickWord {
+        void onClick(CloudFixedWord word);
+    }
+
+    public static class ViewHolder {
+        TextView word;
+        ImageView lock;
+        public CloudFixedWord fixedword;
+
+        /**
+         * The adapter argument is not kept; the adapter fills the fields itself.
+         */
+        public ViewHolder(FixedPhraseListAdapter adapter) {
+        }
     }
 }

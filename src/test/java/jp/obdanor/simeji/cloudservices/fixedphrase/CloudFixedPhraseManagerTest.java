@@ -110,7 +110,7 @@ public class CloudFixedPhraseManagerTest {
             Sessions.waitFor("phrases", () -> phrases.getAdapter() != null && phrases.getAdapter().getCount() > 1);
             phrases.layout(0, 0, 480, 1600);
             View word = phrases.getAdapter().getView(1, null, phrases);
-            String phrase = ((FixedPhraseListAdapter$ViewHolder) word.getTag()).fixedword.word;
+            String phrase = ((FixedPhraseListAdapter.ViewHolder) word.getTag()).fixedword.word;
             word.performClick();
             host.idle();
             assertEquals(phrase, host.editorText());
