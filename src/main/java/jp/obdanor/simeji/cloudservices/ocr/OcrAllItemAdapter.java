@@ -27,7 +27,7 @@ public class OcrAllItemAdapter extends BaseAdapter {
     private boolean mSelectMode = false;
     private boolean[] mSelectArray;
     private Context mContext;
-    private OcrAllItemAdapter$AddItem addItem = new OcrAllItemAdapter$AddItem();
+    private AddItem addItem = new AddItem();
     private View.OnClickListener mClickListener;
     private View.OnLongClickListener mLongClickListener;
     public OcrAllItemAdapter(Context context) {
@@ -192,15 +192,15 @@ public class OcrAllItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        OcrAllItemAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
-            holder = new OcrAllItemAdapter$ViewHolder();
+            holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.ocr_list_item, null);
             holder.preview = (ImageView) convertView.findViewById(R.id.preview);
             holder.selectview = convertView.findViewById(R.id.selectview);
             convertView.setTag(holder);
         } else {
-            holder = (OcrAllItemAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         Object object = ocrItemList.get(position);
@@ -223,7 +223,7 @@ public class OcrAllItemAdapter extends BaseAdapter {
             } else {
                 holder.selectview.setVisibility(View.INVISIBLE);
             }
-        } else if (object instanceof OcrAllItemAdapter$AddItem) {
+        } else if (object instanceof AddItem) {
             holder.selectview.setVisibility(View.INVISIBLE);
             Picasso.with(mContext.getApplicationContext()).cancelRequest(holder.preview);
             holder.preview.setImageResource(R.drawable.stamp_new);
@@ -235,5 +235,21 @@ public class OcrAllItemAdapter extends BaseAdapter {
         convertView.setOnLongClickListener(mLongClickListener);
         holder.position = position;
         return convertView;
+    }
+
+    /**
+     * Empty marker for the add cell. The adapter recognises its single instance by identity and
+     * instanceof.
+     */
+    public static class AddItem {
+    }
+
+    /**
+     * Cached row views, kept in the row's tag, plus the position that row last showed.
+     */
+    public static class ViewHolder {
+       public ImageView preview;
+       public int position;
+       public View selectview;
     }
 }

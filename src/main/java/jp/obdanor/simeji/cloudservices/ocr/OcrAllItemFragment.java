@@ -248,7 +248,7 @@ public class OcrAllItemFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            OcrAllItemAdapter$ViewHolder holder = (OcrAllItemAdapter$ViewHolder) v.getTag();
+            OcrAllItemAdapter.ViewHolder holder = (OcrAllItemAdapter.ViewHolder) v.getTag();
 
             // In select mode a tap only toggles selection. Otherwise an add tile opens the dialog
             // and an item opens its result screen.
@@ -257,7 +257,7 @@ public class OcrAllItemFragment extends Fragment {
                 mAdapter.notifyDataSetChanged();
             } else {
                 Object item = mAdapter.getItem(holder.position);
-                if (item instanceof OcrAllItemAdapter$AddItem) {
+                if (item instanceof OcrAllItemAdapter.AddItem) {
                     showAddDialog();
                 } else if (item instanceof OcrItem) {
                     Intent intent = new Intent(getActivity(), OcrResultActivity.class);
@@ -287,7 +287,7 @@ public class OcrAllItemFragment extends Fragment {
 
         @Override
         public boolean onLongClick(View v) {
-            OcrAllItemAdapter$ViewHolder holder = (OcrAllItemAdapter$ViewHolder) v.getTag();
+            OcrAllItemAdapter.ViewHolder holder = (OcrAllItemAdapter.ViewHolder) v.getTag();
             Object item = mAdapter.getItem(holder.position);
 
             // Only a real item is preselected. A long press on the add tile still enters select
