@@ -28,7 +28,7 @@ import jp.co.cymera.openwnn.OpenWnnEvent;
  * Full-width popup with a draggable dashed line. Releasing the line sets the keyboard height.
  * Drawing arrives through the listener's onDraw callback.
  */
-public class HeightAdjustPopupWindow extends PopupWindow implements View.OnTouchListener, HeightAdjustView$OnHeightAdjustDrawListener  {
+public class HeightAdjustPopupWindow extends PopupWindow implements View.OnTouchListener, HeightAdjustView.OnHeightAdjustDrawListener  {
 	private static final String TAG = "HeightAdjustLayout";
 	
 	/**

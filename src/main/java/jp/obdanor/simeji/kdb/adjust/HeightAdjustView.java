@@ -10,10 +10,10 @@ import android.view.View;
  * draws only what View draws.
  */
 public class HeightAdjustView extends View {
-	private HeightAdjustView$OnHeightAdjustDrawListener mOnHeightAdjustDrawListener;
+	private OnHeightAdjustDrawListener mOnHeightAdjustDrawListener;
 
 	public void setOnHeightAdjustDrawListener(
-			HeightAdjustView$OnHeightAdjustDrawListener onHeightAdjustDrawListener) {
+			OnHeightAdjustDrawListener onHeightAdjustDrawListener) {
 		mOnHeightAdjustDrawListener = onHeightAdjustDrawListener;
 	}
 
@@ -36,4 +36,10 @@ public class HeightAdjustView extends View {
 		}
 	}
 
+	public interface OnHeightAdjustDrawListener {
+		/**
+		 * Called from HeightAdjustView.onDraw with that view's canvas.
+		 */
+		void onDraw(Canvas canvas);
+	}
 }
