@@ -16,8 +16,8 @@ import jp.obdanor.simeji.keyboard.Keyboard;
  * Base popup: finds the target key, hosts the hint view and dismisses itself when the animation
  * ends or skip is pressed.
  */
-public class OperationHintPopupWindow extends PopupWindow implements OperationHintView$AnimationListener,
-        OperationHintView$OnSkipClickListenner {
+public class OperationHintPopupWindow extends PopupWindow implements OperationHintView.AnimationListener,
+        OperationHintView.OnSkipClickListenner {
     protected final Keyboard.Key mKey;
     protected final Keyboard mKeyboard;
     private static final String TAG = "OperationHintPopupWindow";

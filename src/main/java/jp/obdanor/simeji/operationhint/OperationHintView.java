@@ -55,7 +55,7 @@ public abstract class OperationHintView extends View {
 
     protected int mFrameStop = 60;
 
-    OperationHintView$AnimationListener mAnimationListener;
+    AnimationListener mAnimationListener;
     protected Drawable mTextBackgroundDrawable;
     protected Context mContext;
     private Runnable mAnimationEnd = new Runnable() {
@@ -85,9 +85,9 @@ public abstract class OperationHintView extends View {
     protected int mSkipMarginRightAndBottom;
     protected Rect mSkipButtonRect = new Rect(0, 0, 0, 0);
 
-    private OperationHintView$OnSkipClickListenner mSkipClickListenner;
+    private OnSkipClickListenner mSkipClickListenner;
 
-    public void setSkipListener(OperationHintView$OnSkipClickListenner listener) {
+    public void setSkipListener(OnSkipClickListenner listener) {
         mSkipClickListenner = listener;
     }
 
@@ -126,7 +126,7 @@ public abstract class OperationHintView extends View {
         onInit();
     }
 
-    void setAnimationListener(OperationHintView$AnimationListener listener) {
+    void setAnimationListener(AnimationListener listener) {
         mAnimationListener = listener;
     }
 
@@ -202,4 +202,19 @@ public abstract class OperationHintView extends View {
      * Draws a single frame for the current mCurrentFrame.
      */
     protected abstract void onDrawAnim(Canvas canvas);
+
+    /**
+     * onAnimationEnd is posted 50 ms after the final frame.
+     */
+    public interface AnimationListener {
+        public void onAnimationStart();
+        public void onAnimationEnd();
+    }
+
+    /**
+     * Fired when a touch is released inside the skip button's drawn bounds.
+     */
+    public interface OnSkipClickListenner {
+        public void onSkip();
+    }
 }
