@@ -2,9 +2,11 @@ package jp.obdanor.simeji.skin.widget;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.io.File;
 
@@ -59,12 +61,12 @@ public class SkinOursOnlineDialogAdapter extends AbstractSkinOursDialogAdapter {
 
    @Override
    protected void bindView(View reuseableView, int position) {
-      SkinOursOnlineDialogAdapter$ViewHolder viewHolder;
+      ViewHolder viewHolder;
       Object tag = reuseableView.getTag();
-      if (tag instanceof SkinOursOnlineDialogAdapter$ViewHolder) {
-         viewHolder = (SkinOursOnlineDialogAdapter$ViewHolder) tag;
+      if (tag instanceof ViewHolder) {
+         viewHolder = (ViewHolder) tag;
       } else {
-         viewHolder = new SkinOursOnlineDialogAdapter$ViewHolder(this, reuseableView);
+         viewHolder = new ViewHolder(this, reuseableView);
          reuseableView.setTag(viewHolder);
       }
 
@@ -91,7 +93,7 @@ public class SkinOursOnlineDialogAdapter extends AbstractSkinOursDialogAdapter {
       }
    }
 
-   private void validateViewWidth(SkinOursOnlineDialogAdapter$ViewHolder viewHolder) {
+   private void validateViewWidth(ViewHolder viewHolder) {
       // Zero until the view has been measured. Until then the preview is set to the full screen
       // width so a later bind can read a real width.
       int imageReqSize = viewHolder.mPreview.getMeasuredWidth();
@@ -114,4 +116,21 @@ public class SkinOursOnlineDialogAdapter extends AbstractSkinOursDialogAdapter {
    }
 
 
+   public static class ViewHolder {
+      final SkinOursOnlineDialogAdapter mAdapter;
+      public ImageView mPreview;
+
+      public ViewHolder(SkinOursOnlineDialogAdapter adapter, View view) {
+         mAdapter = adapter;
+         mPreview = (ImageView) view.findViewById(R.id.dialog_skin_preview_port);
+         // The first holder seeds the size from the screen width. validateViewWidth later replaces it
+         // with the measured preview width.
+         if (adapter.mKeyboardWidth == -1 || adapter.mKeyboardHeight == -1) {
+            adapter.mKeyboardWidth = adapter.mContext.getResources().getDisplayMetrics().widthPixels;
+            adapter.mKeyboardHeight = (int) (adapter.mKeyboardWidth / DensityUtil.keyboardPortRatio);
+         }
+         // Height is set now so the first layout already has the keyboard's aspect.
+         mPreview.getLayoutParams().height = adapter.mKeyboardHeight;
+      }
+   }
 }
