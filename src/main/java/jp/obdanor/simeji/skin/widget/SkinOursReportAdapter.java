@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * List of report reasons with at most one selected. mSelectPosition is -1 when nothing is
  * selected.
  */
-public class SkinOursReportAdapter extends AbstractHolderAdapter<SkinOursReportAdapter$ReportViewHolder> {
+public class SkinOursReportAdapter extends AbstractHolderAdapter<SkinOursReportAdapter.ReportViewHolder> {
    private Context mContext;
    private JSONArray mData;
    private int mSelectPosition = -1;
@@ -31,12 +32,12 @@ public class SkinOursReportAdapter extends AbstractHolderAdapter<SkinOursReportA
     * holder is skipped, and bindView applies mSelectPosition when that row is bound later.
     */
    public void select(int position) {
-      SkinOursReportAdapter$ReportViewHolder lastViewHolder = getViewHolderAtPosition(mSelectPosition);
+      ReportViewHolder lastViewHolder = getViewHolderAtPosition(mSelectPosition);
       if (lastViewHolder != null) {
          lastViewHolder.mTypeView.setSelected(false);
       }
       mSelectPosition = position;
-      SkinOursReportAdapter$ReportViewHolder currentViewHolder = getViewHolderAtPosition(mSelectPosition);
+      ReportViewHolder currentViewHolder = getViewHolderAtPosition(mSelectPosition);
       if (currentViewHolder != null) {
          currentViewHolder.mTypeView.setSelected(true);
       }
@@ -69,13 +70,13 @@ public class SkinOursReportAdapter extends AbstractHolderAdapter<SkinOursReportA
    }
 
    @Override
-   protected SkinOursReportAdapter$ReportViewHolder createViewHolder(int position, ViewGroup parent) {
+   protected ReportViewHolder createViewHolder(int position, ViewGroup parent) {
       View view = LayoutInflater.from(mContext).inflate(R.layout.item_skin_report, parent, false);
-      return new SkinOursReportAdapter$ReportViewHolder(this, view);
+      return new ReportViewHolder(this, view);
    }
 
    @Override
-   protected void bindView(SkinOursReportAdapter$ReportViewHolder holder, int position) {
+   protected void bindView(ReportViewHolder holder, int position) {
       try {
          JSONObject data = mData.getJSONObject(position);
          holder.mTypeView.setText(data.optString("name"));
@@ -84,6 +85,20 @@ public class SkinOursReportAdapter extends AbstractHolderAdapter<SkinOursReportA
          holder.mTypeView.setSelected(position == mSelectPosition);
       } catch (JSONException e) {
          e.printStackTrace();
+      }
+   }
+
+   /**
+    * Holder for one report reason. The adapter marks the choice through mTypeView's selected state.
+    */
+   public static class ReportViewHolder extends AbstractHolderAdapter.ViewHolder {
+      final SkinOursReportAdapter mAdapter;
+      public TextView mTypeView;
+
+      public ReportViewHolder(SkinOursReportAdapter adapter, View view) {
+         super(view);
+         mAdapter = adapter;
+         mTypeView = (TextView) view.findViewById(R.id.skin_report);
       }
    }
 }
