@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.util.ExternalStrageUtil;
+import com.talrabex.android.input.simeji.util.UserLog;
 import com.baidu.simeji.common.data.core.DataObserver;
 import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -28,6 +30,8 @@ import jp.obdanor.simeji.stamp.data.StampOursListProvider;
 import jp.obdanor.simeji.stamp.widget.StampCollectionDialogAdapter;
 import jp.obdanor.simeji.stamp.widget.StampCustomDialogAdapter;
 import jp.obdanor.simeji.stamp.widget.StampLocalAdapter;
+import jp.obdanor.simeji.util.UserLogIntent;
+import jp.obdanor.simeji.util.WeakReferenceCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,9 +42,9 @@ import org.json.JSONObject;
  * a footer with select-all, unselect-all and delete.
  */
 public class StampLocalFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
-    private final View.OnClickListener mMoreClickListener = new StampLocalFragment$1(this);
+    private final View.OnClickListener mMoreClickListener = new MoreClickListener(this);
 
-    private final View.OnClickListener mLocalStampClickListener = new StampLocalFragment$2(this);
+    private final View.OnClickListener mLocalStampClickListener = new LocalStampClickListener(this);
 
     View mFooterView;
     private boolean mIsDeleteMode;
@@ -70,7 +74,7 @@ public class StampLocalFragment extends Fragment implements AdapterView.OnItemCl
         return fragment;
     }
 
-    private final View.OnLongClickListener mLocalStampLongClickListener = new StampLocalFragment$3(this);
+    private final View.OnLongClickListener mLocalStampLongClickListener = new LocalStampLongClickListener(this);
 
     /**
      * The dialog and adapter are created lazily and reused, so each call only swaps the data and
@@ -246,13 +250,13 @@ public class StampLocalFragment extends Fragment implements AdapterView.OnItemCl
         super.onPause();
     }
 
-    private final DataObserver<JSONArray> mCustomObserver = new StampLocalFragment$5(this);
+    private final DataObserver<JSONArray> mCustomObserver = new CustomObserver(this);
 
-    private final DataObserver<JSONArray> mUploadObserver = new StampLocalFragment$6(this);
+    private final DataObserver<JSONArray> mUploadObserver = new UploadObserver(this);
 
-    private final DataObserver<JSONArray> mDownloadedObserver = new StampLocalFragment$7(this);
+    private final DataObserver<JSONArray> mDownloadedObserver = new DownloadedObserver(this);
 
-    private final DataObserver<JSONArray> mCollectionObserver = new StampLocalFragment$8(this);
+    private final DataObserver<JSONArray> mCollectionObserver = new CollectionObserver(this);
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -353,5 +357,220 @@ public class StampLocalFragment extends Fragment implements AdapterView.OnItemCl
         }
     }
 
-    private final View.OnClickListener mOnClickListener = new StampLocalFragment$4(this);
+    private final View.OnClickListener mOnClickListener = new FooterClickListener(this);
+
+    static class MoreClickListener implements View.OnClickListener {
+        final StampLocalFragment outer;
+
+        MoreClickListener(StampLocalFragment outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onClick(View v) {
+            FragmentActivity activity = outer.getActivity();
+            Object tag = v.getTag();
+
+            if (activity != null && tag instanceof Integer) {
+                int status = (Integer) tag;
+                switch (status) {
+                    case 0:
+                        Intent intent = new Intent(activity, StampCustomActivity.class);
+                        intent.putExtra("extra_type", 2);
+                        outer.startActivity(intent);
+                        break;
+
+                    case 1:
+                        UserLogIntent.sendUserLogItentByBroadcast(App.instance, 1216);
+                        intent = new Intent(activity, StampMoreActivity.class);
+                        intent.putExtra("arg_tab", 3);
+                        outer.startActivity(intent);
+                        break;
+                }
+            }
+        }
+    }
+
+    static class LocalStampClickListener implements View.OnClickListener {
+        final StampLocalFragment outer;
+
+        LocalStampClickListener(StampLocalFragment outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Object tag = v.getTag();
+            if (tag instanceof StampLocalAdapter.LocalStampPreview) {
+                StampLocalAdapter.LocalStampPreview preview = (StampLocalAdapter.LocalStampPreview) tag;
+                if (!this.outer.mAdapter.isDeleteMode()) {
+                    JSONArray array = null;
+                    switch (preview.category) {
+                        case 0:
+                            StampLocalFragment stampLocalFragment = this.outer;
+                            StampLocalAdapter stampLocalAdapter = this.outer.mAdapter;
+                            // Category 0 shows the adapter's category 4 data in the new-custom dialog.
+                            stampLocalFragment.showNewCustomPreview(stampLocalAdapter.getDataByCategory(4), preview.position);
+                            return;
+                        case 1:
+                            UserLogIntent.sendUserLogItentByBroadcast(App.instance, 1215);
+                            array = this.outer.mAdapter.getDataByCategory(preview.category);
+                            this.outer.showUploadPreview(array, preview.position);
+                            return;
+                        case 2:
+                            UserLogIntent.sendUserLogItentByBroadcast(App.instance, 1217);
+                            array = this.outer.mAdapter.getDataByCategory(preview.category);
+                            this.outer.showCollectedPreview(array, preview.position);
+                            return;
+                        // Unknown categories return here and never reach the selection toggle below.
+                        default:
+                            return;
+                    }
+                }
+                this.outer.mAdapter.changeSelected(preview.category, preview.position);
+                return;
+            }
+            UserLog.addCount(App.instance, 2211);
+            this.outer.pickCustom();
+        }
+    }
+
+    static class LocalStampLongClickListener implements View.OnLongClickListener {
+        final StampLocalFragment outer;
+
+        LocalStampLongClickListener(StampLocalFragment outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            Object tag = v.getTag();
+            if (tag instanceof StampLocalAdapter.LocalStampPreview) {
+                StampLocalAdapter.LocalStampPreview preview = (StampLocalAdapter.LocalStampPreview) tag;
+                if (!this.outer.mAdapter.isDeleteMode()) {
+                    this.outer.switchToDeleteMode();
+                    this.outer.mAdapter.changeSelected(preview.category, preview.position);
+                }
+                return true;
+            }
+            return false;
+        }
+    }
+
+    static class FooterClickListener implements View.OnClickListener {
+        final StampLocalFragment outer;
+
+        FooterClickListener(StampLocalFragment outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (this.outer.getActivity() != null) {
+                switch (v.getId()) {
+                    case R.id.footer_stamp_local_select_all:
+                        UserLogIntent.sendUserLogItentByBroadcast(App.instance, 1102);
+                        this.outer.mAdapter.selectAll(true);
+                        // Visibility 0 is View.VISIBLE and 8 is View.GONE, so only one of select-all
+                        // and unselect-all shows at a time.
+                        this.outer.mFooterView.findViewById(R.id.footer_stamp_local_unselect_all).setVisibility(0);
+                        this.outer.mFooterView.findViewById(R.id.footer_stamp_local_select_all).setVisibility(8);
+                        return;
+                    case R.id.footer_stamp_local_unselect_all:
+                        this.outer.mAdapter.selectAll(false);
+                        this.outer.mFooterView.findViewById(R.id.footer_stamp_local_select_all).setVisibility(0);
+                        this.outer.mFooterView.findViewById(R.id.footer_stamp_local_unselect_all).setVisibility(8);
+                        return;
+                    case R.id.footer_stamp_local_delete:
+                        UserLogIntent.sendUserLogItentByBroadcast(App.instance, 1103);
+                        // All four categories' selections are read from the adapter and deleted before
+                        // switchToNormalMode runs.
+                        this.outer.mManager.deleteOnlineStamp(this.outer.mAdapter.getSelectedOnlineStamp());
+                        // Upload deletion reports back through a callback. Both outcomes refresh the
+                        // uploaded list, so it reloads whether the delete succeeded or failed.
+                        this.outer.mManager.deleteUploadStamp(this.outer.mAdapter.getSelectedUploadStamp(), new WeakReferenceCallback<Activity>(this.outer.getActivity()) {
+                            @Override
+                            public void onSuccess() {
+                                outer.mManager.refresh(StampOursListProvider.MINE_KEY);
+                            }
+
+                            @Override
+                            public void onError() {
+                                outer.mManager.refresh(StampOursListProvider.MINE_KEY);
+                            }
+                        });
+                        this.outer.mManager.deleteCustomStamp(this.outer.mAdapter.getSelectedCustomStamp());
+                        this.outer.mManager.deleteCollectionStamp(this.outer.mAdapter.getSelectedCollectionStamp());
+                        this.outer.switchToNormalMode();
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+    }
+
+    static class CustomObserver implements DataObserver<JSONArray> {
+        final StampLocalFragment outer;
+
+        CustomObserver(StampLocalFragment outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onDataChanged(JSONArray data) {
+            // Replaces the adapter's custom stamp list, and is skipped while no adapter exists.
+            if (this.outer.mAdapter != null) {
+                this.outer.mAdapter.setCustomData(data);
+            }
+        }
+    }
+
+    static class UploadObserver implements DataObserver<JSONArray> {
+        final StampLocalFragment outer;
+
+        UploadObserver(StampLocalFragment outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onDataChanged(JSONArray data) {
+            // Replaces the adapter's uploaded stamp list, and is skipped while no adapter exists.
+            if (this.outer.mAdapter != null) {
+                this.outer.mAdapter.setUploadData(data);
+            }
+        }
+    }
+
+    static class DownloadedObserver implements DataObserver<JSONArray> {
+        final StampLocalFragment outer;
+
+        DownloadedObserver(StampLocalFragment outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onDataChanged(JSONArray data) {
+            // Replaces the adapter's downloaded stamp list, and is skipped while no adapter exists.
+            if (this.outer.mAdapter != null) {
+                this.outer.mAdapter.setDownloadData(data);
+            }
+        }
+    }
+
+    static class CollectionObserver implements DataObserver<JSONArray> {
+        final StampLocalFragment outer;
+
+        CollectionObserver(StampLocalFragment outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onDataChanged(JSONArray data) {
+            // Replaces the adapter's collected stamp list, and is skipped while no adapter exists.
+            if (this.outer.mAdapter != null) {
+                this.outer.mAdapter.setCollectionData(data);
+            }
+        }
+    }
 }
