@@ -1,7 +1,0 @@
-package co.valmetro.anynet;
-
-/**
- Attribute declarations.
- */
-public final class R$attr {
-}
