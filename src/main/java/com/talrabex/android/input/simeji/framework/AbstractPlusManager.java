@@ -102,29 +102,29 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	@Override
 	public void register(IPlus plus) {
 		plusSet.put(plus.getKey(), plus);
-		addPlus(plus, 1);
-		addPlus(plus, 2);
-		addPlus(plus, 4);
-		addPlus(plus, 8);
-		addPlus(plus, 32);
-		addPlus(plus, 16);
-		addPlus(plus, 64);
-		addPlus(plus, 128);
-		addPlus(plus, 256);
-		addPlus(plus, 512);
-		addPlus(plus, 1024);
-		addPlus(plus, 2048);
-		addPlus(plus, 4096);
-		addPlus(plus, 8192);
-		addPlus(plus, 16384);
-		addPlus(plus, 32768);
-		addPlus(plus, 65536);
-		addPlus(plus, 131072);
-		addPlus(plus, 262144);
-		addPlus(plus, 524288);
-		addPlus(plus, 1048576);
-		addPlus(plus, 2097152);
-		addPlus(plus, 4194304);
+		addPlus(plus, EVENT_FILTER_ON_CREATE);
+		addPlus(plus, EVENT_FILTER_ON_DESTROY);
+		addPlus(plus, EVENT_FILTER_ON_CREATE_INPUT_VIEW);
+		addPlus(plus, EVENT_FILTER_ON_CREATE_CANDIDATES_VIEW);
+		addPlus(plus, EVENT_FILTER_ON_START_INPUT);
+		addPlus(plus, EVENT_FILTER_ON_START_INPUT_VIEW);
+		addPlus(plus, EVENT_FILTER_ON_KEY_DOWN);
+		addPlus(plus, EVENT_FILTER_ON_KEY_UP);
+		addPlus(plus, EVENT_FILTER_ON_KEY_LONG_PRESS);
+		addPlus(plus, EVENT_FILTER_ON_KEYBOARD_KEY_DOWN);
+		addPlus(plus, EVENT_FILTER_ON_KEYBOARD_KEY_UP);
+		addPlus(plus, EVENT_FILTER_ON_KEYBOARD_KEY_LONG_PRESS);
+		addPlus(plus, EVENT_FILTER_ON_FINISH_CANDIDATES_VIEW);
+		addPlus(plus, EVENT_FILTER_ON_FINISH_INPUT_VIEW);
+		addPlus(plus, EVENT_FILTER_ON_FINISH_INPUT);
+		addPlus(plus, EVENT_FILTER_ON_UPDATE_THEME);
+		addPlus(plus, EVENT_FILTER_ON_CONFIGURATION_CHANGED);
+		addPlus(plus, EVENT_FILTER_ON_UPDATE_SELECTION);
+		addPlus(plus, EVENT_FILTER_ON_RESIZE_WINDOW);
+		addPlus(plus, EVENT_FILTER_ON_CANDIDATE_WORD_SELECTED);
+		addPlus(plus, EVENT_FILTER_ON_PLUS_CLICKED);
+		addPlus(plus, EVENT_FILTER_ON_LEARNED_CANDIDATE_WORD);
+		addPlus(plus, EVENT_FILTER_ON_IME_WIDDOW_HIDDEN);
 		plus.onRegister();
 	}
 
@@ -141,96 +141,96 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 			return;
 		}
 
-		if ((eventsFlag & 1) > 0) {
-			addPlus(plus, 1);
+		if ((eventsFlag & EVENT_FILTER_ON_CREATE) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_CREATE);
 		}
 
-		if ((eventsFlag & 2) > 0) {
-			addPlus(plus, 2);
+		if ((eventsFlag & EVENT_FILTER_ON_DESTROY) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_DESTROY);
 		}
 
-		if ((eventsFlag & 4) > 0) {
-			addPlus(plus, 4);
+		if ((eventsFlag & EVENT_FILTER_ON_CREATE_INPUT_VIEW) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_CREATE_INPUT_VIEW);
 		}
 
-		if ((eventsFlag & 8) > 0) {
-			addPlus(plus, 8);
+		if ((eventsFlag & EVENT_FILTER_ON_CREATE_CANDIDATES_VIEW) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_CREATE_CANDIDATES_VIEW);
 		}
 
-		if ((eventsFlag & 32) > 0) {
-			addPlus(plus, 32);
+		if ((eventsFlag & EVENT_FILTER_ON_START_INPUT) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_START_INPUT);
 		}
 
-		if ((eventsFlag & 16) > 0) {
-			addPlus(plus, 16);
+		if ((eventsFlag & EVENT_FILTER_ON_START_INPUT_VIEW) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_START_INPUT_VIEW);
 		}
 
-		if ((eventsFlag & 64) > 0) {
-			addPlus(plus, 64);
+		if ((eventsFlag & EVENT_FILTER_ON_KEY_DOWN) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_KEY_DOWN);
 		}
 
-		if ((eventsFlag & 128) > 0) {
-			addPlus(plus, 128);
+		if ((eventsFlag & EVENT_FILTER_ON_KEY_UP) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_KEY_UP);
 		}
 
-		if ((eventsFlag & 512) > 0) {
-			addPlus(plus, 512);
+		if ((eventsFlag & EVENT_FILTER_ON_KEYBOARD_KEY_DOWN) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_KEYBOARD_KEY_DOWN);
 		}
 
-		if ((eventsFlag & 1024) > 0) {
-			addPlus(plus, 1024);
+		if ((eventsFlag & EVENT_FILTER_ON_KEYBOARD_KEY_UP) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_KEYBOARD_KEY_UP);
 		}
 
-		if ((eventsFlag & 2048) > 0) {
-			addPlus(plus, 2048);
+		if ((eventsFlag & EVENT_FILTER_ON_KEYBOARD_KEY_LONG_PRESS) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_KEYBOARD_KEY_LONG_PRESS);
 		}
 
-		if ((eventsFlag & 256) > 0) {
-			addPlus(plus, 256);
+		if ((eventsFlag & EVENT_FILTER_ON_KEY_LONG_PRESS) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_KEY_LONG_PRESS);
 		}
 
-		if ((eventsFlag & 4096) > 0) {
-			addPlus(plus, 4096);
+		if ((eventsFlag & EVENT_FILTER_ON_FINISH_CANDIDATES_VIEW) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_FINISH_CANDIDATES_VIEW);
 		}
 
-		if ((eventsFlag & 8192) > 0) {
-			addPlus(plus, 8192);
+		if ((eventsFlag & EVENT_FILTER_ON_FINISH_INPUT_VIEW) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_FINISH_INPUT_VIEW);
 		}
 
-		if ((eventsFlag & 16384) > 0) {
-			addPlus(plus, 16384);
+		if ((eventsFlag & EVENT_FILTER_ON_FINISH_INPUT) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_FINISH_INPUT);
 		}
 
-		if ((eventsFlag & 32768) > 0) {
-			addPlus(plus, 32768);
+		if ((eventsFlag & EVENT_FILTER_ON_UPDATE_THEME) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_UPDATE_THEME);
 		}
 
-		if ((eventsFlag & 65536) > 0) {
-			addPlus(plus, 65536);
+		if ((eventsFlag & EVENT_FILTER_ON_CONFIGURATION_CHANGED) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_CONFIGURATION_CHANGED);
 		}
 
-		if ((eventsFlag & 131072) > 0) {
-			addPlus(plus, 131072);
+		if ((eventsFlag & EVENT_FILTER_ON_UPDATE_SELECTION) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_UPDATE_SELECTION);
 		}
 
-		if ((eventsFlag & 262144) > 0) {
-			addPlus(plus, 262144);
+		if ((eventsFlag & EVENT_FILTER_ON_RESIZE_WINDOW) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_RESIZE_WINDOW);
 		}
 
-		if ((eventsFlag & 524288) > 0) {
-			addPlus(plus, 524288);
+		if ((eventsFlag & EVENT_FILTER_ON_CANDIDATE_WORD_SELECTED) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_CANDIDATE_WORD_SELECTED);
 		}
 
-		if ((eventsFlag & 1048576) > 0) {
-			addPlus(plus, 1048576);
+		if ((eventsFlag & EVENT_FILTER_ON_PLUS_CLICKED) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_PLUS_CLICKED);
 		}
 		
-		if ((eventsFlag & 2097152) > 0) {
-			addPlus(plus, 2097152);
+		if ((eventsFlag & EVENT_FILTER_ON_LEARNED_CANDIDATE_WORD) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_LEARNED_CANDIDATE_WORD);
 		}
 
-		if ((eventsFlag & 4194304) > 0) {
-			addPlus(plus, 4194304);
+		if ((eventsFlag & EVENT_FILTER_ON_IME_WIDDOW_HIDDEN) > 0) {
+			addPlus(plus, EVENT_FILTER_ON_IME_WIDDOW_HIDDEN);
 		}
 		
 		plus.onRegister();
@@ -283,27 +283,27 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	public void onCandidateWordSelected(WnnWord word) {
 		// Each on* method only posts and returns before any plus has seen the event. Listeners run
 		// later on the handler's thread, in posting order.
-		Message msg = handler.obtainMessage(524288);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_CANDIDATE_WORD_SELECTED);
 		msg.obj = word;
 		msg.sendToTarget();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		Message msg = handler.obtainMessage(65536);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_CONFIGURATION_CHANGED);
 		msg.obj = newConfig;
 		msg.sendToTarget();
 	}
 
 	@Override
 	public void onCreate() {
-		handler.obtainMessage(1).sendToTarget();
+		handler.obtainMessage(EVENT_FILTER_ON_CREATE).sendToTarget();
 
 	}
 
 	@Override
 	public void onCreateCandidatesView(View view) {
-		Message msg = handler.obtainMessage(8);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_CREATE_CANDIDATES_VIEW);
 		msg.obj = view;
 		msg.sendToTarget();
 
@@ -311,35 +311,35 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 
 	@Override
 	public void onCreateInputView(View view) {
-		Message msg = handler.obtainMessage(4);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_CREATE_INPUT_VIEW);
 		msg.obj = view;
 		msg.sendToTarget();
 	}
 
 	@Override
 	public void onDestroy() {
-		handler.obtainMessage(2).sendToTarget();
+		handler.obtainMessage(EVENT_FILTER_ON_DESTROY).sendToTarget();
 
 	}
 
 	@Override
 	public void onFinishCandidatesView() {
-		handler.obtainMessage(4096).sendToTarget();
+		handler.obtainMessage(EVENT_FILTER_ON_FINISH_CANDIDATES_VIEW).sendToTarget();
 	}
 
 	@Override
 	public void onFinishInput() {
-		handler.obtainMessage(16384).sendToTarget();
+		handler.obtainMessage(EVENT_FILTER_ON_FINISH_INPUT).sendToTarget();
 	}
 
 	@Override
 	public void onFinishInputView() {
-		handler.obtainMessage(8192).sendToTarget();
+		handler.obtainMessage(EVENT_FILTER_ON_FINISH_INPUT_VIEW).sendToTarget();
 	}
 
 	@Override
 	public void onKeyboardKeyDown(SimejiKeyboardView keyboard, Key key) {
-		Message msg = handler.obtainMessage(512);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_KEYBOARD_KEY_DOWN);
 		msg.obj = new Object[] { keyboard, key };
 		msg.sendToTarget();
 	}
@@ -347,21 +347,21 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	@Override
 	public void onKeyboardKeyLongPress(SimejiKeyboardView keyboard, Key key) {
 		Message msg = handler
-				.obtainMessage(2048);
+				.obtainMessage(EVENT_FILTER_ON_KEYBOARD_KEY_LONG_PRESS);
 		msg.obj = new Object[] { keyboard, key };
 		msg.sendToTarget();
 	}
 
 	@Override
 	public void onKeyboardKeyUp(SimejiKeyboardView keyboard, Key key) {
-		Message msg = handler.obtainMessage(1024);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_KEYBOARD_KEY_UP);
 		msg.obj = new Object[] { keyboard, key };
 		msg.sendToTarget();
 	}
 
 	@Override
 	public void onKeyDown(int keyCode, KeyEvent event) {
-		Message msg = handler.obtainMessage(64);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_KEY_DOWN);
 		msg.obj = event;
 		// keyCode travels in arg1 and the event in obj, and HandlerCallback reads them back from
 		// there.
@@ -371,7 +371,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 
 	@Override
 	public void onKeyLongPress(int keyCode, KeyEvent event) {
-		Message msg = handler.obtainMessage(256);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_KEY_LONG_PRESS);
 		msg.obj = event;
 		msg.arg1 = keyCode;
 		msg.sendToTarget();
@@ -379,7 +379,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 
 	@Override
 	public void onKeyUp(int keyCode, KeyEvent event) {
-		Message msg = handler.obtainMessage(128);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_KEY_UP);
 		msg.obj = event;
 		msg.arg1 = keyCode;
 		msg.sendToTarget();
@@ -387,19 +387,19 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 
 	@Override
 	public void onPlusClicked(ILauchable lauchable) {
-		Message msg = handler.obtainMessage(1048576);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_PLUS_CLICKED);
 		msg.obj = lauchable;
 		msg.sendToTarget();
 	}
 
 	@Override
 	public void onResizeWindow() {
-		handler.obtainMessage(262144).sendToTarget();
+		handler.obtainMessage(EVENT_FILTER_ON_RESIZE_WINDOW).sendToTarget();
 	}
 
 	@Override
 	public void onStartInput(EditorInfo attribute, boolean restarting) {
-		Message msg = handler.obtainMessage(32);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_START_INPUT);
 		// restarting is boxed to a Boolean at index 1, where HandlerCallback unboxes it.
 		msg.obj = new Object[] { attribute, restarting };
 		msg.sendToTarget();
@@ -408,7 +408,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 
 	@Override
 	public void onStartInputView(EditorInfo attribute, boolean restarting) {
-		Message msg = handler.obtainMessage(16);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_START_INPUT_VIEW);
 		msg.obj = new Object[] { attribute, restarting };
 		msg.sendToTarget();
 	}
@@ -417,7 +417,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	public void onUpdateSelection(int oldSelStart, int oldSelEnd,
 			int newSelStart, int newSelEnd, int candidatesStart,
 			int candidatesEnd) {
-		Message msg = handler.obtainMessage(131072);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_UPDATE_SELECTION);
 		// The order of these six values must match the indexes HandlerCallback reads, 0 to 5.
 		msg.obj = new Object[] { oldSelStart, oldSelEnd, newSelStart,
 				newSelEnd, candidatesStart, candidatesEnd };
@@ -426,23 +426,23 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 
 	@Override
 	public void onUpdateTheme() {
-		handler.obtainMessage(32768).sendToTarget();
+		handler.obtainMessage(EVENT_FILTER_ON_UPDATE_THEME).sendToTarget();
 	}
 
 	@Override
 	public void onLearnedCandidateWord(WnnEngine engine, WnnWord word) {
-		Message msg = handler.obtainMessage(2097152);
+		Message msg = handler.obtainMessage(EVENT_FILTER_ON_LEARNED_CANDIDATE_WORD);
 		msg.obj = new Object[] { engine, word };
 		msg.sendToTarget();
 	}
 
 	@Override
 	public void onIMEWindowHidden() {
-		handler.obtainMessage(4194304).sendToTarget();
+		handler.obtainMessage(EVENT_FILTER_ON_IME_WIDDOW_HIDDEN).sendToTarget();
 	}
 
 	final void dispatchEventOnCreate() {
-		List<IPlus> eventList = pluses.get(1);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_CREATE);
 		if (eventList != null) {
 			// The list lock is held across every callback, so an add from another thread waits
 			// until dispatch ends. Size is read once, so a plus added to this list from inside a
@@ -456,7 +456,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnCreateInputView(View view) {
-		List<IPlus> eventList = pluses.get(4);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_CREATE_INPUT_VIEW);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -467,7 +467,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnCreateCandidatesView(View view) {
-		List<IPlus> eventList = pluses.get(8);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_CREATE_CANDIDATES_VIEW);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -478,7 +478,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnDestroy() {
-		List<IPlus> eventList = pluses.get(2);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_DESTROY);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -489,7 +489,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnKeyDown(int keyCode, KeyEvent event) {
-		List<IPlus> eventList = pluses.get(64);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_KEY_DOWN);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -500,7 +500,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnKeyUp(int keyCode, KeyEvent event) {
-		List<IPlus> eventList = pluses.get(128);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_KEY_UP);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -512,7 +512,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 
 	final void dispatchEventOnKeyboardKeyDown(SimejiKeyboardView keyboardView,
 			Key key) {
-		List<IPlus> eventList = pluses.get(512);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_KEYBOARD_KEY_DOWN);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -524,7 +524,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 
 	final void dispatchEventOnKeyboardKeyUp(SimejiKeyboardView keyboardView,
 			Key key) {
-		List<IPlus> eventList = pluses.get(1024);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_KEYBOARD_KEY_UP);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -536,7 +536,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 
 	final void dispatchEventOnKeyboardKeyLongPress(
 			SimejiKeyboardView keyboardView, Key key) {
-		List<IPlus> eventList = pluses.get(2048);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_KEYBOARD_KEY_LONG_PRESS);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -547,7 +547,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnKeyLongPress(int keyCode, KeyEvent event) {
-		List<IPlus> eventList = pluses.get(256);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_KEY_LONG_PRESS);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -558,7 +558,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnStartInput(EditorInfo attribute, boolean restarting) {
-		List<IPlus> eventList = pluses.get(32);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_START_INPUT);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -569,7 +569,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnStartInputView(EditorInfo attribute, boolean restarting) {
-		List<IPlus> eventList = pluses.get(16);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_START_INPUT_VIEW);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -580,7 +580,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnFinishInputView() {
-		List<IPlus> eventList = pluses.get(8192);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_FINISH_INPUT_VIEW);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -591,7 +591,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnFinishInput() {
-		List<IPlus> eventList = pluses.get(16384);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_FINISH_INPUT);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -602,7 +602,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnFinishCandidatesView() {
-		List<IPlus> eventList = pluses.get(4096);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_FINISH_CANDIDATES_VIEW);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -613,7 +613,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnUpdateTheme() {
-		List<IPlus> eventList = pluses.get(32768);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_UPDATE_THEME);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -624,7 +624,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnConfigurationChanged(Configuration newConfig) {
-		List<IPlus> eventList = pluses.get(65536);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_CONFIGURATION_CHANGED);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -635,7 +635,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
-		List<IPlus> eventList = pluses.get(131072);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_UPDATE_SELECTION);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -646,7 +646,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnResizeWindow() {
-		List<IPlus> eventList = pluses.get(262144);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_RESIZE_WINDOW);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -657,7 +657,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnCandidateWordSelected(WnnWord word) {
-		List<IPlus> eventList = pluses.get(524288);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_CANDIDATE_WORD_SELECTED);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -668,7 +668,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventOnPlusClicked(ILauchable lauchable) {
-		List<IPlus> eventList = pluses.get(1048576);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_PLUS_CLICKED);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -679,7 +679,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	}
 
 	final void dispatchEventLearnedCandidateWord(WnnEngine enigne, WnnWord word) {
-		List<IPlus> eventList = pluses.get(2097152);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_LEARNED_CANDIDATE_WORD);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {
@@ -694,7 +694,7 @@ public abstract class AbstractPlusManager implements IPlusManager, IMemoryManage
 	 * override it.
 	 */
 	protected void dispatchEventOnIMEWindowHidden() {
-		List<IPlus> eventList = pluses.get(4194304);
+		List<IPlus> eventList = pluses.get(EVENT_FILTER_ON_IME_WIDDOW_HIDDEN);
 		if (eventList != null) {
 			synchronized (eventList) {
 				for (int i = 0, size = eventList.size(); i < size; i++) {

@@ -26,74 +26,74 @@ class HandlerCallback implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		// Unknown what values match no case and are ignored.
 		switch (msg.what) {
-		case 524288:
+		case IEventFilters.EVENT_FILTER_ON_CANDIDATE_WORD_SELECTED:
 			manager.dispatchEventOnCandidateWordSelected((WnnWord) msg.obj);
 			break;
-		case 65536:
+		case IEventFilters.EVENT_FILTER_ON_CONFIGURATION_CHANGED:
 			manager.dispatchEventOnConfigurationChanged((Configuration) msg.obj);
 			break;
-		case 1:
+		case IEventFilters.EVENT_FILTER_ON_CREATE:
 			manager.dispatchEventOnCreate();
 			break;
-		case 8:
+		case IEventFilters.EVENT_FILTER_ON_CREATE_CANDIDATES_VIEW:
 			manager.dispatchEventOnCreateCandidatesView((View) msg.obj);
 			break;
-		case 4:
+		case IEventFilters.EVENT_FILTER_ON_CREATE_INPUT_VIEW:
 			manager.dispatchEventOnCreateInputView((View) msg.obj);
 			break;
-		case 2:
+		case IEventFilters.EVENT_FILTER_ON_DESTROY:
 			manager.dispatchEventOnDestroy();
 			break;
-		case 4096:
+		case IEventFilters.EVENT_FILTER_ON_FINISH_CANDIDATES_VIEW:
 			manager.dispatchEventOnFinishCandidatesView();
 			break;
-		case 16384:
+		case IEventFilters.EVENT_FILTER_ON_FINISH_INPUT:
 			manager.dispatchEventOnFinishInput();
 			break;
-		case 8192:
+		case IEventFilters.EVENT_FILTER_ON_FINISH_INPUT_VIEW:
 			manager.dispatchEventOnFinishInputView();
 			break;
-		case 512:
+		case IEventFilters.EVENT_FILTER_ON_KEYBOARD_KEY_DOWN:
 			manager.dispatchEventOnKeyboardKeyDown(
 					(SimejiKeyboardView) ((Object[]) msg.obj)[0],
 					(Key) ((Object[]) msg.obj)[1]);
 			break;
-		case 2048:
+		case IEventFilters.EVENT_FILTER_ON_KEYBOARD_KEY_LONG_PRESS:
 			manager.dispatchEventOnKeyboardKeyLongPress(
 					(SimejiKeyboardView) ((Object[]) msg.obj)[0],
 					(Key) ((Object[]) msg.obj)[1]);
 			break;
-		case 1024:
+		case IEventFilters.EVENT_FILTER_ON_KEYBOARD_KEY_UP:
 			manager.dispatchEventOnKeyboardKeyUp(
 					(SimejiKeyboardView) ((Object[]) msg.obj)[0],
 					(Key) ((Object[]) msg.obj)[1]);
 			break;
-		case 64:
+		case IEventFilters.EVENT_FILTER_ON_KEY_DOWN:
 			manager.dispatchEventOnKeyDown(
 					msg.arg1,
 					(KeyEvent) msg.obj);
 			break;
-		case 256:
+		case IEventFilters.EVENT_FILTER_ON_KEY_LONG_PRESS:
 			manager.dispatchEventOnKeyLongPress(
 					msg.arg1,
 					(KeyEvent) msg.obj);
 			break;
-		case 128:
+		case IEventFilters.EVENT_FILTER_ON_KEY_UP:
 			manager.dispatchEventOnKeyUp(msg.arg1, (KeyEvent) msg.obj);
 			break;
-		case 1048576:
+		case IEventFilters.EVENT_FILTER_ON_PLUS_CLICKED:
 			manager.dispatchEventOnPlusClicked((ILauchable) msg.obj);
 			break;
-		case 262144:
+		case IEventFilters.EVENT_FILTER_ON_RESIZE_WINDOW:
 			manager.dispatchEventOnResizeWindow();
 			break;
-		case 32:
+		case IEventFilters.EVENT_FILTER_ON_START_INPUT:
 			manager.dispatchEventOnStartInput((EditorInfo) ((Object[]) msg.obj)[0], (Boolean)((Object[])msg.obj)[1]);
 			break;
-		case 16:
+		case IEventFilters.EVENT_FILTER_ON_START_INPUT_VIEW:
 			manager.dispatchEventOnStartInputView((EditorInfo) ((Object[]) msg.obj)[0], (Boolean)((Object[])msg.obj)[1]);
 			break;
-		case 131072:
+		case IEventFilters.EVENT_FILTER_ON_UPDATE_SELECTION:
 			manager.dispatchEventOnUpdateSelection(
 					(Integer) ((Object[]) msg.obj)[0],
 					(Integer) ((Object[]) msg.obj)[1],
@@ -102,13 +102,13 @@ class HandlerCallback implements Handler.Callback {
 					(Integer) ((Object[]) msg.obj)[4],
 					(Integer) ((Object[]) msg.obj)[5]);
 			break;
-		case 32768:
+		case IEventFilters.EVENT_FILTER_ON_UPDATE_THEME:
 			manager.dispatchEventOnUpdateTheme();
 			break;
-		case 2097152:
+		case IEventFilters.EVENT_FILTER_ON_LEARNED_CANDIDATE_WORD:
 			manager.dispatchEventLearnedCandidateWord((WnnEngine)((Object[])msg.obj)[0], (WnnWord)((Object[])msg.obj)[1]);
 			break;
-		case 4194304:
+		case IEventFilters.EVENT_FILTER_ON_IME_WIDDOW_HIDDEN:
 			manager.dispatchEventOnIMEWindowHidden();
 		}
 		// Returning false lets the Handler's own handleMessage run as well. The handlers

@@ -238,7 +238,7 @@ public class InputViewPlusFactory {
         if (plus != null) {
             // An already registered prompt with the same key is kept and not registered again.
             if (!removePlusRegisteredIfNessasary(plusManager, plus)) {
-                plusManager.register(plus, 73744);
+                plusManager.register(plus, IPlusManager.EVENT_FILTER_ON_START_INPUT_VIEW | IPlusManager.EVENT_FILTER_ON_FINISH_INPUT_VIEW | IPlusManager.EVENT_FILTER_ON_CONFIGURATION_CHANGED);
             }
             //保证每次注册完next Plus后，弹出框显示都会被当前正在显示的弹出框，进行覆盖运算
             if (plus instanceof BaseDialogPlus) {

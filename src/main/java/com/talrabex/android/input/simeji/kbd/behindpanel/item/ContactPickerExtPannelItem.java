@@ -136,7 +136,7 @@ public class ContactPickerExtPannelItem extends BasePannelItem {
         UserLog.addCount(862);
         // Registered just before show() so the dialog is dismissed if the input view finishes
         // while it is open.
-        PlusManager.getInstance().register(plus,8192);
+        PlusManager.getInstance().register(plus,IPlusManager.EVENT_FILTER_ON_FINISH_INPUT_VIEW);
         dialog.show();
     }
 

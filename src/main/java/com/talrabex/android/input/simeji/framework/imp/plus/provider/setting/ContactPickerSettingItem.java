@@ -152,7 +152,7 @@ public class ContactPickerSettingItem extends SettingItem {
         });
         UserLog.addCount(862);
         // Registers before show() so that closing the input view can already dismiss the dialog.
-        PlusManager.getInstance().register(plus, 8192);
+        PlusManager.getInstance().register(plus, IPlusManager.EVENT_FILTER_ON_FINISH_INPUT_VIEW);
         dialog.show();
     }
 
