@@ -56,20 +56,20 @@ public class GifCommit {
         }
 
         List intents = new ArrayList();
-        Intent queryIntent = new Intent("android.intent.action.SEND");
+        Intent queryIntent = new Intent(Intent.ACTION_SEND);
         queryIntent.setType("image/*");
         queryIntent.setPackage(packageName);
         List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(queryIntent, 0);
         if (!resolveInfos.isEmpty()) {
             // One intent is built per matching activity, but only the first one is started.
             for (ResolveInfo resolveInfo : resolveInfos) {
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/*");
                 File file = new File(filePath);
                 // If the file is missing, the intent is still sent, only without EXTRA_STREAM.
                 if (file != null && file.exists() && file.isFile()) {
                     Uri uri = Uri.fromFile(file);
-                    sendIntent.putExtra("android.intent.extra.STREAM", uri);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 }
 
                 sendIntent.setPackage(packageName);
@@ -78,9 +78,9 @@ public class GifCommit {
 
             if (intents != null && intents.size() > 0) {
                 Intent intent = (Intent) intents.remove(0);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
-                // non-Activity context.
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-Activity
+                // context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 try {
                     context.startActivity(intent);

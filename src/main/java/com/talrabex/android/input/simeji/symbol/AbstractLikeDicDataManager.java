@@ -38,7 +38,7 @@ public class AbstractLikeDicDataManager {
   }
 
   public boolean hasData(Context context) {
-    SharedPreferences pref =context.getSharedPreferences("simeji_symbol_list", 0);
+    SharedPreferences pref =context.getSharedPreferences("simeji_symbol_list", Context.MODE_PRIVATE);
     return pref.contains(mKey);
   }
 
