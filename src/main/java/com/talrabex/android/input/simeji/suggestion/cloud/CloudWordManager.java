@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -68,13 +69,13 @@ public class CloudWordManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_CLOUD_INPUT:
                     if (CloudWordManager.this.mWnn.onEvent(CloudWordManager.this.SET_CLOUD_INPUT)) {
                         Logging.D("call-->", "onEvent(SET_CLOUD_INPUT)");
                         return;
                     }
                     return;
-                case 2:
+                case MSG_CLOUD_SHOW:
                     // arg1: 1 = a first cloud word is shown, arg2: 1 = first cloud word unchanged
                     String orignalStr = (String) msg.obj;
                     int show2 = msg.arg1;
@@ -208,8 +209,8 @@ public class CloudWordManager {
         Logging.D(SuggestionRootView.TAG, "currStroke is" + currStr);
         // Pending request and show messages from the previous stroke are dropped, so a late
         // message can't act on the new stroke.
-        this.mHandler.removeMessages(1);
-        this.mHandler.removeMessages(2);
+        this.mHandler.removeMessages(MSG_CLOUD_INPUT);
+        this.mHandler.removeMessages(MSG_CLOUD_SHOW);
         this.mIsTwoLine = isTwoLine;
         this.mHasCloudCache = false;
         // The list is cleared before the checks below. Any early return therefore leaves no cloud
@@ -235,7 +236,7 @@ public class CloudWordManager {
                 // Kept so that addCloudList can store the cache entry under the same candidate
                 // count used for the lookup.
                 this.mMaxNum = currentCandidateNum;
-                if (this.mCloudEngine && ifStrokeIsFitForCloudLoading() && currentCandidateNum < 128 && !SimejiPreference.getBooleanPreference(App.instance, "opt_secret_mode", false)) {
+                if (this.mCloudEngine && ifStrokeIsFitForCloudLoading() && currentCandidateNum < MAX_CANDIDATE_NUMBER_FOR_ACCESSING_CLOUD_ENGINE && !SimejiPreference.getBooleanPreference(App.instance, "opt_secret_mode", false)) {
                     if (this.mCloudImeList == null) {
                         if (this.mWnn instanceof OpenWnnJAJP) {
                             // Nothing is requested while the engine is in convert state.
@@ -262,10 +263,10 @@ public class CloudWordManager {
                                 addCloudList(false);
                                 Logging.D("CloudInputTest", "存在云词条缓存,需确定是否有top词条，否则会抖动，如果跟着有输出top词条log，说明有，否则没");
                             }
-                            // Message 1 is posted on both a hit and a miss. The request to the
+                            // MSG_CLOUD_INPUT is posted on both a hit and a miss. The request to the
                             // engine goes out even when cached words are already shown.
-                            this.mHandler.removeMessages(1);
-                            this.mHandler.sendMessage(this.mHandler.obtainMessage(1));
+                            this.mHandler.removeMessages(MSG_CLOUD_INPUT);
+                            this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG_CLOUD_INPUT));
                             return;
                         }
                         return;
@@ -280,8 +281,8 @@ public class CloudWordManager {
 
     private void showWFirstCloudWnnWordIfOneLineCandidateType(boolean isFirstCloudWord, boolean isFirstCloudWordTheSame) {
         if (!this.mIsTwoLine && !Util.isLand(this.mWnn)) {
-            Message msg = this.mHandler.obtainMessage(2);
-            msg.what = 2;
+            Message msg = this.mHandler.obtainMessage(MSG_CLOUD_SHOW);
+            msg.what = MSG_CLOUD_SHOW;
             msg.obj = this.mCurrStroke;
             // 1 means a first cloud word is shown and 2 means none. arg2 uses 1 for "unchanged"
             // and 2 for "changed", matching the handler's checks.
@@ -318,12 +319,12 @@ public class CloudWordManager {
         WnnWordData wnnWordData = this.mFirstCloudWnnWordData;
         wnnWordData.candidateWordTextWidth -= kaomojiAndStateWidth;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.mFirstCloudWnnWordData.candidateWordViewWidth, DensityUtil.dp2px(this.mWnn, 35.0f));
-        // 11 is RelativeLayout.ALIGN_PARENT_RIGHT, and gravity 21 is RIGHT | CENTER_VERTICAL.
-        // Together they pin the word to the right edge.
-        lp.addRule(11);
+        // ALIGN_PARENT_RIGHT and gravity RIGHT | CENTER_VERTICAL together pin the word to the
+        // right edge.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.rightMargin = DensityUtil.dp2px(this.mWnn, 10.0f);
         this.mCandidateWordView.setLayoutParams(lp);
-        this.mCandidateWordView.setGravity(21);
+        this.mCandidateWordView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         this.mCandidateWordView.setBackgroundDrawable(ThemeManager.getInstance().getCurTheme().getCandidateWordItemBackground(this.mWnn));
         this.mCandidateWordView.setCandidatWordSize(this.mFirstCloudWnnWordData.candidateWordTextWidth);
         if (this.mAnimation == null) {
@@ -362,7 +363,7 @@ public class CloudWordManager {
             }
             if (fixedWeight == 0) {
                 this.mFirstCloudWnnWordData.fixedSize = false;
-                if (wnnWord.attribute == 287379) {
+                if (wnnWord.attribute == WnnWordUtil.CLOUD_IME_GUIDE) {
                     this.mFirstCloudWnnWordData.candidateWordTextWidth = -2;
                 } else {
                     this.mFirstCloudWnnWordData.candidateWordTextWidth = candWordTextMeasureWidth;
@@ -442,41 +443,43 @@ public class CloudWordManager {
                     // Only the first cloud word can become the first cloud word, and only if it
                     // differs from the input and is not already on the first line.
                     if (w == 0 && checkFirstCloudCandidate(cloudWnnWord, lineNum)) {
-                        // A first word that came with attribute 17 gets 18, and any other gets 7.
+                        // A first word that came as CLOUD_KAOMOJI becomes CLOUD_FIRST_CMS_KAOMOJI,
+                        // and any other becomes FIRST_CLOUD_IME.
                         // setAttributAgain then copies that onto the matching entry held by
                         // SuggestionViewManager.
-                        if (cloudWnnWord.attribute == 17) {
-                            cloudWnnWord.attribute = 18;
+                        if (cloudWnnWord.attribute == WnnWordUtil.CLOUD_KAOMOJI) {
+                            cloudWnnWord.attribute = WnnWordUtil.CLOUD_FIRST_CMS_KAOMOJI;
                         } else {
-                            cloudWnnWord.attribute = 7;
+                            cloudWnnWord.attribute = WnnWordUtil.FIRST_CLOUD_IME;
                         }
                         Logging.D("add first cloud : ", cloudWnnWord.candidate + " / " + cloudWnnWord.prop);
                         SuggestionViewManager.getsInstance().updateCandidatesListCommon(cloudWnnWord);
                         setAttributAgain(cloudWnnWord);
-                        // The first word is shown apart from the list only in candidate category 1
-                        // or 4 in portrait. Otherwise first stays null.
-                        if ((SuggestionViewManager.getsInstance().getmCandidateCategory() == 1 || SuggestionViewManager.getsInstance().getmCandidateCategory() == 4) && !Util.isLand(this.mWnn)) {
+                        // The first word is shown apart from the list only in candidate category
+                        // FIRST_CLOUD_WORD or TWO_LINE_CANDIDATE in portrait. Otherwise first
+                        // stays null.
+                        if ((SuggestionViewManager.getsInstance().getmCandidateCategory() == SuggestionViewManager.CATEGORY_CANDIDATE_FIRST_CLOUD_WORD || SuggestionViewManager.getsInstance().getmCandidateCategory() == SuggestionViewManager.CATEGORY_CANDIDATE_TWO_LINE_CANDIDATE) && !Util.isLand(this.mWnn)) {
                             first = SuggestionViewManager.getsInstance().getCandidateWord(cloudWnnWord);
                         }
-                    } else if (cloudWnnWord.attribute == 21) {
+                    } else if (cloudWnnWord.attribute == WnnWordUtil.CLOUD_NEW_KAOMOJI_MARK) {
                         Logging.D("CloudInputCache", "kaomoji:" + cloudWnnWord.candidate + " / " + cloudWnnWord.attribute);
                         if (Util.isLand(this.mWnn)) {
                             cloudWnnWord.discription = "New! ";
                         }
                         SuggestionViewManager.getsInstance().updateCandidatesListCommon(cloudWnnWord);
                     } else if (WnnWordUtil.isPreposition(cloudWnnWord) && findByCandidate(cloudWnnWord.candidate, lineNum) == null) {
-                        cloudWnnWord.attribute = 23;
+                        cloudWnnWord.attribute = WnnWordUtil.CLOUD_PREPOSE;
                         SuggestionViewManager.getsInstance().updateCandidatesListCommon(cloudWnnWord);
                         Logging.D("add prepose cloud : ", cloudWnnWord.candidate + " / " + cloudWnnWord.prop);
                     } else if (cloudWnnWord.icon == 1 && findByCandidate(cloudWnnWord.candidate, lineNum) == null) {
-                        cloudWnnWord.attribute = 21;
+                        cloudWnnWord.attribute = WnnWordUtil.CLOUD_NEW_KAOMOJI_MARK;
                         if (Util.isLand(this.mWnn)) {
                             cloudWnnWord.discription = "New! ";
                         }
                         SuggestionViewManager.getsInstance().updateCandidatesListCommon(cloudWnnWord);
                         Logging.D("add cms cloud kaomoji: ", cloudWnnWord.candidate + " / " + cloudWnnWord.prop);
                     } else if (SuggestionViewManager.getsInstance().getCandidateWord(cloudWnnWord) == null) {
-                        cloudWnnWord.attribute = 2;
+                        cloudWnnWord.attribute = WnnWordUtil.CLOUD_IME;
                         Logging.D("add cloud : ", cloudWnnWord.candidate);
                         SuggestionViewManager.getsInstance().updateCandidatesListCommon(cloudWnnWord);
                     } else {
@@ -509,9 +512,10 @@ public class CloudWordManager {
                     break;
                 }
                 if (WnnWordUtil.isFromGoodCloudWord(wnnWord)) {
-                    // The entry equal to first is kept in place once in portrait category 1 or 4.
-                    // It is taken out below when not previewing.
-                    if ((SuggestionViewManager.getsInstance().getmCandidateCategory() != 1 && SuggestionViewManager.getsInstance().getmCandidateCategory() != 4) || isFirstWordAdd || Util.isLand(this.mWnn) || first != wnnWord) {
+                    // The entry equal to first is kept in place once in portrait category
+                    // FIRST_CLOUD_WORD or TWO_LINE_CANDIDATE. It is taken out below when not
+                    // previewing.
+                    if ((SuggestionViewManager.getsInstance().getmCandidateCategory() != SuggestionViewManager.CATEGORY_CANDIDATE_FIRST_CLOUD_WORD && SuggestionViewManager.getsInstance().getmCandidateCategory() != SuggestionViewManager.CATEGORY_CANDIDATE_TWO_LINE_CANDIDATE) || isFirstWordAdd || Util.isLand(this.mWnn) || first != wnnWord) {
                         this.mCandidatesList.remove(SuggestionViewManager.getsInstance().getCandidateWord(wnnWord));
                         SuggestionViewManager.getsInstance().removeCandidateWord(wnnWord);
                         this.mFirstCloudWords.add(wnnWord);
@@ -533,7 +537,7 @@ public class CloudWordManager {
                     if (this.mIsTwoLine && !Util.isLand(this.mWnn)) {
                         processFirstCloudDefaultWidth(first);
                     } else {
-                        this.mHandler.removeMessages(2);
+                        this.mHandler.removeMessages(MSG_CLOUD_SHOW);
                         showWFirstCloudWnnWordIfOneLineCandidateType(true, false);
                     }
                 } else if (!this.mHasCloudCache) {
@@ -559,7 +563,7 @@ public class CloudWordManager {
                     // so the layout does not jump.
                     computeSize(first, this.mIsTwoLine && this.mFirstCloudWnnWordData != null && this.mFirstCloudWnnWordData.fixedSize ? this.mFirstCloudWordFixedWidth : 0);
                     isFirstCloudWordChanged = isFirstCloudWordChanged2;
-                } else if (this.mFirstCloudWnnWordData == null || this.mFirstCloudWnnWordData.wnnWord == null || this.mFirstCloudWnnWordData.wnnWord.attribute == 287380) {
+                } else if (this.mFirstCloudWnnWordData == null || this.mFirstCloudWnnWordData.wnnWord == null || this.mFirstCloudWnnWordData.wnnWord.attribute == WnnWordUtil.FIRST_CLOUD_INPUT_ATTR) {
                     this.mFirstCloudWnnWordData = null;
                 } else {
                     isFirstCloudWordChanged = true;
@@ -580,7 +584,7 @@ public class CloudWordManager {
                     }
                     if (!isFirstCloudWordChanged) {
                         Logging.D(SuggestionRootView.TAG, "not the same");
-                        this.mHandler.removeMessages(2);
+                        this.mHandler.removeMessages(MSG_CLOUD_SHOW);
                     }
                     showWFirstCloudWnnWordIfOneLineCandidateType(false, isFirstCloudWordChanged);
                 }
@@ -660,7 +664,7 @@ public class CloudWordManager {
     private WnnWord mCloudGuidWnnWord;
 
     /**
-     * The shared placeholder becomes the guide word, marked by attribute 287379, only outside
+     * The shared placeholder becomes the guide word, marked by attribute CLOUD_IME_GUIDE, only outside
      * convert state.
      */
     private void addCloudGuideButton() {
@@ -670,14 +674,14 @@ public class CloudWordManager {
                 WnnWord tempBariousWord = this.mCloudGuidWnnWord;
                 tempBariousWord.stroke = this.mCurrStroke;
                 tempBariousWord.isFirstCloud = false;
-                tempBariousWord.attribute = 287379;
+                tempBariousWord.attribute = WnnWordUtil.CLOUD_IME_GUIDE;
                 UserLog.addCount(1037);
             }
         }
     }
 
     /**
-     * The shared placeholder becomes the loading word, marked by attribute 287380. It returns null
+     * The shared placeholder becomes the loading word, marked by attribute FIRST_CLOUD_INPUT_ATTR. It returns null
      * unless checkAbortFirstCloud passes and the network is available.
      */
     private WnnWord addCloudLoadingButton() {
@@ -685,7 +689,7 @@ public class CloudWordManager {
             WnnWord candidate = this.mCloudGuidWnnWord;
             candidate.stroke = this.mCurrStroke;
             candidate.isFirstCloud = true;
-            candidate.attribute = 287380;
+            candidate.attribute = WnnWordUtil.FIRST_CLOUD_INPUT_ATTR;
             return candidate;
         }
         return null;
@@ -736,7 +740,7 @@ public class CloudWordManager {
      * shown, the pre-request state is restored. While the user is touching, no refresh is made.
      */
     public void processCloudError() {
-        if (this.mFirstCloudWnnWordData != null && this.mFirstCloudWnnWordData.wnnWord != null && this.mFirstCloudWnnWordData.wnnWord.attribute == 287380) {
+        if (this.mFirstCloudWnnWordData != null && this.mFirstCloudWnnWordData.wnnWord != null && this.mFirstCloudWnnWordData.wnnWord.attribute == WnnWordUtil.FIRST_CLOUD_INPUT_ATTR) {
             this.mFirstCloudWnnWordData = null;
             if (this.mSuggestionRootView != null && !this.mIsTouching) {
                 this.mSuggestionRootView.processAfterCloudRequest(true);
