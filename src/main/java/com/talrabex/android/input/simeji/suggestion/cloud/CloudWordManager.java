@@ -117,7 +117,7 @@ public class CloudWordManager {
     };
 
     public interface ICloudRequestRefreshCallback {
-        void processAfterCloudRequest(boolean z);
+        void processAfterCloudRequest(boolean needFresh);
 
         void processBeforeCloudRequest();
 
@@ -356,9 +356,9 @@ public class CloudWordManager {
             // Example at density 2: padding 40 px, min 96 px. Text 100 plus description 0 gives
             // max(96, 140) = 140, then capped by the shared view width.
             int candPreviewViewWidth = Math.max(minWidth, paddingSize + candWordTextMeasureWidth + descriptionWidth);
-            int candPreviewViewWidth2 = Math.min(candPreviewViewWidth, SuggestionViewManager.getsInstance().getmViewWidth());
+            int cappedPreviewViewWidth = Math.min(candPreviewViewWidth, SuggestionViewManager.getsInstance().getmViewWidth());
             // The text is flagged as too long when the view reaches within 5 px of mViewWidth.
-            if (candPreviewViewWidth2 >= this.mViewWidth - 5) {
+            if (cappedPreviewViewWidth >= this.mViewWidth - 5) {
                 this.mFirstCloudWnnWordData.candWordTextMoreLength = true;
             }
             if (fixedWeight == 0) {
@@ -368,13 +368,13 @@ public class CloudWordManager {
                 } else {
                     this.mFirstCloudWnnWordData.candidateWordTextWidth = candWordTextMeasureWidth;
                 }
-                this.mFirstCloudWnnWordData.candidateWordViewWidth = candPreviewViewWidth2;
+                this.mFirstCloudWnnWordData.candidateWordViewWidth = cappedPreviewViewWidth;
                 return;
             }
             this.mFirstCloudWnnWordData.fixedSize = true;
             // Example: fixed 200, padding 40, description 0, measured view 340. Since 160 < 340,
             // the text width becomes 160 and the view width becomes 200.
-            if (fixedWeight - paddingSize - descriptionWidth < candPreviewViewWidth2) {
+            if (fixedWeight - paddingSize - descriptionWidth < cappedPreviewViewWidth) {
                 this.mFirstCloudWnnWordData.candidateWordTextWidth = (fixedWeight - paddingSize) - descriptionWidth;
             } else {
                 this.mFirstCloudWnnWordData.candidateWordTextWidth = candWordTextMeasureWidth;
@@ -502,7 +502,7 @@ public class CloudWordManager {
                 }
                 needToRemoveWord.clear();
             }
-            boolean isFirstCloudWordChanged = false;
+            boolean isFirstCloudWordTheSame = false;
             // Good cloud words past the first line are moved out of the candidate list into
             // mFirstCloudWords, at most 5 of them.
             int index = lineNum;
@@ -558,15 +558,15 @@ public class CloudWordManager {
                 if (first != null) {
                     first.isFirstCloud = true;
                     // True when the new first word has the same text as the one already shown.
-                    boolean isFirstCloudWordChanged2 = this.mFirstCloudWnnWordData != null && this.mFirstCloudWnnWordData.wnnWord.candidate.equals(first.candidate);
+                    boolean isSameAsShownWord = this.mFirstCloudWnnWordData != null && this.mFirstCloudWnnWordData.wnnWord.candidate.equals(first.candidate);
                     // In two-line mode a previously fixed-size first word keeps its fixed width,
                     // so the layout does not jump.
                     computeSize(first, this.mIsTwoLine && this.mFirstCloudWnnWordData != null && this.mFirstCloudWnnWordData.fixedSize ? this.mFirstCloudWordFixedWidth : 0);
-                    isFirstCloudWordChanged = isFirstCloudWordChanged2;
+                    isFirstCloudWordTheSame = isSameAsShownWord;
                 } else if (this.mFirstCloudWnnWordData == null || this.mFirstCloudWnnWordData.wnnWord == null || this.mFirstCloudWnnWordData.wnnWord.attribute == WnnWordUtil.FIRST_CLOUD_INPUT_ATTR) {
                     this.mFirstCloudWnnWordData = null;
                 } else {
-                    isFirstCloudWordChanged = true;
+                    isFirstCloudWordTheSame = true;
                 }
             }
             // Good cloud words go to the front, so the cached order puts them first.
@@ -576,17 +576,17 @@ public class CloudWordManager {
             if (isPreview && this.mSuggestionRootView != null && otherList.size() > 0) {
                 if (this.mIsTwoLine || Util.isLand(this.mWnn)) {
                     if (!this.mIsTouching) {
-                        this.mSuggestionRootView.processAfterCloudRequest(isFirstCloudWordChanged ? false : true);
+                        this.mSuggestionRootView.processAfterCloudRequest(isFirstCloudWordTheSame ? false : true);
                     }
                 } else {
-                    if (this.mSuggestionRootView != null && !isFirstCloudWordChanged && first != null) {
+                    if (this.mSuggestionRootView != null && !isFirstCloudWordTheSame && first != null) {
                         this.mSuggestionRootView.showBigIconTips();
                     }
-                    if (!isFirstCloudWordChanged) {
+                    if (!isFirstCloudWordTheSame) {
                         Logging.D(SuggestionRootView.TAG, "not the same");
                         this.mHandler.removeMessages(MSG_CLOUD_SHOW);
                     }
-                    showWFirstCloudWnnWordIfOneLineCandidateType(false, isFirstCloudWordChanged);
+                    showWFirstCloudWnnWordIfOneLineCandidateType(false, isFirstCloudWordTheSame);
                 }
             }
             String inputStroke = this.mWnn.getComposingString();
@@ -616,15 +616,15 @@ public class CloudWordManager {
     }
 
     private final WnnWord findByCandidate(String candidate, int endIndex) {
-        int endIndex2;
+        int searchEnd;
         if (this.mCandidatesList != null) {
             // An endIndex of -1 or 0, or one past the end, means the whole list is searched.
             if (endIndex == -1 || endIndex == 0 || endIndex > this.mCandidatesList.size()) {
-                endIndex2 = this.mCandidatesList.size();
+                searchEnd = this.mCandidatesList.size();
             } else {
-                endIndex2 = endIndex;
+                searchEnd = endIndex;
             }
-            for (int i = 0; i < endIndex2; i++) {
+            for (int i = 0; i < searchEnd; i++) {
                 WnnWord cand = this.mCandidatesList.get(i);
                 if (cand != null && cand.candidate.equals(candidate)) {
                     return cand;
@@ -640,16 +640,16 @@ public class CloudWordManager {
             // Example: text 80, description 0 and 10 dp padding (20 px at density 2) give 100.
             // This is limited to mViewWidth and floored at 48, a raw pixel value.
             this.mFirstCloudWordFixedWidth = calculateCandWordViewWidth(firstCloudWnnWord);
-            int candWordTextMeasureWidth = Math.min(this.mFirstCloudWordFixedWidth, this.mViewWidth);
-            this.mFirstCloudWordFixedWidth = Math.max(candWordTextMeasureWidth, 48);
+            int cappedWidth = Math.min(this.mFirstCloudWordFixedWidth, this.mViewWidth);
+            this.mFirstCloudWordFixedWidth = Math.max(cappedWidth, 48);
         }
     }
 
     public int calculateCandWordViewWidth(WnnWord word) {
         int padding = DensityUtil.dp2px(this.mWnn, 10.0f);
         int descriptionWidth = CandidateWordView.measureText(this.mWnn, this.mTempCandWordView.getPaint(), word);
-        int candPreviewViewWidth = ((SuggestionRootView) this.mSuggestionRootView).measureText(word.candidate, 0, word.candidate.length());
-        int width = descriptionWidth + candPreviewViewWidth + padding;
+        int candWordTextMeasureWidth = ((SuggestionRootView) this.mSuggestionRootView).measureText(word.candidate, 0, word.candidate.length());
+        int width = descriptionWidth + candWordTextMeasureWidth + padding;
         return width;
     }
 
@@ -671,10 +671,10 @@ public class CloudWordManager {
         if (this.mWnn instanceof OpenWnnJAJP) {
             OpenWnnJAJP jajpWnn = (OpenWnnJAJP) this.mWnn;
             if (!jajpWnn.getEngineState().isConvertState()) {
-                WnnWord tempBariousWord = this.mCloudGuidWnnWord;
-                tempBariousWord.stroke = this.mCurrStroke;
-                tempBariousWord.isFirstCloud = false;
-                tempBariousWord.attribute = WnnWordUtil.CLOUD_IME_GUIDE;
+                WnnWord guideWord = this.mCloudGuidWnnWord;
+                guideWord.stroke = this.mCurrStroke;
+                guideWord.isFirstCloud = false;
+                guideWord.attribute = WnnWordUtil.CLOUD_IME_GUIDE;
                 UserLog.addCount(1037);
             }
         }
