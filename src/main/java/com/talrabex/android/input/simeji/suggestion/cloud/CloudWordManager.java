@@ -78,9 +78,8 @@ public class CloudWordManager {
                 case MSG_CLOUD_SHOW:
                     // arg1: 1 = a first cloud word is shown, arg2: 1 = first cloud word unchanged
                     String orignalStr = (String) msg.obj;
-                    int show2 = msg.arg1;
                     if (orignalStr != null && orignalStr.equals(CloudWordManager.this.mWnn.getComposingString())) {
-                        if (show2 == 1) {
+                        if (msg.arg1 == 1) {
                             CloudWordManager.this.mSuggestionRootView.processBeforeCloudRequest();
                             return;
                         } else if (msg.arg2 == 1) {
@@ -316,8 +315,7 @@ public class CloudWordManager {
         // 1000, 700 - 500 = 200 is taken off the text width. Note that the layout below still uses
         // the full 700.
         int kaomojiAndStateWidth = this.mFirstCloudWnnWordData.candidateWordViewWidth - Math.min(this.mFirstCloudWnnWordData.candidateWordViewWidth, this.mViewWidth / 2);
-        WnnWordData wnnWordData = this.mFirstCloudWnnWordData;
-        wnnWordData.candidateWordTextWidth -= kaomojiAndStateWidth;
+        this.mFirstCloudWnnWordData.candidateWordTextWidth -= kaomojiAndStateWidth;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.mFirstCloudWnnWordData.candidateWordViewWidth, DensityUtil.dp2px(this.mWnn, 35.0f));
         // ALIGN_PARENT_RIGHT and gravity RIGHT | CENTER_VERTICAL together pin the word to the
         // right edge.
@@ -392,11 +390,10 @@ public class CloudWordManager {
         if (mode == 1) {
             maxWidth = this.mViewWidth - this.mMinWidth;
         } else if (mode == 2) {
-            int view1Width = this.mViewWidth;
             if (this.mFirstCloudWnnWordData != null) {
                 maxWidth = this.mViewWidth - this.mFirstCloudWnnWordData.candidateWordViewWidth;
             } else {
-                maxWidth = view1Width;
+                maxWidth = this.mViewWidth;
             }
         } else {
             maxWidth = 0;
@@ -649,8 +646,7 @@ public class CloudWordManager {
         int padding = DensityUtil.dp2px(this.mWnn, 10.0f);
         int descriptionWidth = CandidateWordView.measureText(this.mWnn, this.mTempCandWordView.getPaint(), word);
         int candWordTextMeasureWidth = ((SuggestionRootView) this.mSuggestionRootView).measureText(word.candidate, 0, word.candidate.length());
-        int width = descriptionWidth + candWordTextMeasureWidth + padding;
-        return width;
+        return descriptionWidth + candWordTextMeasureWidth + padding;
     }
 
     public void release() {
