@@ -169,10 +169,10 @@ public class TextCandidatesViewManager implements IMemoryManager, CandidatesView
     private static final String SYMBOL_JAPANESE_TEHEPERO = "j_teheperoface";
     private static final String SYMBOL_JAPANESE_YATTAFACE = "j_yattaface";
 
-    private static final OpenWnnEvent SELECT_CANDIDATE_EVENT = new OpenWnnEvent(-268435445);
-    private static final OpenWnnSimejiEvent GONE_KEYBOARD_EVENT = new OpenWnnSimejiEvent(-268435386);
-    private static final OpenWnnSimejiEvent SHOW_KEYBOARD_EVENT = new OpenWnnSimejiEvent(-268435388);
-    private static final OpenWnnSimejiEvent CANDIDATE_CLEAR_EVENT = new OpenWnnSimejiEvent(-268435321);
+    private static final OpenWnnEvent SELECT_CANDIDATE_EVENT = new OpenWnnEvent(OpenWnnEvent.SELECT_CANDIDATE);
+    private static final OpenWnnSimejiEvent GONE_KEYBOARD_EVENT = new OpenWnnSimejiEvent(OpenWnnSimejiEvent.GONE_KEYBOARD_VIEW);
+    private static final OpenWnnSimejiEvent SHOW_KEYBOARD_EVENT = new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SHOW_KEYBOARD_VIEW);
+    private static final OpenWnnSimejiEvent CANDIDATE_CLEAR_EVENT = new OpenWnnSimejiEvent(OpenWnnSimejiEvent.CANDIDATE_CLEAR);
     private static final FrameLayout.LayoutParams DEFAULT_CAND_LAYOUT_PARAMS = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     public static boolean CANDIDATE_CLICKED=false;
     private static  int count = 0;
@@ -235,7 +235,7 @@ public class TextCandidatesViewManager implements IMemoryManager, CandidatesView
     private CandidateThemeBottomLineLinearLayout mCloudTranlateBGView;
     private View mCloudLine;
 
-    final OpenWnnEvent SET_CLOUD_INPUT = new OpenWnnEvent(-268435376);
+    final OpenWnnEvent SET_CLOUD_INPUT = new OpenWnnEvent(OpenWnnSimejiEvent.SET_CLOUD_INPUT);
 
     private final StringBuilder mSocialDictionary = new StringBuilder();
     private boolean mControlPanelOn = true;
@@ -364,7 +364,7 @@ public class TextCandidatesViewManager implements IMemoryManager, CandidatesView
             // advances.
             int index = mFocusedIndex;
             this.mIsFullView = true;
-            OpenWnnEvent event = new OpenWnnEvent(-268435452);
+            OpenWnnEvent event = new OpenWnnEvent(OpenWnnEvent.LIST_CANDIDATES_FULL);
             mWnn.onEvent(event);
             if (index < mWordTextArray.size()) {
                 mFocusedIndex = index;
@@ -433,7 +433,7 @@ public class TextCandidatesViewManager implements IMemoryManager, CandidatesView
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 setViewScaleUp(false, null);
-                mWnn.onEvent(new OpenWnnEvent(-268435453));
+                mWnn.onEvent(new OpenWnnEvent(OpenWnnEvent.LIST_CANDIDATES_NORMAL));
             }
         });
         Button delete = (Button) mViewScaleUp.findViewById(R.id.candidate_delete);
@@ -1665,7 +1665,7 @@ public class TextCandidatesViewManager implements IMemoryManager, CandidatesView
         }
         if (mIsFullView) {
             this.mIsFullView = false;
-            OpenWnnEvent event = new OpenWnnEvent(-268435453);
+            OpenWnnEvent event = new OpenWnnEvent(OpenWnnEvent.LIST_CANDIDATES_NORMAL);
             mWnn.onEvent(event);
         } else {
             UserLog.addCount(24);
@@ -1676,7 +1676,7 @@ public class TextCandidatesViewManager implements IMemoryManager, CandidatesView
                 UserLog.addCount(723);
             }
             this.mIsFullView = true;
-            OpenWnnEvent event = new OpenWnnEvent(-268435452);
+            OpenWnnEvent event = new OpenWnnEvent(OpenWnnEvent.LIST_CANDIDATES_FULL);
             mWnn.onEvent(event);
         }
     }
@@ -2018,7 +2018,7 @@ public class TextCandidatesViewManager implements IMemoryManager, CandidatesView
         if (mViewType == 0) {
             if (mCanReadMore) {
                 this.mIsFullView = true;
-                OpenWnnEvent event = new OpenWnnEvent(-268435452);
+                OpenWnnEvent event = new OpenWnnEvent(OpenWnnEvent.LIST_CANDIDATES_FULL);
                 mWnn.onEvent(event);
             }
         }
@@ -2030,7 +2030,7 @@ public class TextCandidatesViewManager implements IMemoryManager, CandidatesView
     public void gestureDetectorListCadidateNormal() {
         if (mViewType == 1) {
             this.mIsFullView = false;
-            OpenWnnEvent event = new OpenWnnEvent(-268435453);
+            OpenWnnEvent event = new OpenWnnEvent(OpenWnnEvent.LIST_CANDIDATES_NORMAL);
             mWnn.onEvent(event);
         }
     }
@@ -2177,17 +2177,17 @@ public class TextCandidatesViewManager implements IMemoryManager, CandidatesView
 	        // This re-sends the event for the current state, the same code toggleReadMore uses to
 	        // enter that state, rather than toggling.
 	        if (mIsFullView) {
-	            OpenWnnEvent event = new OpenWnnEvent(-268435452);
+	            OpenWnnEvent event = new OpenWnnEvent(OpenWnnEvent.LIST_CANDIDATES_FULL);
 	            mWnn.onEvent(event);
 	        } else {
-	        	OpenWnnEvent event = new OpenWnnEvent(-268435453);
+	        	OpenWnnEvent event = new OpenWnnEvent(OpenWnnEvent.LIST_CANDIDATES_NORMAL);
 	            mWnn.onEvent(event);
 	        }
     	}
     }
 
     private final void saveToUserDictionary(WnnWord word) {
-        OpenWnnEvent event = new OpenWnnEvent(-268435434, 0, word);
+        OpenWnnEvent event = new OpenWnnEvent(OpenWnnEvent.ADD_WORD, 0, word);
         mWnn.onEvent(event);
     }
 
@@ -2432,7 +2432,7 @@ public class TextCandidatesViewManager implements IMemoryManager, CandidatesView
     	if (mControlView != null) {
             mControlView.setKaomojiMode(false);
         }
-    	mWnn.onEvent(new OpenWnnSimejiEvent(-16777214));
+    	mWnn.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SYMBOL_RESET_KEYBOARD));
     }
 
     public boolean onKeyDel() {

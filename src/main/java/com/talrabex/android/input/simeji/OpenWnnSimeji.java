@@ -420,10 +420,10 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
     @Override
     public synchronized boolean onEvent(final OpenWnnEvent ev) {
         // hide the operation hint
-            if ((ev.code != -268435416)
-                    && (ev.code != -268435369)
-                    && (ev.code != -268435377)
-                    && (ev.code != -268435376)
+            if ((ev.code != OpenWnnSimejiEvent.BREAK_TOGGLE_MODE)
+                    && (ev.code != OpenWnnSimejiEvent.CLOUD_IME_REQUEST_ERROR)
+                    && (ev.code != OpenWnnSimejiEvent.ADD_CANDIDATES_IF_SAME_STROKE)
+                    && (ev.code != OpenWnnSimejiEvent.SET_CLOUD_INPUT)
                     && this.mInputViewManager != null) {
                 ((SimejiSoftKeyboard) this.mInputViewManager).hideOperationHint();
             }
@@ -431,7 +431,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
             switch (ev.code) {
             
             // ev.word must be non-null, because it is dereferenced here before any null check.
-            case -268435445:
+            case OpenWnnEvent.SELECT_CANDIDATE:
                 Logging.D("simeji onScreen", ev.word.candidate);
                 if (WikiPlus.getInstance(PlusManager.getInstance()).canShowWiki()) {
                     WikiPlus.mIsNormalInput = false;
@@ -550,7 +550,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                     AdUtils.searchSelectInputLog(GlobalValueUtils.gAction);
                 break;
 
-            case -268435441: {
+            case OpenWnnEvent.CHANGE_MODE: {
                 // super.onEvent runs first so the keyboard's mode queries below already report the
                 // new mode. Prediction is turned back off for modes that are neither hiragana nor
                 // English.
@@ -577,12 +577,12 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 return true;
             }
 
-            case -268435423:
+            case OpenWnnSimejiEvent.CONVERT_KANA_KATAKANA:
                 UserLog.addCount(78);
                 inputData.setKey("c31pKN");
                 mComposingText.convKanaKatakana();
                 return true;
-            case -268435422: {
+            case OpenWnnSimejiEvent.CHANGE_SYMBOL_IN_CANDIDATES: {
                 mCurrentSymbol = ev.mode;
                 // ev.mode indexes SYMBOL_LISTS, so a mode outside its range throws. mCurrentSymbol
                 // is updated even when no symbol engine exists yet.
@@ -591,7 +591,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                     mConverterSymbolEngineBack.setDictionary(dict);
                 return true;
             }
-            case -268435421:
+            case OpenWnnSimejiEvent.SET_SYMBOL_CANDIDATE:
                 if (mConverterSymbolEngineBack == null) {
                     mConverterSymbolEngineBack = new SymbolSimejiList(getApplicationContext(), 1);
                 }
@@ -603,7 +603,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                     updateViewStatusForPrediction(true, true);
                 }
                 return true;
-            case -268435420: {
+            case OpenWnnSimejiEvent.INVOKE_MUSHROOM: {
                 UserLog.addCount(39);
                 // Layer 2 of the composing text is sent. When it is empty, the selection is used;
                 // when that is unavailable, "". The extra is never null, and the composing text is
@@ -627,7 +627,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 startMushrooms(intent, replaceText);
                 return true;
             }
-            case -268435419: {
+            case OpenWnnSimejiEvent.SIMEJI_REVERSE_CHAR: {
                 // The cursor is reset and the view redrawn only when the layer-2 cursor is past 0.
                 int length = mComposingText.getCursor(2);
                 if (length > 0) {
@@ -636,18 +636,18 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 return true;
             }
-            case -268435418:
+            case OpenWnnSimejiEvent.REFRESH_MUSHROOM_DIALOG:
                 ((SimejiSoftKeyboard) mInputViewManager).refreshBehindMenu();
                 return true;
-            case -268435417:
+            case OpenWnnEvent.INPUT_ALPHABET:
                 appendStrSegment(new StrSegment(ev.chars));
                 updateViewStatusForPrediction(true, true);
                 return true;
-            case -268435416:
+            case OpenWnnSimejiEvent.BREAK_TOGGLE_MODE:
                 inputData.setKey("sSEP");
                 mStatus = 3;
                 return true;
-            case -268435415:
+            case OpenWnnSimejiEvent.TOGGLE_SIEMJI_WIFI:
 
                 // Toggles the server. The first event starts it and the next one closes it and
                 // drops the reference. break lets super.onEvent see the event as well.
@@ -663,7 +663,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
 
                 break;
-            case -268435408:
+            case OpenWnnSimejiEvent.SHOW_SETTINGS:
 
                 try {
                     showMushroom();
@@ -672,12 +672,12 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 return true;
             // Consumed with no action, so super.onEvent never receives it.
-            case -268435407:
+            case OpenWnnSimejiEvent.TOGGLE_SIEMJI_BT:
                 return true;
-            case -268435405:
+            case OpenWnnSimejiEvent.DELETE_LEARN_WORD:
                 deleteLearnWord(ev.word);
                 return true;
-            case -268435404:
+            case OpenWnnSimejiEvent.CHANGE_CURSOR_MODE:
                 if(this.mInputViewManager instanceof SimejiSoftKeyboard)
                 {
                     SimejiSoftKeyboard sp = (SimejiSoftKeyboard)mInputViewManager;
@@ -687,38 +687,38 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                             .getkeyboardtype(), sp.getkeyboardmode());
                 }
                 return true;
-            case -268435403:
+            case OpenWnnSimejiEvent.PERFORM_START_SELECTING_ACTION:
                 if (mInputConnection != null) {
                     mInputConnection.performContextMenuAction(android.R.id.startSelectingText);
                 }
                 return true;
-            case -268435402:
+            case OpenWnnSimejiEvent.PERFORM_STOP_SELECTING_ACTION:
                 if (mInputConnection != null) {
                     mInputConnection.performContextMenuAction(android.R.id.stopSelectingText);
                 }
                 return true;
-            case -268435401:
+            case OpenWnnSimejiEvent.PERFORM_PASTE_ACTION:
                 if (mInputConnection != null) {
                     mInputConnection.performContextMenuAction(android.R.id.paste);
                 }
                 return true;
-            case -268435400:
+            case OpenWnnSimejiEvent.PERFORM_COPY_ACTION:
                 if (mInputConnection != null) {
                     mInputConnection.performContextMenuAction(android.R.id.copy);
                 }
                 return true;
-            case -268435399:
+            case OpenWnnSimejiEvent.PERFORM_CUT_ACTION:
                 if (mInputConnection != null) {
                     mInputConnection.performContextMenuAction(android.R.id.cut);
                 }
                 return true;
-            case -268435392:
+            case OpenWnnSimejiEvent.CHANGE_INPUT_VIEW_BG:
                 refreshSkin(getApplicationContext());
                 break;
-            case -268435391:
+            case OpenWnnSimejiEvent.INVOKE_CANDY:
                 startCandy("");
                 return true;
-            case -268435390:
+            case OpenWnnSimejiEvent.SET_CANDY_CANDIDATE:
                 if (mConverterSymbolEngineBack instanceof SymbolSimejiList) {
                     ArrayList<String> strList = ((OpenWnnSimejiEvent) ev).list;
                     ((SymbolSimejiList) mConverterSymbolEngineBack).setDictionary(strList);
@@ -726,7 +726,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 return true;
                 
-            case -268435389:
+            case OpenWnnSimejiEvent.VOICE_INPUT:
                 if (getPackageManager().queryIntentActivities(
                         new Intent("android.speech.action.RECOGNIZE_SPEECH"), 0).size() > 0) {
                     // action type
@@ -737,7 +737,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 return true;
             
-            case -268435388:
+            case OpenWnnSimejiEvent.SHOW_KEYBOARD_VIEW:
                 if(this.mInputViewManager != null){
                     View v1 = mInputViewManager.getKeyboardFrame();
                     if(v1 != null && v1.getVisibility() != View.VISIBLE)
@@ -748,13 +748,13 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 return true;
                 
-            case -268435387:                
+            case OpenWnnSimejiEvent.CLOSE_KEYBOARD_VIEW:                
                 setCandidatesViewShownForce(false);
                 requestHideSelf(0);
                 this.mInputViewManager.closing();
                 return true;
                 
-            case -268435386: {
+            case OpenWnnSimejiEvent.GONE_KEYBOARD_VIEW: {
                 if (this.mInputViewManager == null) {
                     return true;
                 }
@@ -766,10 +766,10 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 
                 return true;
             }
-            case -268435385:
+            case OpenWnnSimejiEvent.CLOSE_CTRL_VIEW:
                 setCandidatesViewShownForce(false);
                 return true;
-            case -268435384:
+            case OpenWnnSimejiEvent.LAUNCH_SETTINGS:
                 // Mode 100 marks a launch from cloud input; any other mode marks a launch from the
                 // slide setting. The literals equal EXTRA_FROM_CLOUDIME and
                 // EXTRA_FROM_SLIDESETTING.
@@ -779,12 +779,12 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                     launchSettings(this, true, "extra_from_slidesetting");
                 }
                 return true;
-            case -268435383:
-            case -268435355:
-            case -268435339:
+            case OpenWnnSimejiEvent.LAUNCH_SKIN:
+            case OpenWnnSimejiEvent.LAUNCH_MYSKIN_LOCALSKIN:
+            case OpenWnnSimejiEvent.LAUNCH_THEME:
                 launchSkin(ev.code);
                 return true;
-            case -268435382:
+            case OpenWnnSimejiEvent.CLOSE_KEYBOARD_FORCE_VIEW:
                 if(tXmlLog != null){
                     tXmlLog.keyboardCloseStart();
                 }
@@ -794,11 +794,11 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                     tXmlLog.keyboardCloseEnd();
                 }
                 return true;
-            case -268435381:
+            case OpenWnnSimejiEvent.REBOOT_SIMEJI:
                 // Ends the whole process, including any pending handler work and unsaved logs.
                 android.os.Process.killProcess(android.os.Process.myPid());
                 return true;
-            case -268435379: {
+            case OpenWnnSimejiEvent.INVOKE_REPLACE_FULL_TEXT: {
                 // This reads at most 5000 characters before the cursor and 1000 after it, and
                 // deletes exactly what was read. Text beyond those limits stays in the editor.
                 // Both reads must return non-null, or toString() throws.
@@ -831,13 +831,13 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 startMushrooms(replaceIntent, target);
                 return true;
             }
-            case -268435377: {
+            case OpenWnnSimejiEvent.ADD_CANDIDATES_IF_SAME_STROKE: {
                 ArrayList<WnnWord> cloudCandidateList = ((OpenWnnSimejiEvent) ev).candidates;
                 String cloudStroke = ((OpenWnnSimejiEvent) ev).stroke;
                 addCloudImeCandidates(cloudStroke, cloudCandidateList);
                 return true;
             }
-            case -268435376:
+            case OpenWnnSimejiEvent.SET_CLOUD_INPUT:
                 // Cloud requests are made only before conversion and while hiragana is being
                 // typed, and only for strokes of at least two characters (1 < length). A
                 // one-character stroke returns false. The event is then reported as not consumed,
@@ -855,24 +855,24 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                     }
                 }
                 return false;
-            case -268435375:
+            case OpenWnnSimejiEvent.REMOVE_CLOUD_INPUT:
                 mHandler.removeCallbacks(mAccessCloudInput);
                 return true;
 
-            case -268435374: {
+            case OpenWnnSimejiEvent.ADD_KATAKANA_CANDIDATES_IF_SAME_STROKE: {
                 ArrayList<WnnWord> katakanatCandidateList = ((OpenWnnSimejiEvent) ev).candidates;
                 String katakanaStroke = ((OpenWnnSimejiEvent) ev).stroke;
                 addKatakanaCandidates(katakanaStroke, katakanatCandidateList);
                 return true;
             }
 
-            case -268435373:
+            case OpenWnnSimejiEvent.SELECT_TEXT_STAMP:
               
               //clip board
               commitTextThroughInputConnection(ev.word.candidate, false);
               break;
 
-            case -268435372: {
+            case OpenWnnSimejiEvent.INPUT_NUMBER_DIRECT: {
                
                 //clip board
                 final String string = Character.toString(ev.chars[0]);
@@ -881,7 +881,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                }
                 break;
             }
-            case -268435369: {
+            case OpenWnnSimejiEvent.CLOUD_IME_REQUEST_ERROR: {
                 String strokeError = ((OpenWnnSimejiEvent) ev).stroke;
                 // Errors for an old stroke, or arriving after conversion, are ignored, so only a
                 // failure for the current unconverted reading reaches processCloudError.
@@ -893,7 +893,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 return true;
             }
-            case -268435360:
+            case OpenWnnSimejiEvent.SHOW_NUM_KEYBOARD:
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
                     SimejiSoftKeyboard sp = (SimejiSoftKeyboard) this.mInputViewManager;
                     sp.openNumKeyboardWithAnim();
@@ -901,16 +901,16 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 // onEvent is synchronized, and Java monitors are reentrant, so this nested call on
                 // the same thread does not deadlock.
-                onEvent(new OpenWnnEvent(-268435325, 0));
+                onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.UPDATE_PLUS_ATTACH_VIEW, 0));
                 return true;
-            case -268435358:
+            case OpenWnnSimejiEvent.SHOW_COPY_KEYBOARD:
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
                     SimejiSoftKeyboard sp = (SimejiSoftKeyboard) this.mInputViewManager;
                     sp.openNumKeyboardWithAnim();
                     sp.showCopyLayout();
                 }
                 return true;
-            case -268435357:
+            case OpenWnnSimejiEvent.PERFORM_SELECTALL_ACTION:
                 if (mInputConnection != null) {
                     try {
                         mInputConnection.performContextMenuAction(android.R.id.selectAll);
@@ -919,46 +919,46 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                     }
                 }
                 return true;
-            case -268435356:
+            case OpenWnnSimejiEvent.CHANGE_KEYBOARD:
                 this.mInputViewManager.switchKeyboard();
                 TwitterTopicManager.getInstance(App.instance).onKeyboardChange();
                 return true;
-            case -268435354:
+            case OpenWnnSimejiEvent.LAUNCH_SLIDE_INFO:
                 launchSlideInfo(getApplicationContext());
                 return true;
-            case -268435353:
+            case OpenWnnSimejiEvent.ADJUST_KBD_SIZE:
                 this.mInputViewManager.resizeKbdSize();
                 mCandidatesViewManager.resizeSuggestionWidth();
                 PlusManager.getInstance().onResizeWindow();
                 showSymbolLayoutWhenKbdSizeChanged();
                 return true;
-            case -268435352:
+            case OpenWnnSimejiEvent.CLOSE_ADJUST_KBD_SIZE:
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
                     ((SimejiSoftKeyboard) this.mInputViewManager).hideHeightAdjustLayout();
                 }
                 showSymbolLayoutWhenKbdSizeChanged();
                 return true;
-            case -268435351:
+            case OpenWnnSimejiEvent.OPEN_ADJSUT_KBD_SIZE:
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
                     ((SimejiSoftKeyboard) this.mInputViewManager).showHeightAdjustLayout();
                 }
                 return true;
-            case -268435344:
+            case OpenWnnSimejiEvent.CLOSE_ALIGN_KBD_LAYOUT:
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
                     ((SimejiSoftKeyboard) this.mInputViewManager).hideAlignAdjustLayout();
                 }
                 return true;
-            case -268435343:
+            case OpenWnnSimejiEvent.OPEN_ALIGN_KBD_LAYOUT:
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
                     ((SimejiSoftKeyboard) this.mInputViewManager).showAlignAdjustLayout();
                 }
                 return true;
-            case -268435342:
+            case OpenWnnSimejiEvent.RESIZE_SLIDE_MENU_ON_SCALE:
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
                     ((SimejiSoftKeyboard) this.mInputViewManager).resizeOnScale();
                 }
                 return true;
-            case -268435337: {
+            case OpenWnnSimejiEvent.OPEN_RANKING_ACTIVITY: {
                 Intent homeIntent = HomeActivity.newIntent(this, 1);
                 homeIntent.putExtra("sub_tab_page_1", 0);
                 homeIntent.putExtra("fromWhere", 1);
@@ -966,12 +966,12 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 startActivity(homeIntent);
                 return true;
             }
-            case -268435324: {
+            case OpenWnnSimejiEvent.UPDATE_CLOUD_TRANSLATION: {
                 String strokeRomaji = ((OpenWnnSimejiEvent) ev).stroke;
                 CloudTranslationManager.getInstance().updateTranslation(strokeRomaji);
                 return true;
             }
-            case -268435323: {
+            case OpenWnnSimejiEvent.CLOUD_INPUT_TRANSLATION: {
                 String strokeClount = ((OpenWnnSimejiEvent) ev).stroke;
                 // An empty stroke returns false without searching. A null stroke throws here.
                 if (strokeClount.length() > 0) {
@@ -982,7 +982,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 return true;
             }
-            case -268435322: {
+            case OpenWnnSimejiEvent.SELECT_GIF_INPUT: {
                 Object object = ((OpenWnnSimejiEvent) ev).obj;
                 if (object instanceof GifSymbol) {
                     GifSymbol gifSymbol = (GifSymbol) object;
@@ -990,10 +990,10 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 return true;
             }
-            case -268435321:
+            case OpenWnnSimejiEvent.CANDIDATE_CLEAR:
                 PopupDisplayManager.getInstance().decide(WikiPlus.TAG, 0);
                 return true;
-            case -268435320:
+            case OpenWnnSimejiEvent.SHOW_FEEDBACK:
                 if (mFeedbackDialog == null) {
                     mFeedbackDialog = new DialogFeedback(this, R.style.setting_dialog);
                     Window window = mFeedbackDialog.getWindow();
@@ -1006,14 +1006,14 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 if(!mFeedbackDialog.isShowing())
                     mFeedbackDialog.show();
                 return true;
-            case -268435319:
+            case OpenWnnSimejiEvent.SHOW_MUSHROOM_SELECTOR:
                 try {
                     showMushroom();
                 } catch (Exception e) {
                     Logging.E(TAG, "OpenWnnSimejiEvent.SHOW_MUSHROOM", e);
                 }
                 break;
-            case -268435318: {
+            case OpenWnnSimejiEvent.SELECT_STAMP_INPUT: {
                 Object objectPath = ((OpenWnnSimejiEvent) ev).obj;
                 if (objectPath instanceof String) {
                     String gifPath = (String) objectPath;
@@ -1021,7 +1021,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 break;
             }
-            case -268435317:
+            case OpenWnnSimejiEvent.SHOW_OPERATION_HINT_MUSIC:
             	if(this.mInputViewManager instanceof SimejiSoftKeyboard){
             		if(getCandidatesViewManager() !=null && TextUtils.isEmpty(getCandidatesViewManager().getCurrentStroke())){
             			// Runs after 200 ms and re-checks cursor mode at that time, since the mode
@@ -1037,22 +1037,22 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
             		}
             	}
                 return true;
-            case -268435316:
+            case OpenWnnSimejiEvent.REMOVE_CANDIDATE_WORD:
                 if (mCandidatesViewManager != null) {
                     mCandidatesViewManager.displayCandidates(mCandidatesViewManager.isCandidateFullView(), true);    
                 }
                 return true;
-            case -268435341:
+            case OpenWnnSimejiEvent.SHOW_OPERATION_HINT_EN:
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
                     mHandler.postDelayed(new ShowOperationHintEnRunnable(this), 200);
                 }
                 return true;
-            case -268435315:
+            case OpenWnnSimejiEvent.SHOW_OPERATION_HINT_EN_SPACE_KEY:
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
                     mHandler.postDelayed(new ShowOperationHintEnSpaceKeyRunnable(this), 200);
                 }
                 return true;
-            case -268435314:
+            case OpenWnnSimejiEvent.SHOW_OPERATION_HINT_LONG_PRESS_TOGGLE:
             	if(this.mInputViewManager instanceof SimejiSoftKeyboard){
                     if(getCandidatesViewManager() != null && TextUtils.isEmpty(getCandidatesViewManager().getCurrentStroke())){
                         mHandler.postDelayed(new ShowHintJa2EnRunnable(this), 200);
@@ -1061,7 +1061,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
             	}
                 return true;
            
-            case -268435327:
+            case OpenWnnSimejiEvent.SHOW_PLUGIN_VIEW:
                 if (ev.mode == 0 && ev instanceof OpenWnnSimejiEvent) {
                     Object objectView = ((OpenWnnSimejiEvent) ev).obj;
                     if (objectView instanceof View) {
@@ -1085,7 +1085,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 return true;
           
-            case -268435325: {
+            case OpenWnnSimejiEvent.UPDATE_PLUS_ATTACH_VIEW: {
                 // A displayer is attached only once the keyboard view is in a window. Otherwise
                 // the event is consumed with no effect. Mode 0 selects the popup displayer and any
                 // other mode the symbol one.
@@ -1103,7 +1103,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 return true;
             }
 
-            case -268435313:
+            case OpenWnnSimejiEvent.INPUT_EGG_SOUND:
                 if (ev instanceof OpenWnnSimejiEvent) {
                     Object musicObject = ((OpenWnnSimejiEvent) ev).obj;
                     if (musicObject instanceof EggMusicServerData) {
@@ -1124,11 +1124,11 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 }
                 break;
 
-            case -268435312:
+            case OpenWnnSimejiEvent.UPDATE_THEME:
                 updateTheme(this);
                 return true;
 
-            case -16777214:
+            case OpenWnnSimejiEvent.SYMBOL_RESET_KEYBOARD:
                 // The control panel category is reloaded and view 2 shown before the key mode is
                 // reversed.
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
@@ -1284,8 +1284,8 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
         // Order matters. The mode event (mode 104) creates mConverterSymbolEngineBack when the new
         // mode is neither hiragana nor English. The list event is applied only if that engine is a
         // SymbolSimejiList.
-        onEvent(new OpenWnnEvent(-268435441, 104));
-        onEvent(new OpenWnnSimejiEvent(-268435390, strList));
+        onEvent(new OpenWnnEvent(OpenWnnEvent.CHANGE_MODE, OpenWnnJAJP.ENGINE_MODE_DEFAULT));
+        onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SET_CANDY_CANDIDATE, strList));
     }
 
     @Override
@@ -1352,9 +1352,9 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
         // Routed through onEvent so the align layout is shown or hidden by the same handlers the
         // events use.
         if (KbdSizeAdjustUtils.getInstance().checkAlignModeAvailable()) {
-            onEvent(new OpenWnnEvent(-268435343));
+            onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.OPEN_ALIGN_KBD_LAYOUT));
         } else {
-            onEvent(new OpenWnnEvent(-268435344));
+            onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CLOSE_ALIGN_KBD_LAYOUT));
         }
 
         if (mInputViewManager instanceof SimejiSoftKeyboard) {
@@ -1864,13 +1864,13 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 // mapped to onEvent codes and consumed.
                 if (event.isShiftPressed()) {
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                        onEvent(new OpenWnnEvent(-268435420));
+                        onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.INVOKE_MUSHROOM));
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_7 || keyCode == KeyEvent.KEYCODE_SEARCH) {
-                        onEvent(new OpenWnnEvent(-268435423));
+                        onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CONVERT_KANA_KATAKANA));
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-                        onEvent(new OpenWnnSimejiEvent(-268435408));
+                        onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SHOW_SETTINGS));
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_SPACE
                             && (mComposingText != null && mComposingText
@@ -1902,7 +1902,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                     if (mCursorKeyboardOn
                             && isInputViewShown()
                             && !(((SimejiSoftKeyboard) mInputViewManager).isCursorMode())) {
-                        onEvent(new OpenWnnEvent(-268435404));
+                        onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_CURSOR_MODE));
                         return true;
                     }
                 }
@@ -2001,8 +2001,8 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
         Intent i = new Intent(this, HomeActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtras(bundle);
-        // The code -268435355 also selects sub page 1 on the opened screen.
-        if (from == -268435355) {
+        // LAUNCH_MYSKIN_LOCALSKIN also selects sub page 1 on the opened screen.
+        if (from == OpenWnnSimejiEvent.LAUNCH_MYSKIN_LOCALSKIN) {
             i.putExtra("sub_tab_page_0", 1);
         }
         startActivity(i);
@@ -2263,7 +2263,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                onEvent(new OpenWnnEvent(-268435325, isSymbolMode() ? 1 : 0));
+                onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.UPDATE_PLUS_ATTACH_VIEW, isSymbolMode() ? 1 : 0));
             }
         });
     }

@@ -62,6 +62,7 @@ import jp.co.cymera.openwnn.JAJP.DefaultSoftKeyboardJAJP;
 import jp.co.cymera.openwnn.OpenWnn;
 import jp.co.cymera.openwnn.OpenWnnEvent;
 import jp.co.cymera.openwnn.SymbolList;
+import jp.co.cymera.openwnn.OpenWnnJAJP;
 
 public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
 
@@ -179,9 +180,9 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
      * These are created once and shared by every instance. Each holds a single ACTION_DOWN
      * KeyEvent.
      */
-    protected static final OpenWnnEvent INPUT_SOFT_KEY_DOWN_DPAD_UP = new OpenWnnEvent(-268435442,
+    protected static final OpenWnnEvent INPUT_SOFT_KEY_DOWN_DPAD_UP = new OpenWnnEvent(OpenWnnEvent.INPUT_SOFT_KEY,
             new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-    protected static final OpenWnnEvent INPUT_SOFT_KEY_DOWN_DPAD_DOWN = new OpenWnnEvent(-268435442,
+    protected static final OpenWnnEvent INPUT_SOFT_KEY_DOWN_DPAD_DOWN = new OpenWnnEvent(OpenWnnEvent.INPUT_SOFT_KEY,
             new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
 
     /**
@@ -301,12 +302,12 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
             }
 
             if (mCurrentKeyboardType == 1) {
-                mWnn.onEvent(new OpenWnnEvent(-268435441, 106));
+                mWnn.onEvent(new OpenWnnEvent(OpenWnnEvent.CHANGE_MODE, OpenWnnJAJP.ENGINE_MODE_OPT_TYPE_12KEY));
             } else {
-                mWnn.onEvent(new OpenWnnEvent(-268435441, 105));
+                mWnn.onEvent(new OpenWnnEvent(OpenWnnEvent.CHANGE_MODE, OpenWnnJAJP.ENGINE_MODE_OPT_TYPE_QWERTY));
             }
         } else {
-            mWnn.onEvent(new OpenWnnEvent(-268435441, 105));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnEvent.CHANGE_MODE, OpenWnnJAJP.ENGINE_MODE_OPT_TYPE_QWERTY));
         }
     }
 
@@ -1100,7 +1101,7 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
             // With pending input the key sends a conversion event. With no input it opens the face
             // plugin instead and clears its red-point badge if that badge is visible.
             if (!mNoInput) {
-                mWnn.onEvent(new OpenWnnSimejiEvent(-268435423));
+                mWnn.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.CONVERT_KANA_KATAKANA));
             } else {
                 // 无输入时打开颜文字
                 PlusManager.getInstance().getPlus("com.talrabex.android.input.simeji.plus.provider.face").run();
@@ -1135,13 +1136,13 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
                 mPreservedKeyMode = mCurrentKeyMode;
             }
             changeKeyMode(1);
-            mWnn.onEvent(new OpenWnnEvent(-268435441, 104));
-            mWnn.onEvent(new OpenWnnEvent(-268435325, 1));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnEvent.CHANGE_MODE, OpenWnnJAJP.ENGINE_MODE_DEFAULT));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.UPDATE_PLUS_ATTACH_VIEW, 1));
             XmlLog.keyboardChangeEndSB();
             break;
         }
         case KEYCODE_SIMEJI_REVERSE_CHAR:
-            mWnn.onEvent(new OpenWnnEvent(-268435419));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.SIMEJI_REVERSE_CHAR));
             break;
 
         // 九宫格跳转
@@ -1161,9 +1162,9 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
             commitText();
             // The argument maps FACE 4000 to -1, JA 4001 to 0, EN 4003 to 2 and NUM 4004 to 3.
             // EMOJI 4002 is not listed here, so it falls to the default branch.
-            mWnn.onEvent(new OpenWnnEvent(-268435422,
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_SYMBOL_IN_CANDIDATES,
                     key - KEYCODE_SIMEJI_SYMBOL_IN_CANDIDATES_FACE - 1));
-            mWnn.onEvent(new OpenWnnEvent(-268435441, 104));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnEvent.CHANGE_MODE, OpenWnnJAJP.ENGINE_MODE_DEFAULT));
             break;
         case KEYCODE_SIMEJI_MUSHROOM: {
             // 蘑菇键
@@ -1172,7 +1173,7 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
             break;
         }
         case KEYCODE_SIMEJI_MUSHROOM_DIRECT: {
-            mWnn.onEvent(new OpenWnnEvent(-268435420));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.INVOKE_MUSHROOM));
             break;
         }
         // 进出剪贴板框选模式
@@ -1181,27 +1182,27 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
             break;
         // 复制
         case KEYCODE_SIMEJI_COPY:
-            mWnn.onEvent(new OpenWnnEvent(-268435400));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.PERFORM_COPY_ACTION));
             // 退出剪贴板框选模式
             setSelectStata(false);
             break;
         // 剪切
         case KEYCODE_SIMEJI_CUT:
-            mWnn.onEvent(new OpenWnnEvent(-268435399));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.PERFORM_CUT_ACTION));
             // 退出剪贴板框选模式
             setSelectStata(false);
             break;
         // 粘贴
         case KEYCODE_SIMEJI_PASTE:
-            mWnn.onEvent(new OpenWnnEvent(-268435401));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.PERFORM_PASTE_ACTION));
             break;
         case KEYCODE_SIMEJI_CANDY: {
-            mWnn.onEvent(new OpenWnnEvent(-268435391));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.INVOKE_CANDY));
             break;
         }
         case 10000:
             commitText();
-            mWnn.onEvent(new OpenWnnEvent(-268435441, 104));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnEvent.CHANGE_MODE, OpenWnnJAJP.ENGINE_MODE_DEFAULT));
             // The capacity of 15 matches the 15 kana added below, so the list never grows.
             ArrayList<String> list = new ArrayList<String>(15);
             list.add("あ");
@@ -1219,7 +1220,7 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
             list.add("ぅ");
             list.add("ぇ");
             list.add("ぉ");
-            mWnn.onEvent(new OpenWnnSimejiEvent(-268435421, list));
+            mWnn.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SET_SYMBOL_CANDIDATE, list));
             break;
 
         default:
@@ -1253,10 +1254,10 @@ public class SimejiSoftKeyboard extends DefaultSoftKeyboardJAJP {
         mIsSelected = isSelected;
         if (mIsSelected) {
             // 进入复制模式
-            mWnn.onEvent(new OpenWnnEvent(-268435403));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.PERFORM_START_SELECTING_ACTION));
         } else {
             // 退出复制模式
-            mWnn.onEvent(new OpenWnnEvent(-268435402));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.PERFORM_STOP_SELECTING_ACTION));
         }
     }
 

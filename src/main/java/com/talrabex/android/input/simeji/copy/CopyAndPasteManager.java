@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.symbol.SymbolDeleteView;
 import com.talrabex.android.input.simeji.symbol.SymbolDeleteView.OnRepeatCallback;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.kdb.adjust.KbdSizeAdjustUtils;
@@ -204,19 +205,19 @@ public final class CopyAndPasteManager {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.cpp_button_cut:
-                    postEvent(new OpenWnnEvent(-268435399));
+                    postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.PERFORM_CUT_ACTION));
                     resetSelectedView();
                     break;
                 case R.id.cpp_button_copy:
-                    postEvent(new OpenWnnEvent(-268435400));
+                    postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.PERFORM_COPY_ACTION));
                     resetSelectedView();
                     break;
                 case R.id.cpp_button_paste:
-                    postEvent(new OpenWnnEvent(-268435401));
+                    postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.PERFORM_PASTE_ACTION));
                     resetSelectedView();
                     break;
                 case R.id.cpp_button_selectall:
-                    postEvent(new OpenWnnEvent(-268435357));
+                    postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.PERFORM_SELECTALL_ACTION));
                     resetSelectedView();
                     break;
                 case R.id.cpp_button_center:

@@ -28,7 +28,7 @@ public abstract class AbstractENKeyboardView extends AbstractKeyboardView {
     /** Long press delay(mS) */
     protected static final long LONG_PRESS_DELAY = 200L;
     /** Event when break the toggle mode */
-    protected static final OpenWnnSimejiEvent BREAK_TOGGLE_MODE_EVENT = new OpenWnnSimejiEvent(-268435416);
+    protected static final OpenWnnSimejiEvent BREAK_TOGGLE_MODE_EVENT = new OpenWnnSimejiEvent(OpenWnnSimejiEvent.BREAK_TOGGLE_MODE);
     /** Flick direction: none */
     protected static final int ZERO = 0;
     /**

@@ -336,7 +336,7 @@ public abstract class AbstractKeyboardView extends SimejiKeyboardView {
             Logging.D(TAG, "isToggleModeKey");
             mLongPressed = true;
             // mLongPressed makes the matching release skip normal key-up handling.
-            mWnn.onEvent(new OpenWnnEvent(-268435408));
+            mWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.SHOW_SETTINGS));
             bRet = true;
         } else if (key.codes[0] == -1) {
             Logging.D(TAG, "KEYCODE_SHIFT");
@@ -1422,7 +1422,7 @@ public abstract class AbstractKeyboardView extends SimejiKeyboardView {
 	}
 	
 	public void breakToggleEvent(){
-		mWnn.onEvent(new OpenWnnSimejiEvent(-268435416));
+		mWnn.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.BREAK_TOGGLE_MODE));
 	}
 
 

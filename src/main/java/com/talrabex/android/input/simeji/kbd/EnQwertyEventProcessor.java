@@ -17,6 +17,7 @@ import com.talrabex.android.input.simeji.kbd.AbstractKeyboardView.ReturnProcess;
 import com.talrabex.android.input.simeji.util.Logging;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.talrabex.android.input.simeji.util.UserLog;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.ArrayList;
@@ -474,7 +475,7 @@ public class EnQwertyEventProcessor extends AbstractEventProcessor {
                 && SimejiPreference.getBooleanPreference(mKeyboardView.getContext(), "key_popup_operation_hint_ja2en", true)
                 && SimejiPreference.getBooleanPreference(mKeyboardView.getContext().getApplicationContext(), "keyboard_qwerty_flick_status",
                 true)) {
-            OpenWnnEvent we = new OpenWnnEvent(-268435341);
+            OpenWnnEvent we = new OpenWnnEvent(OpenWnnSimejiEvent.SHOW_OPERATION_HINT_EN);
             mKeyboardView.mWnn.onEvent(we);
         }
 
@@ -483,7 +484,7 @@ public class EnQwertyEventProcessor extends AbstractEventProcessor {
         if(!OpenWnnSimeji.mNeedShowCloudPopup && mKeyboardView != null && SimejiPreference.getBooleanPreference(
                 mKeyboardView.getContext().getApplicationContext(), "key_popup_operation_hint_en_first", false)
                 && !SimejiPreference.getBooleanPreference(mKeyboardView.getContext(), "key_popup_operation_hint_en_space", false)){
-            OpenWnnEvent we = new OpenWnnEvent(-268435315);
+            OpenWnnEvent we = new OpenWnnEvent(OpenWnnSimejiEvent.SHOW_OPERATION_HINT_EN_SPACE_KEY);
             mKeyboardView.mWnn.onEvent(we);
         }
     }

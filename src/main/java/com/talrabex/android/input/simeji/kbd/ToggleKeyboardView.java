@@ -18,7 +18,7 @@ public class ToggleKeyboardView extends AbstractENKeyboardView {
 
 	/** 解除用のイベント */
 	static final OpenWnnSimejiEvent BREAK_TOGGLE_MODE_EVENT = new OpenWnnSimejiEvent(
-			-268435416);
+			OpenWnnSimejiEvent.BREAK_TOGGLE_MODE);
 
 	/**
 	 * ToggleのBreak用のHandler

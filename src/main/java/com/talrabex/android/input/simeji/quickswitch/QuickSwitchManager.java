@@ -170,7 +170,7 @@ public class QuickSwitchManager {
 				default:
 					break;
 				}
-				postEvent(new OpenWnnEvent(-268435356));
+				postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
 			}
 		};
 		items.add(item2);
@@ -194,14 +194,14 @@ public class QuickSwitchManager {
 						// 修改存储
 						SimejiPreference.save(mWnn, "keyboard_num_style", mWnn.getString(R.string.keyboard_simeji_num_flick_default_id));
 					}
-					postEvent(new OpenWnnEvent(-268435356));
+					postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
 					break;
 				case QuickSwitchItem.FLAG_RIGHT:
 				    UserLog.addCount(425);
 					if(mWnn != null){
 						SimejiPreference.save(mWnn, "keyboard_num_style", mWnn.getString(R.string.keyboard_simeji_num_qwerty_default_id));
 					}
-					postEvent(new OpenWnnEvent(-268435356));
+					postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
 					break;
 				default:
 					break;
@@ -231,7 +231,7 @@ public class QuickSwitchManager {
 			            break;
 			        default:break;
 			    }
-				postEvent(new OpenWnnEvent(-268435356));
+				postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
 			}
 		};
 		items.add(item3);
@@ -392,7 +392,7 @@ public class QuickSwitchManager {
 			    UserLog.addCount(381);
 				// mWnn is null after release.
 				if (mWnn != null) {
-					mWnn.onEvent(new OpenWnnSimejiEvent(-268435384));
+					mWnn.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.LAUNCH_SETTINGS));
 				}
 
 			}

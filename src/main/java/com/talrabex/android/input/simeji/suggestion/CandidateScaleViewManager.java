@@ -11,6 +11,7 @@ import com.zhineng.riyu.shurufangpsagswsb.R;
 import jp.co.cymera.openwnn.OpenWnn;
 import jp.co.cymera.openwnn.OpenWnnEvent;
 import jp.co.cymera.openwnn.WnnWord;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 
 /**
  * Holds one enlarged-candidate view for the whole process. The view is reused across calls, so its
@@ -90,10 +91,10 @@ public class CandidateScaleViewManager {
             case R.id.candidate_delete:
                 // Delete sends two events to the engine in this order: first one carrying the
                 // shown word, then one with no word attached.
-                OpenWnnEvent event = new OpenWnnEvent(-268435405);
+                OpenWnnEvent event = new OpenWnnEvent(OpenWnnSimejiEvent.DELETE_LEARN_WORD);
                 event.word = mWord;
                 mWnn.onEvent(event);
-                event = new OpenWnnEvent(-268435431);
+                event = new OpenWnnEvent(OpenWnnEvent.UPDATE_CANDIDATE);
                 mWnn.onEvent(event);
                 break;
             default:

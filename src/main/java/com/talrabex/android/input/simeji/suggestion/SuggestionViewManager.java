@@ -87,13 +87,13 @@ public class SuggestionViewManager {
 	private static SuggestionViewManager sInstance;
 
 	private static final OpenWnnEvent SELECT_CANDIDATE_EVENT = new OpenWnnEvent(
-			-268435445);
+			OpenWnnEvent.SELECT_CANDIDATE);
 
-	private static final OpenWnnSimejiEvent GONE_KEYBOARD_EVENT = new OpenWnnSimejiEvent(-268435386);
+	private static final OpenWnnSimejiEvent GONE_KEYBOARD_EVENT = new OpenWnnSimejiEvent(OpenWnnSimejiEvent.GONE_KEYBOARD_VIEW);
 	
-	public static final OpenWnnSimejiEvent SHOW_KEYBOARD_EVENT = new OpenWnnSimejiEvent(-268435388);
+	public static final OpenWnnSimejiEvent SHOW_KEYBOARD_EVENT = new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SHOW_KEYBOARD_VIEW);
 
-	public static final OpenWnnSimejiEvent CANDIDATE_CLEAR_EVENT = new OpenWnnSimejiEvent(-268435321);
+	public static final OpenWnnSimejiEvent CANDIDATE_CLEAR_EVENT = new OpenWnnSimejiEvent(OpenWnnSimejiEvent.CANDIDATE_CLEAR);
 	
 	private static final String SYMBOL_JAPANESE_KIMOFACE = "j_kimoface";
 	
@@ -851,14 +851,14 @@ public class SuggestionViewManager {
 		// flag flips before the event is sent.
 		if (mIsFullView && mViewType == TYPE_SUGGESTION_VIEW) {
 			mIsFullView = false;
-			mWnn.onEvent(new OpenWnnEvent(-268435453));
+			mWnn.onEvent(new OpenWnnEvent(OpenWnnEvent.LIST_CANDIDATES_NORMAL));
 		}
 	}
 
 	public void gestureDetectorListCadidateFull() {
 		if (!mIsFullView && mViewType == TYPE_SUGGESTION_VIEW) {
 			mIsFullView = true;
-			mWnn.onEvent(new OpenWnnEvent(-268435452));
+			mWnn.onEvent(new OpenWnnEvent(OpenWnnEvent.LIST_CANDIDATES_FULL));
 		}
 	}
 
@@ -1421,7 +1421,7 @@ public class SuggestionViewManager {
 	}
 
 	private final void saveToUserDictionary(WnnWord w) {
-		OpenWnnEvent ev = new OpenWnnEvent(-268435434, 0, w);
+		OpenWnnEvent ev = new OpenWnnEvent(OpenWnnEvent.ADD_WORD, 0, w);
 		mWnn.onEvent(ev);
 	}
 

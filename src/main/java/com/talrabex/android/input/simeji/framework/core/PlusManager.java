@@ -12,6 +12,7 @@ import com.talrabex.android.input.simeji.framework.IPlusLoader;
 import com.talrabex.android.input.simeji.framework.IProvider;
 import com.talrabex.android.input.simeji.framework.IProviderDisplayer;
 import com.talrabex.android.input.simeji.framework.imp.PopupProviderDisplayer;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 
 import jp.co.cymera.openwnn.OpenWnnEvent;
 
@@ -180,7 +181,7 @@ public class PlusManager extends AbstractPlusManager {
         return true;
     }
 
-    protected static final OpenWnnEvent COMMIT_COMPOSING_TEXT_EVENT = new OpenWnnEvent(-268435367);
+    protected static final OpenWnnEvent COMMIT_COMPOSING_TEXT_EVENT = new OpenWnnEvent(OpenWnnSimejiEvent.COMMIT_ALLTEXT_WITHOUT_PREDICT);
 
     public void runOnUiThread(Runnable runnable) {
         uiHandler.post(runnable);

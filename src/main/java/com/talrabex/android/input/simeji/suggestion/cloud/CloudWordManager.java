@@ -20,6 +20,7 @@ import com.talrabex.android.input.simeji.suggestion.WnnWordUtil;
 import com.talrabex.android.input.simeji.util.Logging;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.talrabex.android.input.simeji.util.UserLog;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class CloudWordManager {
     private static final int MSG_CLOUD_INPUT = 1;
     private static final int MSG_CLOUD_SHOW = 2;
     private static CloudWordManager sInstance;
-    final OpenWnnEvent SET_CLOUD_INPUT = new OpenWnnEvent(-268435376);
+    final OpenWnnEvent SET_CLOUD_INPUT = new OpenWnnEvent(OpenWnnSimejiEvent.SET_CLOUD_INPUT);
     private Animation mAnimation;
     private CandidateWordView mCandidateWordView;
     private ArrayList<WnnWord> mCandidatesList;

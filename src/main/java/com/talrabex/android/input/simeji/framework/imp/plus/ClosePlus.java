@@ -27,7 +27,7 @@ public class ClosePlus extends AbstractPlus implements ILauchable, IStatistic {
         OpenWnnSimeji ime = OpenWnnSimeji.getInstance();
         // Does nothing when no input method instance exists.
         if (ime != null) {
-            ime.onEvent(new OpenWnnSimejiEvent(-268435382));
+            ime.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.CLOSE_KEYBOARD_FORCE_VIEW));
         }
     }
 

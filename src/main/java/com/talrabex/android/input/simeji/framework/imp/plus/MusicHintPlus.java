@@ -38,7 +38,7 @@ public class MusicHintPlus extends AbstractPlus {
                 SuggestionViewManager suggestionViewManager = SuggestionViewManager.getsInstance();
                 if (suggestionViewManager != null && suggestionViewManager.getControlPanelOn()) {
                     getPlusManager().getPlusConnector().getOpenWnn().onEvent(
-                            new OpenWnnSimejiEvent(-268435317));
+                            new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SHOW_OPERATION_HINT_MUSIC));
                 }
             }
         }

@@ -65,7 +65,7 @@ public class OperationHintJa2EnPlus extends BaseDialogPlus {
             }
             // Closes any hint popup still showing before the event is sent.
             onDialogClosed();
-            openWnn.onEvent(new OpenWnnSimejiEvent(-268435314));
+            openWnn.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.SHOW_OPERATION_HINT_LONG_PRESS_TOGGLE));
         }
     }
 

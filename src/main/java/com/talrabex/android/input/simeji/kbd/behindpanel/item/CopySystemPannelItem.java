@@ -3,6 +3,7 @@ package com.talrabex.android.input.simeji.kbd.behindpanel.item;
 import android.content.Context;
 
 import com.talrabex.android.input.simeji.OpenWnnSimeji;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 public class CopySystemPannelItem extends SystemPannelItem {
@@ -10,7 +11,7 @@ public class CopySystemPannelItem extends SystemPannelItem {
 	public CopySystemPannelItem(Context context,
 			OpenWnnSimeji simeji) {
 		super(context, R.drawable.keyboard_panel_copy,
-				R.string.behind_menu_copy_keyboard, -268435358, 
+				R.string.behind_menu_copy_keyboard, OpenWnnSimejiEvent.SHOW_COPY_KEYBOARD, 
 				251,simeji, "badge_key_copy");
 		
 	}

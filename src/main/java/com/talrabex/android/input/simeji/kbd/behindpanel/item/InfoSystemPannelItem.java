@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.OpenWnnSimeji;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.redmark.MainProcessRedPointManager;
@@ -21,7 +22,7 @@ public class InfoSystemPannelItem extends SystemPannelItem implements
 			OpenWnnSimeji simeji) {
 		super(context, R.drawable.keyboard_panel_info,
 				R.string.behind_menu_ad_info,
-				-268435354,
+				OpenWnnSimejiEvent.LAUNCH_SLIDE_INFO,
 				257,simeji,"badge_key_info");
 		SimejiPreference.registerOnSharedPreferenceChangeListener(context, this);
 		setOnBasePanneItemClickListener(new OnBasePanneItemClickListener() {

@@ -3,6 +3,7 @@ package com.talrabex.android.input.simeji.kbd.behindpanel.item;
 import android.content.Context;
 
 import com.talrabex.android.input.simeji.OpenWnnSimeji;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 public class NumSystemPannelItem extends SystemPannelItem {
@@ -11,7 +12,7 @@ public class NumSystemPannelItem extends SystemPannelItem {
 			OpenWnnSimeji simeji) {
 		super(context, R.drawable.keyboard_panel_num,
 				R.string.behind_menu_num_keyboard,
-				-268435360,
+				OpenWnnSimejiEvent.SHOW_NUM_KEYBOARD,
 				124,simeji ,"badge_key_num");
 		
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talrabex.android.input.simeji.OpenWnnSimeji;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 /**
@@ -15,7 +16,7 @@ public class RankingSystemPannelItem extends SystemPannelItem {
 			OpenWnnSimeji simeji) {
 		super(context, R.drawable.keyboard_panel_ranking,
 				R.string.behind_menu_ranking,
-				-268435337,
+				OpenWnnSimejiEvent.OPEN_RANKING_ACTIVITY,
 				462,simeji, "badge_key_ranking");
 		
 		setOnBasePanneItemClickListener(new OnBasePanneItemClickListener() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talrabex.android.input.simeji.OpenWnnSimeji;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 public class SkinSystemPannelItem extends SystemPannelItem {
@@ -11,7 +12,7 @@ public class SkinSystemPannelItem extends SystemPannelItem {
     public SkinSystemPannelItem(Context context , final OpenWnnSimeji simeji) {
         // The event and log codes go to SystemPannelItem, which counts the log, hides the menu and
         // sends the event.
-        super(context, R.drawable.keyboard_panel_skin, R.string.behind_menu_skin_gallery, -268435383, 120, simeji , "badge_key_skin_gallery");
+        super(context, R.drawable.keyboard_panel_skin, R.string.behind_menu_skin_gallery, OpenWnnSimejiEvent.LAUNCH_SKIN, 120, simeji , "badge_key_skin_gallery");
 
         // This listener runs after SystemPannelItem's own click action.
         setOnBasePanneItemClickListener(new OnBasePanneItemClickListener() {

@@ -92,7 +92,7 @@ public class CloudPopupDialogForClick implements IDisplayObserver {
                         PlusManager.getInstance().getPlusConnector().getCandidatesManager().setCandidateViewType(false);
                         OpenWnn mOpenWnn = PlusManager.getInstance().getPlusConnector().getOpenWnn();
                         if (mOpenWnn != null) {
-                            OpenWnnEvent event = new OpenWnnEvent(-268435431);
+                            OpenWnnEvent event = new OpenWnnEvent(OpenWnnEvent.UPDATE_CANDIDATE);
                             mOpenWnn.onEvent(event);
                         }
                     }

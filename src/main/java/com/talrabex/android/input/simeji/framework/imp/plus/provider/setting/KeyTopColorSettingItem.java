@@ -11,11 +11,13 @@ import android.widget.FrameLayout;
 
 import com.talrabex.android.input.simeji.framework.core.PlusManager;
 import com.talrabex.android.input.simeji.util.UserLog;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.theme.ThemeManager;
 import jp.co.cymera.openwnn.OpenWnn;
 import jp.co.cymera.openwnn.OpenWnnEvent;
+import jp.co.cymera.openwnn.OpenWnnJAJP;
 
 /**
  * 设置keytop字体颜色项目
@@ -53,11 +55,11 @@ public class KeyTopColorSettingItem extends QuickSettingItem implements View.OnC
 		
     	if (OpenWnn != null){
     		if(null != OpenWnn){
-    			OpenWnn.onEvent(new OpenWnnEvent(-268435356));
+    			OpenWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
     		}
 
     		if (OpenWnn.isSymbolMode()) {
-    			OpenWnn.onEvent(new OpenWnnEvent(-268435441, 104));
+    			OpenWnn.onEvent(new OpenWnnEvent(OpenWnnEvent.CHANGE_MODE, OpenWnnJAJP.ENGINE_MODE_DEFAULT));
     		}
     		
     	}

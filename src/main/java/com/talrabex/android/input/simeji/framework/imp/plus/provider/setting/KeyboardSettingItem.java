@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.talrabex.android.input.simeji.framework.core.PlusManager;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.talrabex.android.input.simeji.util.UserLog;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.newsetting.keyboard.SettingKeyboardActivity;
 import jp.obdanor.simeji.theme.ThemeManager;
 import jp.co.cymera.openwnn.OpenWnn;
 import jp.co.cymera.openwnn.OpenWnnEvent;
+import jp.co.cymera.openwnn.OpenWnnJAJP;
 
 /**
  * 设置键盘项目
@@ -220,11 +222,11 @@ public class KeyboardSettingItem extends QuickSettingItem {
 			
 	    	if (OpenWnn != null){
 	    		if(null != OpenWnn){
-	    			OpenWnn.onEvent(new OpenWnnEvent(-268435356));
+	    			OpenWnn.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
 	    		}
 
 	    		if (OpenWnn.isSymbolMode()) {
-	    			OpenWnn.onEvent(new OpenWnnEvent(-268435441, 104));
+	    			OpenWnn.onEvent(new OpenWnnEvent(OpenWnnEvent.CHANGE_MODE, OpenWnnJAJP.ENGINE_MODE_DEFAULT));
 	    		}
 	    		
 	    	}

@@ -284,7 +284,7 @@ public class SettingProvider extends AbstractLaunchableProvider implements Share
                 UserLog.addCount(462);
                 SimejiPreference.save(context, "key_ranking_first_in_flag", false);
                 finish();
-                manager.getPlusConnector().getOpenWnn().onEvent(new OpenWnnEvent(-268435337));
+                manager.getPlusConnector().getOpenWnn().onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.OPEN_RANKING_ACTIVITY));
             }
         }).setBadgeName("key_quick_setting_simeji_ranking"));
 
@@ -293,7 +293,7 @@ public class SettingProvider extends AbstractLaunchableProvider implements Share
             public void onClick(View v) {
                 UserLog.addCount(251);
                 finish();
-                manager.getPlusConnector().getOpenWnn().onEvent(new OpenWnnEvent(-268435358));
+                manager.getPlusConnector().getOpenWnn().onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.SHOW_COPY_KEYBOARD));
             }
         }).setBadgeName("key_quick_setting_copy"));
 
@@ -379,7 +379,7 @@ public class SettingProvider extends AbstractLaunchableProvider implements Share
                         KbdSizeAdjustUtils.setDefaultHeight(engine.getApplicationContext());
                         leaveKbdAlignMode(engine);
                     }
-                    engine.onEvent(new OpenWnnEvent(-268435351));
+                    engine.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.OPEN_ADJSUT_KBD_SIZE));
                 }
             }
         }).setBadgeName("key_quick_setting_keyboard_height"));
@@ -403,7 +403,7 @@ public class SettingProvider extends AbstractLaunchableProvider implements Share
                             OpenWnn engine = manager.getPlusConnector().getOpenWnn();
                             if (engine != null) {
                                 SimejiPreference.save(engine, "flick_toggle", false);
-                                engine.onEvent(new OpenWnnEvent(-268435356));
+                                engine.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
                             }
                             ToastShowHandler.getInstance().showToast(R.string.provider_setting_toast_flick_only_on);
                             UserLog.addCount(886);
@@ -415,7 +415,7 @@ public class SettingProvider extends AbstractLaunchableProvider implements Share
                             OpenWnn engine = manager.getPlusConnector().getOpenWnn();
                             if (engine != null) {
                                 SimejiPreference.save(engine, "flick_toggle", true);
-                                engine.onEvent(new OpenWnnEvent(-268435356));
+                                engine.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
                             }
                             ToastShowHandler.getInstance().showToast(R.string.provider_setting_toast_flick_only_off);
                             UserLog.addCount(887);
@@ -428,7 +428,7 @@ public class SettingProvider extends AbstractLaunchableProvider implements Share
             public void onClick(View v) {
                 UserLog.addCount(116);
                 finish();
-                manager.getPlusConnector().getOpenWnn().onEvent(new OpenWnnEvent(-268435389));
+                manager.getPlusConnector().getOpenWnn().onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.VOICE_INPUT));
             }
         }).setBadgeName("key_quick_setting_voice_input"));
 
@@ -544,7 +544,7 @@ public class SettingProvider extends AbstractLaunchableProvider implements Share
                 finish();
                 UserLog.addCount(895);
                 if (engine != null) {
-                    engine.onEvent(new OpenWnnSimejiEvent(-268435384));
+                    engine.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.LAUNCH_SETTINGS));
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(manager.getContext(), HomeActivity.class);
@@ -576,13 +576,13 @@ public class SettingProvider extends AbstractLaunchableProvider implements Share
     final void enterKbdAlignMode(OpenWnn ime) {
         KbdSizeAdjustUtils.alignRight(ime.getApplicationContext(), true);
         KbdSizeAdjustUtils.refreshKbd(ime);
-        ime.onEvent(new OpenWnnEvent(-268435343));
+        ime.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.OPEN_ALIGN_KBD_LAYOUT));
     }
 
     final void leaveKbdAlignMode(OpenWnn ime) {
         KbdSizeAdjustUtils.alignFull(ime.getApplicationContext());
         KbdSizeAdjustUtils.refreshKbd(ime);
-        ime.onEvent(new OpenWnnEvent(-268435344));
+        ime.onEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CLOSE_ALIGN_KBD_LAYOUT));
     }
 
     @Override
