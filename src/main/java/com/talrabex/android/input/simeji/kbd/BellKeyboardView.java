@@ -26,7 +26,7 @@ public class BellKeyboardView extends AbstractENKeyboardView {
      * One static event is shared by every instance, and chars[0] is overwritten before each send.
      */
     private static final OpenWnnEvent INPUT_ALPHABET_EVENT = new OpenWnnEvent(
-            0xF0000027, ((char)0x0020));
+            OpenWnnEvent.INPUT_ALPHABET, ((char)0x0020));
 
     /** 「ベル」表示 日本語ストロークライン indexにより遷移先が異なるラベルは2次元配列 */
     private static final char[][] NIKO_TOUCH_LABEL = {

@@ -18,6 +18,7 @@ import android.widget.GridView;
 
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.OpenWnnSimeji;
+import com.talrabex.android.input.simeji.OpenWnnSimejiEvent;
 import com.talrabex.android.input.simeji.framework.memory.IMemoryManager;
 import com.talrabex.android.input.simeji.kbd.behindpanel.item.AAInnerMushroomPannelItem;
 import com.talrabex.android.input.simeji.kbd.behindpanel.item.AdPannelItem;
@@ -212,15 +213,15 @@ public class KeyboardBehindPannelLayout extends FrameLayout implements SharedPre
 		items.add(new NumSystemPannelItem(getContext(), simeji));
 		items.add(new AAInnerMushroomPannelItem(getContext(), simeji));
 		items.add(new InnerMushroomPannelItem(getContext(), R.drawable.keyboard_panel_voice_input, R.string.behind_menu_voice_input,
-					"VoiceInputMushroomActivity", 0xf0000043, 116, simeji));
+					"VoiceInputMushroomActivity", OpenWnnSimejiEvent.VOICE_INPUT, 116, simeji));
 		items.add(new RankingSystemPannelItem(getContext(), simeji));
 		items.add(new CloudServicePannelItem(getContext()));
 		items.add(new RecordInputExtPannelItem(getContext(), simeji));
 		items.add(new SkinSystemPannelItem(getContext(), simeji));
 		items.add(new SystemPannelItem(getContext(), R.drawable.keyboard_panel_my_box,
-						R.string.behind_menu_my_box, 0xf0000065, 246, simeji, "badge_key_my_box"));
+						R.string.behind_menu_my_box, OpenWnnSimejiEvent.LAUNCH_MYSKIN_LOCALSKIN, 246, simeji, "badge_key_my_box"));
 		items.add(new SystemPannelItem(getContext(), R.drawable.keyboard_panel_setting,
-						R.string.behind_menu_setting, 0xf0000048, 122, simeji, "badge_key_settings"));
+						R.string.behind_menu_setting, OpenWnnSimejiEvent.LAUNCH_SETTINGS, 122, simeji, "badge_key_settings"));
 
         // The preference key is the picker activity's class name and defaults to shown.
         // loadMushroomItems skips that class, so it never appears twice.
