@@ -92,7 +92,7 @@ public class OpenWnnEngineEN extends AbstractWnnEngin {
      * {@inheritDoc}
      */
     @Override
-    public int predict(ComposingTextInfo compTextInfo, int str, int start) {
+    public int predict(ComposingTextInfo compTextInfo, int minLen, int maxLen) {
     	int result = 0;
     	clearCandidates();
     	String text = compTextInfo.composingTextLayer2;
@@ -119,7 +119,7 @@ public class OpenWnnEngineEN extends AbstractWnnEngin {
      * {@inheritDoc}
      */
     @Override
-    public WnnSentence convert(ComposingTextInfo str) {
+    public WnnSentence convert(ComposingTextInfo text) {
     	clearCandidates();
         return null;
     }

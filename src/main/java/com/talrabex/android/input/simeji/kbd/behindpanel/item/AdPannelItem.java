@@ -120,12 +120,12 @@ public class AdPannelItem extends BasePannelItem {
     /**
      * Hides the icon and replaces the label text; does nothing without a built view and holder.
      */
-    public void setLabel(String s) {
+    public void setLabel(String text) {
         if (viewRef != null && viewRef.get() != null) {
             ViewHolder holder = (ViewHolder) viewRef.get().getTag();
             if (holder != null) {
                 holder.icon.setVisibility(View.GONE);
-                holder.label.setText(s);
+                holder.label.setText(text);
             }
         }
     }

@@ -18,10 +18,10 @@ public class SystemPannelItem extends BasePannelItem {
     protected OpenWnnSimeji simeji;
     OnBasePanneItemClickListener onSystemPanneItemClickListener = null;
 
-    public SystemPannelItem(Context context, int drawableResID, int stringID, int eID, int cID, OpenWnnSimeji simeji, String s) {
-        super(context, context.getResources().getDrawable(drawableResID), context.getResources().getString(stringID), s);
-        this.simejiKeyboardEventCode = eID;
-        this.userLogEventCode = cID;
+    public SystemPannelItem(Context context, int drawableResID, int stringID, int eventCode, int userLogCode, OpenWnnSimeji simeji, String badgeKey) {
+        super(context, context.getResources().getDrawable(drawableResID), context.getResources().getString(stringID), badgeKey);
+        this.simejiKeyboardEventCode = eventCode;
+        this.userLogEventCode = userLogCode;
         this.simeji = simeji;
         // The base click handler must go through super, because this class's override only stores
         // the extra listener.
