@@ -260,7 +260,7 @@ public class WikiPlus extends AbstractPlus implements IDisplayObserver {
         int usefulHeight = screenHeight + KbdSizeAdjustUtils.getInstance().getKbdTotalHeight() - DensityUtil.dp2px(context, 83);
         // This is how many text lines fit in the panel plus the keyboard, less 83dp for the other
         // parts of the view.
-        int titleHeight = (int) usefulHeight / line;
+        int titleHeight = usefulHeight / line;
 
         mTv.setSingleLine(false);
         // If the text plus two extra lines would not fit, the view takes the full panel plus
