@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talrabex.android.input.simeji.SimejiSoftKeyboard;
+import com.talrabex.android.input.simeji.suggestion.SuggestionViewManager;
 
 /**
  * Handler of ui message for JA-JP.
@@ -51,7 +52,7 @@ class OpenWnnJAJPUiHandler extends Handler {
                 if (mWnn.mConverter == null) {
                     // no converter: fall back to the default candidate view
                     mWnn.mCandidatesViewManager.updateControlCategoryPreference();
-                    mWnn.mCandidatesViewManager.decideViewShow(2);
+                    mWnn.mCandidatesViewManager.decideViewShow(SuggestionViewManager.TYPE_CONTROL_PANEL);
                 }
                 // This is reached whether or not mConverter is null; the branch above only
                 // prepares the view first.

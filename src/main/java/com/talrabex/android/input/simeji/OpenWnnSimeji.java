@@ -45,6 +45,7 @@ import com.talrabex.android.input.simeji.mashup.MushroomProxyActivity;
 import com.talrabex.android.input.simeji.mashup.VoiceInputMushroomActivity;
 import com.talrabex.android.input.simeji.mashup.WifiServer;
 import com.talrabex.android.input.simeji.plugin.PluginWindow;
+import com.talrabex.android.input.simeji.suggestion.SuggestionViewManager;
 import com.talrabex.android.input.simeji.suggestion.cloud.CloudWordManager;
 import com.talrabex.android.input.simeji.symbol.HotInfoDialog;
 import com.talrabex.android.input.simeji.symbol.gif.GifSymbol;
@@ -461,7 +462,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                     }
                     feedbackManager.fireFeedback(FeedbackManager.FeedbackEvent.CANDIDATE_SELECTED);
                     // special process for symbol list
-                    if(mCandidatesViewManager.getmViewType()==2&&mCandidatesViewManager.getmControlPanelCategory()==3){
+                    if(mCandidatesViewManager.getmViewType()==SuggestionViewManager.TYPE_CONTROL_PANEL&&mCandidatesViewManager.getmControlPanelCategory()==SuggestionViewManager.CATEGORY_CONTROL_SYMBOL){
                         if(ev.word.attribute == 22){
                             HotInfoDialog dialog = new HotInfoDialog(OpenWnnSimeji.this);
                             dialog.setCanceledOnTouchOutside(true);
@@ -537,7 +538,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                             if(mCandidatesViewManager != null){
                                 if(mConverter == null){
                                     mCandidatesViewManager.updateControlCategoryPreference();
-                                    mCandidatesViewManager.decideViewShow(2);
+                                    mCandidatesViewManager.decideViewShow(SuggestionViewManager.TYPE_CONTROL_PANEL);
                                 }
                                 mCandidatesViewManager.displayNormalCandidates(mConverter);
                             }
@@ -1133,7 +1134,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 // reversed.
                 if (this.mInputViewManager instanceof SimejiSoftKeyboard) {
                     mCandidatesViewManager.updateControlCategoryPreference();
-                    mCandidatesViewManager.decideViewShow(2);
+                    mCandidatesViewManager.decideViewShow(SuggestionViewManager.TYPE_CONTROL_PANEL);
                     ((SimejiSoftKeyboard) this.mInputViewManager).reverseKeyMode();
                 }
                 return true;
@@ -1386,8 +1387,8 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
         }
         mKeyEnBraceOn = prefs.getBoolean("key_en_brace", false);
         if (isSymbolMode() && mConverter instanceof SymbolSimejiList) {
-            mCandidatesViewManager.setControlPanelCategory(3);
-            mCandidatesViewManager.decideViewShow(2);
+            mCandidatesViewManager.setControlPanelCategory(SuggestionViewManager.CATEGORY_CONTROL_SYMBOL);
+            mCandidatesViewManager.decideViewShow(SuggestionViewManager.TYPE_CONTROL_PANEL);
         }
 
         if (null != mInputViewManager) {
@@ -2086,8 +2087,8 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                 // In symbol mode, the symbol panel is restored and the key mode advanced after a
                 // paired symbol.
                 if (mInputViewManager.isSymbolMode()) {
-                    mCandidatesViewManager.setControlPanelCategory(3);
-                    mCandidatesViewManager.decideViewShow(2);
+                    mCandidatesViewManager.setControlPanelCategory(SuggestionViewManager.CATEGORY_CONTROL_SYMBOL);
+                    mCandidatesViewManager.decideViewShow(SuggestionViewManager.TYPE_CONTROL_PANEL);
                     ((SimejiSoftKeyboard) mInputViewManager).nextKeyMode();
                 }
             }
@@ -2192,7 +2193,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                     mCandidatesViewManager.setControlPanelCategory(mCandidatesViewManager.getmControlPanelCategory());
                 } else {
                     // select the no-control-panel mode.
-                    mCandidatesViewManager.setControlPanelCategory(1);
+                    mCandidatesViewManager.setControlPanelCategory(SuggestionViewManager.CATEGORY_CONTROL_NONE);
                 }
             }
         }

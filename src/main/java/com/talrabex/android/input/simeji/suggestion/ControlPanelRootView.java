@@ -148,7 +148,7 @@ public class ControlPanelRootView extends LinearLayout {
             mSymbolLuancher.setVisibility(VISIBLE);
             mMainView.setLayoutParams(m35dpParams);
         }
-        if (null != mControlPanelStufferAdjustlayout && mControlPanelStufferAdjustlayout.getVisibility() == VISIBLE && SuggestionViewManager.getsInstance().getmControlPanelCategory() != 4) {
+        if (null != mControlPanelStufferAdjustlayout && mControlPanelStufferAdjustlayout.getVisibility() == VISIBLE && SuggestionViewManager.getsInstance().getmControlPanelCategory() != SuggestionViewManager.CATEGORY_CONTROL_CLOUD_TRANSLATION) {
             SceneFacade.getInstance().showAds(mAdLayout);
         }
         // This is a reference comparison, so it is true only when the m35dpParams object itself is

@@ -319,11 +319,12 @@ public class SuggestionRootView extends LinearLayout implements ICloudRequestRef
             mAjustLayoutContainer.setVisibility(View.VISIBLE);
             if(mLineView!= null)mLineView.setVisibility(View.VISIBLE);
             initAjustLayout();
-            // Category 2 shows the translation view, category 1 the first cloud word view and
-            // category 3 the keyword news title. Other categories leave the adjust bar empty.
-            if(mCategory == 2){
+            // CLOUD_TRANSLATION shows the translation view, FIRST_CLOUD_WORD the first cloud word
+            // view and KEYWORD_NEWS the keyword news title. Other categories leave the adjust bar
+            // empty.
+            if(mCategory == SuggestionViewManager.CATEGORY_CANDIDATE_CLOUD_TRANSLATION){
                 addCloudTranslation();
-            }else if(mCategory == 1){
+            }else if(mCategory == SuggestionViewManager.CATEGORY_CANDIDATE_FIRST_CLOUD_WORD){
                 addFirstWordView();
             }else{
                 processHotNewKeyWordIfCanShow();
@@ -494,7 +495,7 @@ public class SuggestionRootView extends LinearLayout implements ICloudRequestRef
         return false;
     }
     private void processHotNewKeyWordIfCanShow(){
-        if(mCategory == 3
+        if(mCategory == SuggestionViewManager.CATEGORY_CANDIDATE_KEYWORD_NEWS
                 && HotNewsManager.getInstance().canShow()
                 && HotNewsManager.getInstance().getCurrentData() != null){
             if(mHotKeyWordsNews == null){
@@ -1167,7 +1168,7 @@ public class SuggestionRootView extends LinearLayout implements ICloudRequestRef
 
     @Override
     public void showBigIconTips() {
-        if(mIsOneLine && !Util.isLand(mWnn) && mAjustLayoutContainer != null && mCategory == 1){
+        if(mIsOneLine && !Util.isLand(mWnn) && mAjustLayoutContainer != null && mCategory == SuggestionViewManager.CATEGORY_CANDIDATE_FIRST_CLOUD_WORD){
             addFirstWordView();
             CloudWordManager.getsInstance().getmFirstCloudWordRootView().beforeWordRequest();
         }
@@ -1204,7 +1205,7 @@ public class SuggestionRootView extends LinearLayout implements ICloudRequestRef
 
     @Override
     public void processBeforeCloudRequest() {
-        if(mIsOneLine && !Util.isLand(mWnn) && mAjustLayoutContainer != null && mCategory == 1){
+        if(mIsOneLine && !Util.isLand(mWnn) && mAjustLayoutContainer != null && mCategory == SuggestionViewManager.CATEGORY_CANDIDATE_FIRST_CLOUD_WORD){
             // 一行竖屏模式下，将话题词或第一个云词更新到大图标中
             WnnWord word = null;
             // The topic link word takes precedence over the first cloud word. word may stay null
@@ -1228,7 +1229,7 @@ public class SuggestionRootView extends LinearLayout implements ICloudRequestRef
     @Override
     public void release(){
         if(mIsOneLine && !Util.isLand(mWnn) && mAjustLayoutContainer != null){
-            if(mCategory == 1
+            if(mCategory == SuggestionViewManager.CATEGORY_CANDIDATE_FIRST_CLOUD_WORD
                     && mFirstCloudWnnWordView != null
                     && CloudWordManager.getsInstance().getmFirstCloudWordRootView() != null){
                 // Drops a pending icon refresh so it cannot run after the view is released.

@@ -276,7 +276,7 @@ public class FlickOnlyTipsPlus extends AbstractPlus {
                         SuggestionViewManager candidatesManager = plusConnector.getCandidatesManager();
                         if (candidatesManager != null) {
                             candidatesManager.updateControlCategoryPreference();
-                            candidatesManager.decideViewShow(2);
+                            candidatesManager.decideViewShow(SuggestionViewManager.TYPE_CONTROL_PANEL);
                         }
                     }
                 }
