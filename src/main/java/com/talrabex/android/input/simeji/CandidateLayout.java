@@ -25,6 +25,7 @@ import com.talrabex.android.input.simeji.util.BaiduSimeji;
 import com.talrabex.android.input.simeji.util.Logging;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.talrabex.android.input.simeji.util.UserLog;
+import com.talrabex.android.input.simeji.suggestion.WnnWordUtil;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.util.ArrayList;
@@ -427,9 +428,9 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
         //整句云
         for (int i = 0; i < wordList.size(); i++) {
             WnnWord word = wordList.get(i);
-            if (word.attribute == 7
-                    || word.attribute == 18
-                    || word.attribute == 287380) {
+            if (word.attribute == WnnWordUtil.FIRST_CLOUD_IME
+                    || word.attribute == WnnWordUtil.CLOUD_FIRST_CMS_KAOMOJI
+                    || word.attribute == WnnWordUtil.FIRST_CLOUD_INPUT_ATTR) {
                 hasCloudFirst = true;
                 break;
             }
@@ -559,8 +560,8 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
                 view.setEllipsize(null);
             }
         }
-        // Only the first word of a display with attribute 4 starts the periodic refresh.
-        if (mWordCount == 0 && wnnWord.attribute == 4) {
+        // Only the first word of a display with attribute ALADING_FE starts the periodic refresh.
+        if (mWordCount == 0 && wnnWord.attribute == WnnWordUtil.ALADING_FE) {
             updateNow(view.getTextView(), wnnWord, 1000);
         }
         mWordCount++;
@@ -674,7 +675,7 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
             }
             if (index == mResult.size() - 1) {
                 //走到最后一个候选词 且未超过表头行数 则结束当前行
-                if (mResult.get(index).attribute == 287380) {
+                if (mResult.get(index).attribute == WnnWordUtil.FIRST_CLOUD_INPUT_ATTR) {
                     mResult.remove(index);
                 }
                 createNextLine(mHeadView, mWidthPlus, ableCloudInput);
@@ -710,14 +711,15 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
 
         if (index < mResult.size()) {
             WnnWord word = mResult.get(index);
-            if (word.attribute == 26) {
+            if (word.attribute == WnnWordUtil.CLOUD_FIXED_PHRASE) {
                 startsWithFixedPhrase = true;
             }
         }
 
         // Cloud words among the remaining candidates are moved to the front of the list part,
-        // behind a leading fixed phrase if one is there. Attributes 20 and 21 are put ahead of the
-        // others, in reverse of their original order; the rest keep their order.
+        // behind a leading fixed phrase if one is there. CLOUD_NEW_KAOMOJI_ICON and
+        // CLOUD_NEW_KAOMOJI_MARK are put ahead of the others, in reverse of their original order;
+        // the rest keep their order.
         if ((mTextCandidatesViewManager.checkAbortFirstCloud())) {
             ArrayList<WnnWord> removedDataList = new ArrayList<>();
             int size = mResult.size();
@@ -727,17 +729,17 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
             }
             for (int i = temp; i < size; i++) {
                 WnnWord data = mResult.get(i);
-                if (data != null && (data.attribute == 7
-                        || data.attribute == 13
-                        || data.attribute == 16
-                        || data.attribute == 20
-                        || data.attribute == 21
-                        || data.attribute == 18
-                        || data.attribute == 19
-                        || data.attribute == 23)) {
+                if (data != null && (data.attribute == WnnWordUtil.FIRST_CLOUD_IME
+                        || data.attribute == WnnWordUtil.CLOUD_CMS
+                        || data.attribute == WnnWordUtil.CLOUD_DICT
+                        || data.attribute == WnnWordUtil.CLOUD_NEW_KAOMOJI_ICON
+                        || data.attribute == WnnWordUtil.CLOUD_NEW_KAOMOJI_MARK
+                        || data.attribute == WnnWordUtil.CLOUD_FIRST_CMS_KAOMOJI
+                        || data.attribute == WnnWordUtil.CLOUD_CMS_KAOMOJI
+                        || data.attribute == WnnWordUtil.CLOUD_PREPOSE)) {
 
-                    if (data.attribute != 20
-                            && data.attribute != 21) {
+                    if (data.attribute != WnnWordUtil.CLOUD_NEW_KAOMOJI_ICON
+                            && data.attribute != WnnWordUtil.CLOUD_NEW_KAOMOJI_MARK) {
                         removedDataList.add(data);
                     } else {
                         removedDataList.add(0, data);
@@ -920,11 +922,11 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
                     return;
                 }
 
-                // Entering row 2: a trailing attribute 287379 word is moved to the start of the
+                // Entering row 2: a trailing CLOUD_IME_GUIDE word is moved to the start of the
                 // row, then the word at accessPosition is laid out again.
                 if (mLineCount == 2 && checkAvailableDisplayCloud()) {
                     WnnWord wnnWordLast = result.get(result.size() - 1);
-                    if (wnnWordLast.attribute == 287379) {
+                    if (wnnWordLast.attribute == WnnWordUtil.CLOUD_IME_GUIDE) {
                         result.remove(result.size() - 1);
                         result.add(accessPosition, wnnWordLast);
                         insertCloudFixedPhrase((ArrayList<WnnWord>) result, accessPosition, widthWnn);
@@ -940,8 +942,8 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
                     for (int i = accessPosition; i < size; i++) {
                         WnnWord data = result.get(i);
                         if (data != null) {
-                            if ((TextCandidatesViewManager.isFromGoodCloudWord(data)) || (data.attribute == 25)) {
-                                if (!(data.attribute == 25)) {
+                            if ((TextCandidatesViewManager.isFromGoodCloudWord(data)) || (data.attribute == WnnWordUtil.CLOUD_TWITTER_TOPIC)) {
+                                if (!(data.attribute == WnnWordUtil.CLOUD_TWITTER_TOPIC)) {
 
                                     if (secondPriorityCloudWordList.size() == 0) {
                                         if (TextCandidatesViewManager.isFromGoodCloudWord(data)) {
@@ -991,19 +993,19 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
                                 firstCloudWord.isFirstCloud = true;
                             }
                             WnnWord lastWord = result.get(result.size() - 1);
-                            if (lastWord.attribute == 287380) {
+                            if (lastWord.attribute == WnnWordUtil.FIRST_CLOUD_INPUT_ATTR) {
                                 result.remove(result.size() - 1);
                             }
                         } else {
                             WnnWord lastWord = result.get(result.size() - 1);
-                            if (lastWord.attribute == 287380) {
+                            if (lastWord.attribute == WnnWordUtil.FIRST_CLOUD_INPUT_ATTR) {
                                 result.remove(result.size() - 1);
                                 secondPriorityCloudWordList.add(lastWord);
                             }
                         }
                     } else {
                         WnnWord lastWord = result.get(result.size() - 1);
-                        if (lastWord.attribute == 287380) {
+                        if (lastWord.attribute == WnnWordUtil.FIRST_CLOUD_INPUT_ATTR) {
                             result.remove(result.size() - 1);
                         }
                     }
@@ -1085,7 +1087,7 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
                     textView.setEllipsize(null);
                 }
             }
-            if (mWordCount == 0 && wnnWord.attribute == 4) {
+            if (mWordCount == 0 && wnnWord.attribute == WnnWordUtil.ALADING_FE) {
                 updateNow(textView.getTextView(), wnnWord, 1000);
             }
             mWordCount++;
@@ -1106,13 +1108,13 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
     }
 
     public boolean isCloudWordButNotFirstCloud(WnnWord word) {
-        if (word.attribute == 13 ||
-                word.attribute == 16 ||
-                word.attribute == 20 ||
-                word.attribute == 21 ||
-                word.attribute == 19 ||
-                word.attribute == 23 ||
-                word.attribute == 2) {
+        if (word.attribute == WnnWordUtil.CLOUD_CMS ||
+                word.attribute == WnnWordUtil.CLOUD_DICT ||
+                word.attribute == WnnWordUtil.CLOUD_NEW_KAOMOJI_ICON ||
+                word.attribute == WnnWordUtil.CLOUD_NEW_KAOMOJI_MARK ||
+                word.attribute == WnnWordUtil.CLOUD_CMS_KAOMOJI ||
+                word.attribute == WnnWordUtil.CLOUD_PREPOSE ||
+                word.attribute == WnnWordUtil.CLOUD_IME) {
             return true;
         }
         return false;
@@ -1136,13 +1138,13 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
     }
 
     /**
-     * The word's second field is "type:::title:::path", and it gets attribute 27.
+     * The word's second field is "type:::title:::path", and it gets attribute TOPIC_LINK.
      */
     private void insertTopicLink(ArrayList<WnnWord> result, int position, int width) {
         TopicLink.Link link = TopicLinkManager.getInstance().getLink();
         if (link != null) {
             WnnWord word = new WnnWord(link.title, link.type + ":::" + link.title + ":::" + link.path);
-            word.attribute = 27;
+            word.attribute = WnnWordUtil.TOPIC_LINK;
             result.add(position, word);
         }
     }
@@ -1163,7 +1165,7 @@ public class CandidateLayout extends FrameLayout implements GestureDetector.OnGe
             UserLog.addCount(1516);
             Logging.D("CloudFix", "tag" + tag);
             WnnWord cloudFixedPhrase = new WnnWord(null, stroke);
-            cloudFixedPhrase.attribute = 26;
+            cloudFixedPhrase.attribute = WnnWordUtil.CLOUD_FIXED_PHRASE;
             cloudFixedPhrase.discription = "\uff3b\u5b9a\u578b\u6587\uff3d";
 
             int fixedWidth = mesuareWnnWordWidth(cloudFixedPhrase);

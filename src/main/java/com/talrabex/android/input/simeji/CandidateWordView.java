@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.util.Logging;
 import com.talrabex.android.input.simeji.util.UserLog;
+import com.talrabex.android.input.simeji.suggestion.WnnWordUtil;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.kdb.adjust.KbdSizeAdjustUtils;
@@ -151,11 +152,11 @@ public class CandidateWordView extends LinearLayout {
             is = new ImageSpan(mContext, R.drawable.word_half_space, ImageSpan.ALIGN_BASELINE);
         } else if (word.candidate.equals("\u3000")) {
             is = new ImageSpan(mContext, R.drawable.word_full_space, ImageSpan.ALIGN_BASELINE);
-        } else if (mCandWord.attribute == 287378) {
+        } else if (mCandWord.attribute == WnnWordUtil.SOCIAL_IME) {
             is = new ImageSpan(mContext, R.drawable.simeji_candidate, ImageSpan.ALIGN_BASELINE);
-        } else if (mCandWord.attribute == 287379) {
+        } else if (mCandWord.attribute == WnnWordUtil.CLOUD_IME_GUIDE) {
             is = new ImageSpan(mContext, R.drawable.cloud_candidate, ImageSpan.ALIGN_BASELINE);
-        } else if (mCandWord.attribute == 22) {
+        } else if (mCandWord.attribute == WnnWordUtil.SYMBOL_HOT_INFO) {
             is = new ImageSpan(mContext, R.drawable.conpane_info, ImageSpan.ALIGN_BASELINE);
         }
         if (is != null) {
@@ -165,8 +166,8 @@ public class CandidateWordView extends LinearLayout {
             SpannableString fmt = new SpannableString("   ");
             fmt.setSpan(is, 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mWord.setText(fmt);
-            if (mCandWord.attribute == 287378
-                    || mCandWord.attribute == 287379) {
+            if (mCandWord.attribute == WnnWordUtil.SOCIAL_IME
+                    || mCandWord.attribute == WnnWordUtil.CLOUD_IME_GUIDE) {
                 mWord.setTag(mCandWord);
             }
         } else {
@@ -304,7 +305,7 @@ public class CandidateWordView extends LinearLayout {
                 mImage.setScaleType(ScaleType.FIT_START);
                 mImage.setBackgroundResource(0);
             }
-            if (word.attribute == 7 || word.attribute == 18) {
+            if (word.attribute == WnnWordUtil.FIRST_CLOUD_IME || word.attribute == WnnWordUtil.CLOUD_FIRST_CMS_KAOMOJI) {
                 ret = true;
                 if (mImage == null) {
                     mImage = createCloudView();
@@ -312,7 +313,7 @@ public class CandidateWordView extends LinearLayout {
                 mImage.setVisibility(View.VISIBLE);
                 // A positive cell selects the alternate icon.
                 mImage.setImageResource(word.cell > 0 ? R.drawable.cs_candidate : R.drawable.cand_cloud);
-            } else if (word.attribute == 8) {
+            } else if (word.attribute == WnnWordUtil.FIRST_IME) {
                 if (mImage == null) {
                     mImage = createCloudView();
                 }
@@ -320,7 +321,7 @@ public class CandidateWordView extends LinearLayout {
                 // measureText adds for this attribute.
                 mImage.setVisibility(View.INVISIBLE);
                 ret = true;
-            } else if (word.attribute == 9) {
+            } else if (word.attribute == WnnWordUtil.FIRST_IME_CONNECTING) {
                 if (mImage == null) {
                     mImage = createCloudView();
                 }
@@ -328,7 +329,7 @@ public class CandidateWordView extends LinearLayout {
                 mImage.setBackgroundResource(R.anim.first_ime_connecting);
                 mImage.setVisibility(View.VISIBLE);
                 ret = true;
-            } else if (word.attribute == 20) {
+            } else if (word.attribute == WnnWordUtil.CLOUD_NEW_KAOMOJI_ICON) {
                 ret = true;
                 if (mImage == null) {
                     mImage = createCloudView();
@@ -336,7 +337,7 @@ public class CandidateWordView extends LinearLayout {
                 mImage.setVisibility(View.VISIBLE);
                 mImage.setImageResource(R.drawable.candidate_mark);
                 UserLog.addCount(456);
-            } else if (word.attribute == 25) {
+            } else if (word.attribute == WnnWordUtil.CLOUD_TWITTER_TOPIC) {
                 ret = true;
                 if (mImage == null) {
                     mImage = createCloudView();
@@ -350,7 +351,7 @@ public class CandidateWordView extends LinearLayout {
                 mImage.setVisibility(View.VISIBLE);
                 mImage.setImageResource(R.drawable.local_contact_icon);
                 ret = true;
-            } else if (word.attribute == 26) {
+            } else if (word.attribute == WnnWordUtil.CLOUD_FIXED_PHRASE) {
                 // This branch returns false, so a description may still be shown. Moving the left
                 // icon to index 0 puts it ahead of the text, which setWnnWord has already re-added
                 // at index 0.
@@ -362,7 +363,7 @@ public class CandidateWordView extends LinearLayout {
                 View cset = mLeftImage;
                 removeView(cset);
                 addView(cset, 0);
-            } else if (word.attribute == 287380) {
+            } else if (word.attribute == WnnWordUtil.FIRST_CLOUD_INPUT_ATTR) {
                 if (mImage == null) {
                     mImage = createCloudView();
                 }
@@ -483,20 +484,20 @@ public class CandidateWordView extends LinearLayout {
             String candStr = context.getString(R.string.discription_tan);
             totalWidth = (int) paint.measureText(candStr);
         } else if (word.discription != null && word.discription.length() > 0
-                && !word.isContactDict() && word.attribute != 7 && word.attribute != 18
-                && word.attribute != 20 && word.attribute != 25
-                && word.attribute != 8 && word.attribute != 9) {
+                && !word.isContactDict() && word.attribute != WnnWordUtil.FIRST_CLOUD_IME && word.attribute != WnnWordUtil.CLOUD_FIRST_CMS_KAOMOJI
+                && word.attribute != WnnWordUtil.CLOUD_NEW_KAOMOJI_ICON && word.attribute != WnnWordUtil.CLOUD_TWITTER_TOPIC
+                && word.attribute != WnnWordUtil.FIRST_IME && word.attribute != WnnWordUtil.FIRST_IME_CONNECTING) {
             totalWidth = (int) paint.measureText(word.discription);
-        } else if (word.attribute == 7 || word.attribute == 18
-                || word.attribute == 20 || word.attribute == 25) {
+        } else if (word.attribute == WnnWordUtil.FIRST_CLOUD_IME || word.attribute == WnnWordUtil.CLOUD_FIRST_CMS_KAOMOJI
+                || word.attribute == WnnWordUtil.CLOUD_NEW_KAOMOJI_ICON || word.attribute == WnnWordUtil.CLOUD_TWITTER_TOPIC) {
             totalWidth = getFirstCloudWidth(context);
-        } else if (word.attribute == 8 || word.attribute == 9) {
+        } else if (word.attribute == WnnWordUtil.FIRST_IME || word.attribute == WnnWordUtil.FIRST_IME_CONNECTING) {
             totalWidth = getFirstWidth(context);
         }
 
         if (word.isContactDict()) {
             totalWidth += getContactIconWidth(context);
-        } else if (word.attribute == 26) {
+        } else if (word.attribute == WnnWordUtil.CLOUD_FIXED_PHRASE) {
             totalWidth += getCloudFixedPhraseIconWidth(context);
         }
 

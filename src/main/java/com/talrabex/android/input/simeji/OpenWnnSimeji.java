@@ -55,6 +55,7 @@ import com.talrabex.android.input.simeji.util.RecommendationUtil;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.talrabex.android.input.simeji.util.UserLog;
 import com.talrabex.android.input.simeji.util.XmlLog;
+import com.talrabex.android.input.simeji.suggestion.WnnWordUtil;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import java.lang.reflect.Method;
@@ -463,7 +464,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                     feedbackManager.fireFeedback(FeedbackManager.FeedbackEvent.CANDIDATE_SELECTED);
                     // special process for symbol list
                     if(mCandidatesViewManager.getmViewType()==SuggestionViewManager.TYPE_CONTROL_PANEL&&mCandidatesViewManager.getmControlPanelCategory()==SuggestionViewManager.CATEGORY_CONTROL_SYMBOL){
-                        if(ev.word.attribute == 22){
+                        if(ev.word.attribute == WnnWordUtil.SYMBOL_HOT_INFO){
                             HotInfoDialog dialog = new HotInfoDialog(OpenWnnSimeji.this);
                             dialog.setCanceledOnTouchOutside(true);
                             dialog.setCancelable(true);
@@ -488,7 +489,7 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                         }
                     }
                     
-                    if (ev.word.attribute == 7) {
+                    if (ev.word.attribute == WnnWordUtil.FIRST_CLOUD_IME) {
                         UserLog.addCount(111);
                     }
                     // add user log
@@ -527,13 +528,13 @@ public class OpenWnnSimeji extends OpenWnnJAJP {
                         App.isFirstTimeUse = false;
                     }
                     candidateEffect(ev.word.candidate);
-                    // A word with attribute 287379 outside the symbol list refreshes the
+                    // A CLOUD_IME_GUIDE word outside the symbol list refreshes the
                     // candidates, then registers and triggers a new CloudPopupDialogForClick, and
                     // returns without super. When mConverter is null, the category is reloaded and
-                    // view 2 shown before displaying.
+                    // the TYPE_CONTROL_PANEL view shown before displaying.
                     if ((!mEngineState.isSymbolList() && !this.mInputViewManager.isSymbolMode())
-                            || ev.word.attribute == 287378 || ev.word.attribute == 287379) {
-                        if (ev.word.attribute == 287379) {
+                            || ev.word.attribute == WnnWordUtil.SOCIAL_IME || ev.word.attribute == WnnWordUtil.CLOUD_IME_GUIDE) {
+                        if (ev.word.attribute == WnnWordUtil.CLOUD_IME_GUIDE) {
                             UserLog.addCount(1038);
                             if(mCandidatesViewManager != null){
                                 if(mConverter == null){

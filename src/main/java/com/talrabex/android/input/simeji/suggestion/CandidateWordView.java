@@ -206,9 +206,9 @@ public class CandidateWordView extends RelativeLayout {
                 icon = new ImageSpan(mContext, R.drawable.word_half_space, DynamicDrawableSpan.ALIGN_BASELINE);
             } else if (word.candidate.equals("　")) {
                 icon = new ImageSpan(mContext, R.drawable.word_full_space, DynamicDrawableSpan.ALIGN_BASELINE);
-            } else if (word.attribute == 287378) {
+            } else if (word.attribute == WnnWordUtil.SOCIAL_IME) {
                 icon = new ImageSpan(mContext, R.drawable.simeji_candidate, DynamicDrawableSpan.ALIGN_BASELINE);
-            } else if (word.attribute == 22) {
+            } else if (word.attribute == WnnWordUtil.SYMBOL_HOT_INFO) {
                 icon = new ImageSpan(mContext, R.drawable.conpane_info, DynamicDrawableSpan.ALIGN_BASELINE);
             }
 
@@ -221,7 +221,7 @@ public class CandidateWordView extends RelativeLayout {
                 mWordTv.setText(spanStr);
                 // Only these two attribute values store the word as the view's tag. Words drawn as
                 // plain text clear it.
-                if (word.attribute == 287378 || word.attribute == 287379) {
+                if (word.attribute == WnnWordUtil.SOCIAL_IME || word.attribute == WnnWordUtil.CLOUD_IME_GUIDE) {
                     mWordTv.setTag(word);
                 }
             } else {
@@ -341,7 +341,7 @@ public class CandidateWordView extends RelativeLayout {
     /**
      * Returns true when a mark was shown on the right, or on the left for iconUrl words. It first
      * hides the label and left image and resets the right image to top-right placement, because
-     * earlier words may have centered it (attributes 287380 and 287379).
+     * earlier words may have centered it (FIRST_CLOUD_INPUT_ATTR and CLOUD_IME_GUIDE).
      */
     private boolean setRightTopImageView(WnnWordData wnnWordData) {
         boolean setFlag = false;
@@ -359,8 +359,8 @@ public class CandidateWordView extends RelativeLayout {
                 mRightIv.setLayoutParams(mRightTopParams);
                 mRightIv.setBackgroundResource(0);
             }
-            if (wnnWord.attribute == 7 ||
-                    wnnWord.attribute == 18) {
+            if (wnnWord.attribute == WnnWordUtil.FIRST_CLOUD_IME ||
+                    wnnWord.attribute == WnnWordUtil.CLOUD_FIRST_CMS_KAOMOJI) {
                 if (mRightIv == null) {
                     mRightIv = createRightImageView();
                 }
@@ -370,13 +370,13 @@ public class CandidateWordView extends RelativeLayout {
                 mRightIv.setImageResource(res);
                 setCandidatWordSize(wnnWordData.candidateWordTextWidth);
 
-            } else if (wnnWord.attribute == 9 || wnnWord.attribute == 8) {
+            } else if (wnnWord.attribute == WnnWordUtil.FIRST_IME_CONNECTING || wnnWord.attribute == WnnWordUtil.FIRST_IME) {
                 if (mRightIv == null) {
                     mRightIv = createRightImageView();
                 }
-                // Attribute 9 sets an animation as the background without starting it. Attribute 8
-                // keeps the slot INVISIBLE, which still takes up layout space.
-                if (wnnWord.attribute == 9) {
+                // FIRST_IME_CONNECTING sets an animation as the background without starting it.
+                // FIRST_IME keeps the slot INVISIBLE, which still takes up layout space.
+                if (wnnWord.attribute == WnnWordUtil.FIRST_IME_CONNECTING) {
                     mRightIv.setImageDrawable(null);
                     mRightIv.setBackgroundResource(R.anim.first_ime_connecting);
                     mRightIv.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class CandidateWordView extends RelativeLayout {
                     mRightIv.setVisibility(View.INVISIBLE);
                 }
                 setCandidatWordSize(wnnWordData.candidateWordTextWidth);
-            } else if (wnnWord.attribute == 20) {
+            } else if (wnnWord.attribute == WnnWordUtil.CLOUD_NEW_KAOMOJI_ICON) {
                 if (mRightIv == null) {
                     mRightIv = createRightImageView();
                 }
@@ -392,7 +392,7 @@ public class CandidateWordView extends RelativeLayout {
                 mRightIv.setImageResource(R.drawable.candidate_mark);
                 UserLog.addCount(456);
                 setCandidatWordSize(wnnWordData.candidateWordTextWidth);
-            } else if (wnnWord.attribute == 25) {
+            } else if (wnnWord.attribute == WnnWordUtil.CLOUD_TWITTER_TOPIC) {
                 if (mRightIv == null) {
                     mRightIv = createRightImageView();
                 }
@@ -406,7 +406,7 @@ public class CandidateWordView extends RelativeLayout {
                 mRightIv.setVisibility(View.VISIBLE);
                 mRightIv.setImageResource(R.drawable.local_contact_icon);
                 setCandidatWordSize(wnnWordData.candidateWordTextWidth);
-            } else if (wnnWord.attribute == 26) {
+            } else if (wnnWord.attribute == WnnWordUtil.CLOUD_FIXED_PHRASE) {
                 if (mLeftIv == null) {
                     mLeftIv = createLeftImageView();
                 }
@@ -416,7 +416,7 @@ public class CandidateWordView extends RelativeLayout {
                 addView(mLeftIv);
                 setCandidatWordSize(wnnWordData.candidateWordTextWidth);
                 setFlag = false;
-            } else if (wnnWord.attribute == 287380) {
+            } else if (wnnWord.attribute == WnnWordUtil.FIRST_CLOUD_INPUT_ATTR) {
                 if (mRightIv == null) {
                     mRightIv = createRightImageView();
                 }
@@ -437,7 +437,7 @@ public class CandidateWordView extends RelativeLayout {
                     mWordTv.setVisibility(View.GONE);
                 }
                 setCandidatWordSize(wnnWordData.candidateWordTextWidth);
-            } else if (wnnWord.attribute == 287379) {
+            } else if (wnnWord.attribute == WnnWordUtil.CLOUD_IME_GUIDE) {
                 if (mRightIv == null) {
                     mRightIv = createRightImageView();
                 }
@@ -592,18 +592,18 @@ public class CandidateWordView extends RelativeLayout {
         } else if (word.discription != null && word.discription.length() > 0) {
             width = (int)paint.measureText(word.discription);
         } else {
-            if (word.attribute == 7 ||
-                    word.attribute == 18 ||
-                    word.attribute == 20 ||
-                    word.attribute == 25) {
+            if (word.attribute == WnnWordUtil.FIRST_CLOUD_IME ||
+                    word.attribute == WnnWordUtil.CLOUD_FIRST_CMS_KAOMOJI ||
+                    word.attribute == WnnWordUtil.CLOUD_NEW_KAOMOJI_ICON ||
+                    word.attribute == WnnWordUtil.CLOUD_TWITTER_TOPIC) {
                 width = getFirstCloudWidth(context);
-            } else if (word.attribute == 8 || word.attribute == 9) {
+            } else if (word.attribute == WnnWordUtil.FIRST_IME || word.attribute == WnnWordUtil.FIRST_IME_CONNECTING) {
                 width = getFirstWidth(context);
             }
         }
         if (word.isContactDict()) {
             width += getContactIconWidth(context);
-        }else if(word.attribute == 26){
+        }else if(word.attribute == WnnWordUtil.CLOUD_FIXED_PHRASE){
              width += getCloudFixedPhraseIconWidth(context);
         }
         if(word.hasDimentionWordIcon){

@@ -100,8 +100,8 @@ public class SuggestionHorizontalListAdapter extends BaseAdapter {
         }
 
 
-        // Only a first candidate with attribute 4 starts the repeating clock update.
-        if (position == 0 && wnnWord.wnnWord != null && wnnWord.wnnWord.attribute == 4) {
+        // Only a first candidate with attribute ALADING_FE starts the repeating clock update.
+        if (position == 0 && wnnWord.wnnWord != null && wnnWord.wnnWord.attribute == WnnWordUtil.ALADING_FE) {
             updateNow(cwv.getTextView(), wnnWord.wnnWord, 1000);
         }
         return convertView;

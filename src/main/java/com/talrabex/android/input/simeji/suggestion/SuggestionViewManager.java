@@ -815,7 +815,7 @@ public class SuggestionViewManager {
 				if (mCandidateMap != null && mCandidateMap.get(word.candidate) == null) {
 					// This changes the caller's katakana words in place, and the change persists
 					// on them.
-					word.attribute = 6;
+					word.attribute = WnnWordUtil.KATA_IME;
 					updateCandidatesListForLocal(word);
 				}
 			}
@@ -871,15 +871,15 @@ public class SuggestionViewManager {
 
 	/** 加入时刻词"现在"，让"现在"总是显示在第一位置  */
 	private void setNowStrokeCandidate(String stroke) {
-		// The timestamp entry is marked with attribute 4. The index-0 check stops it being
+		// The timestamp entry is marked with attribute ALADING_FE. The index-0 check stops it being
 		// inserted again on each redisplay. It is never put into mCandidateMap.
 		if (stroke != null && stroke.length() == 2 && stroke.equals("なう")) {
-			if (mCandidatesList.size() <= 0 || mCandidatesList.get(0).attribute != 4) {
+			if (mCandidatesList.size() <= 0 || mCandidatesList.get(0).attribute != WnnWordUtil.ALADING_FE) {
 
 				String nowStr = BaiduSimeji.now("なう(%d/%02d/%02d %02d:%02d:%02d)");
 
 				WnnWord nowStrokeCandidate = new WnnWord(nowStr, "");
-				nowStrokeCandidate.attribute = 4;
+				nowStrokeCandidate.attribute = WnnWordUtil.ALADING_FE;
 				nowStrokeCandidate.stroke = stroke;
 				nowStrokeCandidate.prop = 254;
 
@@ -927,7 +927,7 @@ public class SuggestionViewManager {
 			for (int i = 0; i < ENlistsize; i++) {
 				WnnWord word = extraSymbolList.get(i);
 				if (mCandidateMap != null && mCandidateMap.get(word.candidate) == null) {
-					word.attribute = 2;
+					word.attribute = WnnWordUtil.CLOUD_IME;
 					updateCandidatesListForLocal(word);
 				}
 			}
@@ -1294,24 +1294,25 @@ public class SuggestionViewManager {
 	}
 
 	public void selectCandidate(WnnWord word) {
-		// Attribute order matters. 287380 is ignored. 287379 hides the cloud icon and then commits
-		// normally. 25 and 27 return without committing.
-		if (word.attribute == 287380) {
+		// Attribute order matters. FIRST_CLOUD_INPUT_ATTR is ignored. CLOUD_IME_GUIDE hides the cloud
+		// icon and then commits normally. CLOUD_TWITTER_TOPIC and TOPIC_LINK return without
+		// committing.
+		if (word.attribute == WnnWordUtil.FIRST_CLOUD_INPUT_ATTR) {
 			return;
 		}
 		if (word.isFirstCloud) {
 			UserLog.addCount(1553);
 		}
-		if (word.attribute == 287379) {
+		if (word.attribute == WnnWordUtil.CLOUD_IME_GUIDE) {
 			SimejiPreference.saveUnableDisplayCloudIcon(mWnn);
 			if (null != mSuggestionRootView) {
 				mSuggestionRootView.removeFirstCloudWnnWordView();
 			}
-		}else if (word.attribute == 25) {
+		}else if (word.attribute == WnnWordUtil.CLOUD_TWITTER_TOPIC) {
 			UserLog.addCount(1460);
 			TwitterTopicProvider.getInstance().sendTwitter(word.stroke);
 			return;
-		}else if (word.attribute == 27) {
+		}else if (word.attribute == WnnWordUtil.TOPIC_LINK) {
 			//点击网络链接打开链接
 			TopicLinkManager.getInstance().clickLink(word.stroke);
 			return;
@@ -1321,7 +1322,7 @@ public class SuggestionViewManager {
 		if ((word.attribute == 7 ||  word.attribute == 18) && word.cell > 0 && (!UserInfoHelper.isPayed(mWnn))) {
 			CloudWordGuideDialog.ShowDialogOnKeyboard(mWnn);
 		} else {
-			if (word.attribute == 26) {
+			if (word.attribute == WnnWordUtil.CLOUD_FIXED_PHRASE) {
 				CloudFixedPhraseManager.getInstance().showView(mWnn.getApplicationContext(), mMainView, word.stroke, word.candidate);
 			} else {
 				SuggestionLogManager.getInstance(mWnn).updateFirstCloudDetailClickLog(word);

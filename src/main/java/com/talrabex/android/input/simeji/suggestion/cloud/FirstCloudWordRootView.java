@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.suggestion.SuggestionViewManager;
+import com.talrabex.android.input.simeji.suggestion.WnnWordUtil;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
 import jp.obdanor.simeji.kdb.adjust.KbdSizeAdjustUtils;
@@ -190,7 +191,7 @@ public class FirstCloudWordRootView {
 			mSmallIconIv.setTag(word);
             final Animation fadeRightAnimation = AnimationUtils.loadAnimation(mWnn, R.anim.fade_rigth_n);
 
-            if(word.attribute == 287379){
+            if(word.attribute == WnnWordUtil.CLOUD_IME_GUIDE){
 				// If the slot is already showing, the animation is cleared so it does not fade in
 				// again.
 				if (mFirstCloudWordLayout.getVisibility() == View.VISIBLE) {
@@ -208,7 +209,7 @@ public class FirstCloudWordRootView {
 				mBigIconIv.setImageResource(R.drawable.cloud_candidate);
 				mFirstCloudWordTv.setVisibility(View.GONE);
 				mSmallIconIv.setVisibility(View.GONE);
-			}else if(word.attribute == 27){
+			}else if(word.attribute == WnnWordUtil.TOPIC_LINK){
                 outTopicLink(word,fadeRightAnimation);
 			}else if(mFirstCloudContentLayout.getVisibility() != View.VISIBLE){
 				word.index = INDEX_FOR_WORD_LOG;
