@@ -1415,7 +1415,7 @@ public class BaiduImeEngine {
                 environmentsSwitch |= 4;
             }
         }
-        return setEnvironment(app, icloud, logswitch, (int) environmentsSwitch);
+        return setEnvironment(app, icloud, logswitch, environmentsSwitch);
     }
 
     /**

@@ -130,7 +130,7 @@ public class DictDetailActivity extends CloudBuyableBaseActivity{
                 if (position - 1 >= 0  && position -1 < mDataList.size()) {
                     // Only positions 1 to mDataList.size() map to data rows; the header and
                     // anything past the end are ignored.
-                    CloudDataListItem item = (CloudDataListItem) mDataList.get(position - 1);
+                    CloudDataListItem item = mDataList.get(position - 1);
                     showDictDialog(item);
                 }
             }

@@ -117,7 +117,7 @@ public class PluginEnter {
         EggMusicServerData data = null;
         // res is declared as a String, so this check only rejects null.
         if (res instanceof String) {
-            data = EggMusicData.getInstance().getEggMusic((String) res);
+            data = EggMusicData.getInstance().getEggMusic(res);
         }
         return data;
     }

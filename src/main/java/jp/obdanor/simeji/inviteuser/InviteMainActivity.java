@@ -67,19 +67,19 @@ public class InviteMainActivity extends Activity{
 		
 		initTopView();
 		 
-		loadingLayout = (View) findViewById(R.id.loading_layout);
-		reloadLayout = (View) findViewById(R.id.reload_layout);
-		mainLayout = (View) findViewById(R.id.main_layout);
+		loadingLayout = findViewById(R.id.loading_layout);
+		reloadLayout = findViewById(R.id.reload_layout);
+		mainLayout = findViewById(R.id.main_layout);
 		
 		skinListView = (HorizontalListView) findViewById(R.id.skinlist);
 		
 		editCode = (TextView) findViewById(R.id.code_view);
 		countView = (TextView) findViewById(R.id.count_view);
 		
-		((View)reloadLayout.findViewById(R.id.reload_btn)).setOnClickListener(clickListener);
-		((View)mainLayout.findViewById(R.id.send)).setOnClickListener(clickListener);
+		reloadLayout.findViewById(R.id.reload_btn).setOnClickListener(clickListener);
+		mainLayout.findViewById(R.id.send).setOnClickListener(clickListener);
 		
-		premiumLayout = (View) findViewById(R.id.premium_layout);
+		premiumLayout = findViewById(R.id.premium_layout);
 		
 		premiumBtn = (TextView) findViewById(R.id.premium_btn);
 		premiumBtn.setOnClickListener(clickListener);

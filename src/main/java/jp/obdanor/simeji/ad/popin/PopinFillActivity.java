@@ -28,8 +28,8 @@ public class PopinFillActivity extends Activity implements PopinTask.OnLoadListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popin_main_activity);
 
-        mProgressView = (View) findViewById(R.id.progressview);
-        mNetErrorView = (View) findViewById(R.id.network_error_vs);
+        mProgressView = findViewById(R.id.progressview);
+        mNetErrorView = findViewById(R.id.network_error_vs);
         mRefreshBtn = (Button) findViewById(R.id.refresh);
         mRefreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class PopinFillActivity extends Activity implements PopinTask.OnLoadListe
             }
         });
 
-        mContentView = (View) findViewById(R.id.content);
+        mContentView = findViewById(R.id.content);
         mGridView = (GridView)findViewById(R.id.gridview);
         mGridView.setNumColumns(3);
 

@@ -86,7 +86,7 @@ public class CloudTranslationWnd extends PopupWindow {
 		super(context);
 		this.context = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = (View) inflater.inflate(R.layout.cloud_translation_result_wnd, null);
+		View view = inflater.inflate(R.layout.cloud_translation_result_wnd, null);
 		slideLayout = (SlideLayout) view;
 		slideLayout.setMoveListener(moveListener);
 		slideLayout.setHandleView(view.findViewById(R.id.fakepull));
@@ -210,7 +210,7 @@ public class CloudTranslationWnd extends PopupWindow {
 				// A null result from DataParser (no query, network or parse failure) shows the
 				// error layout.
 				if (result != null && result instanceof String) {
-					translateResult = (String) result;
+					translateResult = result;
 					showResultText(translateResult);
 				} else {
 					showErrLayout();

@@ -269,7 +269,7 @@ public class HeightAdjustPopupWindow extends PopupWindow implements View.OnTouch
 			// 调整高度之后，更新窗口大小
 			mWnn.onEvent(new OpenWnnEvent(0xF0000068));
 			// ユーザーログ取出し
-			activateUserLogTask((int)translateToScreenCoord(event.getY()));
+			activateUserLogTask(translateToScreenCoord(event.getY()));
 			break;
 		case MotionEvent.ACTION_MOVE:
 			mMoveableLineY = (int) event.getY();

@@ -349,7 +349,7 @@ public class KbdSizeAdjustUtils {
      * Unlike getKbdTotalWidth, this value is not rounded to a multiple of 10.
      */
     public int getCalcKbdWidth(){
-        return (int)(mKbdDefaultWidth * (float)mKbdSizeFactorInWidth);
+        return (int)(mKbdDefaultWidth * mKbdSizeFactorInWidth);
     }
 
     public int getKbdShiftX(){
