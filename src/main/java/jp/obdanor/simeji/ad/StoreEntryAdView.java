@@ -71,7 +71,7 @@ public class StoreEntryAdView extends RelativeLayout {
 
     public void loadAdView(){
     	// No provider is created at API level 8 or below, so nothing is shown.
-    	if(Build.VERSION.SDK_INT > 8) {
+    	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			//新建provider
 			mAdProvider = new AdMainProvider(getContext(), 10143);
     	}

@@ -15,7 +15,7 @@ public class ToolboxFacade {
      */
     public static boolean canShowInPannel(Context context){
         boolean can = false;
-        if(NetUtil.isAvailable() && AdFilterHelper.getInstance().canShow() && Build.VERSION.SDK_INT > 8){
+        if(NetUtil.isAvailable() && AdFilterHelper.getInstance().canShow() && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
             can = SimejiPreference.getBooleanPreference(context, "key_server_toolbox_ad_pannel", false);
         }
         return can;

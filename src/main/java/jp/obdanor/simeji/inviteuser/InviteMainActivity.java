@@ -158,7 +158,7 @@ public class InviteMainActivity extends Activity{
 		// executeOnExecutor exists only from API 11. Below that, the AsyncTask field "sExecutor"
 		// is swapped by reflection so execute() uses the cached pool. If the reflection fails, the
 		// error is only logged and execute() still runs the task.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(ThreadManager.cachedThreadPool);
 		} else {
 		    try {
@@ -195,7 +195,7 @@ public class InviteMainActivity extends Activity{
 			}
 			
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(ThreadManager.cachedThreadPool);
 		} else {
 		    try {

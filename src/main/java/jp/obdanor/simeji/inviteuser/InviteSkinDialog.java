@@ -95,7 +95,7 @@ public class InviteSkinDialog extends InviteDialog {
         // From API 11 the default executor is serial, and the cached pool keeps this task from
         // queuing behind others. If the reflective swap below fails, the task still runs on the
         // default executor.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(ThreadManager.cachedThreadPool);
         } else {
             try {

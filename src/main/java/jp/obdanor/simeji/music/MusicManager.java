@@ -269,7 +269,7 @@ public class MusicManager {
             filter.addAction(ACTION_SET_MUSIC_LOCKED);
             // From API 33 a runtime receiver must say whether other apps may reach it; these
             // broadcasts come only from this app's own processes.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(this, filter);

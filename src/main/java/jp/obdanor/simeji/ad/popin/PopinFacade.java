@@ -47,7 +47,7 @@ public class PopinFacade {
 
     public static boolean canPopin(Context context) {
         boolean result = false;
-        if (AdFilterHelper.getInstance().canShow() && Build.VERSION.SDK_INT > 8) {
+        if (AdFilterHelper.getInstance().canShow() && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             result = SimejiPreference.getBooleanPreference(context, "key_server_mcad_show_popin", false);//mcad状态
         }
         return result;

@@ -173,7 +173,7 @@ public class CloudTranslationWnd extends PopupWindow {
 		String text = null;
 		// Below API 11 only the legacy text clipboard exists. On newer versions only the first
 		// clip item is read.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboard.getText() != null) {
 				text = clipboard.getText().toString();
@@ -221,7 +221,7 @@ public class CloudTranslationWnd extends PopupWindow {
 	}
 	final void copyTextToClipboard(String text) {
 	    // API 12 and above use the content clipboard, API 11 and below the legacy one.
-	    if (Build.VERSION.SDK_INT > 11) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 	        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
 	                .getSystemService(Context.CLIPBOARD_SERVICE);
 	        clipboard.setText(text);

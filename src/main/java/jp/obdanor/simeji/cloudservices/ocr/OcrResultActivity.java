@@ -112,7 +112,7 @@ public class OcrResultActivity extends Activity {
 	final void copyTextToClipboard(String text) {
 		// Above API 11 the android.content clipboard is used; older levels fall back to the
 		// deprecated android.text one.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(text);
 		} else {

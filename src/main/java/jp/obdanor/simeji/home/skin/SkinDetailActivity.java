@@ -113,7 +113,7 @@ public class SkinDetailActivity extends BuyableActivity {
 
                 // The constructor that takes a theme exists only from API 11, so older versions
                 // use the plain builder.
-                mSelectInputDialog = ((Build.VERSION.SDK_INT <= 10) ? new AlertDialog.Builder(this) : new AlertDialog.Builder(this, 4)).setTitle(getString(R.string.method_picker_popup_title)).setMessage(getString(R.string.method_picker_popup_content))
+                mSelectInputDialog = ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) ? new AlertDialog.Builder(this) : new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)).setTitle(getString(R.string.method_picker_popup_title)).setMessage(getString(R.string.method_picker_popup_content))
                         .setNegativeButton(getString(R.string.method_picker_popup_nagetivebutton), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
