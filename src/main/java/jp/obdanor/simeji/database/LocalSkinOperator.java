@@ -324,7 +324,7 @@ public class LocalSkinOperator {
     protected int getTextColor() {
         // Mode 4 is Context.MODE_MULTI_PROCESS, which makes the preference file be reread from
         // disk. When nothing is stored, -1 is returned.
-        return context.getSharedPreferences("SHARED_PROCESS_PREFERENCE_KEYTOP_COLOR", 4).getInt("keyboard_preview_keytop_color", -1);
+        return context.getSharedPreferences("SHARED_PROCESS_PREFERENCE_KEYTOP_COLOR", Context.MODE_MULTI_PROCESS).getInt("keyboard_preview_keytop_color", -1);
     }
 
     protected int getFlick() {

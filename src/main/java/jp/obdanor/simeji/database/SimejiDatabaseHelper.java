@@ -102,7 +102,7 @@ public class SimejiDatabaseHelper extends SQLiteOpenHelper
     
 	protected int getTextColor() {
 		// Mode 4 is Context.MODE_MULTI_PROCESS. The value is -1 when the key was never written.
-		return mContext.getSharedPreferences("SHARED_PROCESS_PREFERENCE_KEYTOP_COLOR", 4).getInt("keyboard_preview_keytop_color", -1);
+		return mContext.getSharedPreferences("SHARED_PROCESS_PREFERENCE_KEYTOP_COLOR", Context.MODE_MULTI_PROCESS).getInt("keyboard_preview_keytop_color", -1);
 	}
 	
 	

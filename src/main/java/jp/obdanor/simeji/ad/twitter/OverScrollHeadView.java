@@ -34,7 +34,7 @@ public class OverScrollHeadView extends FrameLayout implements TweetsListView.Ov
         mAnim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mAnim.setInterpolator(new LinearInterpolator());
         mAnim.setDuration(1000);
-        mAnim.setRepeatCount(-1);
+        mAnim.setRepeatCount(Animation.INFINITE);
         
         setVisibility(View.GONE);
         

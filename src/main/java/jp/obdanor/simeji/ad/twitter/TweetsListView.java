@@ -287,7 +287,7 @@ public class TweetsListView extends ListView implements TwitterTopicManager.ITop
                             if (null != adapter) {
                                 adapter.addData(list);
                             }
-                            TwitterTopicManager.getInstance(getContext()).sendMessage(1002, -1, null);
+                            TwitterTopicManager.getInstance(getContext()).sendMessage(TwitterTopicManager.MESSAGE_HIDE_LOADING_LAYER, -1, null);
                         }
                     });
                 }

@@ -142,7 +142,7 @@ public class TweetsListViewAdapter extends BaseAdapter {
                     if (v instanceof ImageView) {
                         Drawable drawable = ((ImageView) v).getDrawable();
                         if (null != drawable) {
-                            TwitterTopicManager.getInstance(mContext).sendMessage(1001, -1, bean.pic);
+                            TwitterTopicManager.getInstance(mContext).sendMessage(TwitterTopicManager.MESSAGE_SHOW_BIG_PIC, -1, bean.pic);
                             AdLog.getInstance().addCount(168);
                         }
                     }

@@ -126,7 +126,7 @@ public class SkinDetailActivity extends BuyableActivity {
                                 mChangeToNormal = true;
                                 // A what of 0 is WHAT_SHOW_INPUT_METHOD_PICKER; the system picker
                                 // opens from the handler 100 ms after the click returns.
-                                mHandler.sendEmptyMessageDelayed(0, 100);
+                                mHandler.sendEmptyMessageDelayed(WHAT_SHOW_INPUT_METHOD_PICKER, 100);
                                 UserLog.addCount(getApplicationContext(), 1162);
                             }
                         }).create();
