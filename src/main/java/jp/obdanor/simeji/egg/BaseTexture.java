@@ -10,7 +10,7 @@ import java.util.Random;
 public abstract class BaseTexture implements Texture {
 	protected Bitmap bitmap;
 	protected boolean isEnd = false;
-	protected Point p;
+	protected Point position;
 	protected float scale = 1;
 	protected float rotate = 0;
 	protected Random random;
@@ -24,7 +24,7 @@ public abstract class BaseTexture implements Texture {
 	}
 
 	public Point getNextPostion() {
-		return p;
+		return position;
 	}
 
 	public float getRotateDegree() {

@@ -29,11 +29,11 @@ public class FireworkTexture extends BaseTexture {
 			b.recycle();
 		}
 
-		p = new Point();
+		position = new Point();
 
 		// 可形成的初始位置
-		p.x = random.nextInt(width);
-		p.y = height;
+		position.x = random.nextInt(width);
+		position.y = height;
 
 		vy = 12;
 		alpha = 255;
@@ -48,11 +48,11 @@ public class FireworkTexture extends BaseTexture {
 		if (time < DTIME) {
 			time += 1;
 		} else if (!isEnd) {
-			if (p.y < toY) {
+			if (position.y < toY) {
 				alpha -= 15;
 				drawScale -= 0.01d;
 			} else {
-				p.y -= vy;
+				position.y -= vy;
 				drawScale += 0.02d;
 			}
 
@@ -67,7 +67,7 @@ public class FireworkTexture extends BaseTexture {
 	public void draw(Canvas canvas, Paint paint) {
 		int scaleW = (int) (bitmap.getWidth() * drawScale / 2);
 		int scaleH = (int) (bitmap.getHeight() * drawScale / 2);
-		Rect rect = new Rect(p.x - scaleW, p.y - scaleH, p.x + scaleW, p.y
+		Rect rect = new Rect(position.x - scaleW, position.y - scaleH, position.x + scaleW, position.y
 				+ scaleH);
 		if (paint == null) {
 			paint = new Paint();

@@ -32,9 +32,9 @@ public class ParabolicTexture extends BaseTexture {
 
 		time = random.nextInt(DTIME);
 
-		p = new Point();
-		p.x = random.nextInt(width);
-		p.y = height;
+		position = new Point();
+		position.x = random.nextInt(width);
+		position.y = height;
 
 		ay = 0.9f;
 		vx = random.nextInt(14) - 7;
@@ -50,12 +50,12 @@ public class ParabolicTexture extends BaseTexture {
 		if (time < DTIME) {
 			time += 1;
 		} else if (!isEnd) {
-			p.x += vx;
-			p.y += vy;
+			position.x += vx;
+			position.y += vy;
 			vy += ay;
 			rotate += delta;
 
-			if (vy > 0 && p.y > py) {
+			if (vy > 0 && position.y > py) {
 				isEnd = true;
 				recycle();
 			}
@@ -70,7 +70,7 @@ public class ParabolicTexture extends BaseTexture {
 		// 先旋转
 		matrix.postRotate(rotate, px, py);
 		// 再移动到指定位置
-		matrix.postTranslate(p.x, p.y);
+		matrix.postTranslate(position.x, position.y);
 		canvas.drawBitmap(bitmap, matrix, null);
 	}
 }

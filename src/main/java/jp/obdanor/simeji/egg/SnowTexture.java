@@ -45,11 +45,11 @@ public class SnowTexture extends BaseTexture {
             bitmap.recycle();
         }
 
-        p = new Point();
+        position = new Point();
         // mx must be positive, because nextInt throws otherwise.
-        p.x = random.nextInt(this.mx);
+        position.x = random.nextInt(this.mx);
         // Starting one bitmap height above the top makes the flake slide into view.
-        p.y = -this.bitmap.getHeight();
+        position.y = -this.bitmap.getHeight();
     }
 
 
@@ -61,12 +61,12 @@ public class SnowTexture extends BaseTexture {
         } else {
             if (!isEnd) {
                 rotate = 0f;
-                p.x += vx;
+                position.x += vx;
                 // Speed grows by 0.05 every tick, so after 100 ticks it is 5 above the base speed.
                 vy += delta;
-                p.y += by + vy;
+                position.y += by + vy;
 
-                if (p.y > my) {
+                if (position.y > my) {
                     isEnd = true;
                     recycle();
                 }
@@ -77,7 +77,7 @@ public class SnowTexture extends BaseTexture {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(bitmap, p.x, p.y, null);
+        canvas.drawBitmap(bitmap, position.x, position.y, null);
     }
 
 }
