@@ -436,10 +436,10 @@ public class InviteMainActivity extends Activity{
 		}
 	}
 
-	public void showDialog(final int flickId , final View view1){
+	public void showDialog(final int flickId , final View clickedView){
 		// The cast requires the clicked view to be the item's TextView, which initFlickLayout
 		// guarantees.
-		final TextView view = (TextView) view1;
+		final TextView view = (TextView) clickedView;
 		InviteFlickLockDialog dialog = new InviteFlickLockDialog(this);
 		dialog.showDialog(flickId ,new InviteFlickLockDialog.Listener(){
 			public void doRefresh(){

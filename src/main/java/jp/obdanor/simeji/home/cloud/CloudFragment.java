@@ -586,10 +586,10 @@ public class CloudFragment extends Fragment implements ISessionListener, SimejiR
                 } else {
                     UserLog.addCount(getActivity(), 1077);
                 }
-                Intent intent2 = new Intent(getActivity(), CloudSkinActivity.class);
-                intent2.putExtra("text_title", skinItem.title);
-                intent2.putExtra("text_desc", skinItem.summary);
-                startActivity(addExtra(intent2));
+                Intent intent = new Intent(getActivity(), CloudSkinActivity.class);
+                intent.putExtra("text_title", skinItem.title);
+                intent.putExtra("text_desc", skinItem.summary);
+                startActivity(addExtra(intent));
             }
         };
         v.add(skinItem);
@@ -650,10 +650,10 @@ public class CloudFragment extends Fragment implements ISessionListener, SimejiR
                 } else {
                     UserLog.addCount(getActivity(), 1443);
                 }
-                Intent intent4 = new Intent(getActivity(), CloudFixwordActivity.class);
-                intent4.putExtra("text_title", fixwordItem.title);
-                intent4.putExtra("text_desc", fixwordItem.summary);
-                startActivity(addExtra(intent4));
+                Intent intent = new Intent(getActivity(), CloudFixwordActivity.class);
+                intent.putExtra("text_title", fixwordItem.title);
+                intent.putExtra("text_desc", fixwordItem.summary);
+                startActivity(addExtra(intent));
             }
         };
         v.add(fixwordItem);
@@ -670,10 +670,10 @@ public class CloudFragment extends Fragment implements ISessionListener, SimejiR
                 } else {
                     UserLog.addCount(getActivity(), 746);
                 }
-                Intent intent5 = new Intent(getActivity(), SettingDictSyncActivity.class);
-                intent5.putExtra("text_title", dictSyncItem.title);
-                intent5.putExtra("text_desc", dictSyncItem.summary);
-                startActivity(addExtra(intent5));
+                Intent intent = new Intent(getActivity(), SettingDictSyncActivity.class);
+                intent.putExtra("text_title", dictSyncItem.title);
+                intent.putExtra("text_desc", dictSyncItem.summary);
+                startActivity(addExtra(intent));
             }
         };
         v.add(dictSyncItem);

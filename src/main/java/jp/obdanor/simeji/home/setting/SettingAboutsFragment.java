@@ -94,7 +94,7 @@ public class SettingAboutsFragment extends Fragment implements View.OnClickListe
             case R.id.setting_item_funinfo:
                 UserLog.addCount(App.instance, 388);
                 UserLog.addCount(App.instance, 1130);
-                Intent intent1 = new Intent(getActivity(), SlideInfoActivity.class);
+                Intent slideInfoIntent = new Intent(getActivity(), SlideInfoActivity.class);
                 // Opening this page turns app recommendation off. The feature flag and feature are
                 // reset only when the flag was true.
                 SimejiPreference.setAppRecommendation(getActivity().getApplicationContext(), false);
@@ -104,7 +104,7 @@ public class SettingAboutsFragment extends Fragment implements View.OnClickListe
                 }
 
                 RecommendationUtil.updateMushroomStatus(false);
-                startActivity(intent1);
+                startActivity(slideInfoIntent);
 
                 // Set after the activity starts, so the keyboard is marked for refresh on the way
                 // to the new page.
@@ -113,9 +113,9 @@ public class SettingAboutsFragment extends Fragment implements View.OnClickListe
             case R.id.setting_item_feedback:
                 UserLog.addCount(App.instance, 387);
                 UserLog.addCount(App.instance, 1131);
-                Intent intent2 = new Intent(getActivity(), SettingUserFeedbackActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent feedbackIntent = new Intent(getActivity(), SettingUserFeedbackActivity.class);
+                feedbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(feedbackIntent);
                 break;
             case R.id.setting_item_infringement:
                 openFeedbackDialog();
@@ -123,9 +123,9 @@ public class SettingAboutsFragment extends Fragment implements View.OnClickListe
             case R.id.setting_item_about:
                 UserLog.addCount(App.instance, 229);
                 UserLog.addCount(App.instance, 1132);
-                Intent intent3 = new Intent();
-                intent3.setClass(getActivity().getApplicationContext(), SettingAboutActivity.class);
-                startActivity(intent3);
+                Intent aboutIntent = new Intent();
+                aboutIntent.setClass(getActivity().getApplicationContext(), SettingAboutActivity.class);
+                startActivity(aboutIntent);
                 break;
         }
     }

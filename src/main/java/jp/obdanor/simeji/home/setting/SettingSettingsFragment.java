@@ -141,9 +141,9 @@ public class SettingSettingsFragment extends Fragment implements View.OnClickLis
             case R.id.setting_item_cloud:
                 UserLog.addCount(App.instance, 344);
                 UserLog.addCount(App.instance, 1126);
-                Intent intent1 = new Intent(getActivity(), SettingCloudActivity.class);
-                intent1.putExtra("key_isfromsetting", true);
-                startActivity(intent1);
+                Intent cloudIntent = new Intent(getActivity(), SettingCloudActivity.class);
+                cloudIntent.putExtra("key_isfromsetting", true);
+                startActivity(cloudIntent);
                 break;
             case R.id.setting_item_dictionary:
                 UserLog.addCount(App.instance, 223);
