@@ -1426,7 +1426,7 @@ public class BaiduImeEngine {
      * @return 设置是否成功
      */
     public static boolean setEnvironment(String app, boolean icloud, boolean logswitch, int nswitch) {
-        boolean return1 = false;
+        boolean success = false;
         // If the native libraries failed to load, nothing is sent and the result is false.
         // Otherwise it is true only when the engine returns a positive value.
         if (BaiduImeEngine.LOADSUCCESS) {
@@ -1438,10 +1438,10 @@ public class BaiduImeEngine {
             int ret;
             ret = BaiduImeEngineJni.SetEnvironment(environ);
             if (ret > 0) {
-                return1 = true;
+                success = true;
             }
         }
-        return return1;
+        return success;
     }
 
     /**

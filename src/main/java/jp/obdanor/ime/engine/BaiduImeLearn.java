@@ -129,8 +129,8 @@ public class BaiduImeLearn {
                     this.mLearnCount = ccursor.getCount();
                     ccursor.close();
                 }
-            } catch (SQLiteDiskIOException e2) {
-                Logging.D("BaiduImeLearn", e2.toString());
+            } catch (SQLiteDiskIOException e) {
+                Logging.D("BaiduImeLearn", e.toString());
             } catch (SQLException e) {
                 Logging.D("BaiduImeLearn", e.toString());
             }
@@ -600,14 +600,14 @@ public class BaiduImeLearn {
                 if (previousWord != null) {
                     // Link queries bind the previous word first, then the stroke pattern
                     String[] tmpBindArray = localBindArray(string);
-                    String[] baindArray2 = new String[tmpBindArray.length + 2];
+                    String[] linkBindArray = new String[tmpBindArray.length + 2];
                     for (int i = 0; i < tmpBindArray.length; i++) {
-                        baindArray2[i + 2] = tmpBindArray[i];
+                        linkBindArray[i + 2] = tmpBindArray[i];
                     }
                     // Example: previous word "a"/"A" with input "ka" binds {"a", "A", "ka%"}.
-                    baindArray2[0] = previousWord.stroke;
-                    baindArray2[1] = previousWord.candidate;
-                    bindArray = baindArray2;
+                    linkBindArray[0] = previousWord.stroke;
+                    linkBindArray[1] = previousWord.candidate;
+                    bindArray = linkBindArray;
                     break;
                 } else {
                     bindArray = localBindArray(string);
@@ -648,7 +648,7 @@ public class BaiduImeLearn {
                 this.mOrderOfQuery = order;
             } catch (SQLException e) {
                 return;
-            } catch (IllegalStateException e2) {
+            } catch (IllegalStateException e) {
                 return;
             }
         } else {
@@ -656,7 +656,7 @@ public class BaiduImeLearn {
                 // Same statement shape, so only the arguments change and no new query is compiled.
                 this.mDbCursor.setSelectionArguments(bindArray);
                 this.mDbCursor.requery();
-            } catch (SQLException e3) {
+            } catch (SQLException e) {
                 return;
             }
         }
@@ -792,22 +792,22 @@ public class BaiduImeLearn {
                 // insert below makes 901.
                 if (this.mLearnCount >= MAX_WORDS_IN_LEARN_DICTIONARY) {
                     // Learn dictionary is full: drop the 100 oldest learned entries
-                    SQLiteCursor cursor2 = (SQLiteCursor) tmpDbDic.query("dic", new String[]{"rowid"}, this.SELECT_COLUMN_TYPE_LEARN, null, null, null, this.SORT_COLUMN_ID);
+                    SQLiteCursor cursor = (SQLiteCursor) tmpDbDic.query("dic", new String[]{"rowid"}, this.SELECT_COLUMN_TYPE_LEARN, null, null, null, this.SORT_COLUMN_ID);
                     try {
                         tmpDbDic.beginTransaction();
                         // Position 100 is the 101st oldest learned row, because rowid is
                         // autoincrement and sorted ascending. Every learned row with a smaller
                         // rowid is deleted.
-                        cursor2.moveToPosition(100);
-                        tmpDbDic.delete("dic", String.format("%s<%d and %s=%d", "rowid", Integer.valueOf(cursor2.getInt(0)), "type", 1), null);
+                        cursor.moveToPosition(100);
+                        tmpDbDic.delete("dic", String.format("%s<%d and %s=%d", "rowid", Integer.valueOf(cursor.getInt(0)), "type", 1), null);
                         this.mLearnCount -= 100;
                         tmpDbDic.setTransactionSuccessful();
                     } catch (SQLException e) {
                         return -1;
                     } finally {
                         tmpDbDic.endTransaction();
-                        if (cursor2 != null) {
-                            cursor2.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                 }
@@ -831,7 +831,7 @@ public class BaiduImeLearn {
                     tmpDbDic.insert("dic", null, values);
                     this.mLearnCount++;
                     tmpDbDic.setTransactionSuccessful();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // Returns -1 after the transaction rolls back; the counter is not incremented.
                     return -1;
                 } finally {
@@ -851,8 +851,7 @@ public class BaiduImeLearn {
         int leninput = inputstring.length();
         if (inputstring == null || leninput == 0) {
             // An empty input yields three nulls, and the caller then queries "" only in link mode.
-            String[] result2 = {null, null, null};
-            return result2;
+            return new String[]{null, null, null};
         }
         String svalueleft = "";
         if (leninput != 1) {
