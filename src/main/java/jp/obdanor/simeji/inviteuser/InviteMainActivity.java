@@ -106,7 +106,7 @@ public class InviteMainActivity extends Activity{
 		AsyncTask task = new AsyncTask(){
 
 			@Override
-			protected Object doInBackground(Object[] p1) {
+			protected Object doInBackground(Object[] params) {
 				return InvitationDataParser.getInvitationData();
 			}
 
@@ -175,7 +175,7 @@ public class InviteMainActivity extends Activity{
 	protected void loadSkins(){
 		AsyncTask task = new AsyncTask(){
 			@Override
-			protected Object doInBackground(Object[] p1) {
+			protected Object doInBackground(Object[] params) {
 				return InvitationDataParser.getInvitationSkin();
 			}
 
@@ -239,8 +239,8 @@ public class InviteMainActivity extends Activity{
 	protected View.OnClickListener clickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View p1) {
-			switch(p1.getId()){
+		public void onClick(View v) {
+			switch(v.getId()){
 				case R.id.reload_btn:
 					loadData();
 				break;
@@ -293,7 +293,7 @@ public class InviteMainActivity extends Activity{
 		View left = mTopView.findViewById(R.id.setting_title_back);
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View p1) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -305,7 +305,7 @@ public class InviteMainActivity extends Activity{
 			mTopView.getRightText().setVisibility(View.VISIBLE);
 			mTopView.getRightText().setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View p1) {
+				public void onClick(View v) {
 					writeCode();
 				}
 			});
@@ -333,26 +333,26 @@ public class InviteMainActivity extends Activity{
 		}
 
 		@Override
-		public Object getItem(int p1) {
-			return mSkinList.get(p1);
+		public Object getItem(int position) {
+			return mSkinList.get(position);
 		}
 
 		@Override
-		public long getItemId(int p1) {
+		public long getItemId(int position) {
 			// Positions double as item ids.
-			return p1;
+			return position;
 		}
 
 		@Override
-		public View getView(int p1, View p2, ViewGroup p3) {
-			if(p2 == null){
-				p2 = LayoutInflater.from(mContext).inflate(R.layout.invitation_skin_item_layout, null , false);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if(convertView == null){
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.invitation_skin_item_layout, null , false);
 			}
-			Skin skin = mSkinList.get(p1);
-			ImageView icon = (ImageView) p2.findViewById(R.id.icon);
+			Skin skin = mSkinList.get(position);
+			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 			Picasso.with(mContext).load(skin.iconURL).into(icon);
 			
-			TextView text = (TextView) p2.findViewById(R.id.text);
+			TextView text = (TextView) convertView.findViewById(R.id.text);
 			
 			// Recycled rows keep their old text, selection and listener, so all three are reset on
 			// every bind.
@@ -368,13 +368,13 @@ public class InviteMainActivity extends Activity{
 			// The click listener reads the skin back from this tag.
 			text.setTag(skin);
 			
-			return p2;
+			return convertView;
 		}
 		
 		private View.OnClickListener listener = new View.OnClickListener() {
 			@Override
-			public void onClick(View p1) {
-				Skin skin = (Skin) p1.getTag();
+			public void onClick(View v) {
+				Skin skin = (Skin) v.getTag();
 				if(skin != null){
 					new InviteSkinDialog(mContext, skin , callBack).show();
 				}

@@ -214,10 +214,10 @@ public class InviteSkinDialog extends InviteDialog {
         layout.addView(skinPreview, params);
         String title = String.format(getContext().getString(R.string.invitation_unlock_skin_title), InviteUserDataManager.getInstance().getSkinCost());
         String desc = String.format(getContext().getString(R.string.invitation_unlock_skin_desc), invitationData.chance);
-        TextView t1 = (TextView) unlockView.findViewById(R.id.title);
-        TextView t2 = (TextView) unlockView.findViewById(R.id.desc);
-        t1.setText(title);
-        t2.setText(desc);
+        TextView titleView = (TextView) unlockView.findViewById(R.id.title);
+        TextView descView = (TextView) unlockView.findViewById(R.id.desc);
+        titleView.setText(title);
+        descView.setText(desc);
         addMainView(unlockView);
         showlayout(mainLayout);
     }
