@@ -392,7 +392,7 @@ public class ImageFile
             e.printStackTrace();
             throw new Exception();
         }
-        int rotation = QueryImage.getImageRotationAngleFromMedia2(context, uri, fromCamera);
+        int rotation = QueryImage.getImageRotationAngleFromMedia(context, uri, fromCamera);
         if (rotation != 0) {
             Matrix matrix = new Matrix();
             matrix.setRotate(rotation);

@@ -17,7 +17,7 @@ public class QueryImage {
      * The rotation of a picture in degrees. The media store's value is used for its own images; a
      * file, or a photo just taken by the camera (not yet scanned), is read from its EXIF data.
      */
-    public static int getImageRotationAngleFromMedia2(Context context, Uri uri, boolean fromCamera) {
+    public static int getImageRotationAngleFromMedia(Context context, Uri uri, boolean fromCamera) {
         if (uri == null) {
             return 0;
         }
