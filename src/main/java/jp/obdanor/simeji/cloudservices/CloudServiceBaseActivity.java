@@ -18,8 +18,8 @@ public class CloudServiceBaseActivity extends CloudBuyableBaseActivity {
     protected Button mBtnOpen;
     protected int mBuyUserlogCount = 0;
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -34,10 +34,10 @@ public class EggsData {
 	}
 
 	public void updateFlag() {
-		boolean flag1 = SimejiPreference.getBooleanPreference(App.instance, "key_server_input_eggs", true);
-		boolean flag2 = SimejiPreference.getBooleanPreference(App.instance, "opt_input_eggs", true);
-		Logging.D("Eggs", "updateFlag:" + flag1 + "|" + flag2);
-		onflag = (flag1 == true && flag2 == true) ? 1 : 2;
+		boolean serverEnabled = SimejiPreference.getBooleanPreference(App.instance, "key_server_input_eggs", true);
+		boolean userEnabled = SimejiPreference.getBooleanPreference(App.instance, "opt_input_eggs", true);
+		Logging.D("Eggs", "updateFlag:" + serverEnabled + "|" + userEnabled);
+		onflag = (serverEnabled == true && userEnabled == true) ? 1 : 2;
 	}
 
 	public boolean canShowInputEgg() {

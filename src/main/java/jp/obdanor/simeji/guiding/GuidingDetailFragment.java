@@ -41,28 +41,28 @@ public class GuidingDetailFragment extends GuidingBaseFragment {
 		View parent = inflater.inflate(R.layout.fragment_guiding_detail, null);
 		mViewPager = (GuidingViewPager) parent.findViewById(R.id.detailViewPager);
 		mIndicator = (CirclePageIndicator) parent.findViewById(R.id.indicator);
-		View t1 = inflater.inflate(R.layout.guiding_detail_1, null);
-		View t2 = inflater.inflate(R.layout.guiding_detail_2, null);
+		View firstPage = inflater.inflate(R.layout.guiding_detail_1, null);
+		View secondPage = inflater.inflate(R.layout.guiding_detail_2, null);
 
 		// Square images, DensityUtil.widthPixels on each side, stretched by FIT_XY. This needs
 		// DensityUtil set up first, which GuidingActivity does in onCreate.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) DensityUtil.widthPixels, (int) DensityUtil.widthPixels);
-		ImageView iv1 = (ImageView) t1.findViewById(R.id.iv);
+		ImageView iv1 = (ImageView) firstPage.findViewById(R.id.iv);
 		iv1.setLayoutParams(layoutParams);
 		iv1.setScaleType(ImageView.ScaleType.FIT_XY);
-		ImageView iv2 = (ImageView) t2.findViewById(R.id.iv);
+		ImageView iv2 = (ImageView) secondPage.findViewById(R.id.iv);
 		iv2.setLayoutParams(layoutParams);
 		iv2.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		Button next = (Button) t1.findViewById(R.id.next);
-		Button begin = (Button) t2.findViewById(R.id.beginUsing);
+		Button next = (Button) firstPage.findViewById(R.id.next);
+		Button begin = (Button) secondPage.findViewById(R.id.beginUsing);
 
 		next.setOnClickListener(listener);
 		begin.setOnClickListener(listener);
 
 		List<View> views = new ArrayList<View>();
-		views.add(t1);
-		views.add(t2);
+		views.add(firstPage);
+		views.add(secondPage);
 		mAdapter = new GuidingDetailViewPagerAdapter(views);
 		mViewPager.setAdapter(mAdapter);
 

@@ -398,18 +398,18 @@ public class HeartService extends Service {
                             } catch (JSONException e) {
                                 Logging.D(TAG, e.getMessage());
                             }
-                            int type1 = 0;
+                            int adType = 0;
                             if ("snssend".equals(scene)) {//1:snssend
-                                type1 = 1;
+                                adType = 1;
                             } else if ("other".equals(scene)) {//2:other
-                                type1 = 2;
+                                adType = 2;
                             } else if ("random".equals(scene)) {
                                 int rate = object.getInt("percent");
                                 int random = new Random().nextInt(100);
-                                type1 = (random < rate) ? 1 : 2;
+                                adType = (random < rate) ? 1 : 2;
                                 Logging.D(TAG, "mobilecore_ads random:" + rate + ",rand:" + random);
                             }
-                            notifyMCAd(type1, shownum, delaytime, multiplyTimes, intervalHour);
+                            notifyMCAd(adType, shownum, delaytime, multiplyTimes, intervalHour);
                             Logging.D(TAG, "mobilecore_ads:" + scene);
                         } else if ("ad_popin".equals(type)) {
                             notifyPopinSwitch(object.optString("value", "off"));

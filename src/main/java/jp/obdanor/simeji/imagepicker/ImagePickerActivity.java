@@ -591,9 +591,9 @@ public class ImagePickerActivity extends BaseWonderFragmentActivity implements O
                                 // is not the album's index in mAlbumList.
                                 type = activity.mAlbumList.size();
 
-                                int index1 = folderPath.lastIndexOf("/");
-                                String name = folderPath.substring(index1 + 1);
-                                String folder = folderPath.substring(0, index1);
+                                int lastSlash = folderPath.lastIndexOf("/");
+                                String name = folderPath.substring(lastSlash + 1);
+                                String folder = folderPath.substring(0, lastSlash);
                                 String path = folder.substring(folder.lastIndexOf("/") + 1);
 
                                 if (name.equalsIgnoreCase(xIMEStr)) {

@@ -954,12 +954,12 @@ public class TwitterTopicManager implements ITwitterTopicManager {
                 view.startAnimation(translateAnimation);
             }
 
-            ScaleAnimation scaleAnimation2 = new ScaleAnimation((float)0.5, (float)1,
+            ScaleAnimation closeBtnAnimation = new ScaleAnimation((float)0.5, (float)1,
                     (float)0.5, (float)1, Animation.RELATIVE_TO_SELF, (float)0.5,
                     Animation.RELATIVE_TO_SELF, (float)0.5);
-            scaleAnimation2.setInterpolator(new BounceInterpolator());
-            scaleAnimation2.setDuration(600);
-            closeBtn.startAnimation(scaleAnimation2);
+            closeBtnAnimation.setInterpolator(new BounceInterpolator());
+            closeBtnAnimation.setDuration(600);
+            closeBtn.startAnimation(closeBtnAnimation);
         }
     }
 

@@ -130,11 +130,11 @@ public class TwitterTopicProvider {
             String pron[] = topic.pron.split(",");
             for (String p : pron) {
                 if (!TextUtils.isEmpty(p)) {
-                    TwitterTopic t2 = new TwitterTopic();
-                    t2.pron = p;
-                    t2.topic = topic.topic;
-                    t2.topicTex = topic.topicTex;
-                    map.put(p, t2);
+                    TwitterTopic copy = new TwitterTopic();
+                    copy.pron = p;
+                    copy.topic = topic.topic;
+                    copy.topicTex = topic.topicTex;
+                    map.put(p, copy);
                 }
             }
         }

@@ -280,8 +280,8 @@ public class CloudFragment extends Fragment implements ISessionListener, SimejiR
                 }
             });
         } else {
-            ViewStub stub2 = (ViewStub) getView().findViewById(R.id.logout_layout_without_invitation);
-            stub2.setVisibility(View.VISIBLE);
+            ViewStub stub = (ViewStub) getView().findViewById(R.id.logout_layout_without_invitation);
+            stub.setVisibility(View.VISIBLE);
         }
 
         mBtnOpenCloud = (Button) getView().findViewById(R.id.btnopencloudservices);

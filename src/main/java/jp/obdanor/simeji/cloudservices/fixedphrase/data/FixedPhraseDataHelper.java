@@ -36,7 +36,7 @@ public class FixedPhraseDataHelper extends SQLiteOpenHelper {
 	 * it is.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 	}
 
