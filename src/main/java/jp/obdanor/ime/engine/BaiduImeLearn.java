@@ -144,8 +144,7 @@ public class BaiduImeLearn {
 
     protected String[] localBindArray(String queryString) {
         // Example: "ka" binds as "ka%", matching every stroke that starts with "ka".
-        String[] bindArray = {queryString.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%"};
-        return bindArray;
+        return new String[]{queryString.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%"};
     }
 
     private void createDictionaryTable(String tablename) {
@@ -262,8 +261,7 @@ public class BaiduImeLearn {
     private int addWordToUserDictionary(WnnWord word) {
         WnnWord[] wwordlist = new WnnWord[1];
         wwordlist[0] = word;
-        int ret = addWordToUserDictionary(wwordlist);
-        return ret;
+        return addWordToUserDictionary(wwordlist);
     }
 
     /**
@@ -300,15 +298,13 @@ public class BaiduImeLearn {
     private int removeWordFromUserDictionary(WnnWord word) {
         WnnWord[] wwordlist = new WnnWord[1];
         wwordlist[0] = word;
-        int ret = removeWordFromUserDictionary(wwordlist);
-        return ret;
+        return removeWordFromUserDictionary(wwordlist);
     }
 
     private int removeWordFromLearnDictionary(WnnWord word) {
         WnnWord[] wwordlist = new WnnWord[1];
         wwordlist[0] = word;
-        int ret = removeWordFromLearnDictionary(wwordlist);
-        return ret;
+        return removeWordFromLearnDictionary(wwordlist);
     }
 
     /**

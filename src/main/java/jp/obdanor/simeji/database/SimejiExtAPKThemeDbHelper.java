@@ -62,8 +62,7 @@ public class SimejiExtAPKThemeDbHelper extends SQLiteOpenHelper{
 		// Uses the shared instance, not this one, so getInstance must have been called first. The
 		// caller closes the cursor.
 		SQLiteDatabase db = mSingleDb.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select * from ext_apk_theme", null);
-		return cursor;
+		return db.rawQuery("select * from ext_apk_theme", null);
 	}
 	
 	/**
@@ -99,8 +98,7 @@ public class SimejiExtAPKThemeDbHelper extends SQLiteOpenHelper{
 	public static Cursor findId( SQLiteDatabase db  ,int id ){
 		
 		// id is an int, so only digits end up in the SQL text.
-		Cursor cursor =db.rawQuery( "select theme_name , theme_package from ext_apk_theme where theme_id = " + id , null);
-		return cursor;
+		return db.rawQuery( "select theme_name , theme_package from ext_apk_theme where theme_id = " + id , null);
 	}
 	
 }

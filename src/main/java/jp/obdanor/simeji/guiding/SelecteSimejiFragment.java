@@ -61,8 +61,7 @@ public class SelecteSimejiFragment extends GuidingBaseFragment {
     }
 
     public static final Fragment newInstance() {
-        SelecteSimejiFragment f = new SelecteSimejiFragment();
-        return f;
+        return new SelecteSimejiFragment();
     }
 
     @Override

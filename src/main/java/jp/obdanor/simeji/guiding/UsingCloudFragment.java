@@ -23,8 +23,7 @@ import jp.obdanor.simeji.util.DensityUtil;
 public class UsingCloudFragment extends GuidingBaseFragment {
 
     public static final Fragment newInstance() {
-        UsingCloudFragment f = new UsingCloudFragment();
-        return f;
+        return new UsingCloudFragment();
     }
 
     @Override

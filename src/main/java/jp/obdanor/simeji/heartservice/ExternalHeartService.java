@@ -98,8 +98,7 @@ public class ExternalHeartService extends HeartService {
 
     @Override
     protected String addExtraInfo(Context ctx) {
-        String info = addTrafficStates(ctx, "&from_ext_heartservice=1");
-        return info;
+        return addTrafficStates(ctx, "&from_ext_heartservice=1");
     }
 
     /**

@@ -354,8 +354,7 @@ public class ImageFile
             e.printStackTrace();
             throw new Exception("cannot save image");
         }
-        Uri uri = Uri.fromFile(new File(dst));
-        return uri;
+        return Uri.fromFile(new File(dst));
     }
 
     public static void fileScan(Context ctx, String fileName)

@@ -86,8 +86,7 @@ public class InviteFlickLockDialog extends InviteDialog {
 						mImagePath=path.getAbsolutePath();
 					}
 				}
-				InvitationData data=InvitationDataParser.getInvitationData();
-				return data;
+				return InvitationDataParser.getInvitationData();
 			}
 			
 			@Override

@@ -40,8 +40,7 @@ public class PopinTask extends AsyncTask<Void, Void, List<PopinData>> {
 
     @Override
     protected List<PopinData> doInBackground(Void... params) {
-        List<PopinData> list = PopinDataParser.getPopinData();
-        return list;
+        return PopinDataParser.getPopinData();
     }
 
     @Override

@@ -91,7 +91,6 @@ public class SearchSceneStatistic {
 	}
 	
 	public boolean check(){
-		boolean isSearch = (GlobalValueUtils.gAction == 3);
-		return isSearch;
+		return GlobalValueUtils.gAction == 3;
 	}
 }

@@ -264,8 +264,7 @@ public class TwitterTopicProvider {
                     // A composer activity returns at once as a single-target chooser, and the
                     // remaining candidates are not examined.
                     if (candidate.activityInfo.name.contains("ComposerActivity")) { // twitter 不需要弹对话框选择
-                        Intent chooserIntent = Intent.createChooser(target, "Select twitter client to share");
-                        return chooserIntent;
+                        return Intent.createChooser(target, "Select twitter client to share");
 
                     }
                 }

@@ -100,9 +100,7 @@ public class CloudTranslationParserEx {
                         return null;
                     }
                     
-                    String ret = DataParser.parseCloudTranslate(params[0],  CloudTranslationParserEx.getLonguage(mFrom),  CloudTranslationParserEx.getLonguage(mTo));
-
-                    return ret;
+                    return DataParser.parseCloudTranslate(params[0],  CloudTranslationParserEx.getLonguage(mFrom),  CloudTranslationParserEx.getLonguage(mTo));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -97,9 +97,7 @@ public class FixedPhraseListAdapter extends BaseAdapter {
 
     private View createView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.cloudservice_fixed_phrase_word_item, null);
-
-        return view;
+        return inflater.inflate(R.layout.cloudservice_fixed_phrase_word_item, null);
     }
 
     /**

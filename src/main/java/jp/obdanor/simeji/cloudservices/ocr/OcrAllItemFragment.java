@@ -50,9 +50,7 @@ public class OcrAllItemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.ocr_main_layout, null);
-
-        return v;
+        return inflater.inflate(R.layout.ocr_main_layout, null);
     }
 
     @Override

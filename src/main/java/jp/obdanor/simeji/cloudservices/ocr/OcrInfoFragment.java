@@ -25,9 +25,7 @@ public class OcrInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(R.layout.activity_cloudservice_ocr_info, null);
-
-        return v;
+        return inflater.inflate(R.layout.activity_cloudservice_ocr_info, null);
     }
 
     @Override

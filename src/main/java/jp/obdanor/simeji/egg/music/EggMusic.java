@@ -57,8 +57,7 @@ public class EggMusic {
             switchFlag = "on";
             SimejiPreference.save(con, "opt_egg_music_guide", "on");
         }
-        boolean canShow = "on".equals(switchFlag);
-        return canShow;
+        return "on".equals(switchFlag);
     }
 
     public void cancelShowGuide(Context con) {

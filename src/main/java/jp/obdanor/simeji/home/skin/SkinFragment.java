@@ -592,8 +592,7 @@ public class SkinFragment extends BasePagerFragment implements SimejiRunnable.Li
     }
 
     private Dialog createBaseDialog(Context context) {
-        Dialog dialog = new Dialog(context, R.style.dialogNoTitleDialogInstructionClose);
-        return dialog;
+        return new Dialog(context, R.style.dialogNoTitleDialogInstructionClose);
     }
 
     private void adjustWidth(Context activity, View layout) {

@@ -644,15 +644,13 @@ public class KbdSizeAdjustUtils {
     }
 
     public static boolean getIsFirstAlignModeStart(Context context) {
-        boolean isFirstStart = load(context, PREFS_KEY_IS_FIRST_ALIGN_MODE_START, true);
-        return isFirstStart;
+        return load(context, PREFS_KEY_IS_FIRST_ALIGN_MODE_START, true);
     }
 
     // view offsetY on special devices
     public int getViewOffsetYOnSpecialDevice(Context context) {
 
-        int offset = 0;
-        return offset;
+        return 0;
 
     }
 
