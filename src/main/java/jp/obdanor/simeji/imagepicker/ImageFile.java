@@ -367,7 +367,7 @@ public class ImageFile
                 .replaceAll("#", "%23")
                 .replaceAll(" ", "%20"));
         ctx.sendBroadcast(new Intent(
-                "android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 
     /**

@@ -1,6 +1,7 @@
 package jp.obdanor.simeji.ad.search;
 
 import android.text.TextUtils;
+import android.view.inputmethod.EditorInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -91,6 +92,6 @@ public class SearchSceneStatistic {
 	}
 	
 	public boolean check(){
-		return GlobalValueUtils.gAction == 3;
+		return GlobalValueUtils.gAction == EditorInfo.IME_ACTION_SEARCH;
 	}
 }

@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.view.inputmethod.EditorInfo;
 
 import com.facebook.ads.AdError;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -284,7 +285,7 @@ public class AdUtils {
 
     /** A key typed in a search field (action 3), counted once per search. */
     public static void searchInputLog(int gAction) {
-        if (gAction == 3 && !isLogInput) {
+        if (gAction == EditorInfo.IME_ACTION_SEARCH && !isLogInput) {
             isLogInput = true;
             countBySearchApp(1362, 1363, 1364, 1365);
         }
@@ -292,7 +293,7 @@ public class AdUtils {
 
     /** A candidate chosen in a search field (action 3), counted once per search. */
     public static void searchSelectInputLog(int gAction) {
-        if (gAction == 3 && !isLogSelectWord) {
+        if (gAction == EditorInfo.IME_ACTION_SEARCH && !isLogSelectWord) {
             isLogSelectWord = true;
             countBySearchApp(1347, 1348, 1349, 1350);
         }
