@@ -428,11 +428,11 @@ public class BaiduImeEngine {
         for (int i = 0; i < byteArray.length; i++) {
             // The mask drops sign extension, and single digits are zero-padded. Byte -1 becomes
             // "ff" and byte 10 becomes "0a".
-            String str = Integer.toHexString(byteArray[i] & 0xFF);
-            if (str.length() == 1) {
-                string = string + "0" + str;
+            String hex = Integer.toHexString(byteArray[i] & 0xFF);
+            if (hex.length() == 1) {
+                string = string + "0" + hex;
             } else {
-                string = string + str;
+                string = string + hex;
             }
             if (i < byteArray.length - 1) {
                 string = "" + string;

@@ -683,25 +683,25 @@ public class BaiduImeLearn {
             this.mLearnwordlist = new ArrayList<>();
             this.mCountCursor = 0;
             for (int i = 0; i < strlist.length; i++) {
-                String str = strlist[i];
+                String variant = strlist[i];
                 // Outside link mode, the first null variant ends the loop. Variants are filled in
                 // order, so any later ones are null too.
-                if (str == null && searchMode != 2) {
+                if (variant == null && searchMode != 2) {
                     break;
                 }
                 // In link mode an empty input becomes "". It binds "%" and returns every row
                 // learned after previousWord.
-                if (str == null) {
-                    str = "";
+                if (variant == null) {
+                    variant = "";
                 }
                 // In other modes an empty string runs no query.
-                if (str.length() <= 0 && searchMode != 2) {
+                if (variant.length() <= 0 && searchMode != 2) {
                     if (this.mDbCursor != null) {
                         this.mDbCursor.deactivate();
                     }
                     this.mCountCursor = 0;
                 } else {
-                    createQuery(str, previousWord, searchMode, order);
+                    createQuery(variant, previousWord, searchMode, order);
                     if (this.mDbCursor != null) {
                         this.mDbCursor.moveToFirst();
                         this.mCountCursor = this.mDbCursor.getCount();

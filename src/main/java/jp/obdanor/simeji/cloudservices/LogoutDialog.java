@@ -38,9 +38,9 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // A listener must be set before the dialog is shown, since clicks go to it unchecked.
-        this.listener.onClick(paramView);
+        this.listener.onClick(view);
     }
 
     public DialogLogoutListener getListener() {
@@ -56,6 +56,6 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
      *
      */
     public interface DialogLogoutListener {
-        void onClick(View paramView);
+        void onClick(View view);
     }
 }

@@ -648,7 +648,7 @@ public class ExtendDictUtils {
         }
     }
 
-    public static void showDimenDicTips(Context context, boolean s) {
+    public static void showDimenDicTips(Context context, boolean isUpdate) {
         String tickerText = context.getString(R.string.notify_from_simeji);
         // Android pattern: wait 0 ms, vibrate 100, pause 200, vibrate 300.
         long[] vi = new long[]{0, 100, 200, 300};
@@ -661,7 +661,7 @@ public class ExtendDictUtils {
                 .setTicker(tickerText).setWhen(System.currentTimeMillis()).setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_VIBRATE).setVibrate(vi)
                 .setContentTitle(context.getString(R.string.app_label)).setContentIntent(contentIntent)
-                .setContentText(context.getString(s ? R.string.dimen_dic_notification_update_msg : R.string.dimen_dic_notification_download_msg));
+                .setContentText(context.getString(isUpdate ? R.string.dimen_dic_notification_update_msg : R.string.dimen_dic_notification_download_msg));
         Notification notification = builder.build();
         // A fixed id, so a later call replaces the earlier notification.
         manager.notify(R.id.notificationTitle, PushNotificationManager.withChannel(context, manager, notification));

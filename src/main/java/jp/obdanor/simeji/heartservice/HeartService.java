@@ -257,9 +257,9 @@ public class HeartService extends Service {
                 if (cancelRequest(mHeartBeatTime, "key_popup_req_time")) {
                     return true;
                 }
-                String str = buildUrl(mContext);
-                Log.d(TAG, "onStartCommand url: " + str);
-                mQuestPopup.addUrl(str);
+                String url = buildUrl(mContext);
+                Log.d(TAG, "onStartCommand url: " + url);
+                mQuestPopup.addUrl(url);
 
                 sendEggsRequest();
 

@@ -375,16 +375,16 @@ public class ImagePickerActivity extends BaseWonderFragmentActivity implements O
      * null name throws, and the caller's catch skips the row.
      */
     final int getFormatFromDisplayname(String displayname) {
-        String str = "";
+        String extension = "";
         int index = displayname.lastIndexOf(".");
-        str = displayname.substring(index + 1);
-        if (str.equalsIgnoreCase("jpg")
-                || str.equalsIgnoreCase("jpeg")
-                || str.equalsIgnoreCase("jpe")) {
+        extension = displayname.substring(index + 1);
+        if (extension.equalsIgnoreCase("jpg")
+                || extension.equalsIgnoreCase("jpeg")
+                || extension.equalsIgnoreCase("jpe")) {
             return FORMAT_JPG;
-        } else if (str.equalsIgnoreCase("png")) {
+        } else if (extension.equalsIgnoreCase("png")) {
             return FORMAT_PNG;
-        } else if (str.equalsIgnoreCase("bmp")) {
+        } else if (extension.equalsIgnoreCase("bmp")) {
             return FORMAT_BMP;
         } else {
             return -1;

@@ -214,14 +214,14 @@ public class InvitationDataParser {
 	
 	
 	// Appends the signed device parameters and, if logged in, the session id
-	private static String appendUrl(String str)
+	private static String appendUrl(String url)
 	{
 		String uid=SimejiMutiPreference.getUserId(App.instance);
 		// vmd5 is derived from the same uid that is sent as vendor_id, so both must come from one
 		// value.
 		String vmd5=NetRequests.MD5(uid+"SALT_PLACEHOLDER");
 		StringBuffer sb=new StringBuffer();
-		sb.append(str);
+		sb.append(url);
 		String key="vmd5";
 		String value=vmd5;
 		// Every parameter starts with "&", so a base URL ending in "?" yields "?&vmd5=...". Values

@@ -128,8 +128,8 @@ public class HotNewsKeyWordsTitleView {
     /**
      * Call only after getView; before it mTitleTv and mProcess are null.
      */
-    public void setTitle(String str, int color) {
-        mTitleTv.setText(str);
+    public void setTitle(String title, int color) {
+        mTitleTv.setText(title);
         mTitleTv.setTextColor(color);
         mProcess.updateTheme();
     }

@@ -514,14 +514,14 @@ public class TwitterTopicManager implements ITwitterTopicManager {
         return url.toString();
     }
 
-    final List<TopicSimpleBean> parseResponse(String str) {
-        if (TextUtils.isEmpty(str)) {
+    final List<TopicSimpleBean> parseResponse(String response) {
+        if (TextUtils.isEmpty(response)) {
             return null;
         }
         List<TopicSimpleBean> topicBeans = null;
 
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
 
             // Both errno "0" and errmsg "success" are required. Anything else yields null here and
             // MESSAGE_ERROR in parseTopicDetailsResponse.
@@ -548,14 +548,14 @@ public class TwitterTopicManager implements ITwitterTopicManager {
         return topicBeans;
     }
 
-    final RequestMessage parseTopicDetailsResponse(String str) {
-        if (TextUtils.isEmpty(str)) {
+    final RequestMessage parseTopicDetailsResponse(String response) {
+        if (TextUtils.isEmpty(response)) {
             return new RequestMessage(RequestMessage.MESSAGE_ERROR, null);
         }
         List<TopicListItemBean> topicBeans = null;
 
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
 
             if ("0".equals(json.optString("errno")) && "success".equals(json.optString("errmsg"))) {
 

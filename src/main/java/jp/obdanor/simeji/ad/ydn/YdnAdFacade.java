@@ -164,12 +164,12 @@ public class YdnAdFacade implements IDisplayObserver {
                         public void onPostExecute(YdnAdData yd) {
                             // With this test preference set to "on", keyword ads may show even
                             // after release().
-                            int str = "on".equals(AdPreference.getString(App.instance, "ad_test_ydn_window_left", "off")) ? 1 : 0;
+                            int testWindowLeft = "on".equals(AdPreference.getString(App.instance, "ad_test_ydn_window_left", "off")) ? 1 : 0;
                             YdnViewBuilder.isPredict = false;
                             // Keyword results show at once, once per release cycle; release()
                             // clears mKeyWordAdShown. Other results are only queued through
                             // PopupDisplayManager, which shows them via notifyChange(1).
-                            if (!mKeyWordAdShown && isKeyWord && (!mReleased || str != 0)
+                            if (!mKeyWordAdShown && isKeyWord && (!mReleased || testWindowLeft != 0)
                                     && yd != null && yd.url != null && yd.title != null) {
                                 mKeyWordAdShown = true;
                                 mCanLoad = false;
