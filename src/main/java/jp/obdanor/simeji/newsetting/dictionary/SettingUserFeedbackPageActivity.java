@@ -2,6 +2,7 @@ package jp.obdanor.simeji.newsetting.dictionary;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,15 +45,7 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
     public static final String KEY_NEW_FEEDBACK_CONTACK = "key_new_feedback_contact";
     public static final String KEY_NEW_FEEDBACK_CONTENT = "key_new_feedback_content";
     public static final String KEY_NEW_FEEDBACK_TYPE = "key_new_feedback_type";
-    /**
-     * Equal to ACTIVITY_PAGE_2. The sender and the handler use ACTIVITY_PAGE_2 as the failure
-     * code, so the two values must stay the same.
-     */
     private static final int MSG_SEND_FILED = 2;
-    /**
-     * This value is also used as page 1, as the minimum content length, as the loop step and as
-     * the 0-to-1 item offset. Changing it changes all of those, not just the message code.
-     */
     private static final int MSG_SEND_SUCCESS = 1;
     private static final String POST_URL = "https://stat.feedback.example/fb/feedback.php";
     private static final String RELEASE_URL = "https://stat.feedback.example/fb/feedback.php";
@@ -69,7 +62,7 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
     /**
      * Defaults to page 1, so a missing or unknown "Activity_page" extra shows the first page.
      */
-    int mType = MSG_SEND_SUCCESS;
+    int mType = ACTIVITY_PAGE_1;
     String mUID;
     String mVerson;
     private TextWatcher textWatcher = new TextWatcher() {
@@ -85,25 +78,25 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
         // non-empty title field. Any other type leaves the button unchanged.
         @Override
         public void afterTextChanged(Editable s) {
-            if (mType == MSG_SEND_SUCCESS || mType == ACTIVITY_PAGE_2 || mType == ACTIVITY_PAGE_3 || mType == ACTIVITY_PAGE_5) {
-                if (mEditTextContent.getText().length() >= MSG_SEND_SUCCESS) {
-                    // -1 is opaque white, shown when sending is allowed.
-                    mButtonSend.setTextColor(-1);
+            if (mType == ACTIVITY_PAGE_1 || mType == ACTIVITY_PAGE_2 || mType == ACTIVITY_PAGE_3 || mType == ACTIVITY_PAGE_5) {
+                if (mEditTextContent.getText().length() >= 1) {
+                    // White is shown when sending is allowed.
+                    mButtonSend.setTextColor(Color.WHITE);
                     mButtonSend.setEnabled(true);
                     return;
                 }
                 mButtonSend.setEnabled(false);
-                // -7829368 is 0xFF888888, the grey used for the disabled state, matching initView.
-                mButtonSend.setTextColor(-7829368);
+                // Grey is used for the disabled state, matching initView.
+                mButtonSend.setTextColor(Color.GRAY);
             } else if (mType == ACTIVITY_PAGE_4) {
-                if (mEditTextContent.getText().length() >= MSG_SEND_SUCCESS
+                if (mEditTextContent.getText().length() >= 1
                         && isEmail(mEditTextTitle.getText().toString())) {
-                    mButtonSend.setTextColor(-1);
+                    mButtonSend.setTextColor(Color.WHITE);
                     mButtonSend.setEnabled(true);
                     return;
                 }
                 mButtonSend.setEnabled(false);
-                mButtonSend.setTextColor(-7829368);
+                mButtonSend.setTextColor(Color.GRAY);
             }
         }
     };
@@ -118,14 +111,13 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
             super.dispatchMessage(msg);
             switch (msg.what) {
                 case SettingUserFeedbackPageActivity.MSG_SEND_SUCCESS:
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(SettingUserFeedbackPageActivity.this.mContext, R.string.feedback_success, 0).show();
+                    Toast.makeText(SettingUserFeedbackPageActivity.this.mContext, R.string.feedback_success, Toast.LENGTH_SHORT).show();
                     return;
-                // Value 2 is the failure message. Each failed send appends one line to each of the
+                // This is the failure message. Each failed send appends one line to each of the
                 // three cached strings, so line n of content, contact and type describe the same
                 // attempt.
-                case SettingUserFeedbackPageActivity.ACTIVITY_PAGE_2:
-                    Toast.makeText(SettingUserFeedbackPageActivity.this.mContext, R.string.feedback_fail, 0).show();
+                case SettingUserFeedbackPageActivity.MSG_SEND_FILED:
+                    Toast.makeText(SettingUserFeedbackPageActivity.this.mContext, R.string.feedback_fail, Toast.LENGTH_SHORT).show();
                     String contentCache = SimejiPreference.getPreference(SettingUserFeedbackPageActivity.this.mContext, "key_new_feedback_content");
                     String contractCache = SimejiPreference.getPreference(SettingUserFeedbackPageActivity.this.mContext, "key_new_feedback_contact");
                     String typeCache = SimejiPreference.getPreference(SettingUserFeedbackPageActivity.this.mContext, "key_new_feedback_type");
@@ -149,20 +141,19 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
         String type = getIntent().getStringExtra("Activity_page");
         if (!TextUtils.isEmpty(type)) {
             if (type.equals("item_1")) {
-                this.mType = MSG_SEND_SUCCESS;
+                this.mType = ACTIVITY_PAGE_1;
                 titleId = R.string.feedback_new_select_p1_item_1;
             } else if (type.equals("item_2")) {
                 this.mType = ACTIVITY_PAGE_2;
                 titleId = R.string.feedback_new_select_p1_item_2;
             } else if (type.equals("item_3")) {
                 this.mType = ACTIVITY_PAGE_3;
-                // 8 is View.GONE.
-                findViewById(R.id.textview_sep_title).setVisibility(8);
+                findViewById(R.id.textview_sep_title).setVisibility(View.GONE);
                 titleId = R.string.feedback_new_select_p1_item_3;
             } else if (type.equals("item_4")) {
                 this.mType = ACTIVITY_PAGE_4;
                 titleId = R.string.feedback_new_select_p1_item_4;
-                findViewById(R.id.textview_sep_title).setVisibility(8);
+                findViewById(R.id.textview_sep_title).setVisibility(View.GONE);
                 ((TextView) findViewById(R.id.send_feedback_title)).setHint(R.string.feedback_new_select_p2_item4_title_hint);
                 ((TextView) findViewById(R.id.send_feedback_content)).setHint(R.string.feedback_new_select_p2_item4_content_hint);
                 LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) findViewById(R.id.send_feedback_content).getLayoutParams();
@@ -174,7 +165,7 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
             } else if (type.equals("item_5")) {
                 this.mType = ACTIVITY_PAGE_5;
                 titleId = R.string.feedback_new_select_p1_item_5;
-                findViewById(R.id.textview_sep_title).setVisibility(8);
+                findViewById(R.id.textview_sep_title).setVisibility(View.GONE);
             }
         }
         ((TextView) findViewById(R.id.textview_page_title)).setText(titleId);
@@ -212,16 +203,16 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
                 onCheckBoxClickListener(v.getId());
                 return;
             case R.id.relative_p1_item_1:
-                selectCheckBox(MSG_SEND_SUCCESS, 0);
+                selectCheckBox(ACTIVITY_PAGE_1, 0);
                 return;
             case R.id.relative_p1_item_2:
-                selectCheckBox(MSG_SEND_SUCCESS, 1);
+                selectCheckBox(ACTIVITY_PAGE_1, 1);
                 return;
             case R.id.relative_p1_item_3:
-                selectCheckBox(MSG_SEND_SUCCESS, ACTIVITY_PAGE_2);
+                selectCheckBox(ACTIVITY_PAGE_1, 2);
                 return;
             case R.id.relative_p1_item_4:
-                selectCheckBox(MSG_SEND_SUCCESS, ACTIVITY_PAGE_3);
+                selectCheckBox(ACTIVITY_PAGE_1, 3);
                 return;
             case R.id.relative_p2_item_1:
                 selectCheckBox(ACTIVITY_PAGE_2, 0);
@@ -230,13 +221,13 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
                 selectCheckBox(ACTIVITY_PAGE_2, 1);
                 return;
             case R.id.relative_p2_item_3:
-                selectCheckBox(ACTIVITY_PAGE_2, ACTIVITY_PAGE_2);
+                selectCheckBox(ACTIVITY_PAGE_2, 2);
                 return;
             case R.id.relative_p2_item_4:
-                selectCheckBox(ACTIVITY_PAGE_2, ACTIVITY_PAGE_3);
+                selectCheckBox(ACTIVITY_PAGE_2, 3);
                 return;
             case R.id.relative_p2_item_5:
-                selectCheckBox(ACTIVITY_PAGE_2, ACTIVITY_PAGE_4);
+                selectCheckBox(ACTIVITY_PAGE_2, 4);
                 return;
             case R.id.relative_p2_item_6:
                 selectCheckBox(ACTIVITY_PAGE_2, 5);
@@ -258,31 +249,30 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
     private void initView() {
         findViewById(R.id.setting_title_back).setOnClickListener(this);
         findViewById(R.id.setting_title_back_text).setOnClickListener(this);
-        findViewById(R.id.layout_page_1).setVisibility(8);
-        findViewById(R.id.layout_page_2).setVisibility(8);
+        findViewById(R.id.layout_page_1).setVisibility(View.GONE);
+        findViewById(R.id.layout_page_2).setVisibility(View.GONE);
         this.mButtonSend = (Button) findViewById(R.id.setting_right_send);
         // The send button starts disabled and is only enabled by the text watcher, so onButtonSend
         // always runs with non-empty content.
         this.mButtonSend.setEnabled(false);
-        this.mButtonSend.setTextColor(-7829368);
+        this.mButtonSend.setTextColor(Color.GRAY);
         this.mButtonSend.setOnClickListener(this);
         this.mCheckBoxP1 = new CheckBox[4];
         this.mCheckBoxP2 = new CheckBox[6];
         switch (this.mType) {
-            case MSG_SEND_SUCCESS /*1*/:
-                // 0 is View.VISIBLE.
-                findViewById(R.id.layout_page_1).setVisibility(0);
+            case ACTIVITY_PAGE_1:
+                findViewById(R.id.layout_page_1).setVisibility(View.VISIBLE);
                 findViewById(R.id.relative_p1_item_1).setOnClickListener(this);
                 findViewById(R.id.relative_p1_item_2).setOnClickListener(this);
                 findViewById(R.id.relative_p1_item_3).setOnClickListener(this);
                 findViewById(R.id.relative_p1_item_4).setOnClickListener(this);
                 this.mCheckBoxP1[0] = (CheckBox) findViewById(R.id.checkBox_p1_item_1);
-                this.mCheckBoxP1[MSG_SEND_SUCCESS] = (CheckBox) findViewById(R.id.checkBox_p1_item_2);
-                this.mCheckBoxP1[ACTIVITY_PAGE_2] = (CheckBox) findViewById(R.id.checkBox_p1_item_3);
-                this.mCheckBoxP1[ACTIVITY_PAGE_3] = (CheckBox) findViewById(R.id.checkBox_p1_item_4);
+                this.mCheckBoxP1[1] = (CheckBox) findViewById(R.id.checkBox_p1_item_2);
+                this.mCheckBoxP1[2] = (CheckBox) findViewById(R.id.checkBox_p1_item_3);
+                this.mCheckBoxP1[3] = (CheckBox) findViewById(R.id.checkBox_p1_item_4);
                 break;
-            case ACTIVITY_PAGE_2 /*2*/:
-                findViewById(R.id.layout_page_2).setVisibility(0);
+            case ACTIVITY_PAGE_2:
+                findViewById(R.id.layout_page_2).setVisibility(View.VISIBLE);
                 findViewById(R.id.relative_p2_item_1).setOnClickListener(this);
                 findViewById(R.id.relative_p2_item_2).setOnClickListener(this);
                 findViewById(R.id.relative_p2_item_3).setOnClickListener(this);
@@ -290,10 +280,10 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
                 findViewById(R.id.relative_p2_item_5).setOnClickListener(this);
                 findViewById(R.id.relative_p2_item_6).setOnClickListener(this);
                 this.mCheckBoxP2[0] = (CheckBox) findViewById(R.id.checkBox_p2_item_1);
-                this.mCheckBoxP2[MSG_SEND_SUCCESS] = (CheckBox) findViewById(R.id.checkBox_p2_item_2);
-                this.mCheckBoxP2[ACTIVITY_PAGE_2] = (CheckBox) findViewById(R.id.checkBox_p2_item_3);
-                this.mCheckBoxP2[ACTIVITY_PAGE_3] = (CheckBox) findViewById(R.id.checkBox_p2_item_4);
-                this.mCheckBoxP2[ACTIVITY_PAGE_4] = (CheckBox) findViewById(R.id.checkBox_p2_item_5);
+                this.mCheckBoxP2[1] = (CheckBox) findViewById(R.id.checkBox_p2_item_2);
+                this.mCheckBoxP2[2] = (CheckBox) findViewById(R.id.checkBox_p2_item_3);
+                this.mCheckBoxP2[3] = (CheckBox) findViewById(R.id.checkBox_p2_item_4);
+                this.mCheckBoxP2[4] = (CheckBox) findViewById(R.id.checkBox_p2_item_5);
                 this.mCheckBoxP2[5] = (CheckBox) findViewById(R.id.checkBox_p2_item_6);
                 break;
         }
@@ -324,7 +314,7 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
     private void selectCheckBox(int page, int item) {
         int i;
         switch (page) {
-            case MSG_SEND_SUCCESS /*1*/:
+            case ACTIVITY_PAGE_1:
                 for (i = 0; i < this.mCheckBoxP1.length; i++) {
                     if (i != item) {
                         this.mCheckBoxP1[i].setChecked(false);
@@ -333,7 +323,7 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
                     }
                 }
                 return;
-            case ACTIVITY_PAGE_2 /*2*/:
+            case ACTIVITY_PAGE_2:
                 for (i = 0; i < this.mCheckBoxP2.length; i++) {
                     if (i != item) {
                         this.mCheckBoxP2[i].setChecked(false);
@@ -354,14 +344,14 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
     private int getSelectCheckbox(int page) {
         int i;
         switch (page) {
-            case MSG_SEND_SUCCESS /*1*/:
+            case ACTIVITY_PAGE_1:
                 for (i = 0; i < this.mCheckBoxP1.length; i++) {
                     if (this.mCheckBoxP1[i].isChecked()) {
                         return i;
                     }
                 }
                 break;
-            case ACTIVITY_PAGE_2 /*2*/:
+            case ACTIVITY_PAGE_2:
                 for (i = 0; i < this.mCheckBoxP2.length; i++) {
                     if (this.mCheckBoxP2[i].isChecked()) {
                         return i;
@@ -381,11 +371,11 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
     private void onButtonSend() {
         int i;
         switch (this.mType) {
-            case MSG_SEND_SUCCESS /*1*/:
+            case ACTIVITY_PAGE_1:
                 this.mfbtype = "1-";
                 for (i = 0; i < this.mCheckBoxP1.length; i++) {
                     if (this.mCheckBoxP1[i].isChecked()) {
-                        this.mfbtype += String.valueOf(i + MSG_SEND_SUCCESS);
+                        this.mfbtype += String.valueOf(i + 1);
                         break;
                     }
                 }
@@ -394,11 +384,11 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
                     break;
                 }
                 break;
-            case ACTIVITY_PAGE_2 /*2*/:
+            case ACTIVITY_PAGE_2:
                 this.mfbtype = "2-";
                 for (i = 0; i < this.mCheckBoxP2.length; i++) {
                     if (this.mCheckBoxP2[i].isChecked()) {
-                        this.mfbtype += String.valueOf(i + MSG_SEND_SUCCESS);
+                        this.mfbtype += String.valueOf(i + 1);
                         break;
                     }
                 }
@@ -407,13 +397,13 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
                     break;
                 }
                 break;
-            case ACTIVITY_PAGE_3 /*3*/:
+            case ACTIVITY_PAGE_3:
                 this.mfbtype = "3";
                 break;
-            case ACTIVITY_PAGE_4 /*4*/:
+            case ACTIVITY_PAGE_4:
                 this.mfbtype = "4";
                 break;
-            case ACTIVITY_PAGE_5 /*5*/:
+            case ACTIVITY_PAGE_5:
                 this.mfbtype = "5";
                 break;
         }
@@ -422,9 +412,8 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
         this.mContent = this.mEditTextContent.getText().toString();
         this.mContact = this.mEditTextTitle.getText().toString();
         sendMsg();
-        // -1 is RESULT_OK. The activity closes right away, and the outcome arrives later only as a
-        // toast.
-        setResult(-1, null);
+        // The activity closes right away, and the outcome arrives later only as a toast.
+        setResult(RESULT_OK, null);
         finish();
     }
 
@@ -461,10 +450,10 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
                     if (client.execute(req).getStatusLine().getStatusCode() == 200) {
                         SettingUserFeedbackPageActivity.this.mHandler.sendEmptyMessage(SettingUserFeedbackPageActivity.MSG_SEND_SUCCESS);
                     } else {
-                        SettingUserFeedbackPageActivity.this.mHandler.sendEmptyMessage(SettingUserFeedbackPageActivity.ACTIVITY_PAGE_2);
+                        SettingUserFeedbackPageActivity.this.mHandler.sendEmptyMessage(SettingUserFeedbackPageActivity.MSG_SEND_FILED);
                     }
                 } catch (Exception e) {
-                    SettingUserFeedbackPageActivity.this.mHandler.sendEmptyMessage(SettingUserFeedbackPageActivity.ACTIVITY_PAGE_2);
+                    SettingUserFeedbackPageActivity.this.mHandler.sendEmptyMessage(SettingUserFeedbackPageActivity.MSG_SEND_FILED);
                 } finally {
                     client.getConnectionManager().shutdown();
                 }
@@ -522,7 +511,7 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
             case R.id.checkBox_p1_item_3:
             case R.id.checkBox_p1_item_4:
                 length = this.mCheckBoxP1.length;
-                for (int i = 0; i < length; i += MSG_SEND_SUCCESS) {
+                for (int i = 0; i < length; i++) {
                     checkBox2 = this.mCheckBoxP1[i];
                     if (checkBox2.getId() != id) {
                         checkBox2.setChecked(false);
@@ -536,8 +525,8 @@ public class SettingUserFeedbackPageActivity extends Activity implements View.On
             case R.id.checkBox_p2_item_5:
             case R.id.checkBox_p2_item_6:
                 length = this.mCheckBoxP2.length;
-                for (int i2 = 0; i2 < length; i2 += MSG_SEND_SUCCESS) {
-                    checkBox2 = this.mCheckBoxP2[i2];
+                for (int i = 0; i < length; i++) {
+                    checkBox2 = this.mCheckBoxP2[i];
                     if (checkBox2.getId() != id) {
                         checkBox2.setChecked(false);
                     }
