@@ -38,14 +38,13 @@ public class SkinHelper {
      */
     public static void applySelfSkin(Context context, Skin skin) {
         SkinManager.addPath(skin);
-        // Mode 4 is MODE_MULTI_PROCESS. Nothing on this editor is written until the commit after
-        // all theme keys are put.
-        SharedPreferences.Editor share_process_theme = context.getSharedPreferences("share_process_theme", 4).edit();
+        // Nothing on this editor is written until the commit after all theme keys are put.
+        SharedPreferences.Editor share_process_theme = context.getSharedPreferences("share_process_theme", Context.MODE_MULTI_PROCESS).edit();
         // The current index must be read before the next line overwrites it, or the saved previous
         // value would equal the new one. 14 is the fallback when nothing is stored.
         SimejiPreference.saveIntAboutThemePreference(context, "flick_prev_pref_color_index", SimejiPreference.getIntAboutThemePreference(context, "flick_pref_color_index", 14));
         SimejiPreference.saveIntAboutThemePreference(context, "flick_pref_color_index", skin.flickId);
-        context.getSharedPreferences("SHARED_PROCESS_PREFERENCE_KEYTOP_COLOR", 4).edit().putInt("keyboard_preview_keytop_color", skin.textColor).commit();
+        context.getSharedPreferences("SHARED_PROCESS_PREFERENCE_KEYTOP_COLOR", Context.MODE_MULTI_PROCESS).edit().putInt("keyboard_preview_keytop_color", skin.textColor).commit();
         // The apply time is stamped before the local record is built, so the record carries it.
         skin.time = System.currentTimeMillis();
         new LocalSkinOperator(context).addSkin(new LocalSkinContent(skin));
@@ -139,7 +138,7 @@ public class SkinHelper {
         SimejiMutiPreference.saveString(context, "key_local_skinid", skin.id);
         SimejiMutiPreference.saveString(context, "key_aply_skin_name", skin.name);
         Logging.D("liyan", "id:" + skin.id);
-        SharedPreferences.Editor share_process_theme = context.getSharedPreferences("share_process_theme", 4).edit();
+        SharedPreferences.Editor share_process_theme = context.getSharedPreferences("share_process_theme", Context.MODE_MULTI_PROCESS).edit();
         // APK skins store the decoded id directly with from-type 1. A themeID of 7, for example,
         // gives the string "FROM_APK_7".
         if (skin.isApk()) {
@@ -204,7 +203,7 @@ public class SkinHelper {
         }
         // This shared tail runs for APK skins, the built-in ids, and any non-APK ptType other than
         // 0 or 1. That last case leaves theme_preference unchanged.
-        context.getSharedPreferences("SHARED_PROCESS_PREFERENCE_KEYTOP_COLOR", 4).edit().putInt("keyboard_preview_keytop_color", skin.textColor).commit();
+        context.getSharedPreferences("SHARED_PROCESS_PREFERENCE_KEYTOP_COLOR", Context.MODE_MULTI_PROCESS).edit().putInt("keyboard_preview_keytop_color", skin.textColor).commit();
         share_process_theme.putString("theme_name", theName);
         share_process_theme.putString("theme_extpackage", skin.note);
         share_process_theme.commit();
@@ -241,8 +240,8 @@ public class SkinHelper {
         if (context != null) {
             SkinManager.getSkinName(skin);
             // The keytop colour is committed on its own, before the theme editor commits.
-            context.getSharedPreferences("SHARED_PROCESS_PREFERENCE_KEYTOP_COLOR", 4).edit().putInt("keyboard_preview_keytop_color", skin.textColor).commit();
-            SharedPreferences.Editor share_process_theme = context.getSharedPreferences("share_process_theme", 4).edit();
+            context.getSharedPreferences("SHARED_PROCESS_PREFERENCE_KEYTOP_COLOR", Context.MODE_MULTI_PROCESS).edit().putInt("keyboard_preview_keytop_color", skin.textColor).commit();
+            SharedPreferences.Editor share_process_theme = context.getSharedPreferences("share_process_theme", Context.MODE_MULTI_PROCESS).edit();
             skin.time = System.currentTimeMillis();
             Pair<Integer, String> result;
             if (skin.ptType == 0) {

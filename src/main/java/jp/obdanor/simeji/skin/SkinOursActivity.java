@@ -52,7 +52,7 @@ public class SkinOursActivity extends FragmentActivity {
         // appears.
         if (!SimejiPreference.getBooleanInMulti(this, "key_first_show_screen_toast", false)) {
             SimejiPreference.saveBooleanInMulti(this, "key_first_show_screen_toast", true);
-            Toast.makeText(this, R.string.skin_ours_screen_fit_toast, 0).show();
+            Toast.makeText(this, R.string.skin_ours_screen_fit_toast, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -439,7 +439,7 @@ public class SkinStoreAdapter extends BaseAdapter {
                 if (skin.displayType == 1) {
                     ImageView prePic = holders[i].prePic;
                     if (skin.iconURL != null) {
-                        prePic.setBackgroundColor(0);
+                        prePic.setBackgroundColor(Color.TRANSPARENT);
                         prePic.setImageDrawable(ImageManager.getDrawableOld(skin.iconURL, true));
                         prePic.setScaleType(ImageView.ScaleType.FIT_XY);
                     } else {

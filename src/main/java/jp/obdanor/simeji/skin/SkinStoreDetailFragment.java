@@ -192,7 +192,7 @@ implements OnClickListener, IabHelper.OnIabPurchaseFinishedListener, SkinBuyer.I
         loadZipError = (ViewStub)mView.findViewById(R.id.sub_error);
         subProgressview = mView.findViewById(R.id.sub_progressview);
 
-        subProgressview.setBackgroundColor(0);
+        subProgressview.setBackgroundColor(Color.TRANSPARENT);
 
         featuredTv = (TextView)mView.findViewById(R.id.featured_v);
         endDateTv = (TextView)mView.findViewById(R.id.end_date_v);
