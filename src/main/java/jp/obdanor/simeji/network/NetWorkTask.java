@@ -11,7 +11,7 @@ import jp.obdanor.simeji.util.ThreadManager;
 public abstract class NetWorkTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     @SuppressLint("NewApi")
     public void startExecute(Params... params){
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executeOnExecutor(ThreadManager.bgThreadExecutor, params);
         } else {
             try {

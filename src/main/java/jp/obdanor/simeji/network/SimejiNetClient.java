@@ -25,7 +25,7 @@ public class SimejiNetClient {
         if (netRequest == null) {
             synchronized (this) {
                 if (netRequest == null) {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         netRequest = new OkhttpNetRequest();
                     } else {
                         netRequest = new SimejiNetRequest();

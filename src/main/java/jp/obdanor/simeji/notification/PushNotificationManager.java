@@ -196,7 +196,7 @@ public class PushNotificationManager {
 
     /** The support builder has no channel; from Android 8 the built notification is given one. */
     public static Notification withChannel(Context context, NotificationManager manager, Notification notification) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.notify_from_simeji), NotificationManager.IMPORTANCE_DEFAULT));
             notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("push").build();
         }

@@ -48,7 +48,7 @@ public class AppListenerUtils {
         if (activityManager == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
                 return topActivity.getPackageName();

@@ -1242,7 +1242,7 @@ implements OnClickListener, IabHelper.OnIabPurchaseFinishedListener, SkinBuyer.I
         if (mSelectInputDialog == null) {
             if (getActivity() != null) {
                 AlertDialog.Builder builder = null;
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     builder = new AlertDialog.Builder(getActivity());
                 } else {
                     builder = new AlertDialog.Builder(getActivity(), 4);

@@ -289,7 +289,7 @@ public class SkinStoreHomepageFragment extends SkinStoreFragment implements
         mSkinListView.setAdapter(mSkinAdapter);
         mSkinAdapter.setOnLisister(this);
 
-        if (Build.VERSION.SDK_INT > 8 && mAdProvider == null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && mAdProvider == null) {
             mAdProvider = new AdMainProvider(getContext(), 10165);
         }
         SkinBuyer.getInstance().registerListener(this);

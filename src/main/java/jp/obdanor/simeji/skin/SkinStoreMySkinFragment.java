@@ -304,7 +304,7 @@ public class SkinStoreMySkinFragment extends SkinStoreFragment implements IOnPur
                 List<Object> entryList = (List<Object>)obj;
                 mSkinAdapter.setData(entryList);
                 mSkinAdapter.notifyDataSetChanged();
-                if(Build.VERSION.SDK_INT > 11) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     mSkinListView.setAdapter(mSkinAdapter);
                 }
 
