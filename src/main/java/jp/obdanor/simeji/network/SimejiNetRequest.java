@@ -18,9 +18,7 @@ public class SimejiNetRequest implements NetRequest {
 
     @Override
     public String doHttpGet(final String url, final List<NameValuePair> headers, final boolean sslCheck) {
-        String resultBody = HttpUtil.doHttpGet(url, headers, sslCheck);
-
-        return resultBody;
+        return HttpUtil.doHttpGet(url, headers, sslCheck);
     }
 
     @Override
@@ -48,9 +46,7 @@ public class SimejiNetRequest implements NetRequest {
 
     @Override
     public String postString(String url, String encoded) {
-        String res = HttpUtil.doHttpPostString(url, encoded);
-
-        return res;
+        return HttpUtil.doHttpPostString(url, encoded);
     }
 
 }

@@ -135,9 +135,7 @@ public class PushNotificationManager {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int height = context.getResources().getDisplayMetrics().widthPixels * 9 / 16;
             coverIconBmp = ImageUtils.decodeNetFile(coverIconUrl, 0, 0);
-            boolean isSmallIconTargetSDK11Exist = false;
-
-            return isSmallIconTargetSDK11Exist;
+            return false;
         }
 
         @Override

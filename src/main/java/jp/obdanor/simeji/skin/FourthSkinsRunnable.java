@@ -17,7 +17,6 @@ class FourthSkinsRunnable extends SimejiRunnable {
     @Override
     public Object onRunning(){
         // The result may be null, and onPostRun ignores a null result.
-        Object obj = SkinStoreFacade.getFourSkinFromServer(App.instance,"http://api.example/skins/android/getLastThemes?");
-        return obj ;
+        return SkinStoreFacade.getFourSkinFromServer(App.instance,"http://api.example/skins/android/getLastThemes?");
     }
 }

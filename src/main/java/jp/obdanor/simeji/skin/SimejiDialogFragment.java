@@ -18,9 +18,7 @@ public class SimejiDialogFragment extends DialogFragment {
     protected CheckBox[] mRadios = null;
 
     public static SimejiDialogFragment newInstance(){
-        SimejiDialogFragment f = new SimejiDialogFragment();
-
-        return f;
+        return new SimejiDialogFragment();
     }
 
     @Override

@@ -71,15 +71,12 @@ public class SkinOursCollectionFragment extends Fragment{
     };
 
     public static SkinOursCollectionFragment obtainFragment() {
-        SkinOursCollectionFragment fragment = new SkinOursCollectionFragment();
-        return fragment;
+        return new SkinOursCollectionFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_skin_ours_collection, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.fragment_skin_ours_collection, container, false);
     }
 
     @Override

@@ -105,9 +105,7 @@ public class SkinOursDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.dialog_skin_ours_preview, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.dialog_skin_ours_preview, container, false);
     }
 
     @Override

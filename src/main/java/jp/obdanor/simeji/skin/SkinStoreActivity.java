@@ -931,8 +931,7 @@ public class SkinStoreActivity extends BuyableActivity
 	}
 
 	private Dialog createBaseDialog(Context context) {
-		Dialog dialog = new Dialog(context, R.style.dialogNoTitleDialogInstructionClose);
-		return dialog;
+		return new Dialog(context, R.style.dialogNoTitleDialogInstructionClose);
 	}
 
 	/**

@@ -369,8 +369,7 @@ public class StampCustomActivity extends FragmentActivity implements View.OnClic
 		@Override
 		protected StampCustomViewHolder createViewHolder(int viewType, ViewGroup parent) {
 			View view = LayoutInflater.from(mContext).inflate(R.layout.item_stmap_custom, parent, false);
-			StampCustomViewHolder stampCustomViewHolder = new StampCustomViewHolder(view);
-			return stampCustomViewHolder;
+			return new StampCustomViewHolder(view);
 		}
 
 		@Override

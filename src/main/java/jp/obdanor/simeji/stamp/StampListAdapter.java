@@ -77,9 +77,7 @@ class StampListAdapter extends AbstractHolderAdapter<StampListViewHolder> {
     protected StampListViewHolder createViewHolder(int position, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View item = inflater.inflate(R.layout.item_stamp, parent, false);
-        StampListViewHolder holder = new StampListViewHolder(item);
-
-        return holder;
+        return new StampListViewHolder(item);
     }
 
     @Override

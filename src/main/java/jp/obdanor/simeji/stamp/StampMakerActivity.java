@@ -457,8 +457,7 @@ public class StampMakerActivity extends Activity implements OnClickListener, Int
 				}
 				mTempTv = null;
 			}
-			boolean superEvent = super.dispatchTouchEvent(ev);
-			return superEvent;
+			return super.dispatchTouchEvent(ev);
 		} else {
 			// Other actions go to the window first and fall back to onTouchEvent, the same order
 			// Activity.dispatchTouchEvent uses.

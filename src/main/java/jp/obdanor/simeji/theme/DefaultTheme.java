@@ -154,15 +154,13 @@ public class DefaultTheme extends AbstractTheme {
         String pkgName = context.getPackageName();
         // Unlike the one-argument overload, this resolves the colour on every call with the given
         // style rather than returning the value cached at construction.
-        int color = SimejiThemeUtils.getColorByResName(context, pkgName, "theme_" + themeName + "_function_key_divide", style);
-        return color;
+        return SimejiThemeUtils.getColorByResName(context, pkgName, "theme_" + themeName + "_function_key_divide", style);
     }
 
     @Override
     public int getNormalKeyDivideLineColor(Context context, int style) {
         String pkgName = context.getPackageName();
-        int color = SimejiThemeUtils.getColorByResName(context, pkgName, "theme_" + themeName + "_normal_key_divide", style);
-        return color;
+        return SimejiThemeUtils.getColorByResName(context, pkgName, "theme_" + themeName + "_normal_key_divide", style);
     }
 
     @Override

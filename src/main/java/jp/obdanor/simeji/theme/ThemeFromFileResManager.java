@@ -37,8 +37,7 @@ public class ThemeFromFileResManager extends IResourcesManager {
 
 	@Override
 	public File getFile(String path) {
-		File file = new File(path);
-		return file;
+		return new File(path);
 	}
 
 	@Override

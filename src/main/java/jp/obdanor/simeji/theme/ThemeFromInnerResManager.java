@@ -39,8 +39,7 @@ public class ThemeFromInnerResManager extends IResourcesManager {
 
 	@Override
 	public File getFile(String path) {
-		File file = new File(path);
-		return file;
+		return new File(path);
 	}
 
 	@Override

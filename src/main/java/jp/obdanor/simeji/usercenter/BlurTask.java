@@ -35,8 +35,7 @@ class BlurTask extends AsyncTask<String, Void, Bitmap> {
             // The image is taken at a quarter of the screen width, square. A 1080 px wide screen
             // gives 270×270. It is then blurred with 8 passed to Blur.fastblur.
             src = Picasso.with(fragment.getActivity()).load(urls[0]).resize(px/4, px/4).get();
-            Bitmap b = Blur.fastblur(fragment.getActivity(), src, 8);
-            return b;
+            return Blur.fastblur(fragment.getActivity(), src, 8);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -235,8 +235,7 @@ public class UserLogMain {
                 object.put("uid", SimejiMutiPreference.getUserId(App.instance));
                 String data = object.toString();
                 if (!TextUtils.isEmpty(data)) {
-                    String formatData = Base64.encodeToString(data.getBytes(), 0);
-                    return formatData;
+                    return Base64.encodeToString(data.getBytes(), 0);
                 }
             }
         } catch (Exception e) {

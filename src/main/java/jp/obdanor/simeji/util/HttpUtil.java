@@ -586,8 +586,7 @@ public class HttpUtil {
             webUserAgent = "Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 %s Safari/534.30";
         }
 
-        String format = String.format(webUserAgent, buffer, mobile);
-        return format;
+        return String.format(webUserAgent, buffer, mobile);
     }
 
 

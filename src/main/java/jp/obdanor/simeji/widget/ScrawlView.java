@@ -292,9 +292,7 @@ public class ScrawlView extends View implements View.OnTouchListener {
 		// Bitmap.createBitmap requires l + w <= source width.
 		w = w > srcWidth - l ? srcWidth - l : w;
 		h = h > srcHeight - t ? srcHeight - t : h;
-		Bitmap b2 = Bitmap.createBitmap(mSrcBitmap, l, t, w, h);
-
-		return b2;
+		return Bitmap.createBitmap(mSrcBitmap, l, t, w, h);
 	}
 
 	public Bitmap getCropedBitmap(RectF rect, float scaleX) {
@@ -358,9 +356,7 @@ public class ScrawlView extends View implements View.OnTouchListener {
 		w = (w - x) / (ratio * scaleX);
 		h = (h - y) / (ratio * scaleX);
 
-		Bitmap b2 = Bitmap.createBitmap(mSrcBitmap, l, t, (int) w, (int) h);
-
-		return b2;
+		return Bitmap.createBitmap(mSrcBitmap, l, t, (int) w, (int) h);
 	}
 
 	public Bitmap getCropedBitmapCenterCrop() {
@@ -419,9 +415,7 @@ public class ScrawlView extends View implements View.OnTouchListener {
 		int l2 = (int) (left * rate + l);
 		int t2 = (int) (top * rate + t);
 
-		Bitmap b2 = Bitmap.createBitmap(mSrcBitmap, l2, t2, w, h);
-
-		return b2;
+		return Bitmap.createBitmap(mSrcBitmap, l2, t2, w, h);
 	}
 
     public Bitmap getCropedBitmapFitCenter() {
@@ -498,9 +492,7 @@ public class ScrawlView extends View implements View.OnTouchListener {
             h = srcHeight - t2;
         }
 
-        Bitmap b2 = Bitmap.createBitmap(mSrcBitmap, l2, t2, w, h);
-
-        return b2;
+        return Bitmap.createBitmap(mSrcBitmap, l2, t2, w, h);
     }
 
 	public Bitmap getCroppedMaskBitmap() {
@@ -522,8 +514,7 @@ public class ScrawlView extends View implements View.OnTouchListener {
 		int h = (int) Math.abs(bottom - Math.max(top, 0));
 		w = w > srcWidth - l ? srcWidth - l : w;
 		h = h > srcHeight - t ? srcHeight - t : h;
-		Bitmap b2 = Bitmap.createBitmap(mBitmap, l, t, w, h);
-		return b2;
+		return Bitmap.createBitmap(mBitmap, l, t, w, h);
 	}
 
 	public byte[] getCopperedMaskByte(int width, int height) {

@@ -149,8 +149,7 @@ public class DicSyncHttpTask extends HttpTask implements HttpTaskListener {
     private String getDictMd5() {
         File md5File = new File(mDicPath);
         if (md5File.exists()) {
-            String md5 = BaiduImeEngine.fileMD5(md5File);
-            return md5;
+            return BaiduImeEngine.fileMD5(md5File);
         } else {
             // fixed placeholder when the dictionary file is missing
             return "12345abcd";

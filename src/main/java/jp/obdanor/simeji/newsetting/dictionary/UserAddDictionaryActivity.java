@@ -80,8 +80,7 @@ public class UserAddDictionaryActivity extends BaseLoadingActivity implements Te
 
     @Override
     protected View onCreatePrimaryView(final LayoutInflater inflater, final ViewGroup parent) {
-        final View view = inflater.inflate(R.layout.activity_user_add_dict, null);
-        return view;
+        return inflater.inflate(R.layout.activity_user_add_dict, null);
     }
 
     @Override

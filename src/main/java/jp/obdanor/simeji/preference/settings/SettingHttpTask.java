@@ -92,8 +92,7 @@ public class SettingHttpTask extends HttpTask implements HttpTaskListener {
         
 		String ret = content + "3" + SPLIT + SettingEncoder.encoder(data) + "\r\n" + BOUND_END;
 		Logging.D(TAG, "post data:" + ret);
-		byte[] bytes = ret.getBytes();
-		return bytes;
+		return ret.getBytes();
     }
     
 	@Override

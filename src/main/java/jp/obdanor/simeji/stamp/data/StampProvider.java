@@ -98,8 +98,7 @@ public class StampProvider extends AbstractLaunchableProvider implements OnPageC
 
 	@Override
 	public Drawable getLauncherIcon(Context context) {
-		Drawable iconDrawable = context.getResources().getDrawable(R.drawable.compane_stamp);
-		return iconDrawable;
+		return context.getResources().getDrawable(R.drawable.compane_stamp);
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class AssetsPngStampAdapter extends AbstractHolderAdapter<AssetsPngStampA
     @Override
     protected PngViewHolder createViewHolder(int position, ViewGroup parent) {
         View view = View.inflate(mContext, R.layout.layout_gif, null);
-        PngViewHolder holder = new PngViewHolder(view);
-        return holder;
+        return new PngViewHolder(view);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class PngStampAdapter extends AbstractHolderAdapter<PngStampAdapter.PngVi
     @Override
     protected PngViewHolder createViewHolder(int position, ViewGroup parent) {
         View view = View.inflate(mContext, R.layout.layout_gif, null);
-        PngViewHolder holder = new PngViewHolder(view);
-        return holder;
+        return new PngViewHolder(view);
     }
 
     @Override

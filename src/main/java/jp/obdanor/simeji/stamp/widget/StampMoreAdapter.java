@@ -110,8 +110,7 @@ public class StampMoreAdapter extends AbstractHolderAdapter<StampMoreAdapter.Mor
     protected MoreViewHolder createViewHolder(int viewType, ViewGroup parent) {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_stamp_ours_stamps, parent, false);
-        MoreViewHolder holder = new MoreViewHolder(this, view);
-        return holder;
+        return new MoreViewHolder(this, view);
     }
 
     @Override

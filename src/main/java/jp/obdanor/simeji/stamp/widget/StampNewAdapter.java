@@ -127,8 +127,7 @@ public class StampNewAdapter extends AbstractHolderAdapter<AbstractHolderAdapter
     protected ViewHolder createViewHolder(int viewType, ViewGroup parent) {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_stamp_ours_stamps, parent, false);
-        OursStampViewHolder holder = new OursStampViewHolder(this, view);
-        return holder;
+        return new OursStampViewHolder(this, view);
     }
 
     @Override

@@ -128,8 +128,7 @@ public class StampOursAdapter extends AbstractHolderAdapter<AbstractHolderAdapte
     protected ViewHolder createViewHolder(int viewType, ViewGroup parent) {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_stamp_ours_stamps, parent, false);
-        OursStampViewHolder holder = new OursStampViewHolder(this, view);
-        return holder;
+        return new OursStampViewHolder(this, view);
     }
 
     @Override
