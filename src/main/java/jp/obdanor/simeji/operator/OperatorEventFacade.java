@@ -113,8 +113,7 @@ public class OperatorEventFacade {
         if (stamps != null && stamps.size() > 0) {
             JSONArray jsonArray = new JSONArray();
             for (int i = 0, n = stamps.size(); i < n; i++) {
-                Object obj = stamps.get(i);
-                OperatorDataStamp stampInfo = (OperatorDataStamp) obj;
+                OperatorDataStamp stampInfo = (OperatorDataStamp) stamps.get(i);
                 JSONObject object = new JSONObject();
 
                 object.put("id", stampInfo.id);

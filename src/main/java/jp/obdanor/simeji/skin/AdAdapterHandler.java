@@ -9,9 +9,9 @@ import jp.obdanor.simeji.skin.entity.Banner;
 class AdAdapterHandler extends Handler {
     final AdAdapter adapter;
 
-    AdAdapterHandler(AdAdapter obj, Looper looper) {
+    AdAdapterHandler(AdAdapter adapter, Looper looper) {
         super(looper);
-        this.adapter = obj;
+        this.adapter = adapter;
     }
 
     @Override
