@@ -55,7 +55,7 @@ public class SendWordlessTask extends AsyncTask<String, Integer, String> {
         try {
             HttpPost httpPost = new HttpPost(url);
             String hira_str = "{\"hira\":\"" + hira + "\"}";
-            httpPost.setEntity(new ByteArrayEntity(Base64.encode(hira_str.getBytes(), 0)));
+            httpPost.setEntity(new ByteArrayEntity(Base64.encode(hira_str.getBytes(), Base64.DEFAULT)));
             HttpResponse res = httpClient.execute(httpPost);
             HttpEntity entity = res.getEntity();
             if (res.getStatusLine().getStatusCode() == 200 && entity != null) {

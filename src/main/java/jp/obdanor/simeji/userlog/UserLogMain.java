@@ -235,7 +235,7 @@ public class UserLogMain {
                 object.put("uid", SimejiMutiPreference.getUserId(App.instance));
                 String data = object.toString();
                 if (!TextUtils.isEmpty(data)) {
-                    return Base64.encodeToString(data.getBytes(), 0);
+                    return Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
                 }
             }
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class DicSyncHttpTask extends HttpTask implements HttpTaskListener {
         }
         String content = "";
         if (bytes != null) {
-            content = Base64.encodeToString(bytes, 0);
+            content = Base64.encodeToString(bytes, Base64.DEFAULT);
         }
         List pairs = new ArrayList();
 

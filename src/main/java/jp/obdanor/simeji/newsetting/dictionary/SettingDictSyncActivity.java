@@ -293,7 +293,7 @@ public class SettingDictSyncActivity extends CloudBuyableBaseActivity {
                     return;
                 } else if (errno == 0) {
                     String data = jsonObject.getString("data");
-                    final byte[] dictData = Base64.decode(data, 0);
+                    final byte[] dictData = Base64.decode(data, Base64.DEFAULT);
                     // A payload shorter than 8 bytes or not a multiple of 4 is dropped silently.
                     // In that case there is no reload, no toast and no saved date.
                     if (dictData.length < 8 || (dictData.length % 4 != 0)) {

@@ -56,7 +56,7 @@ public class UserDicSyncUtils {
                     if (errno != 0) {
                         return;
                     }
-                    byte[] dictData = Base64.decode(json.getString("data"), 0);
+                    byte[] dictData = Base64.decode(json.getString("data"), Base64.DEFAULT);
                     // Rejects payloads under 8 bytes (2 * 32 bits / 8) or not a multiple of 4. For
                     // example, 10 bytes is rejected.
                     if (dictData.length < 2 * Float.SIZE / 8 || dictData.length % 4 != 0) {
