@@ -55,8 +55,8 @@ public class SkinStoreMoreFragment extends SkinStoreFragment{
     // branch. The title view also keeps its layout text.
     if (null != savedData) {
       mCategoryType = savedData.getInt("key_theme_category");
-      mMoreUrl =(String) savedData.getString("key_skin_url");
-      String strType = (String) savedData.getString("key_more_type");
+      mMoreUrl = savedData.getString("key_skin_url");
+      String strType = savedData.getString("key_more_type");
       if (null != strType) t.setText(strType);
       else {
         t.setVisibility(View.GONE);

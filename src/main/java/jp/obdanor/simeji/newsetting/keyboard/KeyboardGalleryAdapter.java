@@ -217,7 +217,7 @@ public class KeyboardGalleryAdapter extends BaseAdapter {
 		// layout and keyboardRootView are found by the same id, so they are one view.
 		if (convertView == null) {
 			holder = new Holder();
-			convertView = (View)mInflater.inflate(R.layout.keyboard_gallery_item, null);
+			convertView = mInflater.inflate(R.layout.keyboard_gallery_item, null);
 			holder.layout = (KeyboardRootView)convertView.findViewById(R.id.gallery_item_framelayout);
 			holder.preview = (KeyboardPreviewView)holder.layout.findViewById(R.id.gallery_item_preview);
 			holder.keyboardRootView = (KeyboardRootView)convertView.findViewById(R.id.gallery_item_framelayout);

@@ -122,7 +122,7 @@ public class StampMoreAdapter extends AbstractHolderAdapter<StampMoreAdapter.Mor
             if (realPosition >= 0 && dataCount > realPosition) {
                 JSONObject data = null;
                 try {
-                    data = (JSONObject)mData.getJSONObject(realPosition);
+                    data = mData.getJSONObject(realPosition);
                     bindViewWithJSONObject(holder, i, data, realPosition);
                     bind = true;
                 } catch (JSONException e) {
