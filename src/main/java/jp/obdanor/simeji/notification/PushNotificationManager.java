@@ -162,7 +162,7 @@ public class PushNotificationManager {
                     notifBuilder = new NotificationCompat.Builder(context)
                             .setSmallIcon(R.drawable.icon)
                             .setContentTitle(title)
-                            .setPriority(2)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
                             .setContentText(msg);
                     if (coverIconBmp != null) {
                         NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
