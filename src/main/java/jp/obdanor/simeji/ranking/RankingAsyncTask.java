@@ -37,17 +37,17 @@ public class RankingAsyncTask extends AsyncTask<String, Integer, Object> {
 	@Override
 	protected Object doInBackground(String... path) {
 
-		Object obj = null;
+		Object result = null;
 
 		// Only the first URL is used.
 		if (path == null) {
-			return obj;
+			return result;
 		}
 		String url = path[0];
 
 		switch (mDataType) {
 		case RankingConstants.TYPE_HOT_NEWS_DATA:
-			obj = RankingDataFacade.getHotNewsRankingData(url);
+			result = RankingDataFacade.getHotNewsRankingData(url);
 			break;
 
 		case RankingConstants.TYPE_DIC_KAOMIJI_DATA:
@@ -55,32 +55,32 @@ public class RankingAsyncTask extends AsyncTask<String, Integer, Object> {
 			// loadDataFail.
 			if (lists != null && lists instanceof ArrayList) {
 				ArrayList list = (ArrayList) lists;
-				obj = Integer.valueOf(RankingDataFacade.getVersionAndParseData(list, url));
+				result = Integer.valueOf(RankingDataFacade.getVersionAndParseData(list, url));
 			} else {
-				obj = Integer.valueOf(-1);
+				result = Integer.valueOf(-1);
 			}
 			break;
 
 		case RankingConstants.TYPE_CHECKOUT_DATA:
 			if (lists != null && lists instanceof LinkedList) {
 				LinkedList list = (LinkedList) lists;
-				obj = Integer.valueOf(RankingDataFacade.getVersionAndCheckRanking(list));
+				result = Integer.valueOf(RankingDataFacade.getVersionAndCheckRanking(list));
 			} else {
-				obj = Integer.valueOf(-1);
+				result = Integer.valueOf(-1);
 			}
 			break;
 		case RankingConstants.TYPE_REPORT_DATA:
-			// obj stays null here, so onPostExecute takes the failure path.
+			// result stays null here, so onPostExecute takes the failure path.
 			RankingDataFacade.sendReport(url); // 上报网络请求，这里不管结果.
 			break;
 		case RankingConstants.TYPE_MARK:
-			obj = RankingDataFacade.sendMarkData(url);
+			result = RankingDataFacade.sendMarkData(url);
 			break;
 		default:
 			break;
 		}
 
-		return obj;
+		return result;
 
 	}
 

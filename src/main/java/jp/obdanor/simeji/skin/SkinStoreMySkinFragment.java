@@ -297,11 +297,11 @@ public class SkinStoreMySkinFragment extends SkinStoreFragment implements IOnPur
     }
 
     @Override
-    public void onPostRun(String key, Object obj) {
+    public void onPostRun(String key, Object result) {
         if (KEY_LOAD_DATA.equals(key)) {
             setProgressViewVisibility(View.GONE);
             if (mSkinAdapter != null) {
-                List<Object> entryList = (List<Object>)obj;
+                List<Object> entryList = (List<Object>)result;
                 mSkinAdapter.setData(entryList);
                 mSkinAdapter.notifyDataSetChanged();
                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
@@ -328,7 +328,7 @@ public class SkinStoreMySkinFragment extends SkinStoreFragment implements IOnPur
         else if(KEY_LOAD_REWARD_DETAIL.equals(key)){
 
             if (mSkinAdapter != null) {
-                List<Object> entryList = (List<Object>)obj;
+                List<Object> entryList = (List<Object>)result;
                 mSkinAdapter.setData(entryList);
                 mSkinAdapter.notifyDataSetChanged();
 
@@ -348,7 +348,7 @@ public class SkinStoreMySkinFragment extends SkinStoreFragment implements IOnPur
         }
         else if (KEY_LOAD_DATA_PREMIUM_SKINS.equals(key)) {
             if (mSkinAdapter != null) {
-                List<Object> entryList = (List<Object>) obj;
+                List<Object> entryList = (List<Object>) result;
                 mSkinAdapter.setData(entryList);
                 mSkinAdapter.notifyDataSetChanged();
             }

@@ -12,8 +12,8 @@ class BannerDataObserver implements DataObserver<JSONArray> {
     }
 
     @Override
-    public void onDataChanged(JSONArray obj) {
-        fragment.mBannerData = obj;
+    public void onDataChanged(JSONArray data) {
+        fragment.mBannerData = data;
         fragment.mBannerInitialized = true;
         // Whichever of the two sources arrives last applies both. If online data has also reported
         // but one array is null, status 2 is set instead.

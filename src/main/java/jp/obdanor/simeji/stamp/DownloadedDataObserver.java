@@ -12,7 +12,7 @@ class DownloadedDataObserver implements DataObserver<JSONArray> {
     }
 
     @Override
-    public void onDataChanged(JSONArray obj) {
+    public void onDataChanged(JSONArray data) {
         // A rebind lets bindView re-check isStampDownloaded and swap the download button for the
         // downloaded mark.
         if (fragment.mAdapter != null)

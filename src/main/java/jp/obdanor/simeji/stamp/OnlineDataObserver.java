@@ -12,8 +12,8 @@ class OnlineDataObserver implements DataObserver<JSONArray> {
     }
 
     @Override
-    public void onDataChanged(JSONArray obj) {
-        fragment.mOnlineData = obj;
+    public void onDataChanged(JSONArray data) {
+        fragment.mOnlineData = data;
         fragment.mOnlineInitialized = true;
 
         // Same rule as BannerDataObserver: status 2 is set only once the banner delivery has come

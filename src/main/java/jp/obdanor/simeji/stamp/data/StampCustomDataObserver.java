@@ -14,8 +14,8 @@ class StampCustomDataObserver implements DataObserver<JSONArray> {
         provider = stampprovider;
     }
     @Override
-    public void onDataChanged(JSONArray obj) {
-        provider.mCustomData = obj;
+    public void onDataChanged(JSONArray data) {
+        provider.mCustomData = data;
         provider.notifyDataChanged();
     }
 }

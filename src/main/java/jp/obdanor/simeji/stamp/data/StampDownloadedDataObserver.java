@@ -14,8 +14,8 @@ class StampDownloadedDataObserver implements DataObserver<JSONArray> {
         provider = stampprovider;
     }
     @Override
-    public void onDataChanged(JSONArray obj) {
-        provider.mDownloadedData = obj;
+    public void onDataChanged(JSONArray data) {
+        provider.mDownloadedData = data;
         provider.notifyDataChanged();
     }
 }

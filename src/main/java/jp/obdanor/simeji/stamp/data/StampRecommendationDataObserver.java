@@ -15,12 +15,12 @@ class StampRecommendationDataObserver implements DataObserver<JSONArray> {
         provider = stampprovider;
     }
     @Override
-    public void onDataChanged(JSONArray obj) {
+    public void onDataChanged(JSONArray data) {
         if (provider.mRecommendationData == null) {
-            provider.mRecommendationData = obj;
+            provider.mRecommendationData = data;
             provider.notifyDataChanged();
         } else {
-            provider.mRecommendationData = obj;
+            provider.mRecommendationData = data;
         }
     }
 }
