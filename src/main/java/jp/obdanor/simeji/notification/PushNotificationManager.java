@@ -165,11 +165,11 @@ public class PushNotificationManager {
                             .setPriority(NotificationCompat.PRIORITY_MAX)
                             .setContentText(msg);
                     if (coverIconBmp != null) {
-                        NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
-                        bigTextStyle.bigPicture(coverIconBmp);
-                        bigTextStyle.setBigContentTitle(title);
-                        bigTextStyle.setSummaryText(msg);
-                        notifBuilder.setStyle(bigTextStyle);
+                        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                        bigPictureStyle.bigPicture(coverIconBmp);
+                        bigPictureStyle.setBigContentTitle(title);
+                        bigPictureStyle.setSummaryText(msg);
+                        notifBuilder.setStyle(bigPictureStyle);
                     }
                 } else {
                     notifBuilder = new NotificationCompat.Builder(context)
