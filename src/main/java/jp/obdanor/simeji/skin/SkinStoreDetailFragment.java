@@ -741,8 +741,8 @@ implements OnClickListener, IabHelper.OnIabPurchaseFinishedListener, SkinBuyer.I
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         private boolean initKeybordView(Skin skin, KeyboardPreviewView keyboard, KeyboardRootView root) {

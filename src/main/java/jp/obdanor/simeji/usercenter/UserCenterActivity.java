@@ -104,7 +104,7 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onSessionChanged(int i, Exception e) {
+    public void onSessionChanged(int state, Exception e) {
         initUserInfo();
     }
 

@@ -114,7 +114,7 @@ public class UserCenterBannerFragment extends Fragment implements View.OnClickLi
 
 
     @Override
-    public void onSessionChanged(int i, Exception e) {
+    public void onSessionChanged(int state, Exception e) {
         setupData();
     }
 

@@ -364,8 +364,8 @@ public class DialogImportLearn extends Dialog {
 
     private View.OnClickListener mClickToDecide = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
             case R.id.setting_dict_io_btn_ok:
                 // The OK button always imports from the fixed USER_DIC_PATH.
                 startImportSimejiWithProgress(USER_DIC_PATH);

@@ -199,10 +199,10 @@ public class SettingExtDictActivity extends SimejiPreferenceActivity {
             holder.cbSelected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton v, boolean arg1) {
+                public void onCheckedChanged(CompoundButton v, boolean isChecked) {
 
                     if (dict.getType() == 1) {
-                        if (arg1)
+                        if (isChecked)
                         {
                             UserLog.addCount(v.getContext(), 1173);
                         }
@@ -211,7 +211,7 @@ public class SettingExtDictActivity extends SimejiPreferenceActivity {
                             UserLog.addCount(v.getContext(), 1174);
                         }
                     }
-                    changeSelectedDict(dict, arg1);
+                    changeSelectedDict(dict, isChecked);
                 }
             });
 

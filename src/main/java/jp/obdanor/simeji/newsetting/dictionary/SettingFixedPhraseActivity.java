@@ -66,7 +66,7 @@ public class SettingFixedPhraseActivity extends Activity implements View.OnClick
 			if (v != null) {
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						finish();
 					}
 				});

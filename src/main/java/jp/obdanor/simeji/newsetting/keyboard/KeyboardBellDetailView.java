@@ -43,7 +43,7 @@ public class KeyboardBellDetailView extends LinearLayout {
         // box.
         mChecked = new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 int id = compoundButton.getId();
                 String key = null;
                 switch (id) {
@@ -57,7 +57,7 @@ public class KeyboardBellDetailView extends LinearLayout {
                         break;
                 }
                 if (KeyboardBellDetailView.this.listener != null) {
-                    KeyboardBellDetailView.this.listener.updateBoolean(key, b);
+                    KeyboardBellDetailView.this.listener.updateBoolean(key, isChecked);
                 }
             }
         };

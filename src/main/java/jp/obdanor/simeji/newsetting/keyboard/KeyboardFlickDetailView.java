@@ -552,7 +552,7 @@ public class KeyboardFlickDetailView extends LinearLayout implements ISessionLis
      * Login or logout can change paid state, so every button's lock image is recomputed.
      */
     @Override
-    public void onSessionChanged(int i, Exception e) {
+    public void onSessionChanged(int state, Exception e) {
         for (int x = 0; x < BUTTONS_ID.length; x++) {
             // Null slots are skipped so a missing button does not stop the rest from refreshing.
             if (mButtons[x] != null) {

@@ -323,8 +323,8 @@ public class StampDataManager extends CombinedDataProvider implements HttpUtil.D
     }
 
     @Override
-    public void onPercentUpdate(String url, int p) {
-        Message message = mHandler.obtainMessage(0, p, 0, url);
+    public void onPercentUpdate(String url, int progress) {
+        Message message = mHandler.obtainMessage(0, progress, 0, url);
         mHandler.sendMessage(message);
     }
 
