@@ -64,7 +64,7 @@ public class SettingConvertActivity extends SimejiPreferenceActivity {
             });
         }
 
-        mReset = (Preference)getPreferenceScreen().findPreference("key_convert_reset");
+        mReset = getPreferenceScreen().findPreference("key_convert_reset");
         mReset.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 new DialogClearLearn(SettingConvertActivity.this).show();
@@ -72,7 +72,7 @@ public class SettingConvertActivity extends SimejiPreferenceActivity {
             }
         });
 
-        mExport = (Preference)getPreferenceScreen().findPreference("key_dictionary_export");
+        mExport = getPreferenceScreen().findPreference("key_dictionary_export");
         mExport.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
@@ -85,7 +85,7 @@ public class SettingConvertActivity extends SimejiPreferenceActivity {
             }
         });
 
-        mImport = (Preference)getPreferenceScreen().findPreference("key_dictionary_import");
+        mImport = getPreferenceScreen().findPreference("key_dictionary_import");
         mImport.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {          //学习导入
             @Override
             public boolean onPreferenceClick(Preference preference) {

@@ -97,7 +97,7 @@ public class SettingInputActivity extends SimejiPreferenceActivity {
             pref.registerOnSharedPreferenceChangeListener(preferenceChagneListener);
         }
 
-        mIo = (Preference) getPreferenceScreen().findPreference("setting_input_io");
+        mIo = getPreferenceScreen().findPreference("setting_input_io");
         mIo.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -124,7 +124,7 @@ public class SettingInputActivity extends SimejiPreferenceActivity {
             }
         });
 
-        mCandidateSize = (Preference) getPreferenceScreen().findPreference("key_candidate_size");
+        mCandidateSize = getPreferenceScreen().findPreference("key_candidate_size");
         mCandidateSize.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

@@ -18,6 +18,6 @@ public class SettingMushroomActivity extends SimejiPreferenceActivity {
         addPreferencesFromResource(R.xml.setting_mushroom);
         initTop(R.string.preference_mushroom_menu, R.drawable.setting_icon_mushroom26);
 
-        funinfo = (Preference) getPreferenceScreen().findPreference("key_app_recommendation_feature");
+        funinfo = getPreferenceScreen().findPreference("key_app_recommendation_feature");
     }
 }

@@ -114,8 +114,8 @@ public class OperationHintJa2EnView extends OperationHintView {
             // PRESS
             if (mcurPoint != null) {
                 // Centres the press graphic on the key centre.
-                int pointLeft = (int) (mAnimEndX - (mcurPoint.getWidth() >> 1));
-                int pointTop = (int) (mAnimEndY - (mcurPoint.getHeight() >> 1));
+                int pointLeft = mAnimEndX - (mcurPoint.getWidth() >> 1);
+                int pointTop = mAnimEndY - (mcurPoint.getHeight() >> 1);
                 canvas.drawBitmap(mcurPoint, pointLeft, pointTop, null);
             }
         }

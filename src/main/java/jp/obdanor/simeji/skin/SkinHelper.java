@@ -214,7 +214,7 @@ public class SkinHelper {
         }
         // APK skins keep the id decoded from skin.id.
         if (themeIdNamePair != null && !skin.isApk()) {
-            themeID = (Integer) themeIdNamePair.first;
+            themeID = themeIdNamePair.first;
         }
         // Ids below LOCAL_NEW_UI_THEME_LEN save the previous index with fallback 5. APK ids at or
         // above it store the theme id itself as the flick index and save no previous value. All
@@ -282,10 +282,10 @@ public class SkinHelper {
                 // the previous one, and copies no resource files.
                 result = SkinManager.getThemeIdAndName(skin.id);
                 if (result != null) {
-                    share_process_theme.putString("theme_name", (String) result.second);
+                    share_process_theme.putString("theme_name", result.second);
                 }
                 if (result != null) {
-                    SimejiPreference.saveIntAboutThemePreference(context, "flick_pref_color_index", (Integer) result.first);
+                    SimejiPreference.saveIntAboutThemePreference(context, "flick_pref_color_index", result.first);
                 } else {
                     SimejiPreference.saveIntAboutThemePreference(context, "flick_prev_pref_color_index", SimejiPreference.getIntAboutThemePreference(context, "flick_pref_color_index", 14));
                     SimejiPreference.saveIntAboutThemePreference(context, "flick_pref_color_index", 14);
@@ -301,10 +301,10 @@ public class SkinHelper {
                 String skinDir = ExternalStrageUtil.createSkinDir().getAbsolutePath();
                 // Both folders require a non-null result, because its name is passed to the copy.
                 if (!TextUtils.isEmpty(skin.note) && new File(skinDir + "/" + skin.note).exists() && result != null) {
-                    SkinManager.copyWholeFileFromSDToInnerFile(context, skinDir + "/" + skin.note + "/resource/res/drawable-xhdpi/", "", (String) result.second);
+                    SkinManager.copyWholeFileFromSDToInnerFile(context, skinDir + "/" + skin.note + "/resource/res/drawable-xhdpi/", "", result.second);
                     SkinManager.copySkinFileFromSDToInnerFile(context, skinDir + "/" + skin.note + "/temp.properties", "temp.properties");
                 } else if (new File(skinDir + "/" + skin.id).exists() && result != null) {
-                    SkinManager.copyWholeFileFromSDToInnerFile(context, skinDir + "/" + skin.id + "/resource/res/drawable-xhdpi/", "", (String) result.second);
+                    SkinManager.copyWholeFileFromSDToInnerFile(context, skinDir + "/" + skin.id + "/resource/res/drawable-xhdpi/", "", result.second);
                     SkinManager.copySkinFileFromSDToInnerFile(context, skinDir + "/" + skin.id + "/temp.properties", "temp.properties");
                 }
             }

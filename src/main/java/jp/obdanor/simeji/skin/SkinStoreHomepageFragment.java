@@ -1073,7 +1073,7 @@ public class SkinStoreHomepageFragment extends SkinStoreFragment implements
         kpv.setTheme(theme);
 
         final int width = (int) (DensityUtil.widthPixels / 5f * 4);
-        final int height = (int) (width / 16 * 11);
+        final int height = width / 16 * 11;
 
         kpv.setAbsoluteWidthAndHeight(width, height);
 

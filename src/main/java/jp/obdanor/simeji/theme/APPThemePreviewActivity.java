@@ -114,10 +114,10 @@ public class APPThemePreviewActivity extends Activity {
 		previewWidth = (int) (DensityUtil.widthPixels - padding * 2);
 		// Divides before multiplying, so the width is truncated to a multiple of 16 first: 1000 px
 		// gives 1000/16 = 62, then 62*11 = 682.
-		previewHeight = (int) (previewWidth / 16 * 11);
+		previewHeight = previewWidth / 16 * 11;
 		previewLandWidth = previewWidth;
 		// Same truncating order for landscape: 1000 px gives 1000/15 = 66, then 66*6 = 396.
-		previewLandHeight = (int) (previewLandWidth / 15 * 6);
+		previewLandHeight = previewLandWidth / 15 * 6;
 		
 		mKeyboardPreviewView.setAbsoluteWidthAndHeight(previewWidth, previewHeight);
 		mLandKeyboardPreviewView.setAbsoluteWidthAndHeight(previewWidth, previewLandHeight);

@@ -13,7 +13,7 @@ public class UserLogFacade {
      * broadcast.
      */
     public static void addCount(String key) {
-        if (!((App)App.instance).isExtenalProcess()) {
+        if (!App.instance.isExtenalProcess()) {
             UserLogMain.getInstance().addCount(key);
         } else {
             UserLogExtenal.getInstance().addCount(key);

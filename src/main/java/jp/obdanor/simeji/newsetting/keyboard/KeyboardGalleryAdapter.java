@@ -261,7 +261,7 @@ public class KeyboardGalleryAdapter extends BaseAdapter {
 		} else {
 			// Guards against a position beyond the current row after a row switch.
 			if (position < mKeyboardIds.length) {
-					SimejiKeyboard keyboard = (SimejiKeyboard) new SimejiKeyboard(mContext, mKeyboardIds[position], R.id.keyboard_preview);
+					SimejiKeyboard keyboard = new SimejiKeyboard(mContext, mKeyboardIds[position], R.id.keyboard_preview);
 					
 					holder.preview.setKeyboard(keyboard);
 					keyboardCache.put((mLangType | mScreenType) * 7 + position, new SoftReference<SimejiKeyboard>(keyboard));
