@@ -100,8 +100,8 @@ public class YJAdSdkBrowserActivity extends Activity {
                 boolean flag;
                 if (!activity.canLoadInApp(s)) {
                     // URLs not handled in-app are opened by an external viewer
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
-                    intent.setAction("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                    intent.setAction(Intent.ACTION_VIEW);
                     try {
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -143,10 +143,10 @@ public class YJAdSdkBrowserActivity extends Activity {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionevent) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP; any other action leaves the image unchanged.
-                if (motionevent.getAction() == 0) {
+                // Any other action leaves the image unchanged.
+                if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
                     activity.closeButton.setImageBitmap(activity.closePressedBitmap);
-                } else if (motionevent.getAction() == 1) {
+                } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                     activity.closeButton.setImageBitmap(activity.closeBitmap);
                 }
                 // Returning false lets the click listener still receive the touch.
@@ -181,11 +181,10 @@ public class YJAdSdkBrowserActivity extends Activity {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionevent) {
-                // The pressed image shows on ACTION_DOWN (0), and the normal image returns on ACTION_UP
-                // (1).
-                if (motionevent.getAction() == 0) {
+                // The pressed image shows on ACTION_DOWN, and the normal image returns on ACTION_UP.
+                if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
                     activity.backButton.setImageBitmap(activity.backPressedBitmap);
-                } else if (motionevent.getAction() == 1) {
+                } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                     activity.backButton.setImageBitmap(activity.backBitmap);
                 }
                 // Returning false keeps the event flowing to the back button's click listener.
@@ -208,11 +207,11 @@ public class YJAdSdkBrowserActivity extends Activity {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionevent) {
-                // ACTION_DOWN (0) swaps in the pressed image, and ACTION_UP (1) restores it; other actions
-                // are ignored.
-                if (motionevent.getAction() == 0) {
+                // ACTION_DOWN swaps in the pressed image, and ACTION_UP restores it; other actions are
+                // ignored.
+                if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
                     activity.forwardButton.setImageBitmap(activity.forwardPressedBitmap);
-                } else if (motionevent.getAction() == 1) {
+                } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                     activity.forwardButton.setImageBitmap(activity.forwardBitmap);
                 }
                 // Returning false lets the forward button's click listener fire.
@@ -244,15 +243,15 @@ public class YJAdSdkBrowserActivity extends Activity {
                 // The image set is chosen from isLoading at each event, so down and up can use different
                 // sets if loading changes in between.
                 if (activity.isLoading) {
-                    if (motionevent.getAction() == 0) {
+                    if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
                         activity.reloadButton.setImageBitmap(activity.stopPressedBitmap);
-                    } else if (motionevent.getAction() == 1) {
+                    } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                         activity.reloadButton.setImageBitmap(activity.stopBitmap);
                     }
                 } else {
-                    if (motionevent.getAction() == 0) {
+                    if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
                         activity.reloadButton.setImageBitmap(activity.reloadPressedBitmap);
-                    } else if (motionevent.getAction() == 1) {
+                    } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                         activity.reloadButton.setImageBitmap(activity.reloadBitmap);
                     }
                 }
