@@ -96,30 +96,30 @@ public class YJAdSdkBrowserActivity extends Activity {
              * in place.
              */
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-                boolean flag;
-                if (!activity.canLoadInApp(s)) {
+            public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+                boolean handled;
+                if (!activity.canLoadInApp(url)) {
                     // URLs not handled in-app are opened by an external viewer
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setAction(Intent.ACTION_VIEW);
                     try {
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // no installed app handles this scheme; the page stays as it is
                     }
-                    flag = true;
+                    handled = true;
                 } else {
-                    flag = false;
+                    handled = false;
                 }
-                return flag;
+                return handled;
             }
 
             @Override
-            public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-                super.onPageStarted(webview, s, bitmap);
+            public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+                super.onPageStarted(webview, url, bitmap);
                 // Loads that never pass through shouldOverrideUrlLoading, such as direct loadUrl calls,
                 // are stopped here when canLoadInApp rejects the URL.
-                if (activity.canLoadInApp(s)) {
+                if (activity.canLoadInApp(url)) {
                     activity.onLoadingStarted();
                     activity.setProgressBarVisibility(true);
                 } else {
@@ -128,8 +128,8 @@ public class YJAdSdkBrowserActivity extends Activity {
             }
 
             @Override
-            public void onPageFinished(WebView webview, String s) {
-                super.onPageFinished(webview, s);
+            public void onPageFinished(WebView webview, String url) {
+                super.onPageFinished(webview, url);
                 // Buttons are refreshed after the page finishes, when the back and forward history
                 // includes it.
                 activity.updateNavigationButtons();
@@ -142,11 +142,11 @@ public class YJAdSdkBrowserActivity extends Activity {
         closeButton.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View view, MotionEvent motionevent) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // Any other action leaves the image unchanged.
-                if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     activity.closeButton.setImageBitmap(activity.closePressedBitmap);
-                } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     activity.closeButton.setImageBitmap(activity.closeBitmap);
                 }
                 // Returning false lets the click listener still receive the touch.
@@ -157,10 +157,10 @@ public class YJAdSdkBrowserActivity extends Activity {
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView webview, int i) {
+            public void onProgressChanged(WebView webview, int newProgress) {
                 // WebView reports 0 to 100 while Activity progress runs 0 to 10000, so 45 becomes 4500.
-                activity.setProgress(i * 100);
-                if (i == 100) {
+                activity.setProgress(newProgress * 100);
+                if (newProgress == 100) {
                     activity.setProgressBarVisibility(false);
                 }
             }
@@ -180,11 +180,11 @@ public class YJAdSdkBrowserActivity extends Activity {
         backButton.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View view, MotionEvent motionevent) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // The pressed image shows on ACTION_DOWN, and the normal image returns on ACTION_UP.
-                if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     activity.backButton.setImageBitmap(activity.backPressedBitmap);
-                } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     activity.backButton.setImageBitmap(activity.backBitmap);
                 }
                 // Returning false keeps the event flowing to the back button's click listener.
@@ -206,12 +206,12 @@ public class YJAdSdkBrowserActivity extends Activity {
         forwardButton.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View view, MotionEvent motionevent) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // ACTION_DOWN swaps in the pressed image, and ACTION_UP restores it; other actions are
                 // ignored.
-                if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     activity.forwardButton.setImageBitmap(activity.forwardPressedBitmap);
-                } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     activity.forwardButton.setImageBitmap(activity.forwardBitmap);
                 }
                 // Returning false lets the forward button's click listener fire.
@@ -239,19 +239,19 @@ public class YJAdSdkBrowserActivity extends Activity {
         reloadButton.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View view, MotionEvent motionevent) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // The image set is chosen from isLoading at each event, so down and up can use different
                 // sets if loading changes in between.
                 if (activity.isLoading) {
-                    if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         activity.reloadButton.setImageBitmap(activity.stopPressedBitmap);
-                    } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         activity.reloadButton.setImageBitmap(activity.stopBitmap);
                     }
                 } else {
-                    if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         activity.reloadButton.setImageBitmap(activity.reloadPressedBitmap);
-                    } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         activity.reloadButton.setImageBitmap(activity.reloadBitmap);
                     }
                 }
