@@ -109,13 +109,13 @@ public class AppliBannerViewFactory {
                 // market dialog. If the browser activity is not declared, the URL opens externally
                 // instead.
                 if (AdBrowserLauncher.isYdnInfoUrl(url)) {
-                    String pUrl = AdBrowserLauncher.toHttpUrl(url);
+                    String httpUrl = AdBrowserLauncher.toHttpUrl(url);
                     try {
-                        AdBrowserLauncher.launchBrowser(context, pUrl, adUnitId);
+                        AdBrowserLauncher.launchBrowser(context, httpUrl, adUnitId);
                     } catch (ActivityNotFoundException e) {
                         AdLogger
                                 .logWarning("Failed to open YJAdSdkBrowserActivity. Please check your AndroidManifest.xml.");
-                        IntentLauncher.openUrl(context, pUrl);
+                        IntentLauncher.openUrl(context, httpUrl);
                     }
                 } else if (AppMarketLauncher.canShow(host)) {
                     // Other URLs use the market dialog when the host allows it, and the caller's
@@ -140,10 +140,10 @@ public class AppliBannerViewFactory {
         // -1 === match_parent
         int convertedWidth = -1;
         int convertedHeight = -1;
-        if (isPositive(width)) {
+        if (isNonNegative(width)) {
             convertedWidth = (int) ((double) width * DisplayDensity.getDensity(context));
         }
-        if (isPositive(height)) {
+        if (isNonNegative(height)) {
             convertedHeight = (int) ((double) height * DisplayDensity.getDensity(context));
         } else {
             convertedHeight = (int) (50.0 * DisplayDensity.getDensity(context));
@@ -153,7 +153,7 @@ public class AppliBannerViewFactory {
         return params;
     }
 
-    private boolean isPositive(final int num) {
+    private boolean isNonNegative(final int num) {
         if (num >= 0) {
             return true;
         }

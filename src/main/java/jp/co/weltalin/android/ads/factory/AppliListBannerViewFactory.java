@@ -107,12 +107,12 @@ public class AppliListBannerViewFactory {
 				// externally when that activity is not declared, and never reach the market
 				// dialog.
 				if (AdBrowserLauncher.isYdnInfoUrl(url)) {
-					String pUrl = AdBrowserLauncher.toHttpUrl(url);
+					String httpUrl = AdBrowserLauncher.toHttpUrl(url);
 					try {
-						AdBrowserLauncher.launchBrowser(context, pUrl, adUnitId);
+						AdBrowserLauncher.launchBrowser(context, httpUrl, adUnitId);
 					} catch (ActivityNotFoundException e) {
 						AdLogger.logWarning("Failed to open YJAdSdkBrowserActivity. Please check your AndroidManifest.xml.");
-						IntentLauncher.openUrl(context, pUrl);
+						IntentLauncher.openUrl(context, httpUrl);
 					}
 				} else if (AppMarketLauncher.canShow(host)) {
                             // The market dialog is used when the host allows it; otherwise the
@@ -137,10 +137,10 @@ public class AppliListBannerViewFactory {
         // -1 === match_parent
         int convertedWidth = -1;
         int convertedHeight = -1;
-        if (isPositive(width)) {
+        if (isNonNegative(width)) {
             convertedWidth = (int) ((double) width * DisplayDensity.getDensity(context));
         }
-        if (isPositive(height)) {
+        if (isNonNegative(height)) {
             convertedHeight = (int) ((double) height * DisplayDensity.getDensity(context));
         } else {
             convertedHeight = (int) (50.0 * DisplayDensity.getDensity(context));
@@ -150,7 +150,7 @@ public class AppliListBannerViewFactory {
         return params;
     }
     
-    private boolean isPositive(final int num){
+    private boolean isNonNegative(final int num){
 		if (num >= 0) {
 			return true;
 		}
