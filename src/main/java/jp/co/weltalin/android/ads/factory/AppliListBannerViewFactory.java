@@ -134,9 +134,8 @@ public class AppliListBannerViewFactory {
      */
     private LayoutParams createLayoutParams(final Context context, final int width,
             final int height) {
-        // -1 === match_parent
-        int convertedWidth = -1;
-        int convertedHeight = -1;
+        int convertedWidth = LayoutParams.MATCH_PARENT;
+        int convertedHeight = LayoutParams.MATCH_PARENT;
         if (isNonNegative(width)) {
             convertedWidth = (int) ((double) width * DisplayDensity.getDensity(context));
         }

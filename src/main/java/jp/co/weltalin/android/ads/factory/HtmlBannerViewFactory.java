@@ -96,7 +96,7 @@ public class HtmlBannerViewFactory {
      * Same dp-to-pixel rule as the image banner: at density 2.0, a height of 50 gives 100 px.
      */
     private FrameLayout.LayoutParams createLayoutParams(Context context, int displayWd, int displayHt) {
-        double wd = -1;
+        double wd = FrameLayout.LayoutParams.MATCH_PARENT;
         if (isNonNegative(displayWd)) {
             wd = displayWd * DisplayDensity.getDensity(context);
         }

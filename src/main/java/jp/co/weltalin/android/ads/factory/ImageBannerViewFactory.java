@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ads.factory;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -58,7 +59,7 @@ public class ImageBannerViewFactory {
                     return ad;
                 }
                 // Set background transparent
-                ad.setBackgroundColor(0);
+                ad.setBackgroundColor(Color.TRANSPARENT);
                 // Cached content is used when present; the random query suffix on the image URL
                 // still forces a new image request.
                 ad.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -80,7 +81,7 @@ public class ImageBannerViewFactory {
      * negative height gives 50 dp. At density 1.5, a height of 45 gives (int) 67.5 = 67 px.
      */
     private FrameLayout.LayoutParams createLayoutParams(Context context, int displayWd, int displayHt) {
-        double wd = -1;
+        double wd = ViewGroup.LayoutParams.MATCH_PARENT;
         if (isNonNegative(displayWd)) {
             wd = displayWd * DisplayDensity.getDensity(context);
         }
