@@ -72,8 +72,7 @@ public class AppliBannerViewFactory {
                 AdLogger.logWarning("Failed to create AD View");
                 return appliBnnerView;
             }
-            WebViewClient appliBnnerWebViewClient = createWebViewClient();
-            appliBnnerView.setWebViewClient(appliBnnerWebViewClient);
+            appliBnnerView.setWebViewClient(createWebViewClient());
             // The cache is bypassed, so every load fetches the ad content again.
             appliBnnerView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             appliBnnerView.setLayoutParams(createLayoutParams(context, data.getWidth(),
@@ -100,7 +99,7 @@ public class AppliBannerViewFactory {
     }
 
     private WebViewClient createWebViewClient() {
-        WebViewClient appliBanneWebViewClient = new WebViewClient() {
+        return new WebViewClient() {
             // Every navigation is handled here and true is returned, so the WebView itself never
             // leaves the ad HTML.
             @Override
@@ -127,7 +126,6 @@ public class AppliBannerViewFactory {
                 return true;
             }
         };
-        return appliBanneWebViewClient;
     }
 
     /**
@@ -147,9 +145,7 @@ public class AppliBannerViewFactory {
         } else {
             convertedHeight = (int) (50.0 * DisplayDensity.getDensity(context));
         }
-        LayoutParams params = new FrameLayout.LayoutParams(convertedWidth, convertedHeight);
-
-        return params;
+        return new FrameLayout.LayoutParams(convertedWidth, convertedHeight);
     }
 
     private boolean isNonNegative(final int num) {

@@ -71,8 +71,7 @@ public class AppliListBannerViewFactory {
                 AdLogger.logWarning("Failed to create AD View");
                 return appliListBnnerView;
             }
-            WebViewClient appliListBnnerWebViewClient = createWebViewClient();
-            appliListBnnerView.setWebViewClient(appliListBnnerWebViewClient);
+            appliListBnnerView.setWebViewClient(createWebViewClient());
             // The cache is bypassed, so every load fetches the list content again.
             appliListBnnerView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             appliListBnnerView.setLayoutParams(createLayoutParams(context, data.getWidth(),
@@ -99,7 +98,7 @@ public class AppliListBannerViewFactory {
     }
 	
 	private WebViewClient createWebViewClient(){
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
 			// Returning true for every URL keeps the WebView on the ad HTML.
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView webview, final String url) {
@@ -124,7 +123,6 @@ public class AppliListBannerViewFactory {
 				return true;
 			}
 		};
-		return webViewClient;
 	}
 	
     /**
@@ -144,9 +142,7 @@ public class AppliListBannerViewFactory {
         } else {
             convertedHeight = (int) (50.0 * DisplayDensity.getDensity(context));
         }
-        LayoutParams params = new FrameLayout.LayoutParams(convertedWidth, convertedHeight);
-
-        return params;
+        return new FrameLayout.LayoutParams(convertedWidth, convertedHeight);
     }
     
     private boolean isNonNegative(final int num){

@@ -52,8 +52,7 @@ public class EmgViewFactory {
             AdWebView emgAdView = new AdWebView(context);
             
             // WebViewClientを設定
-            WebViewClient client = createWebViewClient();
-            emgAdView.setWebViewClient(client);
+            emgAdView.setWebViewClient(createWebViewClient());
             // The cache is bypassed, so every load fetches the content again.
             emgAdView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             emgAdView.setVerticalScrollbarOverlay(true);
@@ -72,7 +71,7 @@ public class EmgViewFactory {
     }
 
     private WebViewClient createWebViewClient() {
-        WebViewClient emgAdViewClient = new WebViewClient() {
+        return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView webview, final String url) {
                 // Without a caller intent the URL opens through ACTION_VIEW. With an intent, a
@@ -90,7 +89,6 @@ public class EmgViewFactory {
                 return true;
             }
         };
-        return emgAdViewClient;
     }
 	
 	/**
@@ -118,9 +116,8 @@ public class EmgViewFactory {
 	}
 	
 	private LayoutParams createLayoutParams() {
-		LayoutParams params = new FrameLayout.LayoutParams(
+		return new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-        return params;
     }
 }
