@@ -34,7 +34,7 @@ public class ApacheHttpRequest implements HttpRequestStep {
     private HashMap<String, String> requestHeaders = null;
 
     /**
-     * Stays -1 until getStatusCode2 is called with a response. toResponseData reports this field.
+     * Stays -1 until getStatusCode is called with a response. toResponseData reports this field.
      */
     private int statusCode = -1;
 
@@ -164,7 +164,7 @@ public class ApacheHttpRequest implements HttpRequestStep {
      * @return ステータスコード
      */
     @Override
-    public int getStatusCode2() {
+    public int getStatusCode() {
         if (this.httpResponse == null) {
             return -1;
         }
@@ -181,7 +181,7 @@ public class ApacheHttpRequest implements HttpRequestStep {
      * @return ステータスメッセージ
      */
     @Override
-    public String getReasonPhrase2() {
+    public String getReasonPhrase() {
         if (this.httpResponse == null) {
             return null;
         }

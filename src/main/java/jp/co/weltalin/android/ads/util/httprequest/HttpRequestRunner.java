@@ -39,8 +39,8 @@ public class HttpRequestRunner {
 
         AdLogger.logInfo("[ HTTP RESPONSE ]");
         // Status and message are read here so their values are stored before toResponseData.
-        AdLogger.logInfo("Status Code : " + request.getStatusCode2());
-        AdLogger.logInfo("Message : " + request.getReasonPhrase2());
+        AdLogger.logInfo("Status Code : " + request.getStatusCode());
+        AdLogger.logInfo("Message : " + request.getReasonPhrase());
         request.readHeaders();
         request.readBody();
         // Close comes after readBody because the body stream needs the connection open.

@@ -20,9 +20,9 @@ public interface HttpRequestStep {
 
     void execute();
 
-    int getStatusCode2();
+    int getStatusCode();
 
-    String getReasonPhrase2();
+    String getReasonPhrase();
 
     void readHeaders();
 

@@ -159,7 +159,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * @return ステータスコード. 取得できない場合は-1が返る
 	 */ 
 	@Override
-	public int getStatusCode2() {
+	public int getStatusCode() {
 		if (connection != null) {
 			try {
 				// The code is cached in statusCode for toResponseData(); if this is never called
@@ -180,7 +180,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * @return ステータスメッセージ
 	 */
 	@Override
-	public String getReasonPhrase2() {
+	public String getReasonPhrase() {
 		if (connection != null) {
 			try {
 				// Cached in statusMessage for toResponseData(); it stays null if this is never
