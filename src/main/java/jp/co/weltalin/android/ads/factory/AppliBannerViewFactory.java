@@ -119,7 +119,7 @@ public class AppliBannerViewFactory {
                 } else if (AppMarketLauncher.canShow(host)) {
                     // Other URLs use the market dialog when the host allows it, and the caller's
                     // intent otherwise.
-                    AppMarketLauncher.show2(host, url, intent, extraKey);
+                    AppMarketLauncher.show(host, url, intent, extraKey);
                 } else {
                     IntentLauncher.launch(context, url, intent, extraKey);
                 }

@@ -116,7 +116,7 @@ public class AppliListBannerViewFactory {
 				} else if (AppMarketLauncher.canShow(host)) {
                             // The market dialog is used when the host allows it; otherwise the
                             // caller's intent is launched.
-                            AppMarketLauncher.show2(host, url, intent, extraKey);
+                            AppMarketLauncher.show(host, url, intent, extraKey);
 				} else {
                     IntentLauncher.launch(context, url, intent, extraKey);
                 }

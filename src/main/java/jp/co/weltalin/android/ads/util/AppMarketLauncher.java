@@ -23,7 +23,7 @@ public class AppMarketLauncher {
     /**
      * 確認ダイアログを出し, OK ならURLを開く (IntentLauncher.launch と同じ規則)
      */
-    public static void show2(AdHost host, final String url, final Intent intent, final String extraKey) {
+    public static void show(AdHost host, final String url, final Intent intent, final String extraKey) {
         final Activity activity = getActivity(host);
         if (activity == null) {
             return;
