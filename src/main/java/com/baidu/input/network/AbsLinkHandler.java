@@ -19,6 +19,7 @@ import java.security.UnrecoverableKeyException;
 import javax.net.ssl.SSLContext;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -241,7 +242,7 @@ public abstract class AbsLinkHandler implements Runnable
 			return false;
 		}else if(cancel)
 			return false;
-		else if(response.getStatusLine().getStatusCode() == 200){
+		else if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			handleResult(EntityUtils.toString(response.getEntity()));
 			return true;
 		}else return false;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import jp.co.weltalin.android.ads.data.ImarkInfo;
@@ -42,7 +43,7 @@ public class AdRequestLauncher {
             @Override
             public void run() {
                 HttpResponse2 response = HttpRequestSender.send(context, 1, url, headers);
-                if (response == null || response.getStatusCode() != 200 || TextUtils.isEmpty(response.getBody())) {
+                if (response == null || response.getStatusCode() != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(response.getBody())) {
                     AdLogger.logWarning("AD request failed : "
                             + (response == null ? "no response" : String.valueOf(response.getStatusCode())));
                     listener.onError();
