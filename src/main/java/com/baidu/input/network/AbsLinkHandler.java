@@ -219,8 +219,8 @@ public abstract class AbsLinkHandler implements Runnable
 		HttpUriRequest request;
 		// Connection timeout in milliseconds: 10000 when needSleep is set, otherwise 5000. Only
 		// the connect phase is limited.
-		int t = 5000;
-		if(needSleep)t=10000;
+		int timeout = 5000;
+		if(needSleep)timeout=10000;
 		if(!testOnline)output = getOutput();		
 		// A null body from getOutput means a GET, and anything else a POST.
 		if(output == null){
@@ -234,7 +234,7 @@ public abstract class AbsLinkHandler implements Runnable
 				byteEntity.setContentType("application/x-www-form-urlencoded");
 			((HttpPost) request).setEntity(byteEntity);			
 		}
-		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), t);//超时设置,单位毫秒		
+		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), timeout);//超时设置,单位毫秒		
 		final HttpResponse response = httpClient.execute(request);
 		// The online test only checks that execute succeeded, so it reports false whatever the
 		// status.
