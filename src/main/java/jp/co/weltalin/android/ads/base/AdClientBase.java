@@ -51,9 +51,9 @@ public abstract class AdClientBase {
 	 * Only stores the arguments; no request is sent until loadAd. A null ad unit ID is accepted
 	 * here, and loadAd then reports it as a failure.
 	 */
-	protected AdClientBase(final Context context, final String aid) {
+	protected AdClientBase(final Context context, final String adUnitId) {
 		this.context = context;
-		this.adUnitId = aid;
+		this.adUnitId = adUnitId;
 	}
 
 	/**
@@ -340,11 +340,11 @@ public abstract class AdClientBase {
 	/**
 	 * デバッグフラグを設定する。
 	 * 
-	 * @param dbg
+	 * @param debug
 	 *            デバッグフラグ
 	 */
-	protected void setDebug(boolean dbg) {
-		this.debug = dbg;
+	protected void setDebug(boolean debug) {
+		this.debug = debug;
 		AdLogger.logInfo("Set Debug : " + this.debug);
 	}
 
@@ -379,11 +379,11 @@ public abstract class AdClientBase {
 	/**
 	 * 表示する広告のエントリーポイント値を指定する。
 	 * 
-	 * @param tep
+	 * @param targetEntryPoint
 	 *            ターゲットエントリーポイント
 	 */
-	protected void setTargetEntryPoint(String tep) {
-		this.targetEntryPoint = tep;
+	protected void setTargetEntryPoint(String targetEntryPoint) {
+		this.targetEntryPoint = targetEntryPoint;
 	}
 
 	/**

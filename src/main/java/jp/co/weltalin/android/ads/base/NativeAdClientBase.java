@@ -57,9 +57,9 @@ public abstract class NativeAdClientBase {
     protected static StringHolder bCookie = null;
     protected String adType;
 
-    protected NativeAdClientBase(final Context context, final String aid) {
+    protected NativeAdClientBase(final Context context, final String adUnitId) {
         this.context = context;
-        this.adUnitId = aid;
+        this.adUnitId = adUnitId;
     }
 
     protected synchronized void loadAd() {
@@ -266,10 +266,10 @@ public abstract class NativeAdClientBase {
     /**
      * デバッグフラグを設定する。
      *
-     * @param dbg デバッグフラグ
+     * @param debug デバッグフラグ
      */
-    protected void setDebug(boolean dbg) {
-        this.debug = dbg;
+    protected void setDebug(boolean debug) {
+        this.debug = debug;
         AdLogger.logInfo("Set Debug : " + this.debug);
     }
 
@@ -371,10 +371,10 @@ public abstract class NativeAdClientBase {
     /**
      * 表示する広告のエントリーポイント値を指定する。
      *
-     * @param neer ターゲットエントリーポイント
+     * @param targetEntryPoint ターゲットエントリーポイント
      */
-    protected void setTargetEntryPoint(String neer) {
-        this.targetEntryPoint = neer;
+    protected void setTargetEntryPoint(String targetEntryPoint) {
+        this.targetEntryPoint = targetEntryPoint;
     }
 
     protected void sort(List<YJNativeAdData> ads) {
