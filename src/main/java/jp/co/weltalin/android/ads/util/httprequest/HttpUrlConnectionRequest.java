@@ -69,9 +69,9 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	public String prepareUrl() {
 		// A null URL returns null and creates no connection.
 		if (this.url != null) {
-			URL connect = null;
+			URL requestUrl = null;
 			try {
-				connect = new URL(url);
+				requestUrl = new URL(url);
 			} catch (MalformedURLException e) {
 				AdLogger.logError("Invalid request URL : " + url);
 				AdLogger.logError(e.toString());
@@ -83,10 +83,10 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 			try {
 				if (this.isHttps(url)) {
 					// https の場合
-					connection = (HttpsURLConnection) connect.openConnection();
+					connection = (HttpsURLConnection) requestUrl.openConnection();
 				} else {
 					// http の場合
-					connection = (HttpURLConnection) connect.openConnection();
+					connection = (HttpURLConnection) requestUrl.openConnection();
 				}
 			} catch (IOException e) {
 				AdLogger.logError("Failed to create connect instance");
@@ -289,16 +289,16 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * @return 抽出したプロトコルを返す
 	 */
 	private String getProtocol(String url) {
-		URL log = null;
+		URL parsedUrl = null;
 		
 		try {
-			log = new URL(url);
+			parsedUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			AdLogger.logError("Bad URL: " + url);
 		}
 		
-		if (log != null) {
-			return log.getProtocol();
+		if (parsedUrl != null) {
+			return parsedUrl.getProtocol();
 		}
 		return null;
 	}
