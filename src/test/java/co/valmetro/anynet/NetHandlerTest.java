@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J16: the sign-in client's NetClient (set up by the App at start) against the server. A reply whose bean is not
+ * The sign-in client's NetClient (set up by the App at start) against the server. A reply whose bean is not
  * valid fails as DATA_INVAILD (-300); an HTTP error fails as NET_FAILURE (-200); neither reaches onSuccess.
  */
 @RunWith(RobolectricTestRunner.class)

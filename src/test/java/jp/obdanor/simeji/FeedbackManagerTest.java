@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackManagerTest {
 
-    /** J20: with vibration on in the settings, a key tap on the keyboard vibrates for 30 ms. */
+    /** With vibration on in the settings, a key tap on the keyboard vibrates for 30 ms. */
     @Test
     public void keyTapVibratesWhenTheSettingIsOn() {
         SimejiPreference.save(App.instance, "key_vibration", true);
@@ -33,7 +33,7 @@ public class FeedbackManagerTest {
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
     }
 
-    /** J20: a task pushed under a key already running cancels the older one; other keys run side by side. */
+    /** A task pushed under a key already running cancels the older one; other keys run side by side. */
     @Test
     public void sameKeyReplacesTheRunningTask() throws Exception {
         final CountDownLatch release = new CountDownLatch(1);

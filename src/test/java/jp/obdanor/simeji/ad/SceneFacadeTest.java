@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J5, J6: the control-panel slot on the candidate bar. Typing fills it with the hot-news light; when the candidates
+ * The control-panel slot on the candidate bar. Typing fills it with the hot-news light; when the candidates
  * clear, it shows after the server's delay, and a key typed during the delay cancels the show.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3: the store-entry overlay on the home screen; no network fills, so it shows its placeholder and closes on its timer. */
+/** The store-entry overlay on the home screen; no network fills, so it shows its placeholder and closes on its timer. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreEntryAdViewTest {
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import jp.co.cymera.openwnn.WnnWord;
 
-/** The cloud conversion reply (J21) turned into candidates. */
+/** The cloud conversion reply turned into candidates. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudInputParserTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The LocalSkin table of SimejiProvider as LocalSkinOperator keeps it (J20). */
+/** The LocalSkin table of SimejiProvider as LocalSkinOperator keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSkinStoreTest {
 

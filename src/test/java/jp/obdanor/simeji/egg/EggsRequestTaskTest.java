@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Egg data download (J28): the heart service's broadcasts switch the eggs on and ask for the server's lists; the
+ * Egg data download: the heart service's broadcasts switch the eggs on and ask for the server's lists; the
  * receiver runs EggsRequestTask, which stores the lists and caches icons and voices, after which a word finds its
  * animation and a reading its sound.
  */

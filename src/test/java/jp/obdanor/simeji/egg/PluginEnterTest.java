@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Eggs on a candidate pick: a word with an egg plays its animation over the keyboard (J27); a reading with a sound
+ * Eggs on a candidate pick: a word with an egg plays its animation over the keyboard; a reading with a sound
  * egg plays the egg's voice when key sounds are on, and shows the key-sound guide once when they are off; each sound
- * egg is reported (J29).
+ * egg is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginEnterTest {

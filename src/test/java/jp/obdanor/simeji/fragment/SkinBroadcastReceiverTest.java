@@ -28,7 +28,7 @@ public class SkinBroadcastReceiverTest {
         receiver.onReceive(App.instance, intent);
     }
 
-    /** J19: a count sent from another screen reaches the usage log through the manifest receiver; a UU marks its slot. */
+    /** A count sent from another screen reaches the usage log through the manifest receiver; a UU marks its slot. */
     @Test
     public void relaysCountsAndUusIntoTheUsageLog() throws Exception {
         int index = 1277;

@@ -38,7 +38,7 @@ public class GuidingActivityTest {
         return Robolectric.buildActivity(GuidingActivity.class, main).setup().visible().get();
     }
 
-    /** J16: a first start walks agreement, keyboard selection, cloud choice and the slides, then opens the skin tab. */
+    /** A first start walks agreement, keyboard selection, cloud choice and the slides, then opens the skin tab. */
     @Test
     public void firstStartWalksTheGuideToTheSkinTab() throws Exception {
         GuidingActivity guide = (GuidingActivity) launch();

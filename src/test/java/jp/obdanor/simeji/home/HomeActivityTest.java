@@ -52,7 +52,7 @@ public class HomeActivityTest {
         return home;
     }
 
-    /** J1 + J3: the hub opens on the asked tab with all five tabs; each settings row opens its screen. */
+    /** The hub opens on the asked tab with all five tabs; each settings row opens its screen. */
     @Test
     public void settingsTabRowsOpenTheirScreens() {
         useThisKeyboard();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** B16: a URL image is downloaded into the image cache dir, decoded, and shared from the memory cache. */
+/** A URL image is downloaded into the image cache dir, decoded, and shared from the memory cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageManagerTest {
 

@@ -18,11 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The key-sound model (J30); the choice through the keyboard is run by MusicPlusTest and KeySoundSettingItemTest. */
+/** The key-sound model; the choice through the keyboard is run by MusicPlusTest and KeySoundSettingItemTest. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicManagerTest {
 
-    /** J30: a skin whose properties name a key sound and lock it brings that sound, locked, when the keyboard starts. */
+    /** A skin whose properties name a key sound and lock it brings that sound, locked, when the keyboard starts. */
     @Test
     public void skinsOwnSoundComesWithTheKeyboard() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -45,7 +45,7 @@ public class MusicManagerTest {
         }
     }
 
-    /** J30: a store skin whose folder holds resource/music brings ThemeMusic, and a key press plays the skin's file. */
+    /** A store skin whose folder holds resource/music brings ThemeMusic, and a key press plays the skin's file. */
     @Test
     public void storeSkinsMusicFolderPlaysOnKeyPress() throws Exception {
         java.lang.reflect.Field single = MusicManager.class.getDeclaredField("INSTANCE");

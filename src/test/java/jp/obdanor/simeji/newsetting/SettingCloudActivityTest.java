@@ -22,7 +22,7 @@ public class SettingCloudActivityTest {
         return SimejiPreference.getBooleanPreference(App.instance, key, false);
     }
 
-    /** J12 + J13: the switch turns cloud conversion on and off; with secret mode on it stays off. */
+    /** The switch turns cloud conversion on and off; with secret mode on it stays off. */
     @Test
     public void cloudSwitchAndSecretMode() {
         Intent fromSettings = new Intent(App.instance, SettingCloudActivity.class).putExtra("key_isfromsetting", true);

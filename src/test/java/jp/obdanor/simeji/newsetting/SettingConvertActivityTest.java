@@ -68,7 +68,7 @@ public class SettingConvertActivityTest {
         return false;
     }
 
-    /** J6: the user dictionary is exported to external storage and imported back through the engine. */
+    /** The user dictionary is exported to external storage and imported back through the engine. */
     @Test
     public void exportsAndImportsTheUserDictionary() throws Exception {
         new UserDictionaryOperation(true).addWord("えくすぽ", "書出語");

@@ -33,7 +33,7 @@ public class SettingInputActivityTest {
         assertFalse(io.isShowing());
     }
 
-    /** J5: a checkbox row writes its pref; the settings are saved to external storage and read back. */
+    /** A checkbox row writes its pref; the settings are saved to external storage and read back. */
     @Test
     public void togglesAndSavesAndRestoresTheSettings() {
         SettingInputActivity screen = Robolectric.buildActivity(SettingInputActivity.class).setup().visible().get();

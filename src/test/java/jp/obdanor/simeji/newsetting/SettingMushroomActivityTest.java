@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingMushroomActivityTest {
 
-    /** J14: the app-recommendation row turns the feature on. */
+    /** The app-recommendation row turns the feature on. */
     @Test
     public void turnsAppRecommendationOn() {
         SettingMushroomActivity screen = Robolectric.buildActivity(SettingMushroomActivity.class).setup().visible().get();

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import jp.obdanor.simeji.egg.music.EggMusicServerData;
 
-/** J18: a first-use hint over the keyboard; the next key hides it and it is not offered again. */
+/** A first-use hint over the keyboard; the next key hides it and it is not offered again. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationHintTest {
 

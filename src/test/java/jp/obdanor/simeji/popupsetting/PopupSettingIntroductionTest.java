@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J19: after an upgrade the keyboard shows the new-feature intro once; its button closes it and the version is kept. */
+/** After an upgrade the keyboard shows the new-feature intro once; its button closes it and the version is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupSettingIntroductionTest {
 

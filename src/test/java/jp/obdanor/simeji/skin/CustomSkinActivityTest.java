@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** The custom skin maker (J7): a cropped photo becomes the user's own skin and is applied. */
+/** The custom skin maker: a cropped photo becomes the user's own skin and is applied. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomSkinActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The in-app web page (J17): the intent's URL is loaded, and a load error shows the bundled sorry page. */
+/** The in-app web page: the intent's URL is loaded, and a load error shows the bundled sorry page. */
 @RunWith(RobolectricTestRunner.class)
 public class SimejiWebViewActivityTest {
 

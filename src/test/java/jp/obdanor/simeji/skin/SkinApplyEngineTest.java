@@ -22,7 +22,7 @@ import jp.obdanor.simeji.theme.MaterialDefaultTheme;
 import jp.obdanor.simeji.theme.SelectedThemeFromLocal;
 import jp.obdanor.simeji.theme.ThemeManager;
 
-/** The skin apply engine (J8) and the keyboard theming that reads its choice back (J19). */
+/** The skin apply engine and the keyboard theming that reads its choice back. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinApplyEngineTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** Uploading a self-made skin (J12) behind the sign-in, and "my uploads" that lists it (J14). */
+/** Uploading a self-made skin behind the sign-in, and "my uploads" that lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinCustomUploadActivityTest {
     private static final int PICTURE = 0xFF3366CC;

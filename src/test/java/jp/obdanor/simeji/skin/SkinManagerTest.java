@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The skin file store (J9): downloads into the skins folder, its path guard, updates and the old default skin. */
+/** The skin file store: downloads into the skins folder, its path guard, updates and the old default skin. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinManagerTest {
     private File skins;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** The user-made skin gallery (J11): the server's hot list for this screen, and a skin's preview with its uploader. */
+/** The user-made skin gallery: the server's hot list for this screen, and a skin's preview with its uploader. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinOursActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** Reporting a user-made skin (J13): the reasons come from the server, the chosen one is sent back. */
+/** Reporting a user-made skin: the reasons come from the server, the chosen one is sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinOursReportActivityTest {
 

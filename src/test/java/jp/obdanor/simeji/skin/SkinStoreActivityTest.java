@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** The standalone skin store (J16), reached by its skingallery:// link: the linked skin's detail, then apply. */
+/** The standalone skin store, reached by its skingallery:// link: the linked skin's detail, then apply. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinStoreActivityTest {
 

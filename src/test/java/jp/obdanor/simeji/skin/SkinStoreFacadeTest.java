@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The small public helpers (J21) that other parts lean on. */
+/** The small public helpers that other parts lean on. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinStoreFacadeTest {
 

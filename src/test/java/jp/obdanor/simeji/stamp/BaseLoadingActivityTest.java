@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B13: the loading base screen shows its error pane when the first page fails, and its retry loads again. */
+/** The loading base screen shows its error pane when the first page fails, and its retry loads again. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLoadingActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B8: the grid of one's own stamps previews a tapped stamp and deletes the long-pressed one. */
+/** The grid of one's own stamps previews a tapped stamp and deletes the long-pressed one. */
 @RunWith(RobolectricTestRunner.class)
 public class StampCustomActivityTest {
 

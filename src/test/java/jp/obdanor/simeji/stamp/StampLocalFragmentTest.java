@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B7 and B12: my box lists the user's stamps; a tap previews one, the tiles open the maker and the grid, delete mode deletes. */
+/** My box lists the user's stamps; a tap previews one, the tiles open the maker and the grid, delete mode deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class StampLocalFragmentTest {
 
@@ -95,7 +95,7 @@ public class StampLocalFragmentTest {
             View stamp = found.get(0);
             View newTile = ((ViewGroup) stamp.getParent()).getChildAt(0);
 
-            // B12: a tap shows the preview dialog
+            // a tap shows the preview dialog
             stamp.performClick();
             ShadowLooper.idleMainLooper();
             StampDialogFragment dialog = find(box.getChildFragmentManager().getFragments(), StampDialogFragment.class);

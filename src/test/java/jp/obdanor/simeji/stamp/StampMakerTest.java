@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** B11, B14 and B15: the maker opens the picker, the picked photo goes through the cropper and is saved as a custom stamp. */
+/** The maker opens the picker, the picked photo goes through the cropper and is saved as a custom stamp. */
 @RunWith(RobolectricTestRunner.class)
 public class StampMakerTest {
 
@@ -103,7 +103,7 @@ public class StampMakerTest {
         new StampStoreTest().closeAll();
     }
 
-    /** B15: a photo given only by a uri whose provider tells no file path still loads in the cropper. */
+    /** A photo given only by a uri whose provider tells no file path still loads in the cropper. */
     @Test
     public void cropperLoadsAPhotoGivenOnlyByItsUri() throws Exception {
         Uri photo = Uri.parse("content://docs.example/photo/1");
@@ -116,7 +116,7 @@ public class StampMakerTest {
         assertFalse(cropper.isFinishing());
     }
 
-    /** B15: a photo picked from an app whose row tells no file path goes to the cropper by its uri. */
+    /** A photo picked from an app whose row tells no file path goes to the cropper by its uri. */
     @Test
     public void photoWithoutAFilePathGoesToTheCropper() throws Exception {
         Photos.photo = null;
@@ -145,7 +145,7 @@ public class StampMakerTest {
         ActivityController<StampMakerActivity> controller = StampStoreTest.open(StampMakerActivity.class, start);
         StampMakerActivity maker = controller.get();
 
-        // B14: the picker lists the photo; a tap returns its media uri
+        // the picker lists the photo; a tap returns its media uri
         Intent pick = shadowOf(maker).getNextStartedActivityForResult().intent;
         assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().visible().get();
@@ -164,7 +164,7 @@ public class StampMakerTest {
         Intent picked = shadowOf(picker).getResultIntent();
         assertEquals("content://media/external/images/media/7", picked.getDataString());
 
-        // B15: the maker hands the photo to the cropper, which writes the cropped image
+        // the maker hands the photo to the cropper, which writes the cropped image
         controller.pause();
         shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, picked);
         Intent crop = shadowOf(maker).getNextStartedActivityForResult().intent;
@@ -177,7 +177,7 @@ public class StampMakerTest {
         File tmp = new File(ExternalStrageUtil.createStampDir(), "tmp");
         assertTrue(tmp.length() > 0);
 
-        // B11: back in the maker, save keeps the crop as a custom stamp
+        // back in the maker, save keeps the crop as a custom stamp
         shadowOf(maker).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         controller.resume();
         // with "upload" ticked and nobody signed in, save first shows the upload agreement; unticked, it saves locally

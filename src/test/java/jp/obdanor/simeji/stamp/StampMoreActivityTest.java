@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B10 and B12: the "more" list of users' stamps from the server; a tap previews one and the vote collects it. */
+/** The "more" list of users' stamps from the server; a tap previews one and the vote collects it. */
 @RunWith(RobolectricTestRunner.class)
 public class StampMoreActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6 and B9: the stamp store tab of the home screen, its gallery from the stamp server, the detail and its download. */
+/** The stamp store tab of the home screen, its gallery from the stamp server, the detail and its download. */
 @RunWith(RobolectricTestRunner.class)
 public class StampStoreTest {
 
@@ -85,7 +85,7 @@ public class StampStoreTest {
         ReplacementServer.start();
         HomeActivity home = open(HomeActivity.class, HomeActivity.newIntent(RuntimeEnvironment.getApplication(), 2)).get();
         ShadowLooper.idleMainLooper();
-        // B6: the gallery's tab shows its page and is marked
+        // the gallery's tab shows its page and is marked
         ViewGroup tabs = (ViewGroup) home.findViewById(R.id.stamp_manager_tabs);
         tabs.getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
@@ -101,7 +101,7 @@ public class StampStoreTest {
         assertEquals("simeji://com.talrabex.android.input.simeji/stamp?id=1", next.getDataString());
         assertEquals("STAMP_LIST", next.getStringExtra("extra_stamp"));
 
-        // B9: the link opens the detail, whose download button fetches the zip and unpacks it into the stamp dir
+        // the link opens the detail, whose download button fetches the zip and unpacks it into the stamp dir
         StampDetailActivity detail = open(StampDetailActivity.class, next).get();
         waitFor(() -> detail.findViewById(R.id.stamp_detail_download) != null);
         assertEquals("ねこスタンプ", ((TextView) detail.findViewById(R.id.stamp_detail_title)).getText().toString());

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** The external theme-APK preview (J18): a theme app asks for a preview and gets the chosen key-top colour back. */
+/** The external theme-APK preview: a theme app asks for a preview and gets the chosen key-top colour back. */
 @RunWith(RobolectricTestRunner.class)
 public class APPThemePreviewActivityTest {
 

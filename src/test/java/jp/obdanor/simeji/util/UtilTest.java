@@ -33,7 +33,7 @@ public class UtilTest {
         shadowOf(App.instance.getPackageManager()).addIntentFilterForActivity(c, f);
     }
 
-    /** J22: the store link opens the store app when present, else the web page, else nothing; the flag is kept. */
+    /** The store link opens the store app when present, else the web page, else nothing; the flag is kept. */
     @Test
     public void storeLinkFallsBackToTheWebPage() throws Exception {
         Util.jumpToGooglePlay(App.instance);
@@ -53,7 +53,7 @@ public class UtilTest {
         assertEquals("market", store.getData().getScheme());
     }
 
-    /** J22: the app toast shows the text in its own layout; half- and full-width letters and digits match, others not. */
+    /** The app toast shows the text in its own layout; half- and full-width letters and digits match, others not. */
     @Test
     public void toastAndLetterRules() {
         Util.showToast(App.instance, R.string.feedback_privacy);

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: when the network comes back, stored feedback of both forms is sent, and is forgotten once the server took it. */
+/** When the network comes back, stored feedback of both forms is sent, and is forgotten once the server took it. */
 @RunWith(HttpClientTestRunner.class)
 public class ConnectionChangeReceiverTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the configuration the server pushes through the heart service's broadcasts, as the manifest routes them. */
+/** The configuration the server pushes through the heart service's broadcasts, as the manifest routes them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalSignalReceiverTest {
 
@@ -120,7 +120,7 @@ public class ExternalSignalReceiverTest {
         return out;
     }
 
-    /** J22: power connected runs the daily extension-dictionary check in the background, which stamps today. */
+    /** Power connected runs the daily extension-dictionary check in the background, which stamps today. */
     @Test
     public void powerConnectedRunsTheDailyDictionaryCheck() throws Exception {
         localserver.ReplacementServer.start();

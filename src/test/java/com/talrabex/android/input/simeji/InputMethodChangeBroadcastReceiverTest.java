@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J22: the user switches to this keyboard; the "switch to the keyboard" notice goes and the usage report goes up. */
+/** The user switches to this keyboard; the "switch to the keyboard" notice goes and the usage report goes up. */
 @RunWith(HttpClientTestRunner.class)
 public class InputMethodChangeBroadcastReceiverTest {
 

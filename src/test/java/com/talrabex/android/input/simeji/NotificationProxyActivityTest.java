@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: a "url" message from the heartbeat server, for a user away long enough, becomes a notification; tapping it
+/** A "url" message from the heartbeat server, for a user away long enough, becomes a notification; tapping it
  *  opens the page, clears the notification and remembers the page as opened. The notification has a channel. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationProxyActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OpenWnnSimejiTest {
 
-    /** J2, J18: a word picked on the one-line bar is committed, learned and comes first when its reading is typed. */
+    /** A word picked on the one-line bar is committed, learned and comes first when its reading is typed. */
     @Test
     public void pickedCandidateIsCommittedAndLearned() {
         KeyboardHost host = new KeyboardHost();
@@ -34,7 +34,7 @@ public class OpenWnnSimejiTest {
         assertEquals("サカ", host.candidates().get(0));
     }
 
-    /** J6: the dakuten key turns the last kana into its voiced form. */
+    /** The dakuten key turns the last kana into its voiced form. */
     @Test
     public void dakutenKeyVoicesTheLastKana() {
         KeyboardHost host = new KeyboardHost();
@@ -43,7 +43,7 @@ public class OpenWnnSimejiTest {
         assertEquals("が", host.ime.getComposingString());
     }
 
-    /** J6, J3: taps on a key of the English toggle keyboard cycle its letters; English candidates follow. */
+    /** Taps on a key of the English toggle keyboard cycle its letters; English candidates follow. */
     @Test
     public void englishToggleKeyCyclesItsLetters() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -56,7 +56,7 @@ public class OpenWnnSimejiTest {
         assertTrue(host.candidates().toString(), host.candidates().contains("b"));
     }
 
-    /** J10: the copy panel opens from the event bus; its buttons select all and copy the editor's text. */
+    /** The copy panel opens from the event bus; its buttons select all and copy the editor's text. */
     @Test
     public void copyPanelSelectsAllAndCopies() {
         KeyboardHost host = new KeyboardHost();
@@ -73,7 +73,7 @@ public class OpenWnnSimejiTest {
         assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J3: a picked English word is learned and predicted from its first letter on. */
+    /** A picked English word is learned and predicted from its first letter on. */
     @Test
     public void pickedEnglishWordIsLearnedAndPredicted() {
         KeyboardHost host = new KeyboardHost();
@@ -88,7 +88,7 @@ public class OpenWnnSimejiTest {
         assertTrue(host.candidates().toString(), host.candidates().contains("zep"));
     }
 
-    /** J2, J4: right after a pick, and when the reading typed next is deleted, the bar offers what follows the pick. */
+    /** Right after a pick, and when the reading typed next is deleted, the bar offers what follows the pick. */
     @Test
     public void clearedReadingShowsWhatFollowsThePick() {
         KeyboardHost host = new KeyboardHost();
@@ -108,7 +108,7 @@ public class OpenWnnSimejiTest {
         assertEquals("[ナ]", host.candidates().toString());
     }
 
-    /** J2: a picked bracket pair puts the cursor between its brackets, and the bar drops what followed the pick. */
+    /** A picked bracket pair puts the cursor between its brackets, and the bar drops what followed the pick. */
     @Test
     public void pickedBracketPairPutsTheCursorInside() {
         KeyboardHost host = new KeyboardHost();

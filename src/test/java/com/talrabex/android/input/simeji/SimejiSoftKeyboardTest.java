@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the soft keyboards a person picks in the settings, typed on as a finger would. */
+/** The soft keyboards a person picks in the settings, typed on as a finger would. */
 @RunWith(RobolectricTestRunner.class)
 public class SimejiSoftKeyboardTest {
 
@@ -180,7 +180,7 @@ public class SimejiSoftKeyboardTest {
         assertTrue(keyboard.isHiraganaMode());
     }
 
-    /** J18: the English qwerty keyboard shows its first-use hint, and at its next opening the space-key hint; each
+    /** The English qwerty keyboard shows its first-use hint, and at its next opening the space-key hint; each
      *  once, over the keyboard (the panel behind it stays closed). */
     @Test
     public void englishQwertyShowsItsHintsOnce() {

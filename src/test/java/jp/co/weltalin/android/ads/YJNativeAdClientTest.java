@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J15: a native ad request goes to the ad server; its "no fill" (204) and a missing unit id reach onFailed, never onLoaded. */
+/** A native ad request goes to the ad server; its "no fill" (204) and a missing unit id reach onFailed, never onLoaded. */
 @RunWith(RobolectricTestRunner.class)
 public class YJNativeAdClientTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J6: keyword news fetched on the server's push; picking a hot keyword shows its title on the bar, a tap opens the news panel. */
+/** Keyword news fetched on the server's push; picking a hot keyword shows its title on the bar, a tap opens the news panel. */
 @RunWith(RobolectricTestRunner.class)
 public class HotNewsManagerTest {
 

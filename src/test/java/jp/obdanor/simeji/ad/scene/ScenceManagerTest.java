@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the keyboard notes that it is up, and on a search field it opens the control panel's ad row. */
+/** The keyboard notes that it is up, and on a search field it opens the control panel's ad row. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenceManagerTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10: on the social app's editor the keyboard shows the trending topics; a topic opens its posts, its title types "#topic". */
+/** On the social app's editor the keyboard shows the trending topics; a topic opens its posts, its title types "#topic". */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTopicManagerTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the topics fetched from the server become a candidate for their reading; picking it opens the post composer. */
+/** The topics fetched from the server become a candidate for their reading; picking it opens the post composer. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTopicProviderTest {
 

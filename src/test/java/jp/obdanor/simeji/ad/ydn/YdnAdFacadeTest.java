@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9: typing a reading on a search field asks the search-ad server for an ad; no fill shows no popup; secret mode and the daily cap ask nothing. */
+/** Typing a reading on a search field asks the search-ad server for an ad; no fill shows no popup; secret mode and the daily cap ask nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class YdnAdFacadeTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Live translation (J23) and its language picker (J24) are for paid users: unpaid, a stored "on" is turned off at
+ * Live translation and its language picker are for paid users: unpaid, a stored "on" is turned off at
  * input start, typing sends nothing to translate, and the quick-settings translation item offers the tips dialog
  * instead of the language picker.
  */
@@ -86,8 +86,8 @@ public class CloudTranslationManagerTest {
     }
 
     /** Paid: the picked word is translated on the row above the bar, a tap (through the row's pull-down layout)
-     *  puts the translation in its place (J23); the language label opens the picker, whose row changes the
-     *  language (J24). */
+     *  puts the translation in its place; the language label opens the picker, whose row changes the
+     *  language. */
     @Test
     public void paidPickIsTranslatedAndLanguageIsPicked() throws Exception {
         ReplacementServer.start();

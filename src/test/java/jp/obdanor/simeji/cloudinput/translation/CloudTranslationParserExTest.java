@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** The translation call for other screens (J26): text typed on the translate screen comes back translated. */
+/** The translation call for other screens: text typed on the translate screen comes back translated. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTranslationParserExTest {
 

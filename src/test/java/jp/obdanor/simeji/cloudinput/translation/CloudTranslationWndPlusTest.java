@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Clipboard translation (J25): pulling the translation row down opens a panel that translates the clip (refresh asks again); copy puts the result back; Close shuts it. */
+/** Clipboard translation: pulling the translation row down opens a panel that translates the clip (refresh asks again); copy puts the result back; Close shuts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTranslationWndPlusTest {
 

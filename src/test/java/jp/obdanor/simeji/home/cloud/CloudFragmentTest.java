@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CloudFragmentTest {
 
-    /** J2, unpaid and signed out: the premium tab offers the purchase, and its service list opens the premium screens. */
+    /** Unpaid and signed out: the premium tab offers the purchase, and its service list opens the premium screens. */
     @Test
     public void unpaidPremiumTabLeadsToPurchaseAndServices() throws Exception {
         ReplacementServer.start();

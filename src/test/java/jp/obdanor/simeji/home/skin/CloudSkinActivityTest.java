@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** Premium cloud skins (J15): the premium-only list from the server, and the way in for one who has not paid. */
+/** Premium cloud skins: the premium-only list from the server, and the way in for one who has not paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSkinActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** The local skin preview (J6): apply a downloaded skin, delete a self-made one. */
+/** The local skin preview: apply a downloaded skin, delete a self-made one. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSkinDetailActivityTest {
     private Context context;

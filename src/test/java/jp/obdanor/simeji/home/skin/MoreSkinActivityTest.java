@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The category list (J4): one category's skins from the server, each opening its detail. */
+/** The category list: one category's skins from the server, each opening its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSkinActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** The online skin detail (J5): the group and its zip come from the server, then apply or buy. */
+/** The online skin detail: the group and its zip come from the server, then apply or buy. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinDetailActivityTest {
     private Context context;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** The home screen's skin tab (J1), the store catalogue it shows (J2) and my box (J3). */
+/** The home screen's skin tab, the store catalogue it shows and my box. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** Sharing an applied skin (J10): to an installed app, to the web when the app is missing, and on to upload. */
+/** Sharing an applied skin: to an installed app, to the web when the app is missing, and on to upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinSharedActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import jp.obdanor.simeji.keyboard.Keyboard;
 import jp.obdanor.simeji.keyboard.SimejiKeyboardView;
 
-/** J8: keyboard height, and the one-handed keyboard's side and size. */
+/** Keyboard height, and the one-handed keyboard's side and size. */
 @RunWith(RobolectricTestRunner.class)
 public class KbdSizeAdjustUtilsTest {
 

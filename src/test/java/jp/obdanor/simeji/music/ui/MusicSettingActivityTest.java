@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 import jp.obdanor.simeji.music.key.KeyMusicHelper;
 
-/** A new Space-key sound (J32): the picked file is stored under the key and selected. */
+/** A new Space-key sound: the picked file is stored under the key and selected. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSettingActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettingDictSyncActivityTest {
 
     /**
-     * J11, unpaid and signed out: the status button leads to the premium purchase, auto sync stays hidden, and a
+     * Unpaid and signed out: the status button leads to the premium purchase, auto sync stays hidden, and a
      * manual sync posts the user dictionary, which the server refuses without a session, so the screen closes.
      */
     @Test

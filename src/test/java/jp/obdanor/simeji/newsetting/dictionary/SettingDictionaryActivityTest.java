@@ -52,7 +52,7 @@ public class SettingDictionaryActivityTest {
         throw new AssertionError("no row for " + candidate);
     }
 
-    /** J7: "new" opens the add screen, saving stores the word, the list shows it, and deleting the checked row removes it. */
+    /** "New" opens the add screen, saving stores the word, the list shows it, and deleting the checked row removes it. */
     @Test
     public void addsListsAndDeletesAUserWord() {
         ActivityController<SettingDictionaryActivity> controller =

@@ -45,7 +45,7 @@ public class SettingExtDictActivityTest {
         return null;
     }
 
-    /** J10: the list comes from the server; a tap downloads the dictionary into the data dir and selects it. */
+    /** The list comes from the server; a tap downloads the dictionary into the data dir and selects it. */
     @Test
     public void downloadsAnExtensionDictionary() throws Exception {
         ReplacementServer.start();

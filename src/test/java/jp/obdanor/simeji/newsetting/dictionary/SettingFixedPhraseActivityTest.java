@@ -64,7 +64,7 @@ public class SettingFixedPhraseActivityTest {
         dialog.findViewById(okId).performClick();
     }
 
-    /** J8: a phrase is added, kept in its file across screens, edited and removed. */
+    /** A phrase is added, kept in its file across screens, edited and removed. */
     @Test
     public void addsEditsAndRemovesAFixedPhrase() {
         Intent fromPage = new Intent(App.instance, SettingFixedPhraseActivity.class)
@@ -88,7 +88,7 @@ public class SettingFixedPhraseActivityTest {
         assertEquals(before - 1, shown(again).size());
     }
 
-    /** J9: the text-stamp screen adds an entry, and an edit to empty text removes it. */
+    /** The text-stamp screen adds an entry, and an edit to empty text removes it. */
     @Test
     public void addsAndClearsATextStamp() {
         SettingAaActivity screen = Robolectric.buildActivity(SettingAaActivity.class).setup().visible().get();

@@ -50,7 +50,7 @@ public class SettingUserFeedbackActivityTest {
         throw new AssertionError("no feedback reached the server");
     }
 
-    /** J15: each topic opens the feedback page for it, a page sent posts to the server, and OK closes the topic list. */
+    /** Each topic opens the feedback page for it, a page sent posts to the server, and OK closes the topic list. */
     @Test
     public void topicsOpenTheirPage() throws InterruptedException {
         SettingUserFeedbackActivity topics = Robolectric.buildActivity(SettingUserFeedbackActivity.class).setup().get();

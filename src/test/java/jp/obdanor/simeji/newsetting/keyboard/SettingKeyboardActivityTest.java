@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SettingKeyboardActivityTest {
 
-    /** J4: the screen binds the keyboard process's IUpdateConfig; picking a layout and a place is stored there. */
+    /** The screen binds the keyboard process's IUpdateConfig; picking a layout and a place is stored there. */
     @Test
     public void choosesLayoutAndPlaceThroughTheConfigService() {
         // Android's part: the manifest's HeartService answers the bind for its action

@@ -65,7 +65,7 @@ public class HttpSerialEngineTest {
     }
 
     /**
-     * J18: tasks run one by one on the engine thread; a body that parses reports success, one that does not
+     * Tasks run one by one on the engine thread; a body that parses reports success, one that does not
      * reports failure, an unreachable host fails, a task sent before the engine starts fails at once, and a
      * task never started is skipped.
      */

@@ -37,7 +37,7 @@ public class SettingsUploadProcessorTest {
     }
 
     /**
-     * J17: with the keyboard running, plugging in the charger uploads the settings report once a week: the
+     * With the keyboard running, plugging in the charger uploads the settings report once a week: the
      * first time only starts the clock, a week later the defaults go up as "3\n" plus the encoded JSON.
      */
     @Test

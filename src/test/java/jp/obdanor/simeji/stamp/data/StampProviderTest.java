@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** B5 and B4: the stamp panel of the keyboard toolbar and its GIF bear page, whose stamps go to the editor's app. */
+/** The stamp panel of the keyboard toolbar and its GIF bear page, whose stamps go to the editor's app. */
 @RunWith(RobolectricTestRunner.class)
 public class StampProviderTest {
 
@@ -102,7 +102,7 @@ public class StampProviderTest {
         });
     }
 
-    /** B5 online: the panel offers the server's recommended sets (fetched on the first show) and downloads one. */
+    /** Online: the panel offers the server's recommended sets (fetched on the first show) and downloads one. */
     @Test
     public void recommendedSetFromTheServerIsOfferedAndDownloaded() throws Exception {
         ReplacementServer.start();

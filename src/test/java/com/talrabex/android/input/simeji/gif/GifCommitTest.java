@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 (error paths; the sending itself is in StampProviderTest): a stamp chosen in an app that is black-listed, or
+/** Stamp sending's error paths (the sending itself is in StampProviderTest): a stamp chosen in an app that is black-listed, or
  *  that takes no images, is not sent; the user is told that the app has no support. */
 @RunWith(RobolectricTestRunner.class)
 public class GifCommitTest {

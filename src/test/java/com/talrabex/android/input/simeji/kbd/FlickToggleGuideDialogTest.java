@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: on the flick keyboard, a kana tapped twice with the cursor-right key after each (toggle typing) brings up the
+/** On the flick keyboard, a kana tapped twice with the cursor-right key after each (toggle typing) brings up the
  *  flick-toggle guide; its "set" button opens the quick settings on their second page, and the guide is not
  *  offered again. */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J17: a downloaded skin whose folder holds resource/live plays the live scene behind the bound keyboard. */
+/** A downloaded skin whose folder holds resource/live plays the live scene behind the bound keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J13 (through J11's mushroom proxy): the ascii-art palette; a tapped art is written into the editor. */
+/** The ascii-art palette, reached through the mushroom proxy; a tapped art is written into the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class AsciiArtActivityTest {
 

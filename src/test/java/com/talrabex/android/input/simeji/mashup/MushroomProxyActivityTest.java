@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J11: the reading goes to the text-replacement app a person picks in the chooser; what it returns replaces it. */
+/** The reading goes to the text-replacement app a person picks in the chooser; what it returns replaces it. */
 @RunWith(RobolectricTestRunner.class)
 public class MushroomProxyActivityTest {
 

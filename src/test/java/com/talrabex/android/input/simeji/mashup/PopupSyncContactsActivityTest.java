@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: contacts from the picker app go into the contact dictionary; a name comes up when its reading is typed. */
+/** Contacts from the picker app go into the contact dictionary; a name comes up when its reading is typed. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupSyncContactsActivityTest {
 

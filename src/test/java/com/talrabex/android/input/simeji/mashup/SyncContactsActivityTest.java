@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14, the settings screen: a cancelled picker is reported as a failure; a picked list is imported without the
+ * The contact import screen: a cancelled picker is reported as a failure; a picked list is imported without the
  * contacts whose name and reading don't match up, and the screen shows the date of the import.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the control-panel row above the keyboard: the toolbar, the symbol tabs in symbol mode, and the user's switch. */
+/** The control-panel row above the keyboard: the toolbar, the symbol tabs in symbol mode, and the user's switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlPanelRootViewTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The candidate bar (J18; OpenWnnSimejiTest runs its one line): two lines, the full list with its "no word?" footer,
+ * The candidate bar (OpenWnnSimejiTest runs its one line): two lines, the full list with its "no word?" footer,
  * the enlarged word on a long press.
  */
 @RunWith(RobolectricTestRunner.class)

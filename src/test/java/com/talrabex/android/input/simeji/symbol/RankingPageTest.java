@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B3 and B2: the emoji ranking page of the symbol panel, its list from the ranking server, and a like. */
+/** The emoji ranking page of the symbol panel, its list from the ranking server, and a like. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingPageTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** B1: the symbol panel of the keyboard, opened with the symbol key or from the toolbar, commits what is picked. */
+/** The symbol panel of the keyboard, opened with the symbol key or from the toolbar, commits what is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolPanelTest {
 

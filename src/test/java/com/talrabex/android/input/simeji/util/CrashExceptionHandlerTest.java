@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: an uncaught crash in the app is written, with the device's details, into the crash log on the card. */
+/** An uncaught crash in the app is written, with the device's details, into the crash log on the card. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashExceptionHandlerTest {
 

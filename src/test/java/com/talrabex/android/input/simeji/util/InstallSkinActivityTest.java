@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J25: the skin install screen shows the stored portrait background, then shares the skin's link. */
+/** The skin install screen shows the stored portrait background, then shares the skin's link. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallSkinActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the server turns the text-stamp recommendation on; the keyboard's panel badge comes on and an alarm turns it
+/** The server turns the text-stamp recommendation on; the keyboard's panel badge comes on and an alarm turns it
  *  off again three days later. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationUtilTest {

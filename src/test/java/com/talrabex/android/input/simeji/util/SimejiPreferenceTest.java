@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J27: the app's stores: the device id made at the start, the object store and the picture cache on the card. */
+/** The app's stores: the device id made at the start, the object store and the picture cache on the card. */
 @RunWith(RobolectricTestRunner.class)
 public class SimejiPreferenceTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24: the server's "new skin" and "switch to the keyboard" broadcasts become notifications, on a channel that
+ * The server's "new skin" and "switch to the keyboard" broadcasts become notifications, on a channel that
  * Android 8+ requires, which open the home screen and the set-up guide; the push setting turns the skin one off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class SkinUtilsTest {
         assertNull(posted(skin));
     }
 
-    /** J24: a skin offered to older users comes as a notification with its cover picture, opening the skin's page. */
+    /** A skin offered to older users comes as a notification with its cover picture, opening the skin's page. */
     @Test
     public void skinOfferForOlderUsersShowsItsCoverAndOpensTheSkin() throws Exception {
         localserver.ReplacementServer.start();

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J25: the uninstall helper asks Android to remove the named package, then opens the store page. */
+/** The uninstall helper asks Android to remove the named package, then opens the store page. */
 @RunWith(RobolectricTestRunner.class)
 public class UninstallerActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: a usage count kept when the keyboard service stops comes back when it starts again, and goes out in the upload. */
+/** A usage count kept when the keyboard service stops comes back when it starts again, and goes out in the upload. */
 @RunWith(HttpClientTestRunner.class)
 public class UserLogTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B17: the stamp server's envelope gives its data only for errno 0; an error answer gives null, or false. */
+/** The stamp server's envelope gives its data only for errno 0; an error answer gives null, or false. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJsonConverterTest {
 

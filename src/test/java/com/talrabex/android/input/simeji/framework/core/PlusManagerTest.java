@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The plug-in host (J1): the keyboard's start loads the built-in pluses, and its events reach the pluses that
+/** The plug-in host: the keyboard's start loads the built-in pluses, and its events reach the pluses that
  *  asked for them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlusManagerTest {

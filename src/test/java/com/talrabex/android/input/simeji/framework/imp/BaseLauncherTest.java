@@ -29,8 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The toolbar above the keyboard (J2): its buttons in the launcher list's order; the skin button (J7) opens the skin
- * screen, the close button (J6) hides the keyboard, the settings button (J8) opens the quick-settings panel whose
+ * The toolbar above the keyboard: its buttons in the launcher list's order; the skin button opens the skin
+ * screen, the close button hides the keyboard, the settings button opens the quick-settings panel whose
  * items change settings and open screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The symbol keyboard's tab bar (J3): a panel tab opens its panel, the "123" tab closes it back to the keys. */
+/** The symbol keyboard's tab bar: a panel tab opens its panel, the "123" tab closes it back to the keys. */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolLauncherTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: hiding the keyboard trims what the registered parts hold; the stamp panel is built anew on its next opening. */
+/** Hiding the keyboard trims what the registered parts hold; the stamp panel is built anew on its next opening. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryManagerTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9, J12: the tool panel behind the keyboard and the items a person taps in it. */
+/** The tool panel behind the keyboard and the items a person taps in it. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardBehindPannelLayoutTest {
 
@@ -91,7 +91,7 @@ public class KeyboardBehindPannelLayoutTest {
         assertFalse(host.ime.isInputViewShown());
     }
 
-    /** J12: the voice item starts the voice screen, which asks the recogniser in Japanese; what it heard is typed into the editor. */
+    /** The voice item starts the voice screen, which asks the recogniser in Japanese; what it heard is typed into the editor. */
     @Test
     public void voiceItemTypesWhatTheRecogniserHeard() {
         IntentFilter speech = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -119,7 +119,7 @@ public class KeyboardBehindPannelLayoutTest {
         assertEquals("こんにちは", host.editorText());
     }
 
-    /** J21: content the server pushes becomes a panel item; a tap opens its page once, and the item is dropped. */
+    /** Content the server pushes becomes a panel item; a tap opens its page once, and the item is dropped. */
     @Test
     public void serverPushedItemOpensItsPage() throws Exception {
         jp.obdanor.simeji.ad.ManifestBroadcast.send(App.instance, new Intent("com.baidu.input.action.operation_content")
@@ -145,7 +145,7 @@ public class KeyboardBehindPannelLayoutTest {
         openPanelItem(host, R.string.behind_menu_ad_info);
     }
 
-    /** J12's branches: with no recogniser the keyboard says so and starts nothing; in English mode it asks in English. */
+    /** The voice item's branches: with no recogniser the keyboard says so and starts nothing; in English mode it asks in English. */
     @Test
     public void voiceWithoutRecogniserSaysSoAndEnglishModeAsksInEnglish() {
         KeyboardHost host = new KeyboardHost();

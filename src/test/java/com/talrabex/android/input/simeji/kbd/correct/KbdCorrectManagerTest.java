@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.obdanor.simeji.ad.ManifestBroadcast;
 import jp.obdanor.simeji.keyboard.Keyboard;
 
-/** J7: with correction switched on by the server, the keys learn where the user really touches, up to a bound. */
+/** With correction switched on by the server, the keys learn where the user really touches, up to a bound. */
 @RunWith(RobolectricTestRunner.class)
 public class KbdCorrectManagerTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Cloud conversion candidates for the reading being typed, in the candidate bar and the first cloud word's big slot (A2 J20, J21; A1 J5). */
+/** Cloud conversion candidates for the reading being typed, in the candidate bar and the first cloud word's big slot. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudWordManagerTest {
 
@@ -84,7 +84,7 @@ public class CloudWordManagerTest {
         assertFalse(queries.toString(), queries.contains("かさ"));
     }
 
-    /** J20: a cloud word the local words lack stands in the big slot at the bar's start; a tap commits it. */
+    /** A cloud word the local words lack stands in the big slot at the bar's start; a tap commits it. */
     @Test
     public void firstCloudWordStandsInTheBigSlot() throws InterruptedException {
         ReplacementServer.start();
@@ -108,7 +108,7 @@ public class CloudWordManagerTest {
         assertEquals("京都", host.editorText());
     }
 
-    /** J22: a reply the server marks cacheable is kept, so the reading typed again shows its word with no server. */
+    /** A reply the server marks cacheable is kept, so the reading typed again shows its word with no server. */
     @Test
     public void cachedCloudWordShowsWithoutTheServer() throws InterruptedException {
         ReplacementServer.start();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start-of-input prompt chain (J9): on the first start the chain offers cloud input, one prompt only; agreeing
+ * The start-of-input prompt chain: on the first start the chain offers cloud input, one prompt only; agreeing
  * turns cloud input on, and the offer is not made again. An announced update comes first; the rating prompt, and a
  * week after it the share offer, come when nothing else is pending.
  */
@@ -215,7 +215,7 @@ public class InputViewPlusFactoryTest {
         assertFalse(SimejiPreference.load(App.instance, "key_first_show_wiki", true));
     }
 
-    /** J18: while the Japanese-English hint is pending, the chain shows it over the keyboard and marks it shown. */
+    /** While the Japanese-English hint is pending, the chain shows it over the keyboard and marks it shown. */
     @Test
     public void pendingJapaneseEnglishHintShowsOnce() throws Exception {
         SimejiPreference.save(App.instance, "key_popup_operation_hint_ja2en", false);

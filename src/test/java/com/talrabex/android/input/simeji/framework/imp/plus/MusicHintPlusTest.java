@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The music hint counter (J16): each input start is counted; on the sixth the music hint shows over the keyboard, once. */
+/** The music hint counter: each input start is counted; on the sixth the music hint shows over the keyboard, once. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicHintPlusTest {
 

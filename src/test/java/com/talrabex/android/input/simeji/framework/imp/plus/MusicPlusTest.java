@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Key sound on key press (J15): with key sounds on and the piano picked, a key press plays the piano's key file. */
+/** Key sound on key press: with key sounds on and the piano picked, a key press plays the piano's key file. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlusTest {
 

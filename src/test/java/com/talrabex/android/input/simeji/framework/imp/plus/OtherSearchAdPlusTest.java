@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J11: opening the keyboard on a search field asks for the search-ad slot of the app it is in (the search-box app its
+ * Opening the keyboard on a search field asks for the search-ad slot of the app it is in (the search-box app its
  * own slot, the portal search and the store none), as the server's ad settings allow. The ad networks never fill
  * here, so no popup shows.
  */

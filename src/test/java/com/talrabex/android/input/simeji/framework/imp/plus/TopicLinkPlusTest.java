@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The topic links (J14): picking a word that has a link offers the link in the bar's first slot; the next key
+ * The topic links: picking a word that has a link offers the link in the bar's first slot; the next key
  * drops it; a tap opens it once, and it is not offered again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Undo last learning (J13): the delete key right after a pick, while the bar shows, forgets what was just learned. */
+/** Undo last learning: the delete key right after a pick, while the bar shows, forgets what was just learned. */
 @RunWith(RobolectricTestRunner.class)
 public class UndoLearnPlusTest {
 

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * J28: two popups of the keyboard compete. While the start-of-input prompt (a not-stop popup) is up, a wiki
- * abstract found for the picked word is held back; once the prompt is answered, the same pick shows it (J10).
+ * Two popups of the keyboard compete. While the start-of-input prompt (a not-stop popup) is up, a wiki
+ * abstract found for the picked word is held back; once the prompt is answered, the same pick shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupDisplayManagerTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The symbol panel opened from the toolbar's emoji button (J4) commits the emoji picked on its page. */
+/** The symbol panel opened from the toolbar's emoji button commits the emoji picked on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiProviderTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The key-sound quick panel (J32): its switch turns key sounds on, a row picks the sound, "new" opens the sound picker. */
+/** The key-sound quick panel: its switch turns key sounds on, a row picks the sound, "new" opens the sound picker. */
 @RunWith(RobolectricTestRunner.class)
 public class KeySoundSettingItemTest {
 
@@ -82,7 +82,7 @@ public class KeySoundSettingItemTest {
         return sound;
     }
 
-    /** J31/J32: a stored Space sound is listed; picking its row selects it, and the Space key then plays that file. */
+    /** A stored Space sound is listed; picking its row selects it, and the Space key then plays that file. */
     @Test
     public void pickedSpaceSoundIsPlayedBySpace() throws Exception {
         ReplacementServer.start();
@@ -115,7 +115,7 @@ public class KeySoundSettingItemTest {
                 players.get(0).getDataSource());
     }
 
-    /** J32: a long press on a stored Enter sound enters delete mode with its row checked; the delete button removes the file. */
+    /** A long press on a stored Enter sound enters delete mode with its row checked; the delete button removes the file. */
     @Test
     public void longPressAndDeleteRemoveACustomSound() throws Exception {
         ReplacementServer.start();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The quick-settings panel (J8): the items other tests leave, each clicked as a person would, does its work. */
+/** The quick-settings panel: the items other tests leave, each clicked as a person would, does its work. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingProviderTest {
 
