@@ -29,7 +29,7 @@ public class MusicManagerTest {
         // the applied wallpaper skin, as the skin screen leaves it: its properties in the files folder
         java.nio.file.Files.write(app.getFileStreamPath("temp.properties").toPath(),
                 "theme_keyboard_set_music_id=2\ntheme_keyboard_ip_music=1\n".getBytes("UTF-8"));
-        app.getSharedPreferences("share_process_theme", 0).edit().putInt("theme_from_type", 3)
+        app.getSharedPreferences("share_process_theme", android.content.Context.MODE_PRIVATE).edit().putInt("theme_from_type", 3)
                 .putInt("theme_preference", jp.obdanor.simeji.theme.ThemeManager.THEME_TYPE.TOGGLE_WALLPAPER.ordinal())
                 .commit();
         SimejiPreference.setIsSkinRefresh(app, true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -87,7 +88,7 @@ public class ExternalSignalReceiverTest {
                 new jp.obdanor.simeji.database.SimejiExtAPKThemeDbHelper(App.instance).getReadableDatabase();
         assertTrue(jp.obdanor.simeji.database.SimejiExtAPKThemeDbHelper.find(db, 0x00ff0002));
         db.close();
-        android.content.SharedPreferences theme = App.instance.getSharedPreferences("share_process_theme", 0);
+        android.content.SharedPreferences theme = App.instance.getSharedPreferences("share_process_theme", Context.MODE_PRIVATE);
         assertEquals(0x00ff0002, theme.getInt("theme_preference", -1));
         assertEquals(pkg, theme.getString("theme_extpackage", null));
     }
@@ -101,9 +102,9 @@ public class ExternalSignalReceiverTest {
         Intent face = new Intent(ExternalSignalReceiver.KEY_ADD_LOCALWORD).putExtra("isAdd", true)
                 .putExtra("candidate", "(^_^)").putExtra("mId", "8").putExtra("key", "user");
         send(face);
-        String stored = App.instance.getSharedPreferences("simeji_symbol_list", 0).getString("emoji_liked", "");
+        String stored = App.instance.getSharedPreferences("simeji_symbol_list", Context.MODE_PRIVATE).getString("emoji_liked", "");
         assertTrue(stored, stored.contains("\uD83D\uDE00") && stored.contains("\"attribute\":1"));
-        stored = App.instance.getSharedPreferences("simeji_symbol_list", 0).getString("kaomoji_liked", "");
+        stored = App.instance.getSharedPreferences("simeji_symbol_list", Context.MODE_PRIVATE).getString("kaomoji_liked", "");
         assertTrue(stored, stored.contains("(^_^)") && stored.contains("\"8\""));
         assertTrue(!words().contains("null/(^_^)"));
         send(face.putExtra("isAdd", false));
