@@ -81,8 +81,8 @@ public class SimejiSoftKeyboardTest {
     @Test
     public void bellKeyboardTypesRowThenKana() {
         KeyboardHost host = hostWithJaStyle("keyboard_simeji_bell");
-        host.tapCode(1002);
-        host.tapCode(1002);
+        host.tapCode(SimejiSoftKeyboard.KEYCODE_SIMEJI_JA2);
+        host.tapCode(SimejiSoftKeyboard.KEYCODE_SIMEJI_JA2);
         assertEquals("き", host.ime.getComposingString());
     }
 

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.KeyboardHost;
+import com.talrabex.android.input.simeji.SimejiSoftKeyboard;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
@@ -38,9 +39,9 @@ public class FlickToggleGuideDialogTest {
     @Test
     public void toggleTypingOnFlickKeyboardShowsTheGuideOnce() {
         KeyboardHost host = new KeyboardHost();
-        host.tapCode(1002);
+        host.tapCode(SimejiSoftKeyboard.KEYCODE_SIMEJI_JA2);
         host.tapCode(-217);
-        host.tapCode(1002);
+        host.tapCode(SimejiSoftKeyboard.KEYCODE_SIMEJI_JA2);
         assertNull(guide());
         host.tapCode(-217);
         FlickToggleGuideDialog guide = guide();
@@ -55,9 +56,9 @@ public class FlickToggleGuideDialogTest {
         assertEquals(1, ((ViewPager) panel.getContentView().findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(SimejiPreference.getBooleanPreference(App.instance, "KEY_CONTROL_QUICK_SETTING_BADGE", false));
 
-        host.tapCode(1002);
+        host.tapCode(SimejiSoftKeyboard.KEYCODE_SIMEJI_JA2);
         host.tapCode(-217);
-        host.tapCode(1002);
+        host.tapCode(SimejiSoftKeyboard.KEYCODE_SIMEJI_JA2);
         host.tapCode(-217);
         assertNull(guide());
     }
