@@ -197,7 +197,7 @@ public class BaiduImeEngineJni {
     }
 
     /** Candidates for one clause: the words whose reading is exactly the clause's. */
-    public static synchronized CandidateList GetBunsetsuCandidateKanaMode(String input, String s,
+    public static synchronized CandidateList GetBunsetsuCandidateKanaMode(String input, String inputStr,
             int operator) {
         ensureLoaded();
         CandidateList list = new CandidateList();
