@@ -78,8 +78,8 @@ public class AdMainProviderTest {
         final Object[] got = {NOTHING};
         provider.registLoadedEvent(new IAdEvent() {
             @Override
-            public void event(Object obj) {
-                got[0] = obj;
+            public void event(Object ad) {
+                got[0] = ad;
             }
         });
         provider.loadAds();
