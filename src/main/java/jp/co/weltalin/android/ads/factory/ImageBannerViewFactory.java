@@ -125,8 +125,7 @@ public class ImageBannerViewFactory {
         };
 
         // Falls back to a new thread when the shared executor is not running or rejects the task.
-        boolean useExecutor = AdExecutor.isExecutorRunning();
-        if (useExecutor) {
+        if (AdExecutor.isExecutorRunning()) {
             try {
                 AdExecutor.submitTask(runnable);
             } catch (RejectedExecutionException e) {
@@ -218,8 +217,7 @@ public class ImageBannerViewFactory {
     }
 
     private double randomVersion() {
-        Random rand = new Random();
         // Gives a value from 0 to 899999 inclusive.
-        return rand.nextInt(900000);
+        return new Random().nextInt(900000);
     }
 }

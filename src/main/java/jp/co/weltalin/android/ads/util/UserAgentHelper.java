@@ -92,9 +92,7 @@ public class UserAgentHelper {
         Class<? extends WebSettings> webSettingsClass =
                 Class.forName("android.webkit.WebSettingsClassic").asSubclass(WebSettings.class);
         Class<?> webViewClassicClass = Class.forName("android.webkit.WebViewClassic");
-        Constructor<? extends WebSettings> constructor =
-                webSettingsClass.getDeclaredConstructor(Context.class, webViewClassicClass);
-        return constructor;
+        return webSettingsClass.getDeclaredConstructor(Context.class, webViewClassicClass);
     }
 
     private static String buildUserAgent() {

@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -129,8 +128,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	@Override
 	public void setHeaders() {	
 		if (requestHeaders != null) {
-			Set<Entry<String, String>> entrySet = requestHeaders.entrySet();
-			for (Entry<String, String>header : entrySet) {
+			for (Entry<String, String>header : requestHeaders.entrySet()) {
 				// A header the connection rejects is logged and skipped, so the remaining headers
 				// are still added.
 				try {
@@ -204,8 +202,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 		Map<String, List<String>> headerFields = connection.getHeaderFields();
 
 		if (headerFields != null) {
-			Set<String> headerKeySet = headerFields.keySet();
-			for (String headerKey : headerKeySet) {
+			for (String headerKey : headerFields.keySet()) {
 				// Only one value per header name is kept; for repeated headers getHeaderField
 				// returns the last one.
 				String headerValue = connection.getHeaderField(headerKey);
