@@ -68,7 +68,7 @@ public class CloudServiceLoginActivityTest {
                         .putExtra(CloudServiceLoginActivity.KEY_SHOW_BILLING_DIALOG, true)).setup().get();
         Dialog plans = ShadowDialog.getLatestDialog();
         assertTrue(plans instanceof GPSubsBillingListDialog);
-        ListView list = (ListView) plans.findViewById(R.id.list);
+        ListView list = plans.findViewById(R.id.list);
         assertTrue(list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         tagged(row, 0).performClick();
@@ -120,7 +120,7 @@ public class CloudServiceLoginActivityTest {
         Robolectric.buildActivity(CloudServiceLoginActivity.class, new Intent(context, CloudServiceLoginActivity.class)
                 .putExtra(CloudServiceLoginActivity.KEY_SHOW_BILLING_DIALOG, true)).setup();
         Dialog plans = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) plans.findViewById(R.id.list);
+        ListView list = plans.findViewById(R.id.list);
         String[] skus = new String[list.getAdapter().getCount()];
         for (int i = 0; i < skus.length; i++) {
             skus[i] = ((BillListAdapter.BillingListItem) list.getAdapter().getItem(i)).billingItem.skuId;

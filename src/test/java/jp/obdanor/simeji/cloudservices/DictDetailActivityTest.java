@@ -31,7 +31,7 @@ public class DictDetailActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         DictDetailActivity activity = Robolectric.buildActivity(DictDetailActivity.class,
                 new Intent(context, DictDetailActivity.class)).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         Sessions.waitFor("dictionary list", () -> list.getAdapter().getCount() > 1);
 
         View row = list.getAdapter().getView(1, null, list);

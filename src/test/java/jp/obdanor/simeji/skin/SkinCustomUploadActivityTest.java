@@ -71,7 +71,7 @@ public class SkinCustomUploadActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         SkinCustomUploadActivity upload = Robolectric.buildActivity(SkinCustomUploadActivity.class, uploadIntent(context)).setup().get();
         // the screen shows the skin's picture
-        ImageView preview = (ImageView) upload.findViewById(R.id.skin_maker_preview);
+        ImageView preview = upload.findViewById(R.id.skin_maker_preview);
         waitFor(() -> centreOf(preview) != 0);
         assertEquals(PICTURE, centreOf(preview));
         ((EditText) upload.findViewById(R.id.skin_maker_title)).setText("空");

@@ -77,7 +77,7 @@ public class SkinOursActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertFalse(withText(dialog, "kumo").isEmpty());
-        ImageView preview = (ImageView) dialog.findViewById(R.id.dialog_skin_preview_port);
+        ImageView preview = dialog.findViewById(R.id.dialog_skin_preview_port);
         waitFor(() -> centreOf(preview) != 0);
         assertEquals(sent.getPixel(0, 0), centreOf(preview));
     }

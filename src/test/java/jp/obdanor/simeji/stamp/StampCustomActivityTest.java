@@ -47,7 +47,7 @@ public class StampCustomActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), StampCustomActivity.class)
                     .putExtra(StampCustomActivity.EXTRA_TYPE, StampCustomActivity.TYPE_CUSTOM);
             StampCustomActivity grid = StampStoreTest.open(StampCustomActivity.class, intent).get();
-            GridView cells = (GridView) grid.findViewById(R.id.stamp_custom_grid);
+            GridView cells = grid.findViewById(R.id.stamp_custom_grid);
             waitFor(() -> {
                 cells.layout(0, 0, 480, 800);
                 return cells.getCount() == 2 && cells.getChildCount() == 2;
@@ -85,7 +85,7 @@ public class StampCustomActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), StampCustomActivity.class)
                     .putExtra(StampCustomActivity.EXTRA_TYPE, StampCustomActivity.TYPE_CUSTOM);
             StampCustomActivity grid = StampStoreTest.open(StampCustomActivity.class, intent).get();
-            GridView cells = (GridView) grid.findViewById(R.id.stamp_custom_grid);
+            GridView cells = grid.findViewById(R.id.stamp_custom_grid);
             waitFor(() -> {
                 cells.layout(0, 0, 480, 800);
                 return cells.getChildCount() == 1;

@@ -94,7 +94,7 @@ public class StampStoreTest {
         final StampListFragment g = find(home.getSupportFragmentManager().getFragments(), StampListFragment.class);
         waitFor(() -> g.getView() != null && g.getView().findViewById(android.R.id.list) != null
                 && ((ListView) g.getView().findViewById(android.R.id.list)).getAdapter().getCount() == 4);
-        ListView list = (ListView) g.getView().findViewById(android.R.id.list);
+        ListView list = g.getView().findViewById(android.R.id.list);
         list.layout(0, 0, 480, 2000);
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent next = shadowOf(home).getNextStartedActivity();

@@ -110,7 +110,7 @@ public class SimejiSoftKeyboardTest {
         host.press("q");
         PopupWindow preview = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(preview.isShowing());
-        TextView text = (TextView) preview.getContentView().findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.qwerty_preview_text1);
+        TextView text = preview.getContentView().findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.qwerty_preview_text1);
         assertEquals("q", text == null ? null : text.getText().toString());
     }
 
@@ -127,7 +127,7 @@ public class SimejiSoftKeyboardTest {
         host.keyboardView().dispatchTouchEvent(MotionEvent.obtain(now, now + 40, 2, x, y, 0));
         KeyboardHost.idle();
         PopupWindow preview = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView text = (TextView) preview.getContentView().findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.qwerty_preview_text1);
+        TextView text = preview.getContentView().findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.qwerty_preview_text1);
         assertEquals("q", text.getText().toString());
         host.keyboardView().dispatchTouchEvent(MotionEvent.obtain(now, now + 60, 1, x, y, 0));
         KeyboardHost.idle();

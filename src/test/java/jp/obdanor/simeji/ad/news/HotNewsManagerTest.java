@@ -47,7 +47,7 @@ public class HotNewsManagerTest {
         assertEquals("まつり", host.editorText());
 
         View window = KeyboardHost.windowOf(host.ime);
-        TextView title = (TextView) window.findViewById(R.id.title);
+        TextView title = window.findViewById(R.id.title);
         assertNotNull(title);
         assertTrue(title.isShown());
         assertEquals("夏祭り", title.getText().toString());

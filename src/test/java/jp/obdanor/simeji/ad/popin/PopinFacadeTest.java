@@ -64,7 +64,7 @@ public class PopinFacadeTest {
         PopinPopupWindow popup = PopinFacade.getInstance().mPopupWindow;
         assertTrue("two icons open the grid", popup != null && popup.isShowing());
 
-        GridView grid = (GridView) popup.getContentView().findViewById(R.id.gridview);
+        GridView grid = popup.getContentView().findViewById(R.id.gridview);
         View content = popup.getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

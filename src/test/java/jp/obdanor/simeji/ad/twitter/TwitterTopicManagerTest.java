@@ -68,7 +68,7 @@ public class TwitterTopicManagerTest {
         assertEquals("0", page.param("create_at"));
         assertNotNull(page.param("uuid"));
 
-        TextView title = (TextView) card.getContentView().findViewById(R.id.tweets_head_topic);
+        TextView title = card.getContentView().findViewById(R.id.tweets_head_topic);
         assertNotNull(title);
         title.performClick();
         assertEquals("#今日の空", host.editorText());

@@ -104,7 +104,7 @@ public class CloudTranslationManagerTest {
                 host.tapKey(key);
             }
             host.pickCandidate("猫");
-            TextView row = (TextView) KeyboardHost.windowOf(host.ime).findViewById(R.id.cloud_translated_text);
+            TextView row = KeyboardHost.windowOf(host.ime).findViewById(R.id.cloud_translated_text);
             Sessions.waitFor("translation", () -> {
                 ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
                 return "cat".contentEquals(row.getText());

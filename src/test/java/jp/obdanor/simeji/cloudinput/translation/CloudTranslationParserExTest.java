@@ -27,8 +27,8 @@ public class CloudTranslationParserExTest {
     public void typedTextIsTranslatedOnTheTranslateScreen() throws Exception {
         ReplacementServer.start();
         TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class).setup().get();
-        EditText in = (EditText) activity.findViewById(R.id.editText_input);
-        EditText out = (EditText) activity.findViewById(R.id.editText_out);
+        EditText in = activity.findViewById(R.id.editText_input);
+        EditText out = activity.findViewById(R.id.editText_out);
 
         in.setText("cat");
         for (int i = 0; i < 200 && out.getText().length() == 0; i++) {

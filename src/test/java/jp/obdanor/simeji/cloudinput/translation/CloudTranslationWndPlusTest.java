@@ -56,7 +56,7 @@ public class CloudTranslationWndPlusTest {
             touch(row, MotionEvent.ACTION_MOVE, 800);
             touch(row, MotionEvent.ACTION_UP, 800);
             PopupWindow panel = Shadows.shadowOf(App.instance).getLatestPopupWindow();
-            TextView result = (TextView) panel.getContentView().findViewById(R.id.result_text);
+            TextView result = panel.getContentView().findViewById(R.id.result_text);
             // nothing copied yet: the panel explains itself and says so
             assertEquals(App.instance.getString(R.string.cloud_translation_introduce), result.getText().toString());
             assertEquals(App.instance.getString(R.string.cloud_translation_gettext_err),

@@ -72,7 +72,7 @@ public class StampProviderTest {
         KeyboardHost host = new KeyboardHost();
         SymbolPanelTest.clickLauncher(host, R.id.provider_launcher, StampProvider.class);
         View panel = SymbolPanelTest.panel();
-        ViewPager pager = (ViewPager) panel.findViewById(R.id.stamp_popup_view_pager);
+        ViewPager pager = panel.findViewById(R.id.stamp_popup_view_pager);
         ViewGroup icons = (ViewGroup) panel.findViewById(R.id.symbol_category_content);
         View page = SymbolPanelTest.currentPage(pager);
         for (int i = 0; !(page.getTag() instanceof GifSymbolPage) && i < icons.getChildCount(); i++) {
@@ -119,7 +119,7 @@ public class StampProviderTest {
         host.restartInput();
         SymbolPanelTest.clickLauncher(host, R.id.provider_launcher, StampProvider.class);
         View panel = SymbolPanelTest.panel();
-        ViewPager pager = (ViewPager) panel.findViewById(R.id.stamp_popup_view_pager);
+        ViewPager pager = panel.findViewById(R.id.stamp_popup_view_pager);
         ViewGroup icons = (ViewGroup) panel.findViewById(R.id.symbol_category_content);
         View page = SymbolPanelTest.currentPage(pager);
         for (int i = 0; !(page.getTag() instanceof StampRecommendPage) && i < icons.getChildCount(); i++) {

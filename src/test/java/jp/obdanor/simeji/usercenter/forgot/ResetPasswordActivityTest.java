@@ -42,7 +42,7 @@ public class ResetPasswordActivityTest {
         Sessions.reset();
         String mobile = Sessions.newMobile();
         activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
 
         View first = step(InputMobileFragment.class);
         ((EditText) first.findViewById(R.id.mobile)).setText(mobile);

@@ -52,7 +52,7 @@ public class LoginActivityTest {
         Sessions.registerOnServer("jp", mobile, "right-pw");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
                 LoginActivity.newIntent(context, mobile, "jp")).setup().get();
-        EditText password = (EditText) activity.findViewById(R.id.password);
+        EditText password = activity.findViewById(R.id.password);
         assertEquals(mobile, ((EditText) activity.findViewById(R.id.mobile)).getText().toString());
 
         password.setText("wrong-pw");
@@ -76,7 +76,7 @@ public class LoginActivityTest {
     public void shortenedPasswordDisablesLogin() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
                 LoginActivity.newIntent(context, Sessions.newMobile(), "jp")).setup().get();
-        EditText password = (EditText) activity.findViewById(R.id.password);
+        EditText password = activity.findViewById(R.id.password);
         password.setText("secret");
         assertTrue(activity.findViewById(R.id.button_login).isEnabled());
         password.setText("secre");

@@ -44,7 +44,7 @@ public class AsciiArtActivityTest {
         AsciiArtActivity palette = Robolectric.buildActivity(AsciiArtActivity.class, toPalette.intent)
                 .setup().visible().get();
         KeyboardHost.idle();
-        TextView art = (TextView) firstRow(palette.mViewPager).findViewById(R.id.aa_item1);
+        TextView art = firstRow(palette.mViewPager).findViewById(R.id.aa_item1);
         String text = art.getText().toString();
         assertTrue(text.length() > 0);
         art.performClick();

@@ -36,7 +36,7 @@ public class SyncContactsActivityTest {
     public void cancelledPickerFailsAndPickedContactsAreImportedAndDated() throws InterruptedException {
         Activity screen = Robolectric.buildActivity(SyncContactsActivity.class,
                 SyncContactsActivity.newIntent(App.instance)).setup().get();
-        TextView date = (TextView) screen.findViewById(R.id.time);
+        TextView date = screen.findViewById(R.id.time);
         assertEquals("", date.getText().toString());
 
         ShadowActivity.IntentForResult toPicker = tapImport(screen);

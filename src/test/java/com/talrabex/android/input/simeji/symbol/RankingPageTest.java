@@ -44,10 +44,10 @@ public class RankingPageTest {
         SymbolPanelTest.clickLauncher(host, R.id.symbol_launcher, EmojiProvider.class);
         final View page = openPageOf(EmojiRankingPage.class);
         StampStoreTest.waitFor(() -> {
-            ListView l = (ListView) SymbolPanelTest.currentPage(SymbolPanelTest.panel()).findViewById(android.R.id.list);
+            ListView l = SymbolPanelTest.currentPage(SymbolPanelTest.panel()).findViewById(android.R.id.list);
             return l != null && l.getCount() > 1 && l.getChildCount() > 0; // words and the footer
         });
-        ListView list = (ListView) page.findViewById(android.R.id.list);
+        ListView list = page.findViewById(android.R.id.list);
         // the server ranks its emoji by votes: 🥺 (80) comes first
         View top = list.getChildAt(0);
         top.performClick();

@@ -89,7 +89,7 @@ public class TopicLinkPlusTest {
 
         // あ now follows 天気, so the bar is drawn after the pick, with the link in its first slot
         pickTenki(host, picks);
-        TextView slot = (TextView) KeyboardHost.windowOf(host.ime).findViewById(R.id.firstCloudScrollTv);
+        TextView slot = KeyboardHost.windowOf(host.ime).findViewById(R.id.firstCloudScrollTv);
         assertTrue(slot.isShown());
         assertEquals("今日の天気", slot.getText().toString());
         slot.performClick();

@@ -73,7 +73,7 @@ public class PopupDisplayManagerTest {
         Sessions.clickText(prompt.getWindow().getDecorView(), App.instance.getString(R.string.guiding_cloud_cancle));
         wiki = wikiAfterPicking(host);
         assertTrue(wiki.isShowing());
-        TextView abstractText = (TextView) wiki.getContentView().findViewById(R.id.tv);
+        TextView abstractText = wiki.getContentView().findViewById(R.id.tv);
         assertTrue(abstractText.getText().toString().contains("日本の首都"));
     }
 

@@ -55,7 +55,7 @@ public class EmojiProviderTest {
 
         PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
         assertTrue(panel.isShowing());
-        ViewPager pager = (ViewPager) panel.getContentView().findViewById(R.id.symbol_view_pager);
+        ViewPager pager = panel.getContentView().findViewById(R.id.symbol_view_pager);
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);

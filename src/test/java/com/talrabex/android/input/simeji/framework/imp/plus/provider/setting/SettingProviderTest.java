@@ -45,7 +45,7 @@ public class SettingProviderTest {
             KeyboardHost.idle();
             panel = shadowOf(App.instance).getLatestPopupWindow();
         }
-        ViewPager pager = (ViewPager) panel.getContentView().findViewById(R.id.viewpager);
+        ViewPager pager = panel.getContentView().findViewById(R.id.viewpager);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page, false);
             KeyboardHost.idle();
