@@ -64,7 +64,7 @@ public class SessionManager implements ISession, IConnectorListener {
 		filter.addAction(ACTION_UPDATE_USER_INFO);
 		// The session's own broadcasts come only from this app, so the receiver is not exported;
 		// on older releases only broadcasts carrying this session's token are passed on.
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(updateBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(new BroadcastReceiver() {
@@ -182,7 +182,7 @@ public class SessionManager implements ISession, IConnectorListener {
 	@Override
 	public void onConnectSuccess(IConnector connector) {
 		if (connector instanceof ILoginableConnector
-				&& ((ILoginableConnector) connector).getLoginListener() != null) {
+				&& connector.getLoginListener() != null) {
 			uiHandler.obtainMessage(2, 0, 0, connector).sendToTarget();
 		}
 		setState(STATE_OPENED);
@@ -201,7 +201,7 @@ public class SessionManager implements ISession, IConnectorListener {
 	@Override
 	public void onConnectFailure(IConnector connector, ConnectorError error) {
 		if (connector instanceof ILoginableConnector
-				&& ((ILoginableConnector) connector).getLoginListener() != null) {
+				&& connector.getLoginListener() != null) {
 			uiHandler.obtainMessage(2, 1, 0,
 					Arrays.asList(connector, new LoginError(error)))
 					.sendToTarget();

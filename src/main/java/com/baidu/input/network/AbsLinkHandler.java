@@ -19,6 +19,7 @@ import java.security.UnrecoverableKeyException;
 import javax.net.ssl.SSLContext;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -218,8 +219,8 @@ public abstract class AbsLinkHandler implements Runnable
 		HttpUriRequest request;
 		// Connection timeout in milliseconds: 10000 when needSleep is set, otherwise 5000. Only
 		// the connect phase is limited.
-		int t = 5000;
-		if(needSleep)t=10000;
+		int timeout = 5000;
+		if(needSleep)timeout=10000;
 		if(!testOnline)output = getOutput();		
 		// A null body from getOutput means a GET, and anything else a POST.
 		if(output == null){
@@ -233,7 +234,7 @@ public abstract class AbsLinkHandler implements Runnable
 				byteEntity.setContentType("application/x-www-form-urlencoded");
 			((HttpPost) request).setEntity(byteEntity);			
 		}
-		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), t);//超时设置,单位毫秒		
+		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), timeout);//超时设置,单位毫秒		
 		final HttpResponse response = httpClient.execute(request);
 		// The online test only checks that execute succeeded, so it reports false whatever the
 		// status.
@@ -241,7 +242,7 @@ public abstract class AbsLinkHandler implements Runnable
 			return false;
 		}else if(cancel)
 			return false;
-		else if(response.getStatusLine().getStatusCode() == 200){
+		else if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			handleResult(EntityUtils.toString(response.getEntity()));
 			return true;
 		}else return false;

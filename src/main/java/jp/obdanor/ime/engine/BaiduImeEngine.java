@@ -428,11 +428,11 @@ public class BaiduImeEngine {
         for (int i = 0; i < byteArray.length; i++) {
             // The mask drops sign extension, and single digits are zero-padded. Byte -1 becomes
             // "ff" and byte 10 becomes "0a".
-            String str = Integer.toHexString(byteArray[i] & 0xFF);
-            if (str.length() == 1) {
-                string = string + "0" + str;
+            String hex = Integer.toHexString(byteArray[i] & 0xFF);
+            if (hex.length() == 1) {
+                string = string + "0" + hex;
             } else {
-                string = string + str;
+                string = string + hex;
             }
             if (i < byteArray.length - 1) {
                 string = "" + string;
@@ -1415,7 +1415,7 @@ public class BaiduImeEngine {
                 environmentsSwitch |= 4;
             }
         }
-        return setEnvironment(app, icloud, logswitch, (int) environmentsSwitch);
+        return setEnvironment(app, icloud, logswitch, environmentsSwitch);
     }
 
     /**
@@ -1426,7 +1426,7 @@ public class BaiduImeEngine {
      * @return 设置是否成功
      */
     public static boolean setEnvironment(String app, boolean icloud, boolean logswitch, int nswitch) {
-        boolean return1 = false;
+        boolean success = false;
         // If the native libraries failed to load, nothing is sent and the result is false.
         // Otherwise it is true only when the engine returns a positive value.
         if (BaiduImeEngine.LOADSUCCESS) {
@@ -1438,10 +1438,10 @@ public class BaiduImeEngine {
             int ret;
             ret = BaiduImeEngineJni.SetEnvironment(environ);
             if (ret > 0) {
-                return1 = true;
+                success = true;
             }
         }
-        return return1;
+        return success;
     }
 
     /**

@@ -354,8 +354,7 @@ public class ImageFile
             e.printStackTrace();
             throw new Exception("cannot save image");
         }
-        Uri uri = Uri.fromFile(new File(dst));
-        return uri;
+        return Uri.fromFile(new File(dst));
     }
 
     public static void fileScan(Context ctx, String fileName)
@@ -368,7 +367,7 @@ public class ImageFile
                 .replaceAll("#", "%23")
                 .replaceAll(" ", "%20"));
         ctx.sendBroadcast(new Intent(
-                "android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 
     /**
@@ -392,7 +391,7 @@ public class ImageFile
             e.printStackTrace();
             throw new Exception();
         }
-        int rotation = QueryImage.getImageRotationAngleFromMedia2(context, uri, fromCamera);
+        int rotation = QueryImage.getImageRotationAngleFromMedia(context, uri, fromCamera);
         if (rotation != 0) {
             Matrix matrix = new Matrix();
             matrix.setRotate(rotation);

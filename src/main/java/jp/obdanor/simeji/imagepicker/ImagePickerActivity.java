@@ -375,16 +375,16 @@ public class ImagePickerActivity extends BaseWonderFragmentActivity implements O
      * null name throws, and the caller's catch skips the row.
      */
     final int getFormatFromDisplayname(String displayname) {
-        String str = "";
+        String extension = "";
         int index = displayname.lastIndexOf(".");
-        str = displayname.substring(index + 1);
-        if (str.equalsIgnoreCase("jpg")
-                || str.equalsIgnoreCase("jpeg")
-                || str.equalsIgnoreCase("jpe")) {
+        extension = displayname.substring(index + 1);
+        if (extension.equalsIgnoreCase("jpg")
+                || extension.equalsIgnoreCase("jpeg")
+                || extension.equalsIgnoreCase("jpe")) {
             return FORMAT_JPG;
-        } else if (str.equalsIgnoreCase("png")) {
+        } else if (extension.equalsIgnoreCase("png")) {
             return FORMAT_PNG;
-        } else if (str.equalsIgnoreCase("bmp")) {
+        } else if (extension.equalsIgnoreCase("bmp")) {
             return FORMAT_BMP;
         } else {
             return -1;
@@ -591,9 +591,9 @@ public class ImagePickerActivity extends BaseWonderFragmentActivity implements O
                                 // is not the album's index in mAlbumList.
                                 type = activity.mAlbumList.size();
 
-                                int index1 = folderPath.lastIndexOf("/");
-                                String name = folderPath.substring(index1 + 1);
-                                String folder = folderPath.substring(0, index1);
+                                int lastSlash = folderPath.lastIndexOf("/");
+                                String name = folderPath.substring(lastSlash + 1);
+                                String folder = folderPath.substring(0, lastSlash);
                                 String path = folder.substring(folder.lastIndexOf("/") + 1);
 
                                 if (name.equalsIgnoreCase(xIMEStr)) {

@@ -67,19 +67,19 @@ public class InviteMainActivity extends Activity{
 		
 		initTopView();
 		 
-		loadingLayout = (View) findViewById(R.id.loading_layout);
-		reloadLayout = (View) findViewById(R.id.reload_layout);
-		mainLayout = (View) findViewById(R.id.main_layout);
+		loadingLayout = findViewById(R.id.loading_layout);
+		reloadLayout = findViewById(R.id.reload_layout);
+		mainLayout = findViewById(R.id.main_layout);
 		
 		skinListView = (HorizontalListView) findViewById(R.id.skinlist);
 		
 		editCode = (TextView) findViewById(R.id.code_view);
 		countView = (TextView) findViewById(R.id.count_view);
 		
-		((View)reloadLayout.findViewById(R.id.reload_btn)).setOnClickListener(clickListener);
-		((View)mainLayout.findViewById(R.id.send)).setOnClickListener(clickListener);
+		reloadLayout.findViewById(R.id.reload_btn).setOnClickListener(clickListener);
+		mainLayout.findViewById(R.id.send).setOnClickListener(clickListener);
 		
-		premiumLayout = (View) findViewById(R.id.premium_layout);
+		premiumLayout = findViewById(R.id.premium_layout);
 		
 		premiumBtn = (TextView) findViewById(R.id.premium_btn);
 		premiumBtn.setOnClickListener(clickListener);
@@ -106,7 +106,7 @@ public class InviteMainActivity extends Activity{
 		AsyncTask task = new AsyncTask(){
 
 			@Override
-			protected Object doInBackground(Object[] p1) {
+			protected Object doInBackground(Object[] params) {
 				return InvitationDataParser.getInvitationData();
 			}
 
@@ -158,7 +158,7 @@ public class InviteMainActivity extends Activity{
 		// executeOnExecutor exists only from API 11. Below that, the AsyncTask field "sExecutor"
 		// is swapped by reflection so execute() uses the cached pool. If the reflection fails, the
 		// error is only logged and execute() still runs the task.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(ThreadManager.cachedThreadPool);
 		} else {
 		    try {
@@ -175,7 +175,7 @@ public class InviteMainActivity extends Activity{
 	protected void loadSkins(){
 		AsyncTask task = new AsyncTask(){
 			@Override
-			protected Object doInBackground(Object[] p1) {
+			protected Object doInBackground(Object[] params) {
 				return InvitationDataParser.getInvitationSkin();
 			}
 
@@ -195,7 +195,7 @@ public class InviteMainActivity extends Activity{
 			}
 			
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(ThreadManager.cachedThreadPool);
 		} else {
 		    try {
@@ -239,8 +239,8 @@ public class InviteMainActivity extends Activity{
 	protected View.OnClickListener clickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View p1) {
-			switch(p1.getId()){
+		public void onClick(View v) {
+			switch(v.getId()){
 				case R.id.reload_btn:
 					loadData();
 				break;
@@ -293,7 +293,7 @@ public class InviteMainActivity extends Activity{
 		View left = mTopView.findViewById(R.id.setting_title_back);
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View p1) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -305,7 +305,7 @@ public class InviteMainActivity extends Activity{
 			mTopView.getRightText().setVisibility(View.VISIBLE);
 			mTopView.getRightText().setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View p1) {
+				public void onClick(View v) {
 					writeCode();
 				}
 			});
@@ -333,26 +333,26 @@ public class InviteMainActivity extends Activity{
 		}
 
 		@Override
-		public Object getItem(int p1) {
-			return mSkinList.get(p1);
+		public Object getItem(int position) {
+			return mSkinList.get(position);
 		}
 
 		@Override
-		public long getItemId(int p1) {
+		public long getItemId(int position) {
 			// Positions double as item ids.
-			return p1;
+			return position;
 		}
 
 		@Override
-		public View getView(int p1, View p2, ViewGroup p3) {
-			if(p2 == null){
-				p2 = LayoutInflater.from(mContext).inflate(R.layout.invitation_skin_item_layout, null , false);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if(convertView == null){
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.invitation_skin_item_layout, null , false);
 			}
-			Skin skin = mSkinList.get(p1);
-			ImageView icon = (ImageView) p2.findViewById(R.id.icon);
+			Skin skin = mSkinList.get(position);
+			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 			Picasso.with(mContext).load(skin.iconURL).into(icon);
 			
-			TextView text = (TextView) p2.findViewById(R.id.text);
+			TextView text = (TextView) convertView.findViewById(R.id.text);
 			
 			// Recycled rows keep their old text, selection and listener, so all three are reset on
 			// every bind.
@@ -368,13 +368,13 @@ public class InviteMainActivity extends Activity{
 			// The click listener reads the skin back from this tag.
 			text.setTag(skin);
 			
-			return p2;
+			return convertView;
 		}
 		
 		private View.OnClickListener listener = new View.OnClickListener() {
 			@Override
-			public void onClick(View p1) {
-				Skin skin = (Skin) p1.getTag();
+			public void onClick(View v) {
+				Skin skin = (Skin) v.getTag();
 				if(skin != null){
 					new InviteSkinDialog(mContext, skin , callBack).show();
 				}
@@ -436,10 +436,10 @@ public class InviteMainActivity extends Activity{
 		}
 	}
 
-	public void showDialog(final int flickId , final View view1){
+	public void showDialog(final int flickId , final View clickedView){
 		// The cast requires the clicked view to be the item's TextView, which initFlickLayout
 		// guarantees.
-		final TextView view = (TextView) view1;
+		final TextView view = (TextView) clickedView;
 		InviteFlickLockDialog dialog = new InviteFlickLockDialog(this);
 		dialog.showDialog(flickId ,new InviteFlickLockDialog.Listener(){
 			public void doRefresh(){

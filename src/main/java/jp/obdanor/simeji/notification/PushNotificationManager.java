@@ -135,9 +135,7 @@ public class PushNotificationManager {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int height = context.getResources().getDisplayMetrics().widthPixels * 9 / 16;
             coverIconBmp = ImageUtils.decodeNetFile(coverIconUrl, 0, 0);
-            boolean isSmallIconTargetSDK11Exist = false;
-
-            return isSmallIconTargetSDK11Exist;
+            return false;
         }
 
         @Override
@@ -164,14 +162,14 @@ public class PushNotificationManager {
                     notifBuilder = new NotificationCompat.Builder(context)
                             .setSmallIcon(R.drawable.icon)
                             .setContentTitle(title)
-                            .setPriority(2)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
                             .setContentText(msg);
                     if (coverIconBmp != null) {
-                        NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
-                        bigTextStyle.bigPicture(coverIconBmp);
-                        bigTextStyle.setBigContentTitle(title);
-                        bigTextStyle.setSummaryText(msg);
-                        notifBuilder.setStyle(bigTextStyle);
+                        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                        bigPictureStyle.bigPicture(coverIconBmp);
+                        bigPictureStyle.setBigContentTitle(title);
+                        bigPictureStyle.setSummaryText(msg);
+                        notifBuilder.setStyle(bigPictureStyle);
                     }
                 } else {
                     notifBuilder = new NotificationCompat.Builder(context)
@@ -196,7 +194,7 @@ public class PushNotificationManager {
 
     /** The support builder has no channel; from Android 8 the built notification is given one. */
     public static Notification withChannel(Context context, NotificationManager manager, Notification notification) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.notify_from_simeji), NotificationManager.IMPORTANCE_DEFAULT));
             notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("push").build();
         }

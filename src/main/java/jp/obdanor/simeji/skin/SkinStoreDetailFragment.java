@@ -192,7 +192,7 @@ implements OnClickListener, IabHelper.OnIabPurchaseFinishedListener, SkinBuyer.I
         loadZipError = (ViewStub)mView.findViewById(R.id.sub_error);
         subProgressview = mView.findViewById(R.id.sub_progressview);
 
-        subProgressview.setBackgroundColor(0);
+        subProgressview.setBackgroundColor(Color.TRANSPARENT);
 
         featuredTv = (TextView)mView.findViewById(R.id.featured_v);
         endDateTv = (TextView)mView.findViewById(R.id.end_date_v);
@@ -741,8 +741,8 @@ implements OnClickListener, IabHelper.OnIabPurchaseFinishedListener, SkinBuyer.I
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         private boolean initKeybordView(Skin skin, KeyboardPreviewView keyboard, KeyboardRootView root) {
@@ -1242,7 +1242,7 @@ implements OnClickListener, IabHelper.OnIabPurchaseFinishedListener, SkinBuyer.I
         if (mSelectInputDialog == null) {
             if (getActivity() != null) {
                 AlertDialog.Builder builder = null;
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     builder = new AlertDialog.Builder(getActivity());
                 } else {
                     builder = new AlertDialog.Builder(getActivity(), 4);

@@ -289,7 +289,7 @@ public class SkinStoreHomepageFragment extends SkinStoreFragment implements
         mSkinListView.setAdapter(mSkinAdapter);
         mSkinAdapter.setOnLisister(this);
 
-        if (Build.VERSION.SDK_INT > 8 && mAdProvider == null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && mAdProvider == null) {
             mAdProvider = new AdMainProvider(getContext(), 10165);
         }
         SkinBuyer.getInstance().registerListener(this);
@@ -1073,7 +1073,7 @@ public class SkinStoreHomepageFragment extends SkinStoreFragment implements
         kpv.setTheme(theme);
 
         final int width = (int) (DensityUtil.widthPixels / 5f * 4);
-        final int height = (int) (width / 16 * 11);
+        final int height = width / 16 * 11;
 
         kpv.setAbsoluteWidthAndHeight(width, height);
 

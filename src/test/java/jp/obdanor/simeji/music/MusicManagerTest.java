@@ -18,18 +18,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The key-sound model (J30); the choice through the keyboard is run by MusicPlusTest and KeySoundSettingItemTest. */
+/** The key-sound model; the choice through the keyboard is run by MusicPlusTest and KeySoundSettingItemTest. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicManagerTest {
 
-    /** J30: a skin whose properties name a key sound and lock it brings that sound, locked, when the keyboard starts. */
+    /** A skin whose properties name a key sound and lock it brings that sound, locked, when the keyboard starts. */
     @Test
     public void skinsOwnSoundComesWithTheKeyboard() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         // the applied wallpaper skin, as the skin screen leaves it: its properties in the files folder
         java.nio.file.Files.write(app.getFileStreamPath("temp.properties").toPath(),
                 "theme_keyboard_set_music_id=2\ntheme_keyboard_ip_music=1\n".getBytes("UTF-8"));
-        app.getSharedPreferences("share_process_theme", 0).edit().putInt("theme_from_type", 3)
+        app.getSharedPreferences("share_process_theme", android.content.Context.MODE_PRIVATE).edit().putInt("theme_from_type", 3)
                 .putInt("theme_preference", jp.obdanor.simeji.theme.ThemeManager.THEME_TYPE.TOGGLE_WALLPAPER.ordinal())
                 .commit();
         SimejiPreference.setIsSkinRefresh(app, true);
@@ -45,7 +45,7 @@ public class MusicManagerTest {
         }
     }
 
-    /** J30: a store skin whose folder holds resource/music brings ThemeMusic, and a key press plays the skin's file. */
+    /** A store skin whose folder holds resource/music brings ThemeMusic, and a key press plays the skin's file. */
     @Test
     public void storeSkinsMusicFolderPlaysOnKeyPress() throws Exception {
         java.lang.reflect.Field single = MusicManager.class.getDeclaredField("INSTANCE");

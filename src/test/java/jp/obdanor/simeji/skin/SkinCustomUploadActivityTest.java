@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zhineng.riyu.shurufangpsagswsb.R;
 
-/** Uploading a self-made skin (J12) behind the sign-in, and "my uploads" that lists it (J14). */
+/** Uploading a self-made skin behind the sign-in, and "my uploads" that lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinCustomUploadActivityTest {
     private static final int PICTURE = 0xFF3366CC;
@@ -71,7 +71,7 @@ public class SkinCustomUploadActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         SkinCustomUploadActivity upload = Robolectric.buildActivity(SkinCustomUploadActivity.class, uploadIntent(context)).setup().get();
         // the screen shows the skin's picture
-        ImageView preview = (ImageView) upload.findViewById(R.id.skin_maker_preview);
+        ImageView preview = upload.findViewById(R.id.skin_maker_preview);
         waitFor(() -> centreOf(preview) != 0);
         assertEquals(PICTURE, centreOf(preview));
         ((EditText) upload.findViewById(R.id.skin_maker_title)).setText("空");

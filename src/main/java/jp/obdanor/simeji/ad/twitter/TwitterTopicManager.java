@@ -514,14 +514,14 @@ public class TwitterTopicManager implements ITwitterTopicManager {
         return url.toString();
     }
 
-    final List<TopicSimpleBean> parseResponse(String str) {
-        if (TextUtils.isEmpty(str)) {
+    final List<TopicSimpleBean> parseResponse(String response) {
+        if (TextUtils.isEmpty(response)) {
             return null;
         }
         List<TopicSimpleBean> topicBeans = null;
 
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
 
             // Both errno "0" and errmsg "success" are required. Anything else yields null here and
             // MESSAGE_ERROR in parseTopicDetailsResponse.
@@ -548,14 +548,14 @@ public class TwitterTopicManager implements ITwitterTopicManager {
         return topicBeans;
     }
 
-    final RequestMessage parseTopicDetailsResponse(String str) {
-        if (TextUtils.isEmpty(str)) {
+    final RequestMessage parseTopicDetailsResponse(String response) {
+        if (TextUtils.isEmpty(response)) {
             return new RequestMessage(RequestMessage.MESSAGE_ERROR, null);
         }
         List<TopicListItemBean> topicBeans = null;
 
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
 
             if ("0".equals(json.optString("errno")) && "success".equals(json.optString("errmsg"))) {
 
@@ -954,12 +954,12 @@ public class TwitterTopicManager implements ITwitterTopicManager {
                 view.startAnimation(translateAnimation);
             }
 
-            ScaleAnimation scaleAnimation2 = new ScaleAnimation((float)0.5, (float)1,
+            ScaleAnimation closeBtnAnimation = new ScaleAnimation((float)0.5, (float)1,
                     (float)0.5, (float)1, Animation.RELATIVE_TO_SELF, (float)0.5,
                     Animation.RELATIVE_TO_SELF, (float)0.5);
-            scaleAnimation2.setInterpolator(new BounceInterpolator());
-            scaleAnimation2.setDuration(600);
-            closeBtn.startAnimation(scaleAnimation2);
+            closeBtnAnimation.setInterpolator(new BounceInterpolator());
+            closeBtnAnimation.setDuration(600);
+            closeBtn.startAnimation(closeBtnAnimation);
         }
     }
 

@@ -130,11 +130,11 @@ public class TwitterTopicProvider {
             String pron[] = topic.pron.split(",");
             for (String p : pron) {
                 if (!TextUtils.isEmpty(p)) {
-                    TwitterTopic t2 = new TwitterTopic();
-                    t2.pron = p;
-                    t2.topic = topic.topic;
-                    t2.topicTex = topic.topicTex;
-                    map.put(p, t2);
+                    TwitterTopic copy = new TwitterTopic();
+                    copy.pron = p;
+                    copy.topic = topic.topic;
+                    copy.topicTex = topic.topicTex;
+                    map.put(p, copy);
                 }
             }
         }
@@ -264,8 +264,7 @@ public class TwitterTopicProvider {
                     // A composer activity returns at once as a single-target chooser, and the
                     // remaining candidates are not examined.
                     if (candidate.activityInfo.name.contains("ComposerActivity")) { // twitter 不需要弹对话框选择
-                        Intent chooserIntent = Intent.createChooser(target, "Select twitter client to share");
-                        return chooserIntent;
+                        return Intent.createChooser(target, "Select twitter client to share");
 
                     }
                 }

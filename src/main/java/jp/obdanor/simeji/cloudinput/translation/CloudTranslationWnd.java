@@ -86,7 +86,7 @@ public class CloudTranslationWnd extends PopupWindow {
 		super(context);
 		this.context = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = (View) inflater.inflate(R.layout.cloud_translation_result_wnd, null);
+		View view = inflater.inflate(R.layout.cloud_translation_result_wnd, null);
 		slideLayout = (SlideLayout) view;
 		slideLayout.setMoveListener(moveListener);
 		slideLayout.setHandleView(view.findViewById(R.id.fakepull));
@@ -173,7 +173,7 @@ public class CloudTranslationWnd extends PopupWindow {
 		String text = null;
 		// Below API 11 only the legacy text clipboard exists. On newer versions only the first
 		// clip item is read.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboard.getText() != null) {
 				text = clipboard.getText().toString();
@@ -210,7 +210,7 @@ public class CloudTranslationWnd extends PopupWindow {
 				// A null result from DataParser (no query, network or parse failure) shows the
 				// error layout.
 				if (result != null && result instanceof String) {
-					translateResult = (String) result;
+					translateResult = result;
 					showResultText(translateResult);
 				} else {
 					showErrLayout();
@@ -221,7 +221,7 @@ public class CloudTranslationWnd extends PopupWindow {
 	}
 	final void copyTextToClipboard(String text) {
 	    // API 12 and above use the content clipboard, API 11 and below the legacy one.
-	    if (Build.VERSION.SDK_INT > 11) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 	        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
 	                .getSystemService(Context.CLIPBOARD_SERVICE);
 	        clipboard.setText(text);

@@ -217,7 +217,7 @@ public class KeyboardGalleryAdapter extends BaseAdapter {
 		// layout and keyboardRootView are found by the same id, so they are one view.
 		if (convertView == null) {
 			holder = new Holder();
-			convertView = (View)mInflater.inflate(R.layout.keyboard_gallery_item, null);
+			convertView = mInflater.inflate(R.layout.keyboard_gallery_item, null);
 			holder.layout = (KeyboardRootView)convertView.findViewById(R.id.gallery_item_framelayout);
 			holder.preview = (KeyboardPreviewView)holder.layout.findViewById(R.id.gallery_item_preview);
 			holder.keyboardRootView = (KeyboardRootView)convertView.findViewById(R.id.gallery_item_framelayout);
@@ -261,7 +261,7 @@ public class KeyboardGalleryAdapter extends BaseAdapter {
 		} else {
 			// Guards against a position beyond the current row after a row switch.
 			if (position < mKeyboardIds.length) {
-					SimejiKeyboard keyboard = (SimejiKeyboard) new SimejiKeyboard(mContext, mKeyboardIds[position], R.id.keyboard_preview);
+					SimejiKeyboard keyboard = new SimejiKeyboard(mContext, mKeyboardIds[position], R.id.keyboard_preview);
 					
 					holder.preview.setKeyboard(keyboard);
 					keyboardCache.put((mLangType | mScreenType) * 7 + position, new SoftReference<SimejiKeyboard>(keyboard));

@@ -110,8 +110,7 @@ public class StampMoreAdapter extends AbstractHolderAdapter<StampMoreAdapter.Mor
     protected MoreViewHolder createViewHolder(int viewType, ViewGroup parent) {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_stamp_ours_stamps, parent, false);
-        MoreViewHolder holder = new MoreViewHolder(this, view);
-        return holder;
+        return new MoreViewHolder(this, view);
     }
 
     @Override
@@ -123,7 +122,7 @@ public class StampMoreAdapter extends AbstractHolderAdapter<StampMoreAdapter.Mor
             if (realPosition >= 0 && dataCount > realPosition) {
                 JSONObject data = null;
                 try {
-                    data = (JSONObject)mData.getJSONObject(realPosition);
+                    data = mData.getJSONObject(realPosition);
                     bindViewWithJSONObject(holder, i, data, realPosition);
                     bind = true;
                 } catch (JSONException e) {

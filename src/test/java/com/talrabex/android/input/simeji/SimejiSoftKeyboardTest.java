@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the soft keyboards a person picks in the settings, typed on as a finger would. */
+/** The soft keyboards a person picks in the settings, typed on as a finger would. */
 @RunWith(RobolectricTestRunner.class)
 public class SimejiSoftKeyboardTest {
 
@@ -81,8 +81,8 @@ public class SimejiSoftKeyboardTest {
     @Test
     public void bellKeyboardTypesRowThenKana() {
         KeyboardHost host = hostWithJaStyle("keyboard_simeji_bell");
-        host.tapCode(1002);
-        host.tapCode(1002);
+        host.tapCode(SimejiSoftKeyboard.KEYCODE_SIMEJI_JA2);
+        host.tapCode(SimejiSoftKeyboard.KEYCODE_SIMEJI_JA2);
         assertEquals("き", host.ime.getComposingString());
     }
 
@@ -110,7 +110,7 @@ public class SimejiSoftKeyboardTest {
         host.press("q");
         PopupWindow preview = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(preview.isShowing());
-        TextView text = (TextView) preview.getContentView().findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.qwerty_preview_text1);
+        TextView text = preview.getContentView().findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.qwerty_preview_text1);
         assertEquals("q", text == null ? null : text.getText().toString());
     }
 
@@ -127,7 +127,7 @@ public class SimejiSoftKeyboardTest {
         host.keyboardView().dispatchTouchEvent(MotionEvent.obtain(now, now + 40, 2, x, y, 0));
         KeyboardHost.idle();
         PopupWindow preview = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView text = (TextView) preview.getContentView().findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.qwerty_preview_text1);
+        TextView text = preview.getContentView().findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.qwerty_preview_text1);
         assertEquals("q", text.getText().toString());
         host.keyboardView().dispatchTouchEvent(MotionEvent.obtain(now, now + 60, 1, x, y, 0));
         KeyboardHost.idle();
@@ -180,7 +180,7 @@ public class SimejiSoftKeyboardTest {
         assertTrue(keyboard.isHiraganaMode());
     }
 
-    /** J18: the English qwerty keyboard shows its first-use hint, and at its next opening the space-key hint; each
+    /** The English qwerty keyboard shows its first-use hint, and at its next opening the space-key hint; each
      *  once, over the keyboard (the panel behind it stays closed). */
     @Test
     public void englishQwertyShowsItsHintsOnce() {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J6: keyword news fetched on the server's push; picking a hot keyword shows its title on the bar, a tap opens the news panel. */
+/** Keyword news fetched on the server's push; picking a hot keyword shows its title on the bar, a tap opens the news panel. */
 @RunWith(RobolectricTestRunner.class)
 public class HotNewsManagerTest {
 
@@ -47,7 +47,7 @@ public class HotNewsManagerTest {
         assertEquals("まつり", host.editorText());
 
         View window = KeyboardHost.windowOf(host.ime);
-        TextView title = (TextView) window.findViewById(R.id.title);
+        TextView title = window.findViewById(R.id.title);
         assertNotNull(title);
         assertTrue(title.isShown());
         assertEquals("夏祭り", title.getText().toString());

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10: on the social app's editor the keyboard shows the trending topics; a topic opens its posts, its title types "#topic". */
+/** On the social app's editor the keyboard shows the trending topics; a topic opens its posts, its title types "#topic". */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTopicManagerTest {
 
@@ -68,7 +68,7 @@ public class TwitterTopicManagerTest {
         assertEquals("0", page.param("create_at"));
         assertNotNull(page.param("uuid"));
 
-        TextView title = (TextView) card.getContentView().findViewById(R.id.tweets_head_topic);
+        TextView title = card.getContentView().findViewById(R.id.tweets_head_topic);
         assertNotNull(title);
         title.performClick();
         assertEquals("#今日の空", host.editorText());

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** B5 and B4: the stamp panel of the keyboard toolbar and its GIF bear page, whose stamps go to the editor's app. */
+/** The stamp panel of the keyboard toolbar and its GIF bear page, whose stamps go to the editor's app. */
 @RunWith(RobolectricTestRunner.class)
 public class StampProviderTest {
 
@@ -72,7 +72,7 @@ public class StampProviderTest {
         KeyboardHost host = new KeyboardHost();
         SymbolPanelTest.clickLauncher(host, R.id.provider_launcher, StampProvider.class);
         View panel = SymbolPanelTest.panel();
-        ViewPager pager = (ViewPager) panel.findViewById(R.id.stamp_popup_view_pager);
+        ViewPager pager = panel.findViewById(R.id.stamp_popup_view_pager);
         ViewGroup icons = (ViewGroup) panel.findViewById(R.id.symbol_category_content);
         View page = SymbolPanelTest.currentPage(pager);
         for (int i = 0; !(page.getTag() instanceof GifSymbolPage) && i < icons.getChildCount(); i++) {
@@ -102,7 +102,7 @@ public class StampProviderTest {
         });
     }
 
-    /** B5 online: the panel offers the server's recommended sets (fetched on the first show) and downloads one. */
+    /** Online: the panel offers the server's recommended sets (fetched on the first show) and downloads one. */
     @Test
     public void recommendedSetFromTheServerIsOfferedAndDownloaded() throws Exception {
         ReplacementServer.start();
@@ -119,7 +119,7 @@ public class StampProviderTest {
         host.restartInput();
         SymbolPanelTest.clickLauncher(host, R.id.provider_launcher, StampProvider.class);
         View panel = SymbolPanelTest.panel();
-        ViewPager pager = (ViewPager) panel.findViewById(R.id.stamp_popup_view_pager);
+        ViewPager pager = panel.findViewById(R.id.stamp_popup_view_pager);
         ViewGroup icons = (ViewGroup) panel.findViewById(R.id.symbol_category_content);
         View page = SymbolPanelTest.currentPage(pager);
         for (int i = 0; !(page.getTag() instanceof StampRecommendPage) && i < icons.getChildCount(); i++) {

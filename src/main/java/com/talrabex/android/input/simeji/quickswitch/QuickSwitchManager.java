@@ -92,7 +92,7 @@ public class QuickSwitchManager {
 		}
 		item1.key = "opt_cloud_engine";
 		item1.height = itemHeight;
-		item1.infoClick =new QuickSwitchItem$QuickSwitchItemOnClick() {
+		item1.infoClick =new QuickSwitchItem.QuickSwitchItemOnClick() {
 			
 			@Override
 			public void click(int flag) {
@@ -101,7 +101,7 @@ public class QuickSwitchManager {
 				mWnn.startActivity(intent);
 			}
 		} ;
-		item1.itemClick = new QuickSwitchItem$QuickSwitchItemOnClick() {
+		item1.itemClick = new QuickSwitchItem.QuickSwitchItemOnClick() {
 			
 			@Override
 			public void click(int flag) {
@@ -144,7 +144,7 @@ public class QuickSwitchManager {
 		item2.flag = SimejiPreference.getBooleanPreference(mWnn, "flick_toggle", true) ? QuickSwitchItem.FLAG_OFF : QuickSwitchItem.FLAG_ON;
 		item2.key = "flick_toggle";
 		item2.height = itemHeight;
-		item2.itemClick = new QuickSwitchItem$QuickSwitchItemOnClick() {
+		item2.itemClick = new QuickSwitchItem.QuickSwitchItemOnClick() {
 			@Override
 			public void click(int flag) {
 				switch(flag){
@@ -170,7 +170,7 @@ public class QuickSwitchManager {
 				default:
 					break;
 				}
-				postEvent(new OpenWnnEvent(-268435356));
+				postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
 			}
 		};
 		items.add(item2);
@@ -184,7 +184,7 @@ public class QuickSwitchManager {
 		item5.rightText = mWnn.getString(R.string.quick_switch_keyboard_right);
 		item5.key = "keyboard_num_style";
 		item5.height = itemHeight;
-		item5.itemClick = new QuickSwitchItem$QuickSwitchItemOnClick() {
+		item5.itemClick = new QuickSwitchItem.QuickSwitchItemOnClick() {
 			@Override
 			public void click(int flag) {
 				switch(flag){
@@ -194,14 +194,14 @@ public class QuickSwitchManager {
 						// 修改存储
 						SimejiPreference.save(mWnn, "keyboard_num_style", mWnn.getString(R.string.keyboard_simeji_num_flick_default_id));
 					}
-					postEvent(new OpenWnnEvent(-268435356));
+					postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
 					break;
 				case QuickSwitchItem.FLAG_RIGHT:
 				    UserLog.addCount(425);
 					if(mWnn != null){
 						SimejiPreference.save(mWnn, "keyboard_num_style", mWnn.getString(R.string.keyboard_simeji_num_qwerty_default_id));
 					}
-					postEvent(new OpenWnnEvent(-268435356));
+					postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
 					break;
 				default:
 					break;
@@ -219,7 +219,7 @@ public class QuickSwitchManager {
 		item3.height = itemHeight;
 		// Nothing is saved here because the generic checkbox listener already stored isChecked
 		// under the key.
-		item3.itemClick = new QuickSwitchItem$QuickSwitchItemOnClick() {
+		item3.itemClick = new QuickSwitchItem.QuickSwitchItemOnClick() {
 			@Override
 			public void click(int flag) {
 			    switch(flag){
@@ -231,7 +231,7 @@ public class QuickSwitchManager {
 			            break;
 			        default:break;
 			    }
-				postEvent(new OpenWnnEvent(-268435356));
+				postEvent(new OpenWnnEvent(OpenWnnSimejiEvent.CHANGE_KEYBOARD));
 			}
 		};
 		items.add(item3);
@@ -392,7 +392,7 @@ public class QuickSwitchManager {
 			    UserLog.addCount(381);
 				// mWnn is null after release.
 				if (mWnn != null) {
-					mWnn.onEvent(new OpenWnnSimejiEvent(-268435384));
+					mWnn.onEvent(new OpenWnnSimejiEvent(OpenWnnSimejiEvent.LAUNCH_SETTINGS));
 				}
 
 			}

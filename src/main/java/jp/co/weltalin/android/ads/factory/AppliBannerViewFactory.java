@@ -72,8 +72,7 @@ public class AppliBannerViewFactory {
                 AdLogger.logWarning("Failed to create AD View");
                 return appliBnnerView;
             }
-            WebViewClient appliBnnerWebViewClient = createWebViewClient();
-            appliBnnerView.setWebViewClient(appliBnnerWebViewClient);
+            appliBnnerView.setWebViewClient(createWebViewClient());
             // The cache is bypassed, so every load fetches the ad content again.
             appliBnnerView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             appliBnnerView.setLayoutParams(createLayoutParams(context, data.getWidth(),
@@ -100,7 +99,7 @@ public class AppliBannerViewFactory {
     }
 
     private WebViewClient createWebViewClient() {
-        WebViewClient appliBanneWebViewClient = new WebViewClient() {
+        return new WebViewClient() {
             // Every navigation is handled here and true is returned, so the WebView itself never
             // leaves the ad HTML.
             @Override
@@ -109,25 +108,24 @@ public class AppliBannerViewFactory {
                 // market dialog. If the browser activity is not declared, the URL opens externally
                 // instead.
                 if (AdBrowserLauncher.isYdnInfoUrl(url)) {
-                    String pUrl = AdBrowserLauncher.toHttpUrl(url);
+                    String httpUrl = AdBrowserLauncher.toHttpUrl(url);
                     try {
-                        AdBrowserLauncher.launchBrowser(context, pUrl, adUnitId);
+                        AdBrowserLauncher.launchBrowser(context, httpUrl, adUnitId);
                     } catch (ActivityNotFoundException e) {
                         AdLogger
                                 .logWarning("Failed to open YJAdSdkBrowserActivity. Please check your AndroidManifest.xml.");
-                        IntentLauncher.openUrl(context, pUrl);
+                        IntentLauncher.openUrl(context, httpUrl);
                     }
                 } else if (AppMarketLauncher.canShow(host)) {
                     // Other URLs use the market dialog when the host allows it, and the caller's
                     // intent otherwise.
-                    AppMarketLauncher.show2(host, url, intent, extraKey);
+                    AppMarketLauncher.show(host, url, intent, extraKey);
                 } else {
                     IntentLauncher.launch(context, url, intent, extraKey);
                 }
                 return true;
             }
         };
-        return appliBanneWebViewClient;
     }
 
     /**
@@ -137,23 +135,20 @@ public class AppliBannerViewFactory {
      */
     private LayoutParams createLayoutParams(final Context context, final int width,
             final int height) {
-        // -1 === match_parent
-        int convertedWidth = -1;
-        int convertedHeight = -1;
-        if (isPositive(width)) {
+        int convertedWidth = LayoutParams.MATCH_PARENT;
+        int convertedHeight = LayoutParams.MATCH_PARENT;
+        if (isNonNegative(width)) {
             convertedWidth = (int) ((double) width * DisplayDensity.getDensity(context));
         }
-        if (isPositive(height)) {
+        if (isNonNegative(height)) {
             convertedHeight = (int) ((double) height * DisplayDensity.getDensity(context));
         } else {
             convertedHeight = (int) (50.0 * DisplayDensity.getDensity(context));
         }
-        LayoutParams params = new FrameLayout.LayoutParams(convertedWidth, convertedHeight);
-
-        return params;
+        return new FrameLayout.LayoutParams(convertedWidth, convertedHeight);
     }
 
-    private boolean isPositive(final int num) {
+    private boolean isNonNegative(final int num) {
         if (num >= 0) {
             return true;
         }

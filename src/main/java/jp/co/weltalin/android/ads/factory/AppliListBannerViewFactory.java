@@ -71,8 +71,7 @@ public class AppliListBannerViewFactory {
                 AdLogger.logWarning("Failed to create AD View");
                 return appliListBnnerView;
             }
-            WebViewClient appliListBnnerWebViewClient = createWebViewClient();
-            appliListBnnerView.setWebViewClient(appliListBnnerWebViewClient);
+            appliListBnnerView.setWebViewClient(createWebViewClient());
             // The cache is bypassed, so every load fetches the list content again.
             appliListBnnerView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             appliListBnnerView.setLayoutParams(createLayoutParams(context, data.getWidth(),
@@ -99,7 +98,7 @@ public class AppliListBannerViewFactory {
     }
 	
 	private WebViewClient createWebViewClient(){
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
 			// Returning true for every URL keeps the WebView on the ad HTML.
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView webview, final String url) {
@@ -107,24 +106,23 @@ public class AppliListBannerViewFactory {
 				// externally when that activity is not declared, and never reach the market
 				// dialog.
 				if (AdBrowserLauncher.isYdnInfoUrl(url)) {
-					String pUrl = AdBrowserLauncher.toHttpUrl(url);
+					String httpUrl = AdBrowserLauncher.toHttpUrl(url);
 					try {
-						AdBrowserLauncher.launchBrowser(context, pUrl, adUnitId);
+						AdBrowserLauncher.launchBrowser(context, httpUrl, adUnitId);
 					} catch (ActivityNotFoundException e) {
 						AdLogger.logWarning("Failed to open YJAdSdkBrowserActivity. Please check your AndroidManifest.xml.");
-						IntentLauncher.openUrl(context, pUrl);
+						IntentLauncher.openUrl(context, httpUrl);
 					}
 				} else if (AppMarketLauncher.canShow(host)) {
                             // The market dialog is used when the host allows it; otherwise the
                             // caller's intent is launched.
-                            AppMarketLauncher.show2(host, url, intent, extraKey);
+                            AppMarketLauncher.show(host, url, intent, extraKey);
 				} else {
                     IntentLauncher.launch(context, url, intent, extraKey);
                 }
 				return true;
 			}
 		};
-		return webViewClient;
 	}
 	
     /**
@@ -134,23 +132,20 @@ public class AppliListBannerViewFactory {
      */
     private LayoutParams createLayoutParams(final Context context, final int width,
             final int height) {
-        // -1 === match_parent
-        int convertedWidth = -1;
-        int convertedHeight = -1;
-        if (isPositive(width)) {
+        int convertedWidth = LayoutParams.MATCH_PARENT;
+        int convertedHeight = LayoutParams.MATCH_PARENT;
+        if (isNonNegative(width)) {
             convertedWidth = (int) ((double) width * DisplayDensity.getDensity(context));
         }
-        if (isPositive(height)) {
+        if (isNonNegative(height)) {
             convertedHeight = (int) ((double) height * DisplayDensity.getDensity(context));
         } else {
             convertedHeight = (int) (50.0 * DisplayDensity.getDensity(context));
         }
-        LayoutParams params = new FrameLayout.LayoutParams(convertedWidth, convertedHeight);
-
-        return params;
+        return new FrameLayout.LayoutParams(convertedWidth, convertedHeight);
     }
     
-    private boolean isPositive(final int num){
+    private boolean isNonNegative(final int num){
 		if (num >= 0) {
 			return true;
 		}

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J13 (through J11's mushroom proxy): the ascii-art palette; a tapped art is written into the editor. */
+/** The ascii-art palette, reached through the mushroom proxy; a tapped art is written into the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class AsciiArtActivityTest {
 
@@ -44,7 +44,7 @@ public class AsciiArtActivityTest {
         AsciiArtActivity palette = Robolectric.buildActivity(AsciiArtActivity.class, toPalette.intent)
                 .setup().visible().get();
         KeyboardHost.idle();
-        TextView art = (TextView) firstRow(palette.mViewPager).findViewById(R.id.aa_item1);
+        TextView art = firstRow(palette.mViewPager).findViewById(R.id.aa_item1);
         String text = art.getText().toString();
         assertTrue(text.length() > 0);
         art.performClick();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14, the settings screen: a cancelled picker is reported as a failure; a picked list is imported without the
+ * The contact import screen: a cancelled picker is reported as a failure; a picked list is imported without the
  * contacts whose name and reading don't match up, and the screen shows the date of the import.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class SyncContactsActivityTest {
     public void cancelledPickerFailsAndPickedContactsAreImportedAndDated() throws InterruptedException {
         Activity screen = Robolectric.buildActivity(SyncContactsActivity.class,
                 SyncContactsActivity.newIntent(App.instance)).setup().get();
-        TextView date = (TextView) screen.findViewById(R.id.time);
+        TextView date = screen.findViewById(R.id.time);
         assertEquals("", date.getText().toString());
 
         ShadowActivity.IntentForResult toPicker = tapImport(screen);

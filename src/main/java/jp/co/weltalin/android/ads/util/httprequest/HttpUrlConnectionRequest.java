@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -69,9 +68,9 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	public String prepareUrl() {
 		// A null URL returns null and creates no connection.
 		if (this.url != null) {
-			URL connect = null;
+			URL requestUrl = null;
 			try {
-				connect = new URL(url);
+				requestUrl = new URL(url);
 			} catch (MalformedURLException e) {
 				AdLogger.logError("Invalid request URL : " + url);
 				AdLogger.logError(e.toString());
@@ -83,10 +82,10 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 			try {
 				if (this.isHttps(url)) {
 					// https の場合
-					connection = (HttpsURLConnection) connect.openConnection();
+					connection = (HttpsURLConnection) requestUrl.openConnection();
 				} else {
 					// http の場合
-					connection = (HttpURLConnection) connect.openConnection();
+					connection = (HttpURLConnection) requestUrl.openConnection();
 				}
 			} catch (IOException e) {
 				AdLogger.logError("Failed to create connect instance");
@@ -129,8 +128,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	@Override
 	public void setHeaders() {	
 		if (requestHeaders != null) {
-			Set<Entry<String, String>> entrySet = requestHeaders.entrySet();
-			for (Entry<String, String>header : entrySet) {
+			for (Entry<String, String>header : requestHeaders.entrySet()) {
 				// A header the connection rejects is logged and skipped, so the remaining headers
 				// are still added.
 				try {
@@ -159,7 +157,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * @return ステータスコード. 取得できない場合は-1が返る
 	 */ 
 	@Override
-	public int getStatusCode2() {
+	public int getStatusCode() {
 		if (connection != null) {
 			try {
 				// The code is cached in statusCode for toResponseData(); if this is never called
@@ -180,7 +178,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * @return ステータスメッセージ
 	 */
 	@Override
-	public String getReasonPhrase2() {
+	public String getReasonPhrase() {
 		if (connection != null) {
 			try {
 				// Cached in statusMessage for toResponseData(); it stays null if this is never
@@ -204,8 +202,7 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 		Map<String, List<String>> headerFields = connection.getHeaderFields();
 
 		if (headerFields != null) {
-			Set<String> headerKeySet = headerFields.keySet();
-			for (String headerKey : headerKeySet) {
+			for (String headerKey : headerFields.keySet()) {
 				// Only one value per header name is kept; for repeated headers getHeaderField
 				// returns the last one.
 				String headerValue = connection.getHeaderField(headerKey);
@@ -289,16 +286,16 @@ public class HttpUrlConnectionRequest implements HttpRequestStep {
 	 * @return 抽出したプロトコルを返す
 	 */
 	private String getProtocol(String url) {
-		URL log = null;
+		URL parsedUrl = null;
 		
 		try {
-			log = new URL(url);
+			parsedUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			AdLogger.logError("Bad URL: " + url);
 		}
 		
-		if (log != null) {
-			return log.getProtocol();
+		if (parsedUrl != null) {
+			return parsedUrl.getProtocol();
 		}
 		return null;
 	}

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The topic links (J14): picking a word that has a link offers the link in the bar's first slot; the next key
+ * The topic links: picking a word that has a link offers the link in the bar's first slot; the next key
  * drops it; a tap opens it once, and it is not offered again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class TopicLinkPlusTest {
 
         // あ now follows 天気, so the bar is drawn after the pick, with the link in its first slot
         pickTenki(host, picks);
-        TextView slot = (TextView) KeyboardHost.windowOf(host.ime).findViewById(R.id.firstCloudScrollTv);
+        TextView slot = KeyboardHost.windowOf(host.ime).findViewById(R.id.firstCloudScrollTv);
         assertTrue(slot.isShown());
         assertEquals("今日の天気", slot.getText().toString());
         slot.performClick();

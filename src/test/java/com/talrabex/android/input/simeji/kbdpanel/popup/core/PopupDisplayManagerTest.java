@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * J28: two popups of the keyboard compete. While the start-of-input prompt (a not-stop popup) is up, a wiki
- * abstract found for the picked word is held back; once the prompt is answered, the same pick shows it (J10).
+ * Two popups of the keyboard compete. While the start-of-input prompt (a not-stop popup) is up, a wiki
+ * abstract found for the picked word is held back; once the prompt is answered, the same pick shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupDisplayManagerTest {
@@ -73,7 +73,7 @@ public class PopupDisplayManagerTest {
         Sessions.clickText(prompt.getWindow().getDecorView(), App.instance.getString(R.string.guiding_cloud_cancle));
         wiki = wikiAfterPicking(host);
         assertTrue(wiki.isShowing());
-        TextView abstractText = (TextView) wiki.getContentView().findViewById(R.id.tv);
+        TextView abstractText = wiki.getContentView().findViewById(R.id.tv);
         assertTrue(abstractText.getText().toString().contains("日本の首都"));
     }
 

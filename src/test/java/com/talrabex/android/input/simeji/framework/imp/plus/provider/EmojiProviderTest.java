@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The symbol panel opened from the toolbar's emoji button (J4) commits the emoji picked on its page. */
+/** The symbol panel opened from the toolbar's emoji button commits the emoji picked on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiProviderTest {
 
@@ -55,7 +55,7 @@ public class EmojiProviderTest {
 
         PopupWindow panel = shadowOf(App.instance).getLatestPopupWindow();
         assertTrue(panel.isShowing());
-        ViewPager pager = (ViewPager) panel.getContentView().findViewById(R.id.symbol_view_pager);
+        ViewPager pager = panel.getContentView().findViewById(R.id.symbol_view_pager);
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
