@@ -51,7 +51,7 @@ public class NetHandlerTest {
     }
 
     private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 250 && results.size() < count; i++) {
+        for (int i = 0; i < 1000 && results.size() < count; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

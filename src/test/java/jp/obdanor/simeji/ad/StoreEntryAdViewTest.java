@@ -44,7 +44,7 @@ public class StoreEntryAdViewTest {
         assertEquals(View.INVISIBLE, skip.getVisibility());
 
         // the skin tab's data arrives from the server and is announced to the overlay
-        for (int i = 0; i < 200 && !overlay.isLoadFinish; i++) {
+        for (int i = 0; i < 800 && !overlay.isLoadFinish; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

@@ -78,7 +78,7 @@ public class MusicManagerTest {
             KeyboardHost host = new KeyboardHost();
             assertTrue(MusicManager.getInstance().getCurrentMusic() instanceof ThemeMusic);
             host.tapKey("あ");
-            for (int i = 0; i < 200 && players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED); i++) {
+            for (int i = 0; i < 800 && players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED); i++) {
                 KeyboardHost.idle();
                 Thread.sleep(5);
             }

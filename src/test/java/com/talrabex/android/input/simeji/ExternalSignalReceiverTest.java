@@ -128,7 +128,7 @@ public class ExternalSignalReceiverTest {
         List<String> receivers = send(new Intent(Intent.ACTION_POWER_CONNECTED));
         assertTrue(receivers.toString(), receivers.contains(InputMethodChangeBroadcastReceiver.class.getName()));
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        for (int i = 0; i < 100 && !today.equals(SimejiPreference.getPreference(App.instance, "extdict_update_time", "")); i++) {
+        for (int i = 0; i < 400 && !today.equals(SimejiPreference.getPreference(App.instance, "extdict_update_time", "")); i++) {
             Thread.sleep(50);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }

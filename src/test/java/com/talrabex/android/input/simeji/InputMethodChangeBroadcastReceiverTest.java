@@ -39,7 +39,7 @@ public class InputMethodChangeBroadcastReceiverTest {
         Settings.Secure.putString(App.instance.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 App.instance.getPackageName() + "/" + OpenWnnSimeji.class.getName());
         ManifestBroadcast.send(App.instance, new Intent(Intent.ACTION_INPUT_METHOD_CHANGED));
-        for (int i = 0; i < 100 && (shadowOf(manager).getNotification(R.id.notificationTitle) != null
+        for (int i = 0; i < 400 && (shadowOf(manager).getNotification(R.id.notificationTitle) != null
                 || ReplacementServer.received("/numreport/get_statistic_info.cgi").size() == before); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

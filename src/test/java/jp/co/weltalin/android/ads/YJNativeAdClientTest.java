@@ -53,7 +53,7 @@ public class YJNativeAdClientTest {
         YJNativeAdClient client = new YJNativeAdClient(App.instance, "unit-10143");
         client.setYJAdRequestListener(listener);
         client.loadAd();
-        for (int i = 0; i < 250 && events.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && events.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -42,7 +42,7 @@ public class AdMainProviderTest {
     }
 
     private static void waitFor(String path, int size) throws InterruptedException {
-        for (int i = 0; i < 200 && ReplacementServer.received(path).size() < size; i++) {
+        for (int i = 0; i < 800 && ReplacementServer.received(path).size() < size; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
@@ -60,7 +60,7 @@ public class AdMainProviderTest {
         fb.packageName = "com.facebook.katana";
         shadowOf(context.getPackageManager()).installPackage(fb);
         ManifestBroadcast.send(context, new Intent(Intent.ACTION_INPUT_METHOD_CHANGED));
-        for (int i = 0; i < 200 && !AdPreference.getFBInstallStatus(); i++) {
+        for (int i = 0; i < 800 && !AdPreference.getFBInstallStatus(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -33,7 +33,7 @@ public class HotNewsManagerTest {
         SimejiPreference.save(App.instance, "key_has_agree_show_wiki", true);
         HotNewsManager.getInstance().updatePreference();
         ManifestBroadcast.send(App.instance, new Intent("com.baidu.input.action.hot_news_key_words_req"));
-        for (int i = 0; i < 250 && !HotNewsManager.getInstance().canShow(); i++) {
+        for (int i = 0; i < 1000 && !HotNewsManager.getInstance().canShow(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

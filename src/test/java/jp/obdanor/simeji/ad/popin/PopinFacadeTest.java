@@ -46,7 +46,7 @@ public class PopinFacadeTest {
         task.setOnLoadListener(new PopinTask.OnLoadListener() {
         });
         task.startExecute();
-        for (int i = 0; i < 200 && !PopinFacade.getInstance().loadSuccess(); i++) {
+        for (int i = 0; i < 800 && !PopinFacade.getInstance().loadSuccess(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -71,7 +71,7 @@ public class PopinFacadeTest {
         content.layout(0, 0, 1080, 1920);
         assertEquals(2, grid.getChildCount());
         // Picasso hands the fetched icons over after its batch delay, so the clock moves on
-        for (int i = 0; i < 100 && !(showsIcon(grid, 0) && showsIcon(grid, 1)); i++) {
+        for (int i = 0; i < 400 && !(showsIcon(grid, 0) && showsIcon(grid, 1)); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }

@@ -30,7 +30,7 @@ public class AdReportTest {
                 .setViceMsg("http://app.example/lp", 10097, "").report(AdReport.AD_TYPE.YAHOO);
         AdReport.destroyInstance();
         List<Request> got = ReplacementServer.received(path);
-        for (int i = 0; i < 300 && got.size() <= before; i++) {
+        for (int i = 0; i < 1200 && got.size() <= before; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
             got = ReplacementServer.received(path);

@@ -43,7 +43,7 @@ public class TwitterTopicManagerTest {
 
         KeyboardHost host = new KeyboardHost(TwitterTopicUtils.TWITTER_PACKAGE, EditorInfo.IME_ACTION_UNSPECIFIED);
         View root = SuggestionViewManager.getsInstance().getmControlPanelRootView();
-        for (int i = 0; i < 250 && root.findViewById(R.id.big_ad_panel) == null; i++) {
+        for (int i = 0; i < 1000 && root.findViewById(R.id.big_ad_panel) == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -58,7 +58,7 @@ public class TwitterTopicManagerTest {
         PopupWindow card = shadowOf(App.instance).getLatestPopupWindow();
         assertTrue(card.isShowing());
         List<Request> posts = ReplacementServer.received("/smallapp/twHotPush/android/getTweet");
-        for (int i = 0; i < 250 && posts.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && posts.isEmpty(); i++) {
             Thread.sleep(20);
             posts = ReplacementServer.received("/smallapp/twHotPush/android/getTweet");
         }

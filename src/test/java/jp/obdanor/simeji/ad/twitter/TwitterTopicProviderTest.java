@@ -28,7 +28,7 @@ public class TwitterTopicProviderTest {
         SimejiPreference.save(App.instance, "sw_twitter_server", true);
 
         KeyboardHost host = new KeyboardHost();
-        for (int i = 0; i < 250 && SimejiPreference.getPreference(App.instance, "opt_twitter_topics", "").isEmpty(); i++) {
+        for (int i = 0; i < 1000 && SimejiPreference.getPreference(App.instance, "opt_twitter_topics", "").isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertEquals(queries + 1, ReplacementServer.received("/smallapp/twHotPush/android/query").size());

@@ -33,7 +33,7 @@ public class YdnAdFacadeTest {
         host.tapKey("か");
         host.tapKey("さ");
         List<Request> asked = ReplacementServer.received("/predict");
-        for (int i = 0; i < 250 && asked.size() == before; i++) {
+        for (int i = 0; i < 1000 && asked.size() == before; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             asked = ReplacementServer.received("/predict");

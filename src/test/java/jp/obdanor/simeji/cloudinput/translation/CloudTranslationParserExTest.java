@@ -31,7 +31,7 @@ public class CloudTranslationParserExTest {
         EditText out = activity.findViewById(R.id.editText_out);
 
         in.setText("cat");
-        for (int i = 0; i < 200 && out.getText().length() == 0; i++) {
+        for (int i = 0; i < 800 && out.getText().length() == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

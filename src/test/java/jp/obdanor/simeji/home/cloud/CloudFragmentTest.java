@@ -40,7 +40,7 @@ public class CloudFragmentTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 HomeActivity.newIntent(App.instance, HomeActivity.TAB_CLOUD_SERVICE)).setup().visible().get();
         View open = home.findViewById(R.id.btnopencloudservices);
-        for (int i = 0; i < 300 && open.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1200 && open.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

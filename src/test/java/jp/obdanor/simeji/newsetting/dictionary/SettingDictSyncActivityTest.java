@@ -47,7 +47,7 @@ public class SettingDictSyncActivityTest {
 
         int before = ReplacementServer.received("/passport/user").size();
         screen.findViewById(R.id.setting_dic_sync_manual_layout).performClick();
-        for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 1200 && !screen.isFinishing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

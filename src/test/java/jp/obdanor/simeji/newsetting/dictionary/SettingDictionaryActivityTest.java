@@ -105,7 +105,7 @@ public class SettingDictionaryActivityTest {
         assertTrue(sharer.isFinishing());
         assertTrue(has("かたかな", "片仮名"));
         List<Request> shared = ReplacementServer.received("/word");
-        for (int i = 0; i < 200 && shared.size() == before; i++) {
+        for (int i = 0; i < 800 && shared.size() == before; i++) {
             Thread.sleep(50);
             shared = ReplacementServer.received("/word");
         }

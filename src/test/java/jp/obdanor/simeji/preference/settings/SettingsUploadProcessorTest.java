@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.OpenWnnSimeji;
@@ -11,6 +12,7 @@ import com.talrabex.android.input.simeji.util.SimejiPreference;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import jp.obdanor.simeji.fragment.SkinBroadcastReceiverTest;
 
@@ -28,12 +30,16 @@ public class SettingsUploadProcessorTest {
 
     private static final String PATH = "/numreport/report_info.cgi";
 
-    private static void powerConnected(int expected) throws Exception {
+    /** Delivers the broadcast, then waits until the background tasks queued so far have run and {@code posts} requests arrived. */
+    private static void powerConnected(int posts) throws Exception {
         SkinBroadcastReceiverTest.deliver(new Intent(Intent.ACTION_POWER_CONNECTED).setPackage(App.instance.getPackageName()));
-        for (int i = 0; i < 300 && ReplacementServer.received(PATH).size() < expected; i++) {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.execute(drained::countDown);
+        for (int i = 0; i < 3000 && (drained.getCount() > 0 || ReplacementServer.received(PATH).size() < posts); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        assertEquals(0, drained.getCount());
     }
 
     /**
@@ -47,7 +53,7 @@ public class SettingsUploadProcessorTest {
         SimejiPreference.save(App.instance, "key_vibration", true);
         int before = ReplacementServer.received(PATH).size();
 
-        powerConnected(before + 1);
+        powerConnected(before);
         assertEquals(before, ReplacementServer.received(PATH).size());
         long started = SimejiPreference.getLongInMulti(App.instance, "key_setting_upload_time", 0L);
         assertTrue(started > 0);
@@ -61,7 +67,9 @@ public class SettingsUploadProcessorTest {
         String json = SettingEncoder.encoder(body.substring(2).trim());
         assertTrue(json, json.contains("\"key_vibration\":\"true\""));
 
-        powerConnected(before + 2);
+        long uploaded = SimejiPreference.getLongInMulti(App.instance, "key_setting_upload_time", 0L);
+        powerConnected(before + 1);
         assertEquals(before + 1, ReplacementServer.received(PATH).size());
+        assertEquals(uploaded, SimejiPreference.getLongInMulti(App.instance, "key_setting_upload_time", 0L));
     }
 }

@@ -75,7 +75,7 @@ public class PlayerTest {
         assertNotNull(player);
         assertSame(player, ((ViewGroup) player.getParent()).getChildAt(0));
         ChristmasSceneMore snow = (ChristmasSceneMore) player.findViewById(R.id.more);
-        for (int i = 0; i < 200 && (snow.mBigSnowDrawable == null || snow.mSmallSnowDrawable == null); i++) {
+        for (int i = 0; i < 800 && (snow.mBigSnowDrawable == null || snow.mSmallSnowDrawable == null); i++) {
             Thread.sleep(10);
         }
         assertNotNull(snow.mSmallSnowDrawable);

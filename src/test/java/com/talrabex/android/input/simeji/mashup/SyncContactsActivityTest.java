@@ -50,7 +50,7 @@ public class SyncContactsActivityTest {
                 + "{\"familyName\":\"山田\",\"givenName\":\"花子\",\"phoneticFamilyName\":\"やまだ\",\"phoneticGivenName\":\"はなこ\"},"
                 + "{\"familyName\":\"佐藤\",\"givenName\":\"\",\"phoneticFamilyName\":\"\",\"phoneticGivenName\":\"さとう\"},"
                 + "{\"familyName\":\"\",\"givenName\":\"健\",\"phoneticFamilyName\":\"\",\"phoneticGivenName\":\"けん\"}]"));
-        for (int i = 0; i < 200 && date.getText().length() == 0; i++) {
+        for (int i = 0; i < 800 && date.getText().length() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

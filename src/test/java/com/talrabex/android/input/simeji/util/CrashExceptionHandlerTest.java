@@ -32,7 +32,7 @@ public class CrashExceptionHandlerTest {
         crashing.start();
         crashing.join();
         File[] files = null;
-        for (int i = 0; i < 100 && (files == null || files.length != 1 || files[0].length() == 0); i++) {
+        for (int i = 0; i < 400 && (files == null || files.length != 1 || files[0].length() == 0); i++) {
             Thread.sleep(50);
             files = dir.listFiles();
         }

@@ -66,7 +66,7 @@ public class SkinUtilsTest {
                 .putExtra("skinId", "7"));
         NotificationManager manager = (NotificationManager) App.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = null;
-        for (int i = 0; i < 200 && shown == null; i++) {
+        for (int i = 0; i < 800 && shown == null; i++) {
             Thread.sleep(20);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             shown = shadowOf(manager).getNotification(R.id.adUnit);

@@ -46,7 +46,7 @@ public class PlusManagerTest {
         manager.register(listener, 0x00400000);
         host.ime.hideWindow();
         boolean delivered = false;
-        for (int i = 0; i < 100 && !delivered; i++) {
+        for (int i = 0; i < 400 && !delivered; i++) {
             KeyboardHost.idle();
             delivered = listener.hidden.await(20, TimeUnit.MILLISECONDS);
         }

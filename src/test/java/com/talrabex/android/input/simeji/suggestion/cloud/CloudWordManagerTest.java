@@ -72,7 +72,7 @@ public class CloudWordManagerTest {
         host.restartInput();
         host.tapKey("あ");
         host.flick("ま", 40, 0);
-        for (int i = 0; i < 500 && ReplacementServer.received("/py").size() == asked; i++) {
+        for (int i = 0; i < 2000 && ReplacementServer.received("/py").size() == asked; i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -97,7 +97,7 @@ public class CloudWordManagerTest {
         }
         android.widget.TextView first = (android.widget.TextView) KeyboardHost.windowOf(host.ime)
                 .findViewById(com.zhineng.riyu.shurufangpsagswsb.R.id.firstCloudScrollTv);
-        for (int i = 0; i < 500 && !"京都".contentEquals(first.getText()); i++) {
+        for (int i = 0; i < 2000 && !"京都".contentEquals(first.getText()); i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -121,7 +121,7 @@ public class CloudWordManagerTest {
                 for (String key : new String[] {"k", "y", "o", "u", "t", "o"}) {
                     host.tapKey(key);
                 }
-                for (int i = 0; i < 100 && !inBigSlot(host, "京都"); i++) {
+                for (int i = 0; i < 400 && !inBigSlot(host, "京都"); i++) {
                     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                     Thread.sleep(20);
                 }

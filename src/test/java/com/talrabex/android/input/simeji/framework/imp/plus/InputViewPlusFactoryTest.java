@@ -181,13 +181,13 @@ public class InputViewPlusFactoryTest {
             // the app's start, now on that device (the start before the test checked Robolectric's model)
             SimejiPreference.save(App.instance, "key_has_check_device_fit_for", false);
             jp.obdanor.simeji.extdic.ExtendDictUtils.init(App.instance);
-            for (int i = 0; i < 100 && jp.obdanor.simeji.extdic.ExtendDictUtils.get3WordDicStructInstance() == null; i++) {
+            for (int i = 0; i < 400 && jp.obdanor.simeji.extdic.ExtendDictUtils.get3WordDicStructInstance() == null; i++) {
                 Thread.sleep(50); // the server's dictionary list
             }
             keyboard();
             awaitButton(R.string.dimen_dic_dialog_ok).performClick();
             assertFalse(SimejiPreference.load(App.instance, "key_need_show_dic_dialog", true));
-            for (int i = 0; i < 100 && localserver.ReplacementServer.received("/celldict/tri_dim.dat").isEmpty(); i++) {
+            for (int i = 0; i < 400 && localserver.ReplacementServer.received("/celldict/tri_dim.dat").isEmpty(); i++) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }

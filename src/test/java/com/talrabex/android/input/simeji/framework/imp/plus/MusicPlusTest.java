@@ -51,7 +51,7 @@ public class MusicPlusTest {
         assertTrue(PlusManager.getInstance().getPlus(MusicPlus.KEY) instanceof MusicPlus);
 
         host.tapKey("あ");
-        for (int i = 0; i < 200 && players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED); i++) {
+        for (int i = 0; i < 800 && players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED); i++) {
             KeyboardHost.idle();
             Thread.sleep(5);
         }

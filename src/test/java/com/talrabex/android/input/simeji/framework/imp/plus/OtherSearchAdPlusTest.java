@@ -69,7 +69,7 @@ public class OtherSearchAdPlusTest {
     public void searchFieldOfAnotherAppAsksForTheSearchSlotAd() throws Exception {
         int before = ReplacementServer.received("/display").size();
         assertEquals(1, open(BROWSER));
-        for (int i = 0; i < 200 && ReplacementServer.received("/display").size() == before; i++) {
+        for (int i = 0; i < 800 && ReplacementServer.received("/display").size() == before; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

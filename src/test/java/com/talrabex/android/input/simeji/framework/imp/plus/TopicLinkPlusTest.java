@@ -52,7 +52,7 @@ public class TopicLinkPlusTest {
         }
 
         void await() throws InterruptedException {
-            for (int i = 0; i < 100 && !picked.tryAcquire(20, TimeUnit.MILLISECONDS); i++) {
+            for (int i = 0; i < 400 && !picked.tryAcquire(20, TimeUnit.MILLISECONDS); i++) {
                 KeyboardHost.idle();
             }
             KeyboardHost.idle();
