@@ -151,7 +151,6 @@ public class TranslateActivity extends CloudBuyableBaseActivity implements Confi
                 // Clearing the flag keeps refreshPurchaseText from showing the overlay again. The
                 // checkbox is made clickable here because the overlay branch disabled it.
                 updateBoolean("key_cloud_service_translation_dialog", false);
-                mCheckView.setVisibility(View.GONE);
                 mTranslateCheckbox.setClickable(true);
                 TranslateConfirmDialog dialog = new TranslateConfirmDialog(TranslateActivity.this);
                 dialog.show();
@@ -317,6 +316,7 @@ public class TranslateActivity extends CloudBuyableBaseActivity implements Confi
                 mCheckView.setClickable(true);
                 mTranslateCheckbox.setClickable(false);
             }else {
+                mCheckView.setVisibility(View.GONE);
                 mTranslateCheckbox.setClickable(true);
                 // setChecked notifies the listener only when the state changes. That listener uses
                 // listAdapter and writes the switch back through updateBoolean. In onCreate this
@@ -379,6 +379,9 @@ public class TranslateActivity extends CloudBuyableBaseActivity implements Confi
 
     @Override
     public void updateString(String key, String value) {
+        if (mService == null) {
+            return;
+        }
         try {
             mService.updateString(key, value);
         } catch (RemoteException e) {
@@ -403,6 +406,9 @@ public class TranslateActivity extends CloudBuyableBaseActivity implements Confi
 
     @Override
     public void updateBoolean(String key, boolean value) {
+        if (mService == null) {
+            return;
+        }
         try {
             mService.updateBoolean(key, value);
         } catch (RemoteException e) {

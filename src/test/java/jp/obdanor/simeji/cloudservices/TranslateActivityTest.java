@@ -1,6 +1,7 @@
 package jp.obdanor.simeji.cloudservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -46,13 +47,17 @@ public class TranslateActivityTest {
         return null;
     }
 
-    @Test
-    public void languageIsStoredPadTranslatesAndFreeUserIsSentToBuy() {
-        ReplacementServer.start();
+    private static void registerConfigService() {
         HeartService service = Robolectric.buildService(HeartService.class).create().get();
         Intent bind = new Intent(IUpdateConfig.class.getName()).setPackage(App.instance.getPackageName());
         shadowOf(App.instance).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(App.instance, HeartService.class), service.onBind(bind));
+    }
+
+    @Test
+    public void languageIsStoredPadTranslatesAndFreeUserIsSentToBuy() {
+        ReplacementServer.start();
+        registerConfigService();
         TranslateActivity screen = Robolectric.buildActivity(TranslateActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
 
@@ -69,5 +74,15 @@ public class TranslateActivityTest {
         screen.findViewById(R.id.cs_buybtn).performClick();
         assertEquals(CloudServiceLoginActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tapsBeforeTheServiceConnectsDoNotCrash() {
+        TranslateActivity screen = Robolectric.buildActivity(TranslateActivity.class).setup().visible().get();
+        ListView list = screen.findViewById(R.id.translate_list);
+        list.layout(0, 0, 480, 3000);
+        rowFor(list, "chinese").performClick();
+        screen.findViewById(R.id.translate_checkview).performClick();
+        assertNull(SimejiPreference.getPreference(App.instance, "key_cloud_service_language", null));
     }
 }
