@@ -151,6 +151,7 @@ public class TranslateActivity extends CloudBuyableBaseActivity implements Confi
                 // Clearing the flag keeps refreshPurchaseText from showing the overlay again. The
                 // checkbox is made clickable here because the overlay branch disabled it.
                 updateBoolean("key_cloud_service_translation_dialog", false);
+                mCheckView.setVisibility(View.GONE);
                 mTranslateCheckbox.setClickable(true);
                 TranslateConfirmDialog dialog = new TranslateConfirmDialog(TranslateActivity.this);
                 dialog.show();

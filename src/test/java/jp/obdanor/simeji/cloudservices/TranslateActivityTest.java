@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.passport.Sessions;
+import com.baidu.passport.entity.User;
+import com.baidu.passport.entity.VipInfo;
+import com.baidu.passport.utils.PreferencesHelper;
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
 import com.zhineng.riyu.shurufangpsagswsb.R;
@@ -21,6 +24,7 @@ import jp.obdanor.simeji.heartservice.HeartService;
 
 import localserver.ReplacementServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +58,11 @@ public class TranslateActivityTest {
                 new ComponentName(App.instance, HeartService.class), service.onBind(bind));
     }
 
+    @After
+    public void forgetUser() {
+        UserInfoHelper.preferencesHelper = null;
+    }
+
     @Test
     public void languageIsStoredPadTranslatesAndFreeUserIsSentToBuy() {
         ReplacementServer.start();
@@ -74,6 +83,23 @@ public class TranslateActivityTest {
         screen.findViewById(R.id.cs_buybtn).performClick();
         assertEquals(CloudServiceLoginActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void paidUserWhoDismissedTheOverlayGetsTheSwitch() {
+        UserInfoHelper.preferencesHelper = null;
+        User user = new User();
+        user.vip = new VipInfo();
+        user.vip.expire = 0;
+        PreferencesHelper helper = new PreferencesHelper(App.instance);
+        helper.saveToken("token");
+        helper.saveUserInfo(user);
+        SimejiPreference.save(App.instance, "key_cloud_service_translation_dialog", false);
+        registerConfigService();
+        TranslateActivity screen = Robolectric.buildActivity(TranslateActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.GONE, screen.findViewById(R.id.translate_checkview).getVisibility());
     }
 
     @Test
