@@ -364,6 +364,12 @@ public class TranslateActivity extends CloudBuyableBaseActivity implements Confi
         initItem();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unbindService(mConnection);
+    }
+
     private ServiceConnection mConnection = new ServiceConnection() {
         // Runs again now that the service is in place, so the switch, the first-run overlay and
         // the selected language come from stored settings.

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Translation settings: the language is stored through the keyboard's config service; the pad translates. */
@@ -110,5 +111,25 @@ public class TranslateActivityTest {
         rowFor(list, "chinese").performClick();
         screen.findViewById(R.id.translate_checkview).performClick();
         assertNull(SimejiPreference.getPreference(App.instance, "key_cloud_service_language", null));
+    }
+
+    @Test
+    public void serviceIsUnboundOnPauseAndBoundAgainOnResume() {
+        registerConfigService();
+        ActivityController<TranslateActivity> controller =
+                Robolectric.buildActivity(TranslateActivity.class).setup().visible();
+        ShadowLooper.idleMainLooper();
+        controller.pause();
+        assertEquals(0, shadowOf(App.instance).getBoundServiceConnections().size());
+
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(App.instance).getBoundServiceConnections().size());
+        ListView list = controller.get().findViewById(R.id.translate_list);
+        list.layout(0, 0, 480, 3000);
+        rowFor(list, "korea").performClick();
+        assertEquals("korea", SimejiPreference.getPreference(App.instance, "key_cloud_service_language", null));
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(App.instance).getBoundServiceConnections().size());
     }
 }
