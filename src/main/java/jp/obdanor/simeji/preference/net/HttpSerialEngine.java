@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import jp.obdanor.simeji.network.SimejiNetClient;
 
@@ -36,7 +37,9 @@ public class HttpSerialEngine extends HandlerThread {
 
 	private HttpURLConnection mConnection;
 
-	private Handler mMyHandler;
+	private volatile Handler mMyHandler;
+
+	private final CountDownLatch mHandlerReady = new CountDownLatch(1);
 
 	private final Object mLock = new Object();
 
@@ -96,20 +99,24 @@ public class HttpSerialEngine extends HandlerThread {
 				}
 			}
 		};
-
+		mHandlerReady.countDown();
 	}
 
 	public void startEngine() {
 		synchronized (mLock) {
 			// A thread that has already finished is also not alive, so start() throws here; the
-			// running flag is reset before the exception is rethrown.
+			// running flag is reset before the exception is rethrown. Otherwise this returns once
+			// the handler is ready, so a task sent right after is queued.
 			if (!isAlive()) {
 				mIsRunning = true;
 				try {
 					start();
+					mHandlerReady.await();
 				} catch (IllegalThreadStateException ie) {
 					mIsRunning = false;
 					throw ie;
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			} else {
 				if (!mIsRunning) {

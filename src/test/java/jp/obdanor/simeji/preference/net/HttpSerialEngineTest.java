@@ -110,4 +110,20 @@ public class HttpSerialEngineTest {
         assertNull(neverStarted.events.poll(300, TimeUnit.MILLISECONDS));
         engine.stopEngine();
     }
+
+    /** A task sent as soon as startEngine returns runs, as HttpManager's callers send theirs. */
+    @Test
+    public void taskSentRightAfterStartRuns() throws Exception {
+        ReplacementServer.start();
+        HttpSerialEngine engine = new HttpSerialEngine();
+        engine.setEngineListener(new HttpNet());
+        Probe first = new Probe(LIST, true);
+        first.start();
+        engine.startEngine();
+        engine.performHttpTask(first, 1);
+        assertEquals("setup", first.next());
+        assertEquals("parse:[", first.next());
+        assertEquals("success", first.next());
+        engine.stopEngine();
+    }
 }
