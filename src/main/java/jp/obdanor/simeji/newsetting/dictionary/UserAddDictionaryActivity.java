@@ -473,8 +473,8 @@ public class UserAddDictionaryActivity extends BaseLoadingActivity implements Te
     private void uploadWord(Context context, String stroke, String candidate) {
         MinaUploadTask task = new MinaUploadTask(context, true);
         final WnnWord word = new WnnWord(candidate, stroke);
-        task.execute(word);
         task.setType(mType);
+        task.execute(word);
     }
 
     @Override

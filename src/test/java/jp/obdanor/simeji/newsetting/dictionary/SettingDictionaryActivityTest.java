@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(HttpClientTestRunner.class)
 public class SettingDictionaryActivityTest {
@@ -101,6 +102,8 @@ public class SettingDictionaryActivityTest {
         assertFalse(sharer.isFinishing());
         ((EditText) sharer.findViewById(R.id.strokeEdit)).setText("かたかな");
         int before = ReplacementServer.received("/word").size();
+        // the upload runs at once, as a free background thread may
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         sharer.findViewById(R.id.setting_right_text).performClick();
         assertTrue(sharer.isFinishing());
         assertTrue(has("かたかな", "片仮名"));
@@ -112,5 +115,6 @@ public class SettingDictionaryActivityTest {
         assertEquals(before + 1, shared.size());
         assertEquals("かたかな", shared.get(before).param("py"));
         assertEquals("片仮名", shared.get(before).param("word"));
+        assertEquals("2", shared.get(before).param("type"));
     }
 }
