@@ -13,6 +13,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.App;
 import com.talrabex.android.input.simeji.util.SimejiPreference;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingConvertActivityTest {
@@ -85,6 +87,18 @@ public class SettingConvertActivityTest {
         Dialog importer = ShadowDialog.getLatestDialog();
         importer.findViewById(R.id.setting_dict_io_btn_ok).performClick();
         waitFor(() -> has("えくすぽ", "書出語"));
+    }
+
+    /** An export that cannot write its file says so before the dialog closes. */
+    @Test
+    public void failedExportIsShown() throws Exception {
+        // a folder where the export file should go
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Simeji/simeji_user_dic.txt/kept").mkdirs());
+        SettingConvertActivity screen = Robolectric.buildActivity(SettingConvertActivity.class).setup().visible().get();
+        tapPreference(screen, "key_dictionary_export");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(screen.getString(R.string.simeji_settings_o_error),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     /** Opening in secret mode ends it; turning kaomoji off asks once; learning is refused while secret mode is on. */

@@ -22,6 +22,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import jp.obdanor.ime.engine.UserDictionaryOperation;
+import jp.obdanor.simeji.util.Util;
 import jp.co.cymera.openwnn.WnnWord;
 
 import org.json.JSONArray;
@@ -104,6 +105,12 @@ public class DialogExportLearn extends Dialog{
                     startExportSimeji("/Simeji/simeji_user_dic.txt");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Util.showToast(getContext(), R.string.simeji_settings_o_error);
+                        }
+                    });
                 } finally {
                     // The finally block always runs, so the 500 ms pause and the -1 message happen
                     // whether the export worked or threw. mHandler must be non-null.
