@@ -243,8 +243,7 @@ public class QACrashHelper {
 			fields += "Content-Type: text/plain" + end;
 			fields += "Content-Disposition: form-data; name=\"sys_version\""
 					+ end + end;
-			fields += DeviceInfo.getOsVersion() + end + twoHyphens
-					+ boundary + twoHyphens;
+			fields += DeviceInfo.getOsVersion();
 
 			// APP版本
 			fields += end;
@@ -252,16 +251,14 @@ public class QACrashHelper {
 			fields += "Content-Type: text/plain" + end;
 			fields += "Content-Disposition: form-data; name=\"app_version\""
 					+ end + end;
-			fields += getAppVersionName(context) + end + twoHyphens + boundary
-					+ twoHyphens;
+			fields += getAppVersionName(context);
 
 			// 手机mode
 			fields += end;
 			fields += twoHyphens + boundary + end;
 			fields += "Content-Type: text/plain" + end;
 			fields += "Content-Disposition: form-data; name=\"model\"" + end + end;
-			fields += DeviceInfo.getModel() + end + twoHyphens + boundary
-					+ twoHyphens;
+			fields += DeviceInfo.getModel();
 
 
 			// tag
@@ -269,7 +266,7 @@ public class QACrashHelper {
 			fields += twoHyphens + boundary + end;
 			fields += "Content-Type: text/plain" + end;
 			fields += "Content-Disposition: form-data; name=\"tag\"" + end + end;
-			fields += "native_crash" + end + twoHyphens + boundary + twoHyphens;
+			fields += "native_crash";
 			
 			// app 名称
 			fields += end;

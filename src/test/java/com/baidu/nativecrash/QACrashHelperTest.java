@@ -13,8 +13,10 @@ import com.baidu.passport.Sessions;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import localserver.ReplacementServer;
+import localserver.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The native crash upload: stored crash files go up on Wi-Fi and are deleted on the server's "ok". */
+/** The native crash upload: stored crash files go up on Wi-Fi with all fields and are deleted on the server's "ok". */
 @RunWith(RobolectricTestRunner.class)
 public class QACrashHelperTest {
 
@@ -42,6 +44,10 @@ public class QACrashHelperTest {
         Sessions.waitFor("upload", () -> ReplacementServer.received("/upload_crash.php").size() > before);
         Sessions.waitFor("files deleted", () -> !new File(dir, "crash1.txt").exists());
         assertEquals(0, dir.listFiles() == null ? 0 : dir.listFiles().length);
+        Request post = ReplacementServer.received("/upload_crash.php").get(before);
+        assertEquals("native_crash", post.param("tag"));
+        assertEquals("Simeji", post.param("app"));
+        assertTrue(post.params.keySet().containsAll(Arrays.asList("sys_version", "app_version", "model")));
     }
 
     @Test
