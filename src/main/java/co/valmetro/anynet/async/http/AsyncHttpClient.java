@@ -15,14 +15,16 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Runs requests on a small thread pool over HttpURLConnection and reports them to a
- * ResponseHandlerInterface. Cookies set by the server are sent back on later requests; with a
- * Context they are kept in a preferences file across runs.
+ * ResponseHandlerInterface. Cookies set by a server are sent back on later requests to the host (or
+ * the domain that they name) and the path that they were set for; with a Context they are kept in a
+ * preferences file across runs.
  */
 public class AsyncHttpClient {
 
@@ -30,6 +32,7 @@ public class AsyncHttpClient {
 
     private final ExecutorService threadPool = Executors.newFixedThreadPool(4);
     private final Map<String, String> clientHeaders = new LinkedHashMap<String, String>();
+    /** Cookie values by "domain;name;path" (see saveCookie). */
     private final Map<String, String> cookies = new LinkedHashMap<String, String>();
     private SharedPreferences cookieStore;
     private int timeout = DEFAULT_TIMEOUT;
@@ -124,7 +127,7 @@ public class AsyncHttpClient {
                     conn.setRequestProperty(e.getKey(), e.getValue());
                 }
             }
-            String cookie = cookieHeader();
+            String cookie = cookieHeader(conn.getURL());
             if (cookie != null) {
                 conn.setRequestProperty("Cookie", cookie);
             }
@@ -164,42 +167,81 @@ public class AsyncHttpClient {
             for (String value : e.getValue()) {
                 list.add(new BasicHeader(e.getKey(), value));
                 if ("Set-Cookie".equalsIgnoreCase(e.getKey())) {
-                    saveCookie(value);
+                    saveCookie(conn.getURL(), value);
                 }
             }
         }
         return list.toArray(new Header[list.size()]);
     }
 
-    private void saveCookie(String setCookie) {
-        String pair = setCookie.split(";", 2)[0];
+    /**
+     * Keeps the cookie for the host that set it, or for the domain of its Domain attribute (marked by a
+     * leading "."), and for its Path attribute or else the request's directory (RFC 6265). A Domain
+     * that does not hold the host drops the cookie.
+     */
+    private void saveCookie(URL url, String setCookie) {
+        String[] parts = setCookie.split(";", -1);
+        String pair = parts[0];
         int eq = pair.indexOf('=');
         if (eq <= 0) {
             return;
         }
         String name = pair.substring(0, eq).trim();
         String value = pair.substring(eq + 1).trim();
+        String host = url.getHost().toLowerCase(Locale.US);
+        String domain = host;
+        int slash = url.getPath().lastIndexOf('/');
+        String path = slash > 0 ? url.getPath().substring(0, slash) : "/";
+        for (int i = 1; i < parts.length; i++) {
+            String[] attr = parts[i].split("=", 2);
+            String attrValue = attr.length == 2 ? attr[1].trim() : "";
+            if ("domain".equalsIgnoreCase(attr[0].trim()) && attrValue.length() > 0) {
+                domain = "." + (attrValue.startsWith(".") ? attrValue.substring(1) : attrValue).toLowerCase(Locale.US);
+            } else if ("path".equalsIgnoreCase(attr[0].trim()) && attrValue.startsWith("/")) {
+                path = attrValue;
+            }
+        }
+        if (!domainMatches(domain, host)) {
+            return;
+        }
+        String key = domain + ";" + name + ";" + path;
         synchronized (cookies) {
-            cookies.put(name, value);
+            cookies.put(key, value);
         }
         if (cookieStore != null) {
-            cookieStore.edit().putString(name, value).commit();
+            cookieStore.edit().putString(key, value).commit();
         }
     }
 
-    private String cookieHeader() {
+    private static boolean domainMatches(String domain, String host) {
+        return domain.startsWith(".") ? host.endsWith(domain) || host.equals(domain.substring(1)) : host.equals(domain);
+    }
+
+    private static boolean pathMatches(String cookiePath, String path) {
+        return path.startsWith(cookiePath) && (path.length() == cookiePath.length() || cookiePath.endsWith("/")
+                || path.charAt(cookiePath.length()) == '/');
+    }
+
+    /** The cookies for the url's host and path; null when there are none. */
+    private String cookieHeader(URL url) {
+        String host = url.getHost().toLowerCase(Locale.US);
+        String path = url.getPath().length() > 0 ? url.getPath() : "/";
         synchronized (cookies) {
             if (cookies.isEmpty()) {
                 return null;
             }
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, String> e : cookies.entrySet()) {
+                String[] key = e.getKey().split(";", 3);
+                if (key.length < 3 || !domainMatches(key[0], host) || !pathMatches(key[2], path)) {
+                    continue;
+                }
                 if (sb.length() > 0) {
                     sb.append("; ");
                 }
-                sb.append(e.getKey()).append('=').append(e.getValue());
+                sb.append(key[1]).append('=').append(e.getValue());
             }
-            return sb.toString();
+            return sb.length() > 0 ? sb.toString() : null;
         }
     }
 
