@@ -56,6 +56,19 @@ public class OpenWnnSimejiTest {
         assertTrue(host.candidates().toString(), host.candidates().contains("b"));
     }
 
+    /** With shift on, the English toggle keyboard's a/b/c key gives capitals, flicked or tapped. */
+    @Test
+    public void englishToggleKeyShiftedGivesCapitals() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("keyboard_en_style", "keyboard_simeji_alphabet_toggle").commit();
+        KeyboardHost host = new KeyboardHost();
+        host.tapKey("あa1");
+        host.tapCode(-1);
+        host.flick("abc2", -40, 0);
+        host.tapKey("abc2");
+        assertEquals("BA", host.ime.getComposingString());
+    }
+
     /** The copy panel opens from the event bus; its buttons select all and copy the editor's text. */
     @Test
     public void copyPanelSelectsAllAndCopies() {

@@ -39,14 +39,14 @@ public class EnToggleEventProcessor extends AbstractEventProcessor {
     };
     /**
      * The characters a tap on the key -201..-211 cycles through: the row of DIC_EN_TOGGLE without its blanks, in
-     * upper case when shifted (except rows 0, 1 and 10, as for flicks).
+     * upper case when shifted (except rows 0, 9 and 10, as for flicks).
      */
     public static String[] toggleTable(int code, boolean shifted) {
         int row = -201 - code;
         java.util.List<String> table = new java.util.ArrayList<String>();
         for (char c : DIC_EN_TOGGLE[row]) {
             if (c != ' ') {
-                table.add(String.valueOf(shifted && row != 0 && row != 1 && row != 10 ? Character.toUpperCase(c) : c));
+                table.add(String.valueOf(shifted && row != 0 && row != 9 && row != 10 ? Character.toUpperCase(c) : c));
             }
         }
         return table.toArray(new String[0]);
@@ -214,8 +214,8 @@ public class EnToggleEventProcessor extends AbstractEventProcessor {
                     }
                     removeToggleEnEvent();
                     char ret = DIC_EN_TOGGLE[CodeEN][direction];
-                    // Shift is not applied to rows 0, 1 and 10.
-                    if (mKeyboardView.isShifted() && CodeEN != 0 && CodeEN != 1 && CodeEN != 10) {
+                    // Shift is not applied to rows 0, 9 and 10.
+                    if (mKeyboardView.isShifted() && CodeEN != 0 && CodeEN != 9 && CodeEN != 10) {
                         ret = shiftChar(ret);
                     }
                     mKeyboardView.commitInputChar(ret);
