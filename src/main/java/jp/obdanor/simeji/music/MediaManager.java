@@ -32,6 +32,7 @@ public class MediaManager {
             mMediaPlayer.setDataSource(filePath);
             mMediaPlayer.prepare();
         } catch (Exception e) {
+            return;
         }
         mMediaPlayer.start();
     }

@@ -1,5 +1,6 @@
 package jp.obdanor.simeji.music;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talrabex.android.input.simeji.KeyboardHost;
@@ -86,6 +87,19 @@ public class MusicManagerTest {
                     && DataSource.toDataSource(sound.getAbsolutePath()).equals(p.getDataSource())));
         } finally {
             single.set(null, null);
+        }
+    }
+
+    /** A sound file that can't be opened is not started: the shared player is left idle, not played unprepared. */
+    @Test
+    public void unreadableSoundFileIsNotStarted() {
+        String missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.ogg").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new java.io.IOException("no such file"));
+        try {
+            MediaManager.playSound(missing, null);
+            assertEquals(ShadowMediaPlayer.State.IDLE, org.robolectric.Shadows.shadowOf(MediaManager.mMediaPlayer).getState());
+        } finally {
+            MediaManager.release();
         }
     }
 }
