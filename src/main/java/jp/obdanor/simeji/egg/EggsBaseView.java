@@ -93,6 +93,9 @@ public class EggsBaseView extends View implements Runnable {
 
     public void release() {
         isRun = false;
+        synchronized (this) {
+            notify();
+        }
         if (textures != null) {
             for (Texture texture : textures) {
                 texture.recycle();

@@ -117,4 +117,32 @@ public class PluginEnterTest {
         String voice = EggMusicData.getInstance().getCacheVoice(EggMusicData.getInstance().getEggMusic("にゃー").voice);
         assertTrue(players.stream().anyMatch(p -> DataSource.toDataSource(voice).equals(p.getDataSource())));
     }
+
+    /** Releasing an egg whose animation waits for its next frame ends the animation, which reports that it finished. */
+    @Test
+    public void releasedEggFinishes() throws Exception {
+        EggServerData egg = new EggServerData();
+        egg.icon = java.util.Arrays.asList("http://eggs.example/snow.png");
+        java.io.File icon = new java.io.File(jp.obdanor.simeji.util.ImageUtils.DIR_PATH + egg.icon.get(0).hashCode());
+        icon.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(icon)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        long waiting = animationsWaiting();
+        EggsBaseView view = new EggsBaseView(App.instance);
+        final boolean[] finished = {false};
+        view.setFinishListener(() -> finished[0] = true);
+        view.showEggs(egg, 100, 100);
+        assertTrue(waitFor(() -> animationsWaiting() > waiting));
+        view.release();
+        assertTrue(waitFor(() -> finished[0]));
+    }
+
+    private static long animationsWaiting() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> e.getKey().getState() == Thread.State.WAITING && java.util.Arrays.stream(e.getValue())
+                        .anyMatch(f -> f.getClassName().equals(EggsBaseView.class.getName()) && f.getMethodName().equals("run")))
+                .count();
+    }
 }
