@@ -114,7 +114,9 @@ public class EggsBaseView extends View implements Runnable {
                 try {
                     postInvalidate();
                     // 获取的锁，重新进入运行状态，继续逻辑运算和重绘
-                    this.wait();
+                    if (isRun) {
+                        this.wait();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
