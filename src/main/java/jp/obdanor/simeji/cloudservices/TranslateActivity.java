@@ -317,6 +317,7 @@ public class TranslateActivity extends CloudBuyableBaseActivity implements Confi
                 mCheckView.setClickable(true);
                 mTranslateCheckbox.setClickable(false);
             }else {
+                mCheckView.setVisibility(View.GONE);
                 mTranslateCheckbox.setClickable(true);
                 // setChecked notifies the listener only when the state changes. That listener uses
                 // listAdapter and writes the switch back through updateBoolean. In onCreate this
@@ -363,6 +364,12 @@ public class TranslateActivity extends CloudBuyableBaseActivity implements Confi
         initItem();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unbindService(mConnection);
+    }
+
     private ServiceConnection mConnection = new ServiceConnection() {
         // Runs again now that the service is in place, so the switch, the first-run overlay and
         // the selected language come from stored settings.
@@ -379,6 +386,9 @@ public class TranslateActivity extends CloudBuyableBaseActivity implements Confi
 
     @Override
     public void updateString(String key, String value) {
+        if (mService == null) {
+            return;
+        }
         try {
             mService.updateString(key, value);
         } catch (RemoteException e) {
@@ -403,6 +413,9 @@ public class TranslateActivity extends CloudBuyableBaseActivity implements Confi
 
     @Override
     public void updateBoolean(String key, boolean value) {
+        if (mService == null) {
+            return;
+        }
         try {
             mService.updateBoolean(key, value);
         } catch (RemoteException e) {
